@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to AbstractCountedStateMachine.
+ */
+public abstract class AbstractHolder extends AbstractCountedStateMachine {
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Iterator;
+
+import my.wallets.lite.Activity_addTransfer;
+import my.wallets.lite.Activity_currency;
+import my.wallets.lite.R;
+import my.wallets.lite.transaction.ActivityAddOperation;
+
+public final class AddTransferClickListener implements View.OnClickListener {
+    public final int action;
+    public final Activity_addTransfer activity;
+
+    public AddTransferClickListener(Activity_addTransfer activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.action;
+        Activity_addTransfer activity = this.activity;
+        CurrencyWallet selectedWallet = null;
+        switch (action) {
+            case 0:
+                int i = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideAllKeyboards();
+                return;
+            case 1:
+                int i2 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideAllKeyboards();
+                new ActivityAddOperation();
+                Intent intent = new Intent(activity, ActivityAddOperation.class);
+                if (activity.costFromView.getText() != null) {
+                    Double cost = AppUtils.kind(activity.costFromView.getText().toString());
+                    if (cost != null) {
+                        intent.putExtra("COST", cost);
+                    }
+                }
+                Calendar calendar = activity.dateCalendar;
+                if (calendar != null) {
+                    intent.putExtra("DATE", calendar.getTimeInMillis());
+                }
+                if (!(activity.titleInput.getText() == null || activity.titleInput.getText().toString().length() <= 0)) {
+                    intent.putExtra("TITLE", activity.titleInput.getText().toString());
+                }
+                Purse purse = activity.fromPurse;
+                if (purse != null) {
+                    intent.putExtra("purse_id", purse.id);
+                }
+                Integer selectedIndex = activity.fromSelection;
+                if (selectedIndex != null && selectedIndex.intValue() >= 0 && activity.fromOptions != null && activity.fromOptions.size() > activity.fromSelection.intValue()) {
+                    CurrencyWallet cw = (CurrencyWallet) activity.fromOptions.get(activity.fromSelection.intValue());
+                    if (!(cw == null || cw.id == null)) {
+                        intent.putExtra("currency_wallet_id", cw.id);
+                    }
+                }
+                activity.startActivityForResult(intent, 0);
+                activity.finish();
+                return;
+            case 2:
+                int i3 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideAllKeyboards();
+                String title = activity.titleInput.getText().toString();
+                String errorMessage = null;
+                if (activity.dateCalendar == null) {
+                    errorMessage = activity.getResources().getString(R.string.text_enter_date);
+                } else if (activity.costFromView.getText() == null || activity.costFromView.getText().toString().length() == 0) {
+                    errorMessage = activity.getResources().getString(R.string.text_enter_cost_from);
+                } else if (activity.costToView.getText() == null || activity.costToView.getText().toString().length() == 0) {
+                    errorMessage = activity.getResources().getString(R.string.text_enter_cost_to);
+                } else if (activity.fromPurse == null || activity.fromPurse.id < 1) {
+                    errorMessage = activity.getResources().getString(R.string.text_choice_wallet_from);
+                } else if (activity.toPurse == null || activity.toPurse.id < 1) {
+                    errorMessage = activity.getResources().getString(R.string.text_choice_wallet_to);
+                }
+                if (errorMessage != null) {
+                    activity.currentDialog = AppUtils.showMessageDialog(activity, errorMessage, null, true);
+                    return;
+                }
+
+                // Resolve subgroups
+                Integer lsSubId = Integer.valueOf(2);
+                Group lsSubgroup = null;
+                if (AppConstants.groups != null) {
+                    Iterator it = AppConstants.groups.iterator();
+                    while (true) {
+                        if (!it.hasNext()) break;
+                        Group g = (Group) it.next();
+                        if (g != null && g.systemType != null && g.systemType.equals(lsSubId)) {
+                            lsSubgroup = g;
+                            break;
+                        }
+                    }
+                }
+
+                Integer rsSubId = Integer.valueOf(3);
+                Group rsSubgroup = null;
+                if (AppConstants.groups != null) {
+                    Iterator it2 = AppConstants.groups.iterator();
+                    while (true) {
+                        if (!it2.hasNext()) break;
+                        Group g2 = (Group) it2.next();
+                        if (g2 != null && g2.systemType != null && g2.systemType.equals(rsSubId)) {
+                            rsSubgroup = g2;
+                            break;
+                        }
+                    }
+                }
+
+                activity.dateCalendar.set(Calendar.MILLISECOND, 0);
+
+                // "From" side record (expense)
+                OperationRecord fromRecord = new OperationRecord();
+                fromRecord.title = title;
+                fromRecord.purseId = activity.fromPurse.id;
+                fromRecord.date = activity.dateCalendar.getTimeInMillis();
+                if (activity.fromSelection != null && activity.fromSelection.intValue() > -1 && activity.fromSelection.intValue() < activity.fromOptions.size()) {
+                    fromRecord.currencyWalletId = ((CurrencyWallet) activity.fromOptions.get(activity.fromSelection.intValue())).id;
+                }
+                if (lsSubgroup != null && lsSubgroup.id > 0) {
+                    fromRecord.groupId = lsSubgroup.id;
+                }
+                if (activity.costFromView.getText() != null && activity.costFromView.getText().toString().length() > 0) {
+                    try {
+                        fromRecord.cost = Double.valueOf(AppUtils.kind(activity.costFromView.getText().toString()).doubleValue() * -1D);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // "To" side record (income)
+                OperationRecord toRecord = new OperationRecord();
+                toRecord.title = title;
+                toRecord.purseId = activity.toPurse.id;
+                toRecord.date = activity.dateCalendar.getTimeInMillis();
+                if (activity.toSelection != null && activity.toSelection.intValue() > -1 && activity.toSelection.intValue() < activity.toOptions.size()) {
+                    toRecord.currencyWalletId = ((CurrencyWallet) activity.toOptions.get(activity.toSelection.intValue())).id;
+                }
+                if (rsSubgroup != null && rsSubgroup.id > 0) {
+                    toRecord.groupId = rsSubgroup.id;
+                }
+                if (activity.costToView.getText() != null && activity.costToView.getText().toString().length() > 0) {
+                    try {
+                        toRecord.cost = AppUtils.kind(activity.costToView.getText().toString());
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+
+                String costError = null;
+                if (toRecord.cost == null) {
+                    costError = activity.getResources().getString(R.string.text_enter_cost_to);
+                }
+                if (fromRecord.cost == null) {
+                    costError = activity.getResources().getString(R.string.text_enter_cost_from);
+                }
+                if (costError != null) {
+                    activity.currentDialog = AppUtils.showMessageDialog(activity, costError, null, true);
+                    return;
+                }
+
+                Long toId = OperationStore.insert(toRecord, activity);
+                Long fromId = OperationStore.insert(fromRecord, activity);
+                if (toId != null && toId.longValue() >= 0 && fromId != null && fromId.longValue() >= 0) {
+                    LinkRecord linkRecord = new LinkRecord();
+                    linkRecord.fromOperationId = fromId.intValue();
+                    linkRecord.toOperationId = toId.intValue();
+                    linkRecord.rate = activity.exchangeRate;
+                    Long result = TranslationStore.insertTranslation(linkRecord, activity);
+                    OperationStore.reloadCache(activity);
+                    TranslationStore.reloadCache(activity);
+                    if (result != null && result.longValue() >= 0) {
+                        activity.finish();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 3:
+                if (activity.fromSelection != null && activity.toSelection != null) {
+                    activity.hideAllKeyboards();
+                    if (!(activity.toOptions == null || activity.toOptions.size() <= 0 || activity.toSelection == null || activity.toSelection.intValue() >= activity.toOptions.size() || activity.toSelection.intValue() < 0)) {
+                        selectedWallet = (CurrencyWallet) activity.toOptions.get(activity.toSelection.intValue());
+                    }
+                    Intent intent2 = new Intent(activity, Activity_currency.class);
+                    if (selectedWallet != null && selectedWallet.id != null) {
+                        new Activity_currency();
+                        intent2.putExtra("CURRENCY_MAIN_ID", selectedWallet.id);
+                    }
+                    activity.startActivityForResult(intent2, 0);
+                    return;
+                }
+                return;
+            case 4:
+                int i4 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideKeyboard();
+                activity.costToCalculator.hide();
+                activity.rateCalculator.hide();
+                return;
+            case 5:
+                int i5 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideKeyboard();
+                activity.costFromCalculator.hide();
+                activity.rateCalculator.hide();
+                return;
+            case 6:
+                int i6 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.hideKeyboard();
+                activity.costFromCalculator.hide();
+                activity.costToCalculator.hide();
+                return;
+            case 7:
+                int i7 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.titleInput.setFocusable(true);
+                activity.titleInput.setFocusableInTouchMode(true);
+                return;
+            default:
+                int i8 = Activity_addTransfer.DEFAULT_FLAG;
+                activity.titleInput.setFocusable(false);
+                activity.titleInput.setFocusableInTouchMode(false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Unchecked, with a message and optionally a cause.
+ */
+public final class AppRuntimeException extends RuntimeException {
+
+    public AppRuntimeException(String str) {
+        super(str);
+    }
+
+    public AppRuntimeException(String str, Throwable th) {
+        super(str, th);
+    }
+}

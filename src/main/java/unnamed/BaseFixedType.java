@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class BaseFixedType extends Packet {
+    protected BaseFixedType() {
+        super(0);
+    }
+}

@@ -1,0 +1,1290 @@
+package unnamed
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.ContentValues
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import android.database.Cursor
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.Process
+import android.util.Log
+import android.util.SparseArray
+
+import java.io.BufferedInputStream
+import java.security.KeyStore
+import java.security.cert.CertificateFactory
+import java.util.Collections
+import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+
+import my.wallets.lite.tasks.ReceiverScheduler
+
+abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
+    abstract fun onStart()
+    abstract fun onStop()
+
+    companion object TypeClassifier {
+        @JvmField
+        var enabled: Boolean = false
+        @JvmField
+        var count: Int = 0
+        @JvmField
+        val lock = LockHolder()
+        @JvmField
+        val groupColumns = arrayOf(
+            "id",
+            "title",
+            "description",
+            "group_id",
+            "icon_id",
+            "key_num",
+            "position",
+            "id_srv"
+        )
+        @JvmField
+        val executor: DefaultSerializer = DefaultSerializer(2)
+        @JvmField
+        val monitor: Any = Any()
+
+        @JvmStatic
+        fun clearServerId(context: Context, groupId: Int?) {
+            val group = findGroupById(context, groupId)
+            // Only stored groups (id 1 or more) that currently have a server id are touched.
+            if (group != null && group.serverId != null && group.id >= 1) {
+                val dbHelper = DatabaseHelper(context)
+                val db = dbHelper.writableDatabase
+                val whereClause = "id=" + group.id
+                val values = ContentValues()
+                values.putNull("id_srv")
+                db.update("Groups", values, whereClause, null)
+                db.close()
+                dbHelper.close()
+            }
+        }
+
+        @JvmStatic
+        fun dispatchResult(
+            source: TaskSource,
+            callback: Continuation<Any?>,
+            isForceDispatch: Boolean
+        ) {
+            val taskResult = source.result()
+            val taskError = source.exceptionOf(taskResult)
+
+            val callbackResult = if (taskError != null) {
+                // An error occurred in the task
+                TranslationStore.toFailure(taskError)
+            } else {
+                // The task was successful
+                source.valueOf(taskResult)
+            }
+
+            if (isForceDispatch) {
+                callback as ContinuationImpl
+                // The forced path resumes the wrapped completion rather than the callback. It runs
+                // under the completion's own context, installed on this thread for the duration of
+                // the call.
+                val originalCallback = callback.completion
+                val originalResult = callback.result
+                val originalContext = originalCallback.context
+                val perThreadContext = ThreadContexts.updateThreadContext(originalContext, originalResult)
+                val frame = if (perThreadContext !== ThreadContexts.NO_THREAD_ELEMENTS) {
+                    // When a stack frame above takes the saved context, that frame restores it
+                    // later instead of this call.
+                    setContinuationResult(originalCallback, originalContext, perThreadContext)
+                } else {
+                    null
+                }
+
+                try {
+                    val targetCallback = callback.completion
+                    targetCallback.resume(callbackResult)
+                } finally {
+                    // The thread context is restored here only when no frame took it over, or when
+                    // the frame reports that it restores the context itself.
+                    if (frame == null || frame.restoresContext()) {
+                        ThreadContexts.restoreThreadContext(originalContext, perThreadContext)
+                    }
+                }
+            } else {
+                // This is the standard resume path for non-forced dispatches.
+                callback.resume(callbackResult)
+            }
+        }
+
+        @JvmStatic
+        fun checkOpPackage(uid: Int, context: Context, pkgName: String): Boolean {
+            val wrapper = AppOps.wrapper(context)
+            try {
+                val appOpsManager = wrapper.context.getSystemService("appops") as AppOpsManager?
+                    ?: throw NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null")
+                // checkPackage throws SecurityException when the uid does not own the package,
+                // which maps to false here.
+                appOpsManager.checkPackage(uid, pkgName)
+                return true
+            } catch (e: SecurityException) {
+                return false
+            }
+        }
+
+        @JvmStatic
+        fun setContinuationResult(
+            completion: Continuation<Any?>,
+            context: CoroutineContext,
+            result: Any?
+        ): StackFrame? {
+            var resultHolderFrame: StackFrame? = null
+
+            // The walk happens only when the context holds a ContinuationKey element. It starts
+            // from the caller of completion, so completion itself is never returned.
+            if (completion is CoroutineFrame) {
+                if (context.get(ContinuationKey.Key) != null) {
+                    // Walk up the caller frames until a frame that keeps the thread state is found
+                    var currentFrame: CoroutineFrame = completion
+                    // The walk stops at the first StackFrame, at a BaseContinuation, or where
+                    // there is no caller. In the last two cases null is returned and nothing is
+                    // stored.
+                    while (currentFrame !is BaseContinuation) {
+                        currentFrame = currentFrame.callerFrame() ?: break
+                        if (currentFrame is StackFrame) {
+                            resultHolderFrame = currentFrame
+                            break
+                        }
+                    }
+                    if (resultHolderFrame != null) {
+                        resultHolderFrame.state.set(ContextPair(context, result))
+                    }
+                }
+            }
+            return resultHolderFrame
+        }
+
+        @JvmStatic
+        fun installTrustedCertificate(context: Context) {
+            try {
+                val certificateFactory = CertificateFactory.getInstance("X.509")
+                val caInputStream = BufferedInputStream(context.assets.open("tmp3"))
+                caInputStream.use { inputStream ->
+                    val ca = certificateFactory.generateCertificate(inputStream)
+                    // The key store holds only the certificate from the asset, so the factory's
+                    // trust managers use it as their sole trust anchor.
+                    val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+                    keyStore.load(null, null) // Initialize empty KeyStore
+                    keyStore.setCertificateEntry("ca", ca)
+
+                    val tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm()
+                    val tmf = TrustManagerFactory.getInstance(tmfAlgorithm)
+                    tmf.init(keyStore)
+
+                    val defaultTrustManager = tmf.trustManagers[0] as X509TrustManager
+                    val customTrustManager = DelegatingTrustManager(defaultTrustManager)
+
+                    val sslContext = SSLContext.getInstance("TLS")
+                    sslContext.init(null, arrayOf<TrustManager>(customTrustManager), null)
+                    // This replaces the process-wide default factory for every HttpsURLConnection
+                    // created afterwards.
+                    HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
+                }
+            } catch (exception: Exception) {
+                // The certificate could not be installed; the default socket factory stays in use
+            }
+        }
+
+        @JvmStatic
+        fun checkFunctionArity(arity: Int, function: Any?) {
+            var actualArity = -1 // Default to an unknown/incompatible arity
+            if (function != null) {
+                if (function is BaseListener) {
+                    if (function is FunctionWithArity) {
+                        actualArity = function.arity()
+                    } else if (function is NoArgFunction) {
+                        actualArity = 0
+                    } else if (function is OneArgFunction) {
+                        actualArity = 1
+                    } else if (function is TwoArgFunction) {
+                        actualArity = 2
+                    } else if (function is ThreeArgFunction) {
+                        actualArity = 3
+                    }
+                }
+            }
+
+            // A null function passes. Anything that is not a BaseListener, or whose arity differs
+            // from the requested one, throws ClassCastException.
+            if (function != null && (function !is BaseListener || actualArity != arity)) {
+                val expectedFunctionTypeName = TextJoin.appendNumber(arity, "kotlin.jvm.functions.Function")
+
+                val actualClassName = function.javaClass.name
+                val errorMessage = "$actualClassName cannot be cast to $expectedFunctionTypeName"
+
+                val exception = ClassCastException(errorMessage)
+                TransactionUtils.sanitizeStackTrace(exception, GroupStore::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun callAsync(executor: Executor, action: Callable<*>): Task {
+            Preconditions.checkNotNull(executor, "Executor must not be null")
+            val task = Task()
+
+            // The task is returned before the action runs on the executor. Its outcome arrives
+            // through the task.
+            val runnable = ResultRunnable(26, task, action, false)
+            executor.execute(runnable)
+
+            // Return the source task
+            return task
+        }
+
+        @JvmStatic
+        fun checkPermissionAndOp(context: Context, permission: String): Int {
+            val myPid = Process.myPid()
+            val myUid = Process.myUid()
+            var packageName = context.packageName
+
+            // Check if the permission is granted to this process
+            if (context.checkPermission(permission, myPid, myUid) == PackageManager.PERMISSION_DENIED) {
+                return -1
+            }
+
+            // Get the AppOps equivalent for that permission
+            val op = AppOpsManager.permissionToOp(permission)
+
+            // Permissions with no matching app op are decided by the permission check alone.
+            if (op != null) {
+                if (packageName == null) {
+                    val packages = context.packageManager.getPackagesForUid(myUid)
+
+                    // Check if the list is null or empty
+                    if (packages == null || packages.size <= 0) {
+                        return -1 // Can't find our own package name
+                    }
+                    packageName = packages[0]
+                }
+
+                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                val noteResult = appOpsManager.noteProxyOpNoThrow(op, packageName)
+
+                if (noteResult != 0) {
+                    return -2 // Op not allowed
+                }
+            }
+
+            return 0
+        }
+
+        @JvmStatic
+        fun readGroup(cursor: Cursor): Group? {
+            try {
+                // The column indexes follow the order of groupColumns, so both must change
+                // together.
+                val id = if (cursor.isNull(0)) 0 else cursor.getInt(0)
+                val title = if (cursor.isNull(1)) null else cursor.getString(1)
+                val description = if (cursor.isNull(2)) null else cursor.getString(2)
+                val groupId = if (cursor.isNull(3)) 0 else cursor.getInt(3)
+                val iconId = if (cursor.isNull(4)) 0 else cursor.getInt(4)
+                val groupCode = if (cursor.isNull(5)) 0 else cursor.getInt(5)
+                // A null position reads as -1 so that a stored 0 still counts as a real position.
+                // Null ids, codes and server ids read as 0 and leave the Group field unset.
+                val position = if (cursor.isNull(6)) -1 else cursor.getInt(6)
+                val serverId = if (cursor.isNull(7)) 0L else cursor.getInt(7).toLong()
+
+                val group = Group()
+                group.id = id
+                group.title = title
+                group.description = description
+                if (groupId > 0) {
+                    group.parentId = groupId
+                }
+                group.setIconId(iconId)
+                if (groupCode > 0) {
+                    group.keyNum = groupCode
+                }
+                if (position > -1) {
+                    group.position = position
+                }
+                if (serverId > 0) {
+                    group.serverId = serverId
+                }
+                return group
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun buildFieldTree(container: EscherContainer, options: TypeContext, destination: Sink) {
+            val recordType = container.recordType
+            // A -4093 container emits one node. The node is emitted only after all nested
+            // containers from child index 1 on have been emitted into it. Child 0 supplies only
+            // the -4079 record used to look up options.
+            if (recordType == (-4093).toShort()) {
+                // Container record: the first child carries the data record, the others are nested containers
+                val dataRecord = (container.getChild(0) as EscherContainer).findChild((-4079).toShort()) as DataRecord?
+
+                var fieldOptions: Descriptor? = null
+                if (dataRecord != null) {
+                    fieldOptions = Collections.unmodifiableMap(options.optionsRegistry).get(dataRecord) as Descriptor?
+                }
+
+                // Create a new context with the current container and the selected options
+                val fieldParser = DecodeContext(container, fieldOptions)
+                val children = container.getChildren()
+
+                for (i in 0 until children.size) {
+                    val childContainer = children[i] as EscherContainer
+
+                    if (i != 0) {
+                        buildFieldTree(childContainer, options, fieldParser)
+                    }
+                }
+
+                destination.emit(fieldParser)
+                return
+            }
+
+            // For a -4092 container, the -4079 child is required, because the next non-null
+            // assertion throws without it. The -4083 child is optional and stays null when absent.
+            // Any other record type emits nothing.
+            if (recordType == (-4092).toShort()) {
+                val fieldOptionsMap = Collections.unmodifiableMap(options.optionsRegistry)
+                val containerChildrenSnapshot = ArrayList(container.childRecords)
+
+                var selectedFieldOptions: Descriptor? = null
+                var subRecordAtIndex1: Mapping? = null
+
+                for (child in containerChildrenSnapshot) {
+                    val escherRecord = child as EscherRecord
+                    when (escherRecord.getType()) {
+                        (-4083).toShort() -> {
+                            subRecordAtIndex1 = fieldOptionsMap.get(escherRecord) as Mapping?
+                        }
+                        (-4079).toShort() -> {
+                            selectedFieldOptions = fieldOptionsMap.get(escherRecord) as Descriptor?
+                        }
+                    }
+                }
+
+                val arguments = selectedFieldOptions!!.arguments
+                // Each argument is cast so that a non-TypedEntry argument fails with
+                // ClassCastException before any decoder is built.
+                for (argument in arguments) {
+                    // Every argument has to be a typed entry
+                    val entry = argument as TypedEntry
+                }
+
+                val unionFieldType = arguments[0] as Argument
+
+                val unionSpecificParser: DefaultConfig = when (unionFieldType.type) {
+                    1.toShort() -> DefaultConfig(container, selectedFieldOptions)
+
+                    2.toShort() -> DefaultConfig(container, selectedFieldOptions)
+
+                    6.toShort() -> ListDecoder(container, selectedFieldOptions, subRecordAtIndex1)
+
+                    8.toShort() -> ItemSelection(container, selectedFieldOptions)
+
+                    20.toShort() -> ListDecoder(container, selectedFieldOptions)
+
+                    25.toShort() -> {
+                        val discriminatorField = arguments[0] as Argument
+                        // Type 25 is rejected when the options already hold a value under this
+                        // argument's key.
+                        if (options.values.get(discriminatorField.key) != null) {
+                            throw ClassCastException()
+                        }
+                        UnionDecoder(container, selectedFieldOptions, subRecordAtIndex1)
+                    }
+
+                    30.toShort() -> {
+                        val entries = (container.findChild((-4085).toShort()) as Message2).entries
+                        var field325: Field2? = null
+
+                        for (field in entries) {
+                            val property = field as Field2
+                            if (property.getId() == 325) {
+                                field325 = property
+                                break // Found it, no need to continue
+                            }
+                        }
+                        // Property 325 being present is what selects SettingsProvider. Otherwise
+                        // type 30 falls back to the default decoder.
+                        if (field325 != null) SettingsProvider(container, selectedFieldOptions)
+                        else DefaultConfig(container, selectedFieldOptions)
+                    }
+
+                    else -> DefaultConfig(container, selectedFieldOptions)
+                }
+                destination.emit(unionSpecificParser)
+            }
+        }
+
+        @JvmStatic
+        fun logDebug(message: Any?, tag: String, arg: String) {
+            val fullTag = logTag(tag)
+            if (Log.isLoggable(fullTag, Log.DEBUG)) {
+                // The message fills the format placeholder in arg. The formatting runs only when
+                // debug logging is enabled.
+                val formattedMessage = String.format(arg, message)
+                Log.d(fullTag, formattedMessage)
+            }
+        }
+
+        @JvmStatic
+        fun logError(tag: String, message: String, throwable: Exception) {
+            val fullTag = logTag(tag)
+            if (Log.isLoggable(fullTag, Log.ERROR)) {
+                Log.e(fullTag, message, throwable)
+            }
+        }
+
+        @JvmStatic
+        fun updateGroup(group: Group?, shouldSync: Boolean?, context: Context): Boolean {
+            if (group == null || group.id == 0) {
+                return false
+            }
+
+            val dbHelper = DatabaseHelper(context)
+            val db = dbHelper.writableDatabase
+
+            val groupList = ArrayList<Group>()
+            groupList.add(group)
+            val updatedCount = groupList.size
+            val groupsToUpdate = ArrayList<Group>(updatedCount)
+            groupsToUpdate.addAll(groupList)
+            if (groupsToUpdate.size != 0) {
+                for (i in 0 until updatedCount) {
+                    val currentGroup = groupsToUpdate[i]
+
+                    val groupTitle = currentGroup.title
+                    val updateQuery = "id=" + currentGroup.id
+                    val contentValues = ContentValues()
+                    contentValues.put("title", currentGroup.title)
+                    contentValues.put("group_id", currentGroup.parentId)
+                    contentValues.put("description", currentGroup.description)
+                    contentValues.put("icon_id", currentGroup.iconId)
+                    val currentPosition = currentGroup.position
+                    // A null position leaves the stored position unchanged.
+                    if (currentPosition != null) {
+                        contentValues.put("position", currentPosition)
+                    }
+
+                    var serverId = currentGroup.serverId
+                    // A null serverId falls back to the stored value, so updating a group that was
+                    // loaded without one does not clear id_srv.
+                    if (serverId == null) {
+                        val existingGroup = findGroupById(context, currentGroup.id)
+                        serverId = existingGroup?.serverId
+                    }
+
+                    contentValues.put("id_srv", serverId)
+                    db.update("Groups", contentValues, updateQuery, null)
+
+                    // shouldSync must be non-null whenever the group is valid, otherwise this
+                    // assertion throws.
+                    val syncRequested: Boolean = shouldSync!!
+                    if (syncRequested && serverId != null && AppUtils.KIND_10()) {
+                        AnalyticsSetup.addSyncRequest(
+                            GroupSyncRequest(
+                                currentGroup.id,
+                                serverId,
+                                1,
+                                0
+                            ), context
+                        )
+                        AnalyticsSetup.flush(context)
+                    }
+                }
+            }
+
+            // The sync job is scheduled once, after all rows are written, not once per group.
+            if (shouldSync!! && AppUtils.KIND_10()) {
+                ReceiverScheduler().scheduleDefault(context)
+            }
+
+            db.close()
+            dbHelper.close()
+            return true
+        }
+
+        @JvmStatic
+        fun updatePositions(groups: ArrayList<Group>, context: Activity) {
+            val dbHelper = DatabaseHelper(context)
+            val db = dbHelper.writableDatabase
+            val updateQueryTemplate = "id="
+            val groupCount = groups.size
+
+            for (i in 0 until groupCount) {
+                val group = groups[i]
+
+                val groupId = group.id
+                // Ids below 1 were never inserted, so those rows are skipped.
+                if (groupId < 1) {
+                    continue
+                }
+
+                val updateWhereClause = updateQueryTemplate + groupId
+
+                val contentValues = ContentValues()
+                contentValues.put("position", group.position)
+                db.update("Groups", contentValues, updateWhereClause, null)
+            }
+
+            db.close()
+            dbHelper.close()
+        }
+
+        @JvmStatic
+        fun combineContexts(
+            outer: CoroutineContext,
+            inner: CoroutineContext,
+            flag: Boolean
+        ): CoroutineContext {
+            val initialFlag = false
+            val markerCheck = Bound.Key
+            val outerHasMarkers = outer.fold(initialFlag, markerCheck) as Boolean
+            val innerHasMarkers = inner.fold(initialFlag, markerCheck) as Boolean
+            if (!outerHasMarkers && !innerHasMarkers) {
+                // When neither context holds an element that the fold detects, plain addition is
+                // enough.
+                return outer.plus(inner)
+            }
+            val combinedContext = outer.fold(Position.Key, Bound(2, 8)) as CoroutineContext
+
+            return combinedContext.plus(
+                if (innerHasMarkers) inner.fold(Position.Key, Bound.Other) as CoroutineContext else inner
+            )
+        }
+
+        @JvmStatic
+        fun completedTask(result: Any?): Task {
+            // Creates a new Task and immediately sets its result.
+            val task = Task()
+            task.setResult(result)
+            return task
+        }
+
+        @JvmStatic
+        fun findGroupById(context: Context, groupId: Int?): Group? {
+            if (groupId == null) return null
+
+            try {
+                val db = DatabaseHelper(context).readableDatabase
+                val selection = "id='$groupId'"
+                val cursor = db.query("Groups", groupColumns, selection, null, null, null, null)
+
+                // Loop and overwrite, keeping only the last one found
+                var result: Group? = null
+                while (cursor.moveToNext()) {
+                    result = readGroup(cursor)
+                }
+                cursor.close()
+                db.close()
+                return result
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun loadAllGroups(context: Context): ArrayList<Group>? {
+            try {
+                val db = DatabaseHelper(context).readableDatabase
+                val cursor = db.query("Groups", groupColumns, null, null, null, null, null)
+                val result = ArrayList<Group>()
+                while (cursor.moveToNext()) {
+                    try {
+                        val readGroupResult = readGroup(cursor)
+                        if (readGroupResult != null) {
+                            result.add(readGroupResult)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                cursor.close()
+                db.close()
+
+                // Loading also replaces the shared group list and the by-id map. When ids repeat,
+                // the later row wins in the map.
+                AppConstants.groups = result
+                val groupMap = SparseArray<Group>()
+                val groupListSize = result.size
+                for (i in 0 until groupListSize) {
+                    val grp = result[i]
+                    groupMap.put(grp.id, grp)
+                }
+                AppConstants.groupsById = groupMap
+                // The result is null only on failure. An empty table gives an empty list.
+                return result
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun loadGroupsByServerState(context: Context?, isSynced: Boolean): ArrayList<Group>? {
+            if (context == null) return null
+
+            try {
+                val db = DatabaseHelper(context).readableDatabase
+                // isSynced true selects rows that have a server id, and false selects rows without
+                // one.
+                val operator = if (isSynced) (" IS NOT NULL") else (" IS NULL")
+                val condition = "id_srv$operator"
+                val cursor = db.query("Groups", groupColumns, condition, null, null, null, null)
+                val result = ArrayList<Group>()
+                while (cursor.moveToNext()) {
+                    try {
+                        val readGroupResult = readGroup(cursor)
+                        if (readGroupResult != null) {
+                            result.add(readGroupResult)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                cursor.close()
+                db.close()
+                return result
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun findGroupByServerId(context: Context, groupServerId: Long?): Group? {
+            if (groupServerId == null) return null
+
+            try {
+                val db = DatabaseHelper(context).readableDatabase
+                val selection = "id_srv='$groupServerId'"
+                val cursor = db.query("Groups", groupColumns, selection, null, null, null, null)
+
+                // Loop and overwrite, keeping only the last one found
+                var result: Group? = null
+                while (cursor.moveToNext()) {
+                    result = readGroup(cursor)
+                }
+                cursor.close()
+                db.close()
+                return result
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun findGroupByKeyNum(context: Context, keyNum: Int?): Group? {
+            try {
+                val db = DatabaseHelper(context).readableDatabase
+                val selection = "key_num='$keyNum'"
+                val cursor = db.query("Groups", groupColumns, selection, null, null, null, null)
+
+                // Loop and overwrite, keeping only the last one found
+                var result: Group? = null
+                while (cursor.moveToNext()) {
+                    result = readGroup(cursor)
+                }
+                cursor.close()
+                db.close()
+                return result
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun insertGroup(group: Group, context: Context?): Long? {
+            if (context != null) {
+                val selectedGroups = ArrayList<Group>()
+                selectedGroups.add(group)
+                val groupIds = insertGroups(selectedGroups, context)
+                // Returns the id for the single group, which may be -1 if the insert failed. It
+                // returns null only when no context was given.
+                if (groupIds != null && groupIds.size != 0) {
+                    return groupIds[0] // Return first ID
+                }
+            }
+
+            return null
+        }
+
+        @JvmStatic
+        fun insertGroups(groups: ArrayList<Group>, context: Context?): ArrayList<Long>? {
+            // An empty list or a missing context returns null, not an empty list.
+            if (groups.size == 0 || context == null) return null
+
+            val dbHelper = DatabaseHelper(context)
+            val db = dbHelper.writableDatabase
+            val returnedIds = ArrayList<Long>()
+
+            for (iGroup in groups) {
+                val values = ContentValues()
+                values.put("title", iGroup.title)
+                values.put("group_id", iGroup.parentId)
+                values.put("description", iGroup.description)
+                values.put("icon_id", iGroup.iconId)
+                values.put("key_num", iGroup.keyNum)
+                values.put("position", iGroup.position)
+                values.put("id_srv", iGroup.serverId)
+                // insert returns -1 for a row it could not add. That -1 is passed through in input
+                // order.
+                val id = db.insert("Groups", null as String?, values)
+
+                returnedIds.add(id)
+            }
+
+            if (AppUtils.KIND_10()) {
+                ReceiverScheduler().scheduleDefault(context)
+            }
+
+            db.close()
+            dbHelper.close()
+            return returnedIds
+        }
+
+        @JvmStatic
+        @Throws(InterruptedException::class, ExecutionException::class)
+        fun awaitTask(task: Task): Any? {
+            val taskSource = task.state
+            // Blocking the main thread would freeze the UI, so the call is rejected there.
+            Preconditions.checkNotMainThread("Must not be called on the main application thread")
+
+            // An already complete task returns at once, and no listeners are added.
+            if (task.isComplete()) {
+                return getTaskResult(task)
+            }
+
+            val latch = ProgressHelper(18)
+            val executor = ExecutorHolder.executor
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnSuccessListener))
+            // The same latch is registered as success, failure and completion listener, and the
+            // await below releases once it counts down.
+            task.checkCompletion()
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnFailureListener))
+            task.checkCompletion()
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnCompleteListener))
+            task.checkCompletion()
+            (latch.payload as CountDownLatch).await()
+            return getTaskResult(task)
+        }
+
+        @JvmStatic
+        @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
+        fun awaitTaskTimeout(task: Task): Any? {
+            val unit = TimeUnit.MILLISECONDS
+            Preconditions.checkNotMainThread("Must not be called on the main application thread")
+            Preconditions.checkNotNull(task, "Task must not be null")
+            val taskSource = task.state
+            Preconditions.checkNotNull(unit, "TimeUnit must not be null")
+
+            if (task.isComplete()) {
+                return getTaskResult(task)
+            }
+
+            val latch = ProgressHelper(18)
+            val executor = ExecutorHolder.executor
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnSuccessListener))
+            task.checkCompletion()
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnFailureListener))
+            task.checkCompletion()
+            taskSource.addListener(TaskHandler(executor as Executor, latch as OnCompleteListener))
+            task.checkCompletion()
+            // The wait is always fixed at 30000 ms, 30 seconds. Running out of time throws instead
+            // of returning a partial result.
+            if (!(latch.payload as CountDownLatch).await(30000L, unit)) {
+                throw TimeoutException("Timed out waiting for Task")
+            }
+            return getTaskResult(task)
+        }
+
+        @JvmStatic
+        fun whenAll(tasks: List<Task>?): Task {
+            // A null or empty list gives an already completed task whose result is null.
+            if (tasks == null || tasks.isEmpty()) {
+                return completedTask(null)
+            }
+
+            // Null elements are rejected before any listener is attached, so no task is left
+            // partly registered.
+            for (task in tasks) {
+                if (task == null) {
+                    throw NullPointerException("null tasks are not accepted")
+                }
+            }
+
+            val resultTask = Task()
+            val countDownHandler = TaskCounter(tasks.size, resultTask)
+
+            for (currentTask in tasks) {
+                val executor = ExecutorHolder.executor
+                val taskSource = currentTask.state
+
+                // Add all listener types
+                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnSuccessListener))
+                currentTask.checkCompletion()
+                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnFailureListener))
+                currentTask.checkCompletion()
+                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnCompleteListener))
+                currentTask.checkCompletion()
+            }
+
+            return resultTask
+        }
+
+        @JvmStatic
+        @Throws(ExecutionException::class)
+        fun getTaskResult(task: Task): Any? {
+            // Success is checked first, then cancellation. Any other outcome is treated as failure
+            // and wraps the task's exception.
+            if (task.isSuccessful()) {
+                return task.getResult()
+            }
+
+            if (task.canceled) {
+                throw CancellationException("Task is already canceled")
+            }
+            // If the task is not successful and wasn't canceled, we must have failed.
+            throw ExecutionException(task.getException())
+        }
+
+        @JvmStatic
+        fun getUnknownIssueResourcePackage(context: Context): String? {
+            return try {
+                val resources = context.resources
+                val resId = PlayServicesStatus.common_google_play_services_unknown_issue
+                resources.getResourcePackageName(resId)
+            } catch (e: Resources.NotFoundException) {
+                // If the resource isn't found, fall back to the context's own package name.
+                context.packageName
+            }
+        }
+
+        @JvmStatic
+        fun equalsNullable(a: Any?, b: Any?): Boolean {
+            // Identity covers two nulls. A null next to a non-null is always false.
+            if (a === b) {
+                return true
+            }
+
+            return (a != null && a == b)
+        }
+
+        @JvmStatic
+        fun writeBundle(parcel: Parcel, fieldId: Int, fieldBundle: Bundle?) {
+            // A null value writes nothing at all, not even the header, so the field is simply
+            // absent from the parcel.
+            if (fieldBundle == null) {
+                return // Early exit if the object is null
+            }
+
+            // Write the placeholder for the length
+            val n = writeHeader(parcel, fieldId)
+
+            parcel.writeBundle(fieldBundle)
+
+            // Write the actual length back into the placeholder
+            finishHeader(parcel, n)
+        }
+
+        @JvmStatic
+        fun writeBinder(parcel: Parcel, fieldId: Int, fieldBinder: IBinder?) {
+            if (fieldBinder == null) {
+                return // Early exit if the object is null
+            }
+
+            // Write a placeholder for the length, and get the start position of the data
+            val n = writeHeader(parcel, fieldId)
+
+            parcel.writeStrongBinder(fieldBinder)
+
+            // Write the actual length back into the placeholder
+            finishHeader(parcel, n)
+        }
+
+        @JvmStatic
+        fun writeParcelable(
+            parcel: Parcel,
+            fieldId: Int,
+            fieldParcelable: Parcelable?,
+            writeFlags: Int
+        ) {
+            if (fieldParcelable == null) {
+                return // Early exit if the object is null
+            }
+
+            // Write a placeholder for the length
+            val dataStartPosition = writeHeader(parcel, fieldId)
+
+            fieldParcelable.writeToParcel(parcel, writeFlags)
+
+            // Write the actual length back into the placeholder
+            finishHeader(parcel, dataStartPosition)
+        }
+
+        @JvmStatic
+        fun writeString(parcel: Parcel, fieldId: Int, fieldValue: String?) {
+            if (fieldValue == null) {
+                return // Early exit if the object is null
+            }
+
+            // Write a placeholder for the length, and get the start position of the data
+            val dataStartPosition = writeHeader(parcel, fieldId)
+
+            parcel.writeString(fieldValue)
+
+            // Write the actual length back into the placeholder
+            finishHeader(parcel, dataStartPosition)
+        }
+
+        @JvmStatic
+        fun writeParcelableArray(
+            parcel: Parcel,
+            fieldId: Int,
+            data: Array<Parcelable?>?,
+            parcelableFlags: Int
+        ) {
+            if (data == null) {
+                return // Early exit for a null array
+            }
+
+            val n = writeHeader(parcel, fieldId)
+            val length = data.size
+            // The count is written inside the field body, so the length that finishHeader stores
+            // covers the count and every item.
+            parcel.writeInt(length)
+
+            for (i in 0 until length) {
+                val item: Parcelable? = data[i]
+                if (item == null) {
+                    // Write a 0 to signal a null item
+                    parcel.writeInt(0)
+                } else {
+                    // Write a placeholder for the item's length
+                    val itemNPos = parcel.dataPosition()
+                    parcel.writeInt(1) // Write a 1 to signal a non-null item
+                    val itemPos = parcel.dataPosition()
+
+                    // Write the item itself
+                    item.writeToParcel(parcel, parcelableFlags)
+
+                    // Go back and write the correct length for the item
+                    val currentPos = parcel.dataPosition()
+                    // Seeks back over the 1 written above and replaces it with the item's byte
+                    // size, then returns to the end. A body from 40 to 64 stores 24, so a reader
+                    // finds 0 for a null item and the size otherwise.
+                    parcel.setDataPosition(itemNPos)
+                    parcel.writeInt(currentPos - itemPos)
+                    parcel.setDataPosition(currentPos)
+                }
+            }
+
+            // Now that all items are written, go back to the placeholder
+            finishHeader(parcel, n)
+        }
+
+        @JvmStatic
+        fun writeParcelableList(parcel: Parcel, fieldId: Int, data: List<*>?) {
+            if (data == null) {
+                return // Early exit for a null list
+            }
+
+            val n = writeHeader(parcel, fieldId)
+            val length = data.size
+            parcel.writeInt(length)
+
+            for (i in 0 until length) {
+                val item = data[i] as Parcelable?
+                if (item == null) {
+                    // Write a 0 to signal a null item
+                    parcel.writeInt(0)
+                } else {
+                    // Write a placeholder for the item's length
+                    val itemNPos = parcel.dataPosition()
+                    parcel.writeInt(1) // Write a 1 to signal a non-null item
+                    val itemPos = parcel.dataPosition()
+
+                    // Write the item itself
+                    item.writeToParcel(parcel, 0)
+
+                    // Go back and write the correct length for the item
+                    val currentPos = parcel.dataPosition()
+                    // Same rewrite as in the array writer: the marker int ends up holding this
+                    // item's byte size.
+                    parcel.setDataPosition(itemNPos)
+                    parcel.writeInt(currentPos - itemPos)
+                    parcel.setDataPosition(currentPos)
+                }
+            }
+
+            // Now that all items are written, go back to the placeholder
+            finishHeader(parcel, n)
+        }
+
+        @JvmStatic
+        fun writeHeader(parcel: Parcel, fieldIndex: Int): Int {
+            // The first int packs the field id into the low 16 bits and sets all of the high 16
+            // bits, which tells a reader that the length follows as a separate int rather than
+            // being packed into the header. The second int is a zero placeholder for that length.
+            // The returned position is where the field body starts, just past the placeholder. For
+            // example, field 3 writes 0xFFFF0003 and then 0.
+            parcel.writeInt(fieldIndex or -0x10000)
+            parcel.writeInt(0)
+            return parcel.dataPosition()
+        }
+
+        @JvmStatic
+        fun finishHeader(parcel: Parcel, startPos: Int) {
+            val endPos = parcel.dataPosition()
+            // The length placeholder sits in the 4 bytes just before startPos. It receives the
+            // body size, and the cursor then returns to the end so later writes append. For
+            // example, a body from 8 to 20 writes 12 at position 4.
+            parcel.setDataPosition(startPos - 4)
+            parcel.writeInt(endPos - startPos)
+            parcel.setDataPosition(endPos)
+        }
+
+        @JvmStatic
+        fun writeShortHeader(parcel: Parcel, header: Int, dataSize: Int) {
+            // The size goes into the high 16 bits and the field id into the low 16 bits, so header
+            // 2 with 4 bytes gives 0x00040002. Only sizes up to 0xFFFF survive the shift.
+            val n = header or (dataSize shl 16)
+            parcel.writeInt(n)
+        }
+
+        @JvmStatic
+        fun deleteGroups(groupId: Int?, shouldSync: Boolean?, context: Context?): Boolean {
+            if (context == null) {
+                return false
+            }
+            val groupsToDelete = ArrayList<Int?>()
+            groupsToDelete.add(groupId)
+            // Groups and transactions are loaded once up front. Every deletion works from this
+            // snapshot, not from the rows it removes.
+            val currentGroupList = loadAllGroups(context)
+            val allTransactions = TransactionUtils.loadAllTransactions(context)
+
+            val db = DatabaseHelper(context).writableDatabase
+            var allDeletionsSuccessful = true
+            var groupsDeleted = false
+
+            for (selectedId in groupsToDelete) {
+                val groupToDelete = findGroupById(context, selectedId) ?: continue
+
+                val hierarchyGroups = if (currentGroupList != null) {
+                    collectDescendants(groupToDelete, currentGroupList)
+                } else {
+                    ArrayList<Group>()
+                }
+                hierarchyGroups.add(groupToDelete)
+
+                // The first failure stops the deletion of this hierarchy
+                try {
+                    // Descendants come first in this list and the selected group comes last, so
+                    // children are handled before their parent. Groups with key_num 1, 2 or 3 are
+                    // skipped, but their descendants are still processed.
+                    for (currentInternalGroup in hierarchyGroups) {
+                        if (currentInternalGroup != null) {
+                            val groupType = currentInternalGroup.keyNum
+                            if (groupType != null) {
+                                if (1 == groupType) {
+                                    continue // Skip
+                                }
+                                if (2 == currentInternalGroup.keyNum) {
+                                    continue // Skip
+                                }
+                                if (3 == currentInternalGroup.keyNum) {
+                                    continue // Skip
+                                }
+                            }
+                        }
+
+                        val localId = currentInternalGroup!!.id
+                        val serverId = currentInternalGroup.serverId
+
+                        val associatedTransactions = TransactionLists.filterByGroup(localId, allTransactions)
+
+                        if (associatedTransactions != null) {
+                            for (transactionEntry in associatedTransactions) {
+                                val transaction = transactionEntry as Transaction?
+                                if (transaction != null) {
+                                    // Detach the transaction from the deleted group
+                                    transaction.groupId = null
+                                    // Each transaction is detached and saved before the group row
+                                    // goes away, so no saved transaction keeps this group id.
+                                    TransactionUtils.saveTransaction(transaction, context)
+                                }
+                            }
+                        }
+
+                        // Delete local entry from the database
+                        db.delete("Groups", "id='" + currentInternalGroup.id + "'", null)
+                        groupsDeleted = true
+
+                        if (shouldSync!! && serverId != null && AppUtils.KIND_10()) {
+                            AnalyticsSetup.addSyncRequest(
+                                GroupSyncRequest(
+                                    localId,
+                                    serverId,
+                                    1,
+                                    1
+                                ), context
+                            )
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    allDeletionsSuccessful = false
+                }
+            }
+
+            // shouldSync is dereferenced here only when a group was actually deleted, so null is
+            // tolerated when nothing matched.
+            if (groupsDeleted && shouldSync!! && AppUtils.KIND_10()) {
+                ReceiverScheduler().scheduleDefault(context)
+            }
+
+            db.close()
+            return allDeletionsSuccessful
+        }
+
+        @JvmStatic
+        fun collectDescendants(group: Group, groupList: ArrayList<out Group?>): ArrayList<Group> {
+            val descendants = ArrayList<Group>()
+            var i = 0
+            val size = groupList.size
+
+            while (i < size) {
+                val currentGroup = groupList[i]
+                i++
+
+                if (currentGroup != null) {
+                    val currentGroupParentId = currentGroup.parentId
+
+                    if (currentGroupParentId != null) {
+                        val searchForParentId = group.id
+
+                        // A direct child of the group
+                        if (currentGroupParentId == searchForParentId) {
+                            descendants.add(currentGroup)
+
+                            // Collect the children of this child as well
+                            val grandChildren = collectDescendants(currentGroup, groupList)
+
+                            descendants.addAll(grandChildren)
+                        }
+                    }
+                }
+            }
+
+            return descendants
+        }
+
+        @JvmStatic
+        fun logTag(name: String): String {
+            // Before API 26, tags longer than 23 characters are cut. "TRuntime." takes 9 of those,
+            // so "SchedulerConfig" becomes "TRuntime.SchedulerConfi".
+            return if (Build.VERSION.SDK_INT < 26) {
+                // For older APIs, apply the 23-character limit.
+                val fullTag = "TRuntime.$name"
+                if (fullTag.length > 23) {
+                    fullTag.substring(0, 23)
+                } else {
+                    fullTag
+                }
+            } else {
+                "TRuntime.$name"
+            }
+        }
+
+        @JvmStatic
+        fun isGooglePlayServicesUid(context: Context, uid: Int): Boolean {
+            val packageName = "com.google.android.gms"
+            if (!checkOpPackage(uid, context, packageName)) {
+                return false
+            }
+            val packageManager = context.packageManager
+            val packageInfo: PackageInfo?
+            try {
+                // 64 is PackageManager.GET_SIGNATURES, needed for the signature checks below.
+                packageInfo = packageManager.getPackageInfo(packageName, 64)
+            } catch (e: PackageManager.NameNotFoundException) {
+                val s = "Package manager can't find google play services package, defaulting to false"
+                if (Log.isLoggable("UidVerifier", 3)) {
+                    Log.d("UidVerifier", s)
+                }
+                return false
+            }
+            val googleSignatureVerifier: SignatureChecker = SignatureChecker.getInstance(context)
+
+            // Release signatures are accepted directly. Test-key signatures are accepted only
+            // where debug certificates are honored.
+            if (packageInfo != null) {
+                if (!SignatureChecker.hasGoogleSignature(packageInfo, false)) {
+                    // Test-key signatures are only accepted where debug certificates are honored
+                    if (!SignatureChecker.hasGoogleSignature(packageInfo, true)) {
+                        return false
+                    }
+                    if (!DebugCertificates.areHonored(googleSignatureVerifier.context)) {
+                        Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.")
+                        return false
+                    }
+                }
+                return true
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun hasGroups(context: Context): Boolean {
+            // This is true whenever the query succeeds, even for an empty table.
+            return loadAllGroups(context) != null
+        }
+    }
+
+    override fun reset() {
+    }
+
+    override fun isActive(): Boolean {
+        return false
+    }
+
+    override fun toString(): String {
+        return when (type) {
+            // Type 6 prints two describe() results after the class name, and every other type uses
+            // the default text.
+            6 -> {
+                val first = Spec(0, 0, false, false)
+                val second = Spec(0, 0, false, false)
+                javaClass.name + " [" + first.describe() + ":" + second.describe() + "]"
+            }
+            else -> super.toString()
+        }
+    }
+}

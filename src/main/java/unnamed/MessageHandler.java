@@ -1,0 +1,817 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.os.ResultReceiver;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media.MediaBrowserServiceCompat;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import my.wallets.lite.ActivityFilterOperation;
+import my.wallets.lite.Activity_addPurse;
+import my.wallets.lite.Activity_addTransfer;
+import my.wallets.lite.Activity_choiceGroup;
+import my.wallets.lite.Activity_choicePurse;
+import my.wallets.lite.Activity_editGroup;
+import my.wallets.lite.Activity_editPurse;
+import my.wallets.lite.Activity_editTransfer;
+import my.wallets.lite.GroupFragment;
+import my.wallets.lite.PropertyFragment;
+import my.wallets.lite.WalletFragment;
+import my.wallets.lite.report.Activity_reportOperation;
+import my.wallets.lite.sync.Activity_syncInformation;
+import my.wallets.lite.transaction.ActivityAddOperation;
+import my.wallets.lite.transaction.ActivityEditOperation;
+import my.wallets.lite.transaction.ActivityOperation;
+
+/**
+ * One Handler type serves many owners: the `what` code fixed at construction picks the branch in
+ * handleMessage, and `target` holds the object that branch casts and acts on. Code 17 serves media
+ * browser clients, code 14 forwards dialog events, and the other codes drive periodic refresh or
+ * stop logic for one screen each.
+ */
+public final class MessageHandler extends Handler {
+
+    /**
+     * Branch selector for this handler. It is separate from Message.what, which only branches 17,
+     * 15 and 14 read, as a request or event type.
+     */
+    public final int what;
+    /**
+     * Must match the cast in the branch chosen by `what`. A mismatch only shows up as a
+     * ClassCastException when the first message arrives.
+     */
+    public Object target;
+
+    /**
+     * Media browser form: the service is wrapped in DelayedAction(14, service), and branch 17
+     * reads it back through action.service.
+     */
+    public MessageHandler(final MediaBrowserServiceCompat service) {
+        super();
+        what = 17;
+        target = new DelayedAction(14, service);
+    }
+
+    /**
+     * Runs the task at once when called on this handler's looper thread, otherwise posts it.
+     */
+    public void runOrPost(final Runnable task) {
+        // On the looper thread the task runs inline and in order with the current message. From
+        // any other thread it is queued, so the task still always runs on the looper thread.
+        if (Thread.currentThread() == this.getLooper().getThread()) {
+            task.run();
+        } else {
+            this.post(task);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "WeakerAccess"})
+    @Override
+    public final void handleMessage(final Message msg) {
+        Object obj = target;
+        int idx;
+
+        // Switches on the handler's own code, not on the incoming message's what.
+        switch (what) {
+            case 17:
+                // Requests coming from media browser clients
+                DelayedAction action = (DelayedAction) obj;
+                // Message.getData() creates an empty Bundle when none is attached. Missing keys
+                // then read as null or 0 instead of failing here.
+                Bundle data = msg.getData();
+
+                switch (msg.what) {
+                    case 1:
+                        Bundle rootHints = data.getBundle("data_root_hints");
+                        // The class loader is set before the hints are read further, so parcelled
+                        // values inside them can be unmarshalled.
+                        MediaSessionCompat.ensureClassLoader(rootHints);
+                        String pkg = data.getString("data_package_name");
+                        // uid and pid were stamped by sendMessageAtTime from Binder's calling
+                        // identity, not supplied by the client. The package check below tests the
+                        // real caller.
+                        int pid = data.getInt("data_calling_pid");
+                        int uid = data.getInt("data_calling_uid");
+                        ClientRecord previousRecord =
+                                new ClientRecord(msg.replyTo);
+                        MediaBrowserServiceCompat compatRef = (MediaBrowserServiceCompat) action.service;
+
+                        // Connect is accepted only if the claimed package belongs to the calling
+                        // uid. Example: for a uid owning packages ["a", "b"], pkg "b" matches at
+                        // idx 1. A null pkg or no match falls through to the throw.
+                        if (pkg != null) {
+                            String[] packages = compatRef.getPackageManager().getPackagesForUid(uid);
+                            boolean matched = false;
+                            int count = packages.length;
+                            idx = 0;
+                            while (idx < count) {
+                                if (packages[idx].equals(pkg)) {
+                                    matched = true;
+                                    break;
+                                }
+                                idx++;
+                            }
+
+                            if (matched) {
+                                // The return skips the throw. The exception only fires for a null
+                                // or foreign package, and it escapes handleMessage on this
+                                // handler's thread.
+                                compatRef.mHandler.runOrPost(new ConnectTask(action, previousRecord, pkg, pid, uid, rootHints));
+                                return;
+                            }
+                        }
+                        throw new IllegalArgumentException("Package/uid mismatch: uid=" + uid
+                                + " package=" + pkg);
+
+                    case 2:
+                        // Requests 2 and 7 build the same ClientTask from the reply messenger and
+                        // differ only in the final argument, 0 versus 1.
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        compatRef = (MediaBrowserServiceCompat) action.service;
+                        compatRef.mHandler.runOrPost(new ClientTask(action, previousRecord, 0));
+                        break;
+
+                    case 3:
+                        Bundle options = data.getBundle("data_options");
+                        MediaSessionCompat.ensureClassLoader(options);
+                        String mediaId = data.getString("data_media_item_id");
+                        IBinder tokenBinder = data.getBinder("data_callback_token");
+                        previousRecord =
+                                new ClientRecord(msg.replyTo);
+                        compatRef = (MediaBrowserServiceCompat) action.service;
+                        // Branch 3 passes 0 as the last argument. Branch 4 below passes 1 to a
+                        // different task type.
+                        compatRef.mHandler.runOrPost(new MediaRequestTask(action, previousRecord, mediaId, tokenBinder, options, 0));
+                        break;
+
+                    case 4:
+                        mediaId = data.getString("data_media_item_id");
+                        tokenBinder = data.getBinder("data_callback_token");
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        compatRef = (MediaBrowserServiceCompat) action.service;
+                        compatRef.mHandler.runOrPost(new CallbackTokenTask(action, previousRecord, mediaId, tokenBinder, 1));
+                        break;
+
+                    case 5:
+                        mediaId = data.getString("data_media_item_id");
+                        ResultReceiver receiver = data.getParcelable("data_result_receiver");
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        // The result is unused. The call only dereferences action, so a null
+                        // action fails before the request is read further.
+                        action.getClass();
+                        // An empty media id or a missing receiver drops the request silently, with
+                        // no reply to the client. Branches 8 and 9 follow the same rule.
+                        if (!TextUtils.isEmpty(mediaId) && receiver != null) {
+                            compatRef = (MediaBrowserServiceCompat) action.service;
+                            compatRef.mHandler.runOrPost(new ResultRequestTask(action, previousRecord, mediaId, receiver));
+                        }
+                        break;
+
+                    case 6:
+                        rootHints = data.getBundle("data_root_hints");
+                        MediaSessionCompat.ensureClassLoader(rootHints);
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        pkg = data.getString("data_package_name");
+                        pid = data.getInt("data_calling_pid");
+                        uid = data.getInt("data_calling_uid");
+                        compatRef = (MediaBrowserServiceCompat) action.service;
+                        // Reads the same package, pid, uid and hints fields as connect, but queues
+                        // the task without the package check.
+                        compatRef.mHandler.runOrPost(new RegisterCallbacksTask(action, previousRecord, pkg, pid, uid, rootHints));
+                        break;
+
+                    case 7:
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        compatRef = (MediaBrowserServiceCompat) action.service;
+                        compatRef.mHandler.runOrPost(new ClientTask(action, previousRecord, 1));
+                        break;
+
+                    case 8:
+                        options = data.getBundle("data_search_extras");
+                        MediaSessionCompat.ensureClassLoader(options);
+                        String query = data.getString("data_search_query");
+                        receiver = data.getParcelable("data_result_receiver");
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        action.getClass();
+                        if (!TextUtils.isEmpty(query) && receiver != null) {
+                            compatRef = (MediaBrowserServiceCompat) action.service;
+                            compatRef.mHandler.runOrPost(new ResultRequestTask(action, previousRecord, query, options, receiver));
+                        }
+                        break;
+
+                    case 9:
+                        options = data.getBundle("data_custom_action_extras");
+                        MediaSessionCompat.ensureClassLoader(options);
+                        String customAction = data.getString("data_custom_action");
+                        receiver = data.getParcelable("data_result_receiver");
+                        previousRecord = new ClientRecord(msg.replyTo);
+                        action.getClass();
+                        if (!TextUtils.isEmpty(customAction) && receiver != null) {
+                            compatRef = (MediaBrowserServiceCompat) action.service;
+                            compatRef.mHandler.runOrPost(new MediaRequestTask(action, previousRecord, customAction, options, receiver));
+                        }
+                        break;
+
+                    default:
+                        // Unknown request types are only logged, with the client's version taken
+                        // from arg1 and the service version printed as 2.
+                        Log.w("MBServiceCompat", "Unhandled message: " + msg
+                                + "\n  Service version: " + 2
+                                + "\n  Client version: " + msg.arg1);
+                        break;
+                }
+
+                // Ends branch 17 for every request type that did not return or throw earlier.
+                return;
+
+            case 16:
+                GroupFragment thisRef16 = (GroupFragment) obj;
+                // The size is discarded. This line only fails if items is null. The same call
+                // opens several branches below.
+                AppConstants.items.size();
+                // Shared pattern for the timer branches: when the check is enabled and the view
+                // exists, the action runs only if no child reports active. Otherwise the action
+                // runs unconditionally.
+                if (AppUtils.isEnabled() && thisRef16.walletList != null) {
+                    boolean allInactive = true;
+                    idx = 0;
+                    // The child count is re-read on each pass, so the loop follows the list's
+                    // current size.
+                    while (idx < thisRef16.walletList.getChildCount()) {
+                        if (thisRef16.walletList.getChildAt(idx) != null
+                                && thisRef16.walletList.getChildAt(idx) instanceof LongClickView
+                                && ((LongClickView)
+                                thisRef16.walletList.getChildAt(idx)).isActive()) {
+                            // One active row is enough to skip the refresh. An empty list counts
+                            // as all inactive and refreshes.
+                            allInactive = false;
+                        }
+                        idx++;
+                    }
+                    if (allInactive) {
+                        thisRef16.refreshList();
+                    }
+                } else {
+                    Group currentWallet = GroupFragment.currentWallet;
+                    thisRef16.refreshList();
+                }
+                return;
+
+            case 15:
+                FragmentHolder supportLifecycle15 = ((FragmentActivity) obj).mFragments;
+                // Only event 2 is handled here. Any other event goes to Handler's default, which
+                // does nothing.
+                if (msg.what != 2) {
+                    super.handleMessage(msg);
+                    return;
+                }
+                // Both flags are cleared before j0(4) runs, and n0() follows on the same manager.
+                // Keep this order.
+                androidx.fragment.app.b fragmentManager = ((FragmentWrapper) supportLifecycle15.wrapper).manager;
+                fragmentManager.g0 = false;
+                fragmentManager.h0 = false;
+                fragmentManager.j0(4);
+                ((FragmentWrapper) supportLifecycle15.wrapper).manager.n0();
+                return;
+
+            case 14:
+                switch (msg.what) {
+                    // These are DialogInterface.BUTTON_NEGATIVE (-2), BUTTON_POSITIVE (-1) and
+                    // BUTTON_NEUTRAL (-3). msg.obj carries the listener, and the dialog comes from
+                    // the weak reference in target, so it may be null once collected.
+                    case -2:
+                    case -1:
+                    case -3:
+                        ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface)
+                                ((WeakReference) obj).get(), msg.what);
+                        break;
+
+                    // Event 1 carries the dialog itself in msg.obj. Events other than 1 and -1 to
+                    // -3 are ignored.
+                    case 1:
+                        ((DialogInterface) msg.obj).dismiss();
+                        break;
+                }
+                return;
+
+            case 13:
+                Activity_syncInformation thisRef13 = (Activity_syncInformation) obj;
+                // Every message reloads all wallets before the screen is refreshed, so the view
+                // never shows an older snapshot.
+                ArrayList<CurrencyWallet> walletList = WalletUtils.loadAllWallets(thisRef13);
+                int defaultState = Activity_syncInformation.DEFAULT_STATE;
+                thisRef13.refreshInformation(walletList);
+                return;
+
+            case 12:
+                Activity_reportOperation thisRef12 = (Activity_reportOperation) obj;
+                AppConstants.items.size();
+                // Looks two LinearLayout levels below container for any checked CheckableCell.
+                // Refresh stops only when none is checked, or at once when the check is disabled.
+                if (AppUtils.isEnabled() && thisRef12.container != null) {
+                    boolean allUnselected = true;
+                    int rowCount = thisRef12.container.getChildCount();
+                    idx = 0;
+                    while (idx < rowCount) {
+                        if (thisRef12.container.getChildAt(idx) != null) {
+                            int linearCount = thisRef12.container.getChildCount();
+                            int outerIdx = 0;
+                            while (outerIdx < linearCount) {
+                                if (thisRef12.container.getChildAt(outerIdx) != null
+                                        && thisRef12.container.getChildAt(outerIdx) instanceof LinearLayout) {
+                                    LinearLayout outerView = (LinearLayout) thisRef12.container.getChildAt(outerIdx);
+                                    int innerLinear = outerView.getChildCount();
+                                    int innerIdx = 0;
+                                    while (innerIdx < innerLinear) {
+                                        if (outerView.getChildAt(innerIdx) != null
+                                                && outerView.getChildAt(innerIdx) instanceof LinearLayout) {
+                                            LinearLayout cellContainer = (LinearLayout) outerView.getChildAt(innerIdx);
+                                            int cellCount = cellContainer.getChildCount();
+                                            int cellIdx = 0;
+                                            while (cellIdx < cellCount) {
+                                                if (cellContainer.getChildAt(cellIdx) != null
+                                                        && cellContainer.getChildAt(cellIdx) instanceof CheckableCell
+                                                        && ((CheckableCell) cellContainer.getChildAt(cellIdx)).isChecked()) {
+                                                    allUnselected = false;
+                                                }
+                                                cellIdx++;
+                                            }
+                                        }
+                                        innerIdx++;
+                                    }
+                                }
+                                outerIdx++;
+                            }
+                        }
+                        idx++;
+                    }
+                    if (allUnselected) {
+                        thisRef12.stopRefresh();
+                    }
+                } else {
+                    int defaultValue = Activity_reportOperation.DEFAULT_VALUE;
+                    thisRef12.stopRefresh();
+                }
+                return;
+
+            case 11:
+                Activity_editTransfer thisRef11 = (Activity_editTransfer) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled()) {
+                    // Each flag stays set only if at least one of its two checks returns true.
+                    // Both checks always run, since they are separate ifs. Example: validatePurses
+                    // false and validatePurseButtons true keeps timerStarted true.
+                    if (thisRef11.timerStarted) {
+                        thisRef11.timerStarted = false;
+                        if (thisRef11.validatePurses()) {
+                            thisRef11.timerStarted = true;
+                        }
+                        if (thisRef11.validatePurseButtons()) {
+                            thisRef11.timerStarted = true;
+                        }
+                    }
+
+                    if (thisRef11.updateActive) {
+                        thisRef11.updateActive = false;
+                        if (thisRef11.updateSpinnerColors()) {
+                            thisRef11.updateActive = true;
+                        }
+                        if (thisRef11.hasInvalidPurse()) {
+                            thisRef11.updateActive = true;
+                        }
+                    }
+
+                    // The timer stops only after both flags have cleared.
+                    if (!thisRef11.timerStarted && !thisRef11.updateActive) {
+                        thisRef11.stopUpdateTimer();
+                    }
+                } else {
+                    int zeroValue = Activity_editTransfer.zeroValue;
+                    thisRef11.stopUpdateTimer();
+                }
+                return;
+
+            case 10:
+                Activity_editPurse thisRef10 = (Activity_editPurse) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled() && thisRef10.itemContainer != null) {
+                    boolean allUnchecked = true;
+                    idx = 0;
+                    while (idx < thisRef10.itemContainer.getChildCount()) {
+                        if (thisRef10.itemContainer.getChildAt(idx) != null
+                                && thisRef10.itemContainer.getChildAt(idx) instanceof CheckableEntry
+                                && ((CheckableEntry) thisRef10.itemContainer.getChildAt(idx)).isChecked()) {
+                            allUnchecked = false;
+                        }
+                        idx++;
+                    }
+                    if (allUnchecked) {
+                        thisRef10.cancelTimer();
+                    }
+                } else {
+                    int none = Activity_editPurse.NONE;
+                    thisRef10.cancelTimer();
+                }
+                return;
+
+            case 9:
+                Activity_editGroup thisRef9 = (Activity_editGroup) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled() && thisRef9.titleView != null) {
+                    thisRef9.cancelTimer();
+                } else {
+                    int defaultId = Activity_editGroup.defaultId;
+                    thisRef9.cancelTimer();
+                }
+                return;
+
+            case 8:
+                // target is a RequestHolder whose request must be an EditCurrencyRequest. All work
+                // goes through that request's activity.
+                EditCurrencyRequest holder = (EditCurrencyRequest) ((RequestHolder) obj).request;
+                // Wallets are loaded once, and every lookup and delete in the loop runs against
+                // this same list.
+                ArrayList<CurrencyWallet> allWallets = WalletUtils.loadAllWallets(holder.activity);
+
+                ArrayList<?> cashItems = holder.activity.cashItems;
+                if (cashItems != null) {
+                    int itemCount = cashItems.size();
+                    idx = 0;
+                    while (idx < itemCount) {
+                        OperationRef ref = (OperationRef) cashItems.get(idx);
+                        // The index is advanced before the body, so null entries and ids with no
+                        // match just move on.
+                        idx++;
+                        if (ref != null && ref.operationId != null) {
+                            CurrencyWallet wallet = MultiFacade
+                                    .findEntryById(ref.operationId, allWallets);
+                            // A non-zero balance is copied into the matching currency and saved
+                            // before the wallet is deleted. Currencies with count 0 or less are
+                            // not touched.
+                            if (wallet != null && wallet.balance != null
+                                    && !wallet.balance.equals(0.0d)) {
+                                Purse currency = MultiFacade
+                                        .findNameById(wallet.currencyCode, AppConstants.currencies);
+                                if (currency != null && currency.count > 0) {
+                                    currency.balance = wallet.balance;
+                                    ActivityUtils.saveCurrency(currency, holder.activity);
+                                }
+                            }
+                            if (wallet != null && wallet.localId != null) {
+                                ArrayList<Integer> ids = new ArrayList<>();
+                                ids.add(wallet.localId);
+                                WalletUtils.deleteWallets(ids, allWallets, Boolean.TRUE, holder.activity);
+                            }
+                        }
+                    }
+                }
+
+                // With no cash items left, only the edited wallet itself is deleted, and only when
+                // its localId is positive.
+                if (holder.activity.cashItems == null || holder.activity.cashItems.size() == 0) {
+                    if (holder.activity.editedWallet != null
+                            && holder.activity.editedWallet.localId != null
+                            && holder.activity.editedWallet.localId > 0) {
+                        Integer localId = holder.activity.editedWallet.localId;
+                        if (localId != null) {
+                            ArrayList<Integer> ids = new ArrayList<>();
+                            ids.add(localId);
+                            WalletUtils.deleteWallets(ids, allWallets, Boolean.TRUE, holder.activity);
+                        }
+                    }
+                }
+
+                // Refresh runs after all deletes, then the add button is clicked programmatically
+                // as the last step.
+                ActivityUtils.refreshScreen(holder.activity);
+                DataRefresher.refresh(holder.activity);
+                holder.activity.addButton.performClick();
+                return;
+
+            case 7:
+                Activity_choicePurse thisRef7 = (Activity_choicePurse) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled() && thisRef7.itemContainer != null) {
+                    boolean allInactive = true;
+                    idx = 0;
+                    while (idx < thisRef7.itemContainer.getChildCount()) {
+                        if (thisRef7.itemContainer.getChildAt(idx) != null
+                                && thisRef7.itemContainer.getChildAt(idx) instanceof PurseRowView
+                                && ((PurseRowView) thisRef7.itemContainer.getChildAt(idx)).updateBackground()) {
+                            allInactive = false;
+                        }
+                        idx++;
+                    }
+                    if (allInactive) {
+                        thisRef7.cancelRefreshTimer();
+                    }
+                } else {
+                    int zeroValue = Activity_choicePurse.zeroValue;
+                    thisRef7.cancelRefreshTimer();
+                }
+                return;
+
+            case 6:
+                Activity_choiceGroup thisRef6 = (Activity_choiceGroup) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled() && thisRef6.listContainer != null) {
+                    boolean allInactive = true;
+                    idx = 0;
+                    while (idx < thisRef6.listContainer.getChildCount()) {
+                        if (thisRef6.listContainer.getChildAt(idx) != null
+                                && thisRef6.listContainer.getChildAt(idx) instanceof LongClickView
+                                && ((LongClickView) thisRef6.listContainer.getChildAt(idx)).isActive()) {
+                            allInactive = false;
+                        }
+                        idx++;
+                    }
+                    if (allInactive) {
+                        thisRef6.stopRefreshTimer();
+                    }
+                } else {
+                    int defaultId = Activity_choiceGroup.DEFAULT_ID;
+                    thisRef6.stopRefreshTimer();
+                }
+                return;
+
+            case 5:
+                Activity_addTransfer thisRef5 = (Activity_addTransfer) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled()) {
+                    if (thisRef5.refreshEnabled) {
+                        thisRef5.refreshEnabled = false;
+                        if (thisRef5.updatePurseCards()) {
+                            thisRef5.refreshEnabled = true;
+                        }
+                        if (thisRef5.updatePurseListStates()) {
+                            thisRef5.refreshEnabled = true;
+                        }
+                    }
+
+                    if (thisRef5.pollEnabled) {
+                        thisRef5.pollEnabled = false;
+                        if (thisRef5.updateSpinnerColors()) {
+                            thisRef5.pollEnabled = true;
+                        }
+                        if (thisRef5.hasUnavailableOptions()) {
+                            thisRef5.pollEnabled = true;
+                        }
+                    }
+
+                    if (!thisRef5.refreshEnabled && !thisRef5.pollEnabled) {
+                        thisRef5.stopRefreshTimer();
+                    }
+                } else {
+                    int defaultFlag = Activity_addTransfer.DEFAULT_FLAG;
+                    thisRef5.stopRefreshTimer();
+                }
+                return;
+
+            case 4:
+                Activity_addPurse thisRef4 = (Activity_addPurse) obj;
+                // Update and refresh run only for a positive purse id. The activity finishes in
+                // either case.
+                if (thisRef4.purseId > 0) {
+                    ActivityUtils.updatePurse(thisRef4.purseId, Boolean.TRUE, thisRef4);
+                    ActivityUtils.refreshScreen(thisRef4);
+                    DataRefresher.refresh(thisRef4);
+                    TranslationStore.loadAllTranslations(thisRef4);
+                }
+                thisRef4.finish();
+                return;
+
+            case 3:
+                ActivityOperation thisRef3 = (ActivityOperation) obj;
+                int groupId = ActivityOperation.DEFAULT_GROUP_ID;
+                // Rows are rebuilt first, then the visible children of each matching grid are
+                // refreshed in place.
+                thisRef3.refreshRows();
+
+                for (GridView rowGrid : thisRef3.gridViews) {
+                    if (rowGrid.getAdapter() != null
+                            && rowGrid.getAdapter().getClass() == TransactionListAdapter.class) {
+                        for (idx = 0; idx < rowGrid.getChildCount(); idx++) {
+                            Object child = rowGrid.getChildAt(idx);
+
+                            if (child.getClass() == OperationRow.class) {
+                                ((OperationRow) child).refresh();
+                            } else if (child.getClass() == TransferRow.class) {
+                                ((TransferRow) child).refresh();
+                            }
+                        }
+                    }
+                }
+                return;
+
+            case 2:
+                ActivityFilterOperation thisRef2 = (ActivityFilterOperation) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled() && thisRef2.filterPanel != null) {
+                    boolean selectionsEmpty = true;
+                    // Both checks always run. The timer is cancelled only when both return false.
+                    if (thisRef2.refreshSelector()) {
+                        selectionsEmpty = false;
+                    }
+                    if (thisRef2.updateChildRows()) {
+                        selectionsEmpty = false;
+                    }
+                    if (selectionsEmpty) {
+                        thisRef2.cancelTimer();
+                    }
+                } else {
+                    int modeNone = ActivityFilterOperation.MODE_NONE;
+                    thisRef2.cancelTimer();
+                }
+                return;
+
+            case 1:
+                ActivityEditOperation thisRef1 = (ActivityEditOperation) obj;
+                AppConstants.items.size();
+                if (AppUtils.isEnabled()) {
+                    // Same rule as the other timer branches, with three flags: each survives only
+                    // if one of its two checks is true, and the timer stops when all three are
+                    // false.
+                    if (thisRef1.refreshPending) {
+                        thisRef1.refreshPending = false;
+                        if (thisRef1.updatePurseButton()) {
+                            thisRef1.refreshPending = true;
+                        }
+                        if (thisRef1.updatePurseChildren()) {
+                            thisRef1.refreshPending = true;
+                        }
+                    }
+
+                    if (thisRef1.refreshActive) {
+                        thisRef1.refreshActive = false;
+                        if (thisRef1.updateGroupButton()) {
+                            thisRef1.refreshActive = true;
+                        }
+                        if (thisRef1.updateGroupChildren()) {
+                            thisRef1.refreshActive = true;
+                        }
+                    }
+
+                    if (thisRef1.refreshDone) {
+                        thisRef1.refreshDone = false;
+                        if (thisRef1.updateOwnerBackground()) {
+                            thisRef1.refreshDone = true;
+                        }
+                        if (thisRef1.checkGroupsState()) {
+                            thisRef1.refreshDone = true;
+                        }
+                    }
+
+                    if (!thisRef1.refreshPending && !thisRef1.refreshActive && !thisRef1.refreshDone) {
+                        thisRef1.stopTimer();
+                    }
+                } else {
+                    int none = ActivityEditOperation.NONE;
+                    thisRef1.stopTimer();
+                }
+                return;
+
+            case 0:
+                ActivityAddOperation thisRef0 = (ActivityAddOperation) obj;
+                idx = AppConstants.items.size();
+                if (AppUtils.isEnabled()) {
+                    // Three independent flags, each kept alive by either of its two checks. The
+                    // periodic task stops once all three have cleared, or at once when disabled.
+                    if (thisRef0.periodicFlagOne) {
+                        thisRef0.periodicFlagOne = false;
+                        if (thisRef0.updatePurseState()) {
+                            thisRef0.periodicFlagOne = true;
+                        }
+                        if (thisRef0.updatePurseChildren()) {
+                            thisRef0.periodicFlagOne = true;
+                        }
+                    }
+
+                    if (thisRef0.periodicFlagTwo) {
+                        thisRef0.periodicFlagTwo = false;
+                        if (thisRef0.updateGroupState()) {
+                            thisRef0.periodicFlagTwo = true;
+                        }
+                        if (thisRef0.updateGroupChildren()) {
+                            thisRef0.periodicFlagTwo = true;
+                        }
+                    }
+
+                    if (thisRef0.periodicFlagThree) {
+                        thisRef0.periodicFlagThree = false;
+                        if (thisRef0.updateCurrencyBackground()) {
+                            thisRef0.periodicFlagThree = true;
+                        }
+                        if (thisRef0.hasUnselectedCurrencies()) {
+                            thisRef0.periodicFlagThree = true;
+                        }
+                    }
+
+                    if (!thisRef0.periodicFlagOne && !thisRef0.periodicFlagTwo && !thisRef0.periodicFlagThree) {
+                        thisRef0.stopPeriodicTask();
+                    }
+                } else {
+                    int defaultFlag = ActivityAddOperation.DEFAULT_FLAG;
+                    thisRef0.stopPeriodicTask();
+                }
+                return;
+
+            case 18:
+                PropertyFragment thisRef18 = (PropertyFragment) obj;
+                // The whole reload sequence runs only while visibleState is set. Otherwise the
+                // message is a no-op.
+                if (thisRef18.visibleState) {
+                    RegisterState.register(thisRef18.resolveActivity());
+                    Activity activityRef = thisRef18.resolveActivity();
+                    ActivityUtils.refreshScreen(activityRef);
+                    GroupStore.hasGroups(activityRef);
+                    DataRefresher.refresh(activityRef);
+                    TranslationStore.loadAllTranslations(activityRef);
+                    ActivityCloser.closeActivity(activityRef);
+                    AnalyticsSetup.initialize(activityRef);
+                    thisRef18.populateLabels();
+                    // presenterMain may be null, and then only the label refresh above applies.
+                    ProgressHelper helperRef = thisRef18.presenterMain;
+                    if (helperRef != null) {
+                        helperRef.update();
+                    }
+                }
+                return;
+
+            // Every code not listed above, 19 and beyond included, is treated as a WalletFragment.
+            default:
+                WalletFragment thisRef19 = (WalletFragment) obj;
+                if (AppUtils.isEnabled() && thisRef19.listLayout != null) {
+                    boolean allInactive = true;
+                    idx = 0;
+                    while (idx < thisRef19.listLayout.getChildCount()) {
+                        if (thisRef19.listLayout.getChildAt(idx) != null
+                                && thisRef19.listLayout.getChildAt(idx) instanceof PurseRowView
+                                && ((PurseRowView) thisRef19.listLayout.getChildAt(idx)).updateBackground()) {
+                            allInactive = false;
+                        }
+                        idx++;
+                    }
+                    if (allInactive) {
+                        thisRef19.stopRefreshTimer();
+                    }
+                } else {
+                    boolean hideEmpty = WalletFragment.hideEmpty;
+                    thisRef19.stopRefreshTimer();
+                }
+                return;
+        }
+    }
+
+    /**
+     * General form: code selects the branch and ref must be of the type that branch casts to.
+     */
+    public MessageHandler(int code, Object ref) {
+        super();
+        this.what = code;
+        this.target = ref;
+    }
+
+    @Override
+    public boolean sendMessageAtTime(final Message msg, long delayMillis) {
+        // Only the media browser handler stamps identity. sendMessage and sendMessageDelayed both
+        // end here, so every send path is covered.
+        if (what == 17) {
+            // Stamp the caller's identity on messages sent to the media browser service
+            Bundle bundle = msg.getData();
+            // The class loader lets parcelled media browser types in the bundle be read back later
+            // in handleMessage.
+            bundle.setClassLoader(MediaBrowserCompat.class.getClassLoader());
+            // Binder.getCallingUid() and getCallingPid() give the remote caller only while this
+            // runs inside an incoming binder call. A local send stamps this process's own
+            // identity.
+            bundle.putInt("data_calling_uid", Binder.getCallingUid());
+            bundle.putInt("data_calling_pid", Binder.getCallingPid());
+        }
+        // The second argument is passed through as Handler's absolute uptime time, not as a
+        // relative delay.
+        return super.sendMessageAtTime(msg, delayMillis);
+    }
+
+    /**
+     * Code 14 with target left null until assigned.
+     */
+    public MessageHandler() {
+        super();
+        this.what = 14;
+    }
+}

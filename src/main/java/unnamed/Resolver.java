@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Resolver {
+  Object resolve(ValueMapper valueMapper, SuspendCallback callback);
+}

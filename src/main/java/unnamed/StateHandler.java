@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class StateHandler {
+    public abstract boolean isActive();
+    public abstract void deactivate();
+}
