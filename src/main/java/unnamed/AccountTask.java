@@ -64,12 +64,12 @@ public final class AccountTask extends AsyncTask{
                 	email_escaped = URLEncoder.encode(email, "UTF-8");
                 }
                 
-                String url_ = AppUtils.serverUrl();
+                String url_ = AppUtils.getServerUrl();
                 url_ += "/User_check_login_email";
 
                 Objects.requireNonNull(multiFacade);
             	
-            	String key = AppUtils.keyFor(activity);
+            	String key = AppUtils.getDeviceKey(activity);
 
             	url_ += "?login=" + login_escaped + "&key=" + key;
             	
@@ -147,12 +147,12 @@ public final class AccountTask extends AsyncTask{
                 	email_escaped = URLEncoder.encode(email, "UTF-8");
                 }
 
-                String url_ = AppUtils.serverUrl();
+                String url_ = AppUtils.getServerUrl();
                 url_ += "/User_recover_pass";
 
                 Objects.requireNonNull(multiFacade);
             	
-            	String key = AppUtils.keyFor(activity);
+            	String key = AppUtils.getDeviceKey(activity);
             	
             	url_ += "?key=" + key;
             	
@@ -238,12 +238,12 @@ public final class AccountTask extends AsyncTask{
                 
                 String login_escaped = URLEncoder.encode(login, "UTF-8");
 
-                String url_ = AppUtils.serverUrl();
+                String url_ = AppUtils.getServerUrl();
                 url_ += "/User_change_pass";
 
                 Objects.requireNonNull(multiFacade);
             	
-            	String key = AppUtils.keyFor(activity);
+            	String key = AppUtils.getDeviceKey(activity);
             	
             	url_ += "?login=" + login_escaped + "&key=" + key;
             	
@@ -275,8 +275,8 @@ public final class AccountTask extends AsyncTask{
                             if (AppUtils.containsMarker(resultJSON, "A9Cf#CwE@p*SdwS_Es*58RuRb14!tf2Ogd$@e#R*")) {
                                 return 1;
                             } else if (AppUtils.containsMarker(resultJSON, "O@#$K$7%#!3fjJ29!jw*")) {
-                                RecordStore.add(new StoredRecord(null, 23, null, newPassword), activity);
-                                RecordStore.flush(activity);
+                                Closeables.enqueue(new Message3(null, 23, null, newPassword), activity);
+                                Closeables.flush(activity);
                                 return 3;
                             }
                         }

@@ -127,7 +127,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                     error = activity.getResources().getString(2131624366);
                 }
                 if (error != null) {
-                    activity.activeDialog = AppUtils.showMessage(activity, error, null, true);
+                    activity.activeDialog = AppUtils.showMessageDialog(activity, error, null, true);
                 } else {
                     // clear milliseconds
                     activity.calendar.set(Calendar.MILLISECOND, 0);
@@ -135,14 +135,14 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                     // again only from valid selections.
                     OperationRecord updated = ((OperationRecord) activity.existingOperation.clone());
                     updated.description = desc;
-                    updated.time = activity.calendar.getTimeInMillis();
+                    updated.date = activity.calendar.getTimeInMillis();
                     updated.groupId = null;
                     updated.purseId = activity.selectedPurse.id;
-                    updated.currencyId = null;
+                    updated.currencyWalletId = null;
                     // currencyId is an index into entries, valid from 0 to size - 1.
                     if (activity.currencyId != null && activity.currencyId > -1
                             && activity.currencyId < activity.entries.size()) {
-                        updated.currencyId = ((CurrencyItem) activity.entries.get(activity.currencyId)).id;
+                        updated.currencyWalletId = ((CurrencyItem) activity.entries.get(activity.currencyId)).id;
                     }
                     if (activity.selectedGroup != null)
                         updated.groupId = activity.selectedGroup.id;
@@ -179,7 +179,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                 activity.calculator.hide();
                 Button btn = new Button(activity);
                 btn.setOnClickListener(new ViewClickDispatcher(1, this));
-                activity.activeDialog = AppUtils.showButtonDialog(activity, activity.getString(2131624267), btn);
+                activity.activeDialog = AppUtils.showConfirmDialog(activity, activity.getString(2131624267), null, btn, null);
                 break;
             }
             // Cases 3 to 13 each step the date by +1 or -1 through addToDate(activity, kind,

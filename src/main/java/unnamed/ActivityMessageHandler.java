@@ -64,7 +64,7 @@ public final class ActivityMessageHandler extends Handler {
                 }
                 // With d[0] = 42.5 the text is the loading string, a space, 42.5 as PERCENT_FORMAT
                 // renders it, then "%".
-                String msgLoading = f.getResources().getString(2131624336) + " " + AppConstants.PERCENT_FORMAT.format(d[0]) + "%";
+                String msgLoading = f.getResources().getString(2131624336) + " " + AppConstants.percentFormat.format(d[0]) + "%";
                 if (f.progressDialog != null) {
                     ThemedProgressDialog progressDialog = (ThemedProgressDialog) f.progressDialog.dialog;
                     if (progressDialog != null) {
@@ -79,7 +79,7 @@ public final class ActivityMessageHandler extends Handler {
                 break;
             }
             case 3:
-                ((Activity_addTransfer) activity).addToDate((Integer) firstArg, (Integer) secondArg);
+                ((Activity_addTransfer) activity).changeDate((Integer) firstArg, (Integer) secondArg);
                 break;
             case 4:
                 Activity_editTransfer.addToDate((Activity_editTransfer) activity, (Integer) firstArg, (Integer) secondArg);
@@ -88,7 +88,7 @@ public final class ActivityMessageHandler extends Handler {
                 // Any other type expects a RegisterState and a Button.
                 Activity_syncLogin syncLogin = (Activity_syncLogin) activity;
                 RegisterState state = (RegisterState) firstArg;
-                Integer[] values = state.values;
+                Integer[] values = state.counters;
                 // Fewer than two values, or a first value of -1, is handled by clicking the given
                 // button instead of showing progress.
                 if (values.length < 2 || values[0] == -1) {

@@ -30,7 +30,7 @@ public final class ActivityOperationClickListener implements View.OnClickListene
                 ActivityOperation ao=activity;
                 // Kind 0 shows tip "3/4" near the bottom. Every other kind shows "2/4" below one
                 // row.
-                AddButton addButtons = new AddButton(ao, ao.getResources().getString(2131624165), "3/4", firstButton, secondButton);
+                IconTarget addButtons = new IconTarget(ao, ao.getResources().getString(2131624165), "3/4", firstButton, secondButton);
                 ao.contentLayout.addView(activity.tipView = addButtons, -1, -2);
                 // Top padding is max(screenHeight - 6 buttonHeights - toolbarHeight, 0), plus one
                 // more buttonHeight when the tip is collapsed. For example, 1920 - 600 - 150 =
@@ -41,16 +41,16 @@ public final class ActivityOperationClickListener implements View.OnClickListene
                 activity.tipView.setPaddingRelative(AppConstants.horizontalPadding, tp, AppConstants.horizontalPadding, AppConstants.buttonHeight);
                 // The offset is measured from three quarters of the screen width, while the
                 // default case uses one quarter.
-                activity.tipView.setTargetOffset(AppConstants.screenWidth * 3 / 4 - offset);
+                activity.tipView.setOffset(AppConstants.screenWidth * 3 / 4 - offset);
                 activity.tipView.show();
                 break;
             }
             default:{
                 ActivityOperation ao=activity;
-                AddButton addButtons = new AddButton(ao, ao.getResources().getString(2131624450), "2/4", firstButton, secondButton);
+                IconTarget addButtons = new IconTarget(ao, ao.getResources().getString(2131624450), "2/4", firstButton, secondButton);
                 ao.contentLayout.addView(activity.tipView = addButtons, -1, -2);
                 activity.tipView.setPaddingRelative(AppConstants.horizontalPadding, AppConstants.rowHeight + AppConstants.buttonHeight, AppConstants.horizontalPadding, 0);
-                activity.tipView.setAnchorOffset(AppConstants.screenWidth / 4 - offset);
+                activity.tipView.setOffset(AppConstants.screenWidth / 4 - offset);
                 activity.tipView.show();
                 // Only the "2/4" tip calls onTipShown().
                 activity.onTipShown();

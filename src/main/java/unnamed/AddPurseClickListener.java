@@ -36,10 +36,10 @@ public final class AddPurseClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i4 = Activity_addPurse.zeroValue;
-                DeferredAction action = new DeferredAction(4, purse);
+                MessageHandler action = new MessageHandler(4, purse);
                 // The task first runs after 25 ms and then every 100 ms. Nothing here keeps the
                 // Timer, so stopping it is left to the task.
-                new Timer().schedule(new RefreshTimerTask(7, action), 25L, 100L);
+                new Timer().schedule(new DelayedTask(7, action), 25L, 100L);
                 return;
             }
             case 2: {
@@ -55,13 +55,13 @@ public final class AddPurseClickListener implements View.OnClickListener {
                 Purse wallet = new Purse();
                 wallet.id = purse.purseId;
                 wallet.description = purse.descriptionInput.getText().toString();
-                wallet.name = purse.nameInput.getText().toString();
-                wallet.setIcon(purse.iconId);
+                wallet.title = purse.nameInput.getText().toString();
+                wallet.setIconId(purse.iconId);
                 // Appends the purse at the end: with 3 purses the new position is 3.
                 wallet.position = AppConstants.purses.size();
                 // The purse is stored before the refresh, and the activity finishes last.
                 ActivityUtils.insertPurse(wallet, purse);
-                ActivityUtils.refresh(purse);
+                ActivityUtils.reloadPurses(purse);
                 purse.finish();
                 return;
             }

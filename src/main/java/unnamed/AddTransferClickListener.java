@@ -36,7 +36,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                 new ActivityAddOperation();
                 Intent intent = new Intent(activity, ActivityAddOperation.class);
                 if (activity.costFromView.getText() != null) {
-                    Double cost = AppUtils.kind(activity.costFromView.getText().toString());
+                    Double cost = AppUtils.parseAmount(activity.costFromView.getText().toString());
                     if (cost != null) {
                         intent.putExtra("COST", cost);
                     }
@@ -91,7 +91,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     while (true) {
                         if (!it.hasNext()) break;
                         Group g = (Group) it.next();
-                        if (g != null && g.systemType != null && g.systemType.equals(lsSubId)) {
+                        if (g != null && g.keyNum != null && g.keyNum.equals(lsSubId)) {
                             lsSubgroup = g;
                             break;
                         }
@@ -105,7 +105,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     while (true) {
                         if (!it2.hasNext()) break;
                         Group g2 = (Group) it2.next();
-                        if (g2 != null && g2.systemType != null && g2.systemType.equals(rsSubId)) {
+                        if (g2 != null && g2.keyNum != null && g2.keyNum.equals(rsSubId)) {
                             rsSubgroup = g2;
                             break;
                         }
@@ -127,7 +127,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                 }
                 if (activity.costFromView.getText() != null && activity.costFromView.getText().toString().length() > 0) {
                     try {
-                        fromRecord.cost = Double.valueOf(AppUtils.kind(activity.costFromView.getText().toString()).doubleValue() * -1D);
+                        fromRecord.amount = Double.valueOf(AppUtils.parseAmount(activity.costFromView.getText().toString()).doubleValue() * -1D);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -146,17 +146,17 @@ public final class AddTransferClickListener implements View.OnClickListener {
                 }
                 if (activity.costToView.getText() != null && activity.costToView.getText().toString().length() > 0) {
                     try {
-                        toRecord.cost = AppUtils.kind(activity.costToView.getText().toString());
+                        toRecord.amount = AppUtils.parseAmount(activity.costToView.getText().toString());
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                 }
 
                 String costError = null;
-                if (toRecord.cost == null) {
+                if (toRecord.amount == null) {
                     costError = activity.getResources().getString(R.string.text_enter_cost_to);
                 }
-                if (fromRecord.cost == null) {
+                if (fromRecord.amount == null) {
                     costError = activity.getResources().getString(R.string.text_enter_cost_from);
                 }
                 if (costError != null) {
@@ -164,15 +164,15 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     return;
                 }
 
-                Long toId = OperationStore.insert(toRecord, activity);
-                Long fromId = OperationStore.insert(fromRecord, activity);
+                Long toId = OperationStore.insertOperation(toRecord, activity);
+                Long fromId = OperationStore.insertOperation(fromRecord, activity);
                 if (toId != null && toId.longValue() >= 0 && fromId != null && fromId.longValue() >= 0) {
                     LinkRecord linkRecord = new LinkRecord();
-                    linkRecord.fromOperationId = fromId.intValue();
-                    linkRecord.toOperationId = toId.intValue();
-                    linkRecord.rate = activity.exchangeRate;
+                    linkRecord.operationFromId = fromId.intValue();
+                    linkRecord.operationToId = toId.intValue();
+                    linkRecord.exchangeRate = activity.exchangeRate;
                     Long result = TranslationStore.insertTranslation(linkRecord, activity);
-                    OperationStore.reloadCache(activity);
+                    OperationStore.reloadOperations(activity);
                     TranslationStore.reloadCache(activity);
                     if (result != null && result.longValue() >= 0) {
                         activity.finish();

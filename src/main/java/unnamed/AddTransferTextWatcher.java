@@ -114,7 +114,7 @@ public final class AddTransferTextWatcher implements TextWatcher {
                 // Empty or unparsable text leaves obj null, which clears both the view and the
                 // calculator text.
                 if (activity.costToInput.getText() != null && activity.costToInput.getText().length() > 0) {
-                    Double parseDouble = AppUtils.parseDouble(activity.costToInput.getText().toString());
+                    Double parseDouble = AppUtils.parseAmount(activity.costToInput.getText().toString());
                     if (parseDouble != null) {
                         obj = AppConstants.decimalFormat.format(parseDouble);
                     }
@@ -141,7 +141,7 @@ public final class AddTransferTextWatcher implements TextWatcher {
             String obj3 = null;
 
             if (activity1.costFromInput.getText() != null && activity1.costFromInput.getText().length() > 0) {
-                Double parseDouble2 = AppUtils.parseDouble(activity1.costFromInput.getText().toString());
+                Double parseDouble2 = AppUtils.parseAmount(activity1.costFromInput.getText().toString());
                 if (parseDouble2 != null) {
                     obj3 = AppConstants.decimalFormat.format(parseDouble2);
                 }
@@ -158,7 +158,7 @@ public final class AddTransferTextWatcher implements TextWatcher {
             if (activity2.commissionInput.getVisibility() == 0) {
                 String obj4 = null;
                 if (activity2.commissionInput.getText() != null && activity2.commissionInput.getText().length() > 0) {
-                    Double parseDouble3 = AppUtils.parseDouble(activity2.commissionInput.getText().toString());
+                    Double parseDouble3 = AppUtils.parseAmount(activity2.commissionInput.getText().toString());
                     if (parseDouble3 != null) {
                         obj4 = AppConstants.decimalFormat.format(parseDouble3);
                     }

@@ -595,8 +595,8 @@ public final class BackgroundTask implements Runnable {
                     Integer boxedZero = 0;
                     // The screen is rebuilt only when firstPage exists. The loading overlay is
                     // hidden at the end either way.
-                    AppUtils.initActivity(activity);
-                    AppUtils.initLayout(activity);
+                    AppUtils.refreshActivity(activity);
+                    AppUtils.refreshActivity(activity);
                     if (activity.firstPage != null) {
                         activity.updateTabs();
                         // Each page gets its own header view because a view can have only one
@@ -641,7 +641,7 @@ public final class BackgroundTask implements Runnable {
                         // when uncategorized data exists; entries without a currency id are keyed
                         // -1 below.
                         activity.sparseValues = MultiFacade.groupIdsByKey(items);
-                        if (TransactionUtils.hasUncategorized(AppConstants.categories)) {
+                        if (TransactionUtils.hasUncategorized(AppConstants.operations)) {
                             activity.sparseValues.put(-1, new ArrayList<>());
                         }
                         if (activity.entries != null) {
@@ -669,7 +669,7 @@ public final class BackgroundTask implements Runnable {
                                 // this card only and not stored on the activity.
                                 if (groupedIds == null) {
                                     groupedIds = MultiFacade.groupIdsByKey(items);
-                                    if (TransactionUtils.hasUncategorized(AppConstants.categories)) {
+                                    if (TransactionUtils.hasUncategorized(AppConstants.operations)) {
                                         groupedIds.put(-1, new ArrayList<>());
                                     }
                                 }
@@ -685,7 +685,7 @@ public final class BackgroundTask implements Runnable {
                                 titleRow.setOrientation(0);
                                 titleRow.setPaddingRelative(AppConstants.sidePadding, AppConstants.textPadding, AppConstants.sidePadding, AppConstants.smallPadding);
                                 LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
-                                AppUtils.setMarginsRelative(cardParams, AppConstants.cardMargin, 0, AppConstants.cardMargin, 0);
+                                AppUtils.setMargins(cardParams, AppConstants.cardMargin, 0, AppConstants.cardMargin, 0);
                                 card.setLayoutParams(cardParams);
                                 ImageView icon = new ImageView(activity);
                                 TextView title = new TextView(activity);
@@ -743,7 +743,7 @@ public final class BackgroundTask implements Runnable {
                                     Object entryItem = purseEntries.get(entryIndex);
                                     entryIndex++;
                                     OperationRecord entry = (OperationRecord) entryItem;
-                                    Integer currency = entry.currencyId;
+                                    Integer currency = entry.currencyWalletId;
                                     int currencyId;
                                     if (currency != null) {
                                         currencyId = currency;
@@ -787,7 +787,7 @@ public final class BackgroundTask implements Runnable {
                                             }
                                         }
                                     }
-                                    Integer categoryId = entry.categoryId;
+                                    Integer categoryId = entry.groupId;
                                     Group group;
                                     Integer groupType;
                                     int grouped;
@@ -795,8 +795,8 @@ public final class BackgroundTask implements Runnable {
                                     // group of type 1, 2 or 3. A missing category, group or type
                                     // counts as ungrouped.
                                     if (categoryId != null && (group = MultiFacade.findItemById(categoryId, AppConstants.groups)) != null
-                                            && (groupType = group.type) != null
-                                            && (groupType.equals(boxedOne) || group.type.equals(boxedTwo) || group.type.equals(boxedThree))) {
+                                            && (groupType = group.keyNum) != null
+                                            && (groupType.equals(boxedOne) || group.keyNum.equals(boxedTwo) || group.keyNum.equals(boxedThree))) {
                                         grouped = 1;
                                     } else {
                                         grouped = 0;
@@ -805,7 +805,7 @@ public final class BackgroundTask implements Runnable {
                                     // sum. Any other amount that is not above 0, zero included,
                                     // goes to a negative map here. Example for one key: ungrouped
                                     // 50, 20 and -30 give positive 70, negative -30 and total 40.
-                                    if (!AppUtils.refreshFlag(amount)) {
+                                    if (!AppUtils.isZero(amount)) {
                                         if (grouped != 0) {
                                             if (amount > 0.0) {
                                                 Double sum;
@@ -846,7 +846,7 @@ public final class BackgroundTask implements Runnable {
                                             negativeSums.put(key, sum);
                                         }
                                     }
-                                    if (!AppUtils.refreshFlag(amount)) {
+                                    if (!AppUtils.isZero(amount)) {
                                         // card.totals holds the net of all counted amounts,
                                         // grouped or not. Keys appear in it only once an amount
                                         // for them is counted.
@@ -911,12 +911,12 @@ public final class BackgroundTask implements Runnable {
                                 ArrayList negativeRows = PurseCardView.buildRows(negativeSums, null, true, activity, items);
                                 ArrayList groupedRows = PurseCardView.buildRows(groupedPositive, groupedNegative, true, activity, items);
                                 ArrayList totalRows = PurseCardView.buildRows(card.totals, null, false, activity, items);
-                                String purseName = purse.name;
+                                String purseName = purse.title;
                                 if (purseName != null) {
                                     title.setText(purseName);
                                 }
                                 IconBinder binder = card.iconBinder;
-                                int iconIndex = purse.icon;
+                                int iconIndex = purse.iconId;
                                 if (iconIndex < 0) {
                                     binder.getClass();
                                 } else {
@@ -1044,13 +1044,13 @@ public final class BackgroundTask implements Runnable {
                             firstButtons.setMinimumHeight(AppConstants.rowHeight);
                             firstButtons.setPaddingRelative(0, AppConstants.rowPadding, 0, AppConstants.rowPadding);
                             Button positiveButton = new Button(activity);
-                            positiveButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231145));
+                            positiveButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231145));
                             positiveButton.setOnClickListener(new ReportClickAction(activity, 1));
                             Button negativeButton = new Button(activity);
-                            negativeButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231144));
+                            negativeButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231144));
                             negativeButton.setOnClickListener(new ReportClickAction(activity, 2));
                             Button totalButton = new Button(activity);
-                            totalButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231144));
+                            totalButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231144));
                             totalButton.setOnClickListener(new ReportClickAction(activity, 3));
                             // Three buttons share one row. Example: screenWidth 1080, textPadding
                             // 16 and cardMargin 8 give 360 − 16 − 8 = 336 px each. The same
@@ -1070,13 +1070,13 @@ public final class BackgroundTask implements Runnable {
                             secondButtons.setMinimumHeight(AppConstants.rowHeight);
                             secondButtons.setPaddingRelative(0, AppConstants.rowPadding, 0, AppConstants.rowPadding);
                             Button incomeCardsButton = new Button(activity);
-                            incomeCardsButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231145));
+                            incomeCardsButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231145));
                             incomeCardsButton.setOnClickListener(new ReportClickAction(activity, 4));
                             Button expenseCardsButton = new Button(activity);
-                            expenseCardsButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231144));
+                            expenseCardsButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231144));
                             expenseCardsButton.setOnClickListener(new ReportClickAction(activity, 5));
                             Button otherCardsButton = new Button(activity);
-                            otherCardsButton.setBackgroundResource(ActivityUtils.resolveDrawable(2131231144));
+                            otherCardsButton.setBackgroundResource(ActivityUtils.getThemedResource(2131231144));
                             otherCardsButton.setOnClickListener(new ReportClickAction(activity, 0));
                             secondButtons.addView(incomeCardsButton, buttonParams);
                             secondButtons.addView(expenseCardsButton, buttonParams);
@@ -1139,13 +1139,13 @@ public final class BackgroundTask implements Runnable {
                             int noNegative = 1;
                             int noGrouped = 1;
                             for (OperationRecord entry : (List<OperationRecord>) activity.entries) {
-                                Integer categoryId = entry.categoryId;
+                                Integer categoryId = entry.groupId;
                                 Group group;
                                 Integer groupType;
                                 int grouped;
                                 if (categoryId != null && (group = MultiFacade.findItemById(categoryId, AppConstants.groups)) != null
-                                        && (groupType = group.type) != null
-                                        && (groupType.equals(boxedOne) || (group.type.equals(boxedTwo) || group.type.equals(boxedThree)))) {
+                                        && (groupType = group.keyNum) != null
+                                        && (groupType.equals(boxedOne) || (group.keyNum.equals(boxedTwo) || group.keyNum.equals(boxedThree)))) {
                                     grouped = 1;
                                 } else {
                                     grouped = 0;
@@ -1167,7 +1167,7 @@ public final class BackgroundTask implements Runnable {
                                         }
                                     }
                                 }
-                                Integer currency = entry.currencyId;
+                                Integer currency = entry.currencyWalletId;
                                 int currencyId;
                                 if (currency != null) {
                                     currencyId = currency;
@@ -1207,7 +1207,7 @@ public final class BackgroundTask implements Runnable {
                                 // nor the negative maps here and leave the flags unchanged. The
                                 // no* flags drop to 0 on the first summed amount of their kind,
                                 // and a section is built only after that.
-                                if (!AppUtils.refreshFlag(amount)) {
+                                if (!AppUtils.isZero(amount)) {
                                     if (grouped != 0) {
                                         if (amount > 0.0) {
                                             Double sum;

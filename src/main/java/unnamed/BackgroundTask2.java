@@ -59,7 +59,7 @@ public final class BackgroundTask2 implements Runnable {
 							if (file2.exists()) {
 								button.performClick();
 							} else {
-								String[] strArr = {AppUtils.buildIconUrl(choiceIconGroup, keyValuePair, null)};
+								String[] strArr = {AppUtils.getIconUrl(choiceIconGroup, keyValuePair, null)};
 								new IconLoadTask(choiceIconGroup, null, null, keyValuePair, 0, button).execute(strArr);
 							}
 						} catch (Exception e) {
@@ -89,7 +89,7 @@ public final class BackgroundTask2 implements Runnable {
 							if (file4.exists()) {
 								button2.performClick();
 							} else {
-								String[] strArr2 = {AppUtils.buildIconUrl(activityChoiceIconWallet, null, layoutCurrency)};
+								String[] strArr2 = {AppUtils.getIconUrl(activityChoiceIconWallet, null, layoutCurrency)};
 								new IconLoadTask(activityChoiceIconWallet, (LinearLayout) null, layoutCurrency,(GroupType) null, button2).execute(strArr2);
 							}
 						} catch (Exception e2) {

@@ -30,6 +30,7 @@ import java.util.TreeMap;
 
 import my.wallets.lite.PropertyFragment;
 import my.wallets.lite.backup.ARecovery_file;
+import my.wallets.lite.R;
 
 /**
  * The meaning of the five Object fields depends on kind. Kind 0 rebuilds the backup list and 1
@@ -91,7 +92,7 @@ public final class BackupClickListener implements View.OnClickListener
         {
           String key = (String) it.next();
           // Autosave entries are listed only when the select button is tagged with 1
-          if (key != null && ((aRecovery_file.selectButton.getTag() != null && aRecovery_file.selectButton.getTag().equals(1)) || !AppUtils.matches(key, "autosave")))
+          if (key != null && ((aRecovery_file.selectButton.getTag() != null && aRecovery_file.selectButton.getTag().equals(1)) || !AppUtils.containsText(key, "autosave")))
           {
             Calendar calendar = (Calendar) hashMap.get(key);
             // A key with no calendar entry is titled by the key itself.
@@ -144,7 +145,7 @@ public final class BackupClickListener implements View.OnClickListener
               textView4.setSingleLine(true);
               textView4.setPaddingRelative(0, 0, 0, 0);
               textView4.setTextColor(applicationContext2.getResources().getColor(2131099777));
-              if (AppUtils.matches(key, "autosave"))
+              if (AppUtils.containsText(key, "autosave"))
               {
                 textView4.setText(applicationContext2.getResources().getString(2131624186) + " ");
               }
@@ -165,9 +166,9 @@ public final class BackupClickListener implements View.OnClickListener
                 double longValue = size.longValue();
                 textView3.setText(AppConstants.SIZE_FORMAT.format(longValue / 1024.0) + "KB");
               }
-              AppUtils.applyTextSize(textView, 18);
-              AppUtils.applyTextSize(textView3, textSize);
-              AppUtils.applyTextSize(textView4, textSize);
+              AppUtils.setTextSize(textView, 18);
+              AppUtils.setTextSize(textView3, textSize);
+              AppUtils.setTextSize(textView4, textSize);
               linearLayout2.addView(textView3);
               linearLayout2.addView(textView4);
               linearLayout.addView(textView, new LinearLayout.LayoutParams(-1, -2));
@@ -208,7 +209,7 @@ public final class BackupClickListener implements View.OnClickListener
           // On a mismatch the field is cleared, the layout shakes and the device vibrates for 400
           // ms.
           editText.setText("");
-          frameLayout.startAnimation(AnimationUtils.loadAnimation(propertyFragment.resolveActivity(), 2130771983));
+          frameLayout.startAnimation(AnimationUtils.loadAnimation(propertyFragment.resolveActivity(), R.anim.shake));
           ((Vibrator) propertyFragment.resolveActivity().getSystemService("vibrator")).vibrate(400L);
         }
         break;

@@ -46,7 +46,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                 Group group = (Group) target;
                 // Group ids below 1 trigger the row's long click instead of a selection.
                 if (group.id < 1) {
-                    CheckableRow row = (CheckableRow) extra;
+                    View row = (View) extra;
                     row.performLongClick();
                 } else {
                     choiceGroup.isSearchVisible = true;
@@ -56,7 +56,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                     // in GROUPS; otherwise the chooser is closed without applying.
                     if (!choiceGroup.showPosition) {
                         choiceGroup.repository.getClass();
-                        Iterator iterator = AppConstants.GROUPS.iterator();
+                        Iterator iterator = AppConstants.groups.iterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 // no group with this id
@@ -97,9 +97,9 @@ public final class ButtonClickListener implements View.OnClickListener{
                 // An empty, unparsable, zero or negative rate falls back to 1.0; parse errors are
                 // only printed.
                 Double rate = null;
-                if (amountInputHolder.input.getText() != null && amountInputHolder.input.getText().toString().length() > 0) {
+                if (amountInputHolder.amount_input.getText() != null && amountInputHolder.amount_input.getText().toString().length() > 0) {
                     try {
-                        rate = AppUtils.parseAmount(amountInputHolder.input.getText().toString());
+                        rate = AppUtils.parseAmount(amountInputHolder.amount_input.getText().toString());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,23 +109,23 @@ public final class ButtonClickListener implements View.OnClickListener{
                 }
                 CurrencyWallet wallet = (CurrencyWallet) target;
                 CurrencyWallet walletCurrency = (CurrencyWallet) extra;
-                CurrencyInfo fromCurrency = CurrencyLookup.find(wallet.currencyCode);
-                CurrencyInfo toCurrency = CurrencyLookup.find(walletCurrency.currencyCode);
+                CurrencyInfo fromCurrency = CurrencyLookup.findCurrency(wallet.currencyId);
+                CurrencyInfo toCurrency = CurrencyLookup.findCurrency(walletCurrency.currencyId);
                 // When either currency code has no match nothing is saved, and the indicator and
                 // keyboard stay as they are.
                 if (fromCurrency != null && toCurrency != null) {
                     String fromCode = fromCurrency.code;
                     String toCode = toCurrency.code;
                     ExchangeRate exchangeRate = new ExchangeRate();
-                    exchangeRate.fromCode = fromCode;
-                    exchangeRate.toCode = toCode;
-                    exchangeRate.value = rate;
-                    DataStore.submitRates(amountInputHolder.context, Collections.singletonList(exchangeRate));
+                    exchangeRate.fromCurrency = fromCode;
+                    exchangeRate.toCurrency = toCode;
+                    exchangeRate.rate = rate;
+                    Preconditions.submitRates(amountInputHolder.activity, Collections.singletonList(exchangeRate));
                     // 4 is View.INVISIBLE, so the indicator keeps its layout space.
-                    amountInputHolder.indicator.setVisibility(4);
-                    InputMethodManager inputManager = (InputMethodManager)amountInputHolder.context.getSystemService("input_method");
+                    amountInputHolder.flagView.setVisibility(4);
+                    InputMethodManager inputManager = (InputMethodManager)amountInputHolder.activity.getSystemService("input_method");
                     if (inputManager != null) {
-                        inputManager.hideSoftInputFromWindow(amountInputHolder.input.getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(amountInputHolder.amount_input.getWindowToken(), 0);
                     }
                 }
                 return;
@@ -167,7 +167,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                 } else {
                     // A new task is built each time because an AsyncTask instance can be executed
                     // only once; extra supplies its Button argument.
-                    new ServerSyncTask(serverSyncTask.context, serverSyncTask.maxSrvId, AppConstants.SYNC_URL, AppConstants.SYNC_KEY, serverSyncTask.buttonSync, serverSyncTask.buttonDone, serverSyncTask.buttonDenied, serverSyncTask.buttonWait, (Button) extra, serverSyncTask.counts, serverSyncTask.notify, serverSyncTask.serverTime).execute(new String[0]);
+                    new ServerSyncTask(serverSyncTask.context, serverSyncTask.maxSrvId, AppConstants.syncUser, AppConstants.syncKey, serverSyncTask.buttonSync, serverSyncTask.buttonDone, serverSyncTask.buttonDenied, serverSyncTask.buttonWait, (Button) extra, serverSyncTask.counts, serverSyncTask.notify, serverSyncTask.serverTime).execute(new String[0]);
                     count[0]++;
                 }
                 break;
@@ -180,7 +180,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                     }
                 } else {
                     // Unlike case 5, this also carries over the pending map and lastSize.
-                    ServerSyncTask retry = new ServerSyncTask(task.context, task.maxSrvId, AppConstants.SYNC_URL, AppConstants.SYNC_KEY, task.buttonSync, task.buttonDone, task.buttonDenied, task.buttonWait, (Button) extra, task.counts, task.notify, task.serverTime, (Map) task.pending);
+                    ServerSyncTask retry = new ServerSyncTask(task.context, task.maxSrvId, AppConstants.syncUser, AppConstants.syncKey, task.buttonSync, task.buttonDone, task.buttonDenied, task.buttonWait, (Button) extra, task.counts, task.notify, task.serverTime, (Map) task.pending);
                     retry.lastSize = task.lastSize;
                     retry.execute(new String[0]);
                     count2[0]++;
@@ -196,7 +196,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                 } else {
                     // Carries over lastCount and passes 0 as the last argument; case 8 passes 1
                     // and does not copy lastCount.
-                    ServerSyncTask2 retry = new ServerSyncTask2(task2.context, task2.maxId, AppConstants.SYNC_URL, AppConstants.SYNC_KEY, task2.retryButton, task2.doneButton, task2.timeoutButton, task2.okButton, (Button) extra, task2.counters, task2.notify, task2.serverTime, 0);
+                    ServerSyncTask2 retry = new ServerSyncTask2(task2.context, task2.maxId, AppConstants.syncUser, AppConstants.syncKey, task2.retryButton, task2.doneButton, task2.timeoutButton, task2.okButton, (Button) extra, task2.counters, task2.notify, task2.serverTime, 0);
                     retry.lastCount = task2.lastCount;
                     retry.execute(new String[0]);
                     count3[0]++;
@@ -210,7 +210,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                         task3.doneButton.performClick();
                     }
                 } else {
-                    ServerSyncTask2 retry = new ServerSyncTask2(task3.context, task3.maxId, AppConstants.SYNC_URL, AppConstants.SYNC_KEY, task3.retryButton, task3.doneButton, task3.timeoutButton, task3.okButton, (Button) extra, task3.counters, task3.notify, task3.serverTime, 1);
+                    ServerSyncTask2 retry = new ServerSyncTask2(task3.context, task3.maxId, AppConstants.syncUser, AppConstants.syncKey, task3.retryButton, task3.doneButton, task3.timeoutButton, task3.okButton, (Button) extra, task3.counters, task3.notify, task3.serverTime, 1);
                     retry.execute(new String[0]);
                     count4[0]++;
                 }
@@ -223,7 +223,7 @@ public final class ButtonClickListener implements View.OnClickListener{
                         updateTask.buttonDone.performClick();
                     }
                 } else {
-                    new AsyncUpdateTask(updateTask.context, updateTask.maxId, AppConstants.SYNC_URL, AppConstants.SYNC_KEY, updateTask.buttonSync, updateTask.buttonDone, updateTask.buttonDenied, updateTask.buttonWait, (Button) extra, updateTask.counts, updateTask.notify, updateTask.serverTime).execute(new String[0]);
+                    new AsyncUpdateTask(updateTask.context, updateTask.maxId, AppConstants.syncUser, AppConstants.syncKey, updateTask.buttonSync, updateTask.buttonDone, updateTask.buttonDenied, updateTask.buttonWait, (Button) extra, updateTask.counts, updateTask.notify, updateTask.serverTime).execute(new String[0]);
                     count5[0]++;
                 }
         }

@@ -285,7 +285,7 @@ public abstract class ChartRenderer implements Serializable {
         // Only an ExtendedChartConfig with mode 2 qualifies; drawLegend then wraps and truncates
         // against width instead of right.
         return (labelConfig instanceof ExtendedChartConfig)
-                && ((ExtendedChartConfig) labelConfig).mode == 2;
+                && ((ExtendedChartConfig) labelConfig).orientationMode == 2;
     }
 
     /**

@@ -30,6 +30,7 @@ import my.wallets.lite.sync.Activity_syncLogin;
 import my.wallets.lite.transaction.ActivityAddOperation;
 import my.wallets.lite.transaction.ActivityEditOperation;
 import my.wallets.lite.transaction.ActivityOperation;
+import my.wallets.lite.R;
 
 /**
  * One listener serves many screens, and kind picks the branch. owner and payload must have the
@@ -58,7 +59,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 final DelayedAction target = new DelayedAction(10, new RecoveryAction(aRecovery_file, 1));
                 final DelayedAction target2 = new DelayedAction(10, new RecoveryAction(aRecovery_file, 0));
                 DelayedAction delayedAction = aRecovery_file.delayedAction;
-                String dir = ByteCodeBlock.getBackupPath(aRecovery_file);
+                String dir = ByteCodeBlock.getBackupFolderPath(aRecovery_file);
                 File file;
                 // A null backup directory leaves file null, and the click then does nothing. The
                 // same holds when the named file no longer exists.
@@ -71,7 +72,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 if (file != null && file.exists()) {
                     Button button = new Button(aRecovery_file);
                     button.setOnClickListener(new BackupClickListener(delayedAction, aRecovery_file, file, target, target2, 3));
-                    AppUtils.showMessage(aRecovery_file, aRecovery_file.getString(2131624273), null, button, null);
+                    AppUtils.showConfirmDialog(aRecovery_file, aRecovery_file.getString(2131624273), null, button, null);
                 }
                 return;
             }
@@ -88,16 +89,16 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 aa1.purse = pur2;
                 // The button is reset to the default icon and title first, so a null purse keeps
                 // the placeholder. A non-null purse overwrites both.
-                aa1.purseButton.setIcon(0);
-                aa1.purseButton.setTitleRes(2131624360);
+                aa1.purseButton.setState(0);
+                aa1.purseButton.setIcon(2131624360);
 
 
                 if (aa1.purse != null) {
-                    aa1.purseButton.setTitle(aa1.purse.name);
+                    aa1.purseButton.setTitle(aa1.purse.title);
                     int c = aa1.purse.iconId;
 
                     final Currency iconKind = IconBinder.getIconKind(c);
-                    aa1.purseRenderer.applyIcon(aa1, iconKind, aa1.purseButton);
+                    aa1.purseRenderer.setTargetIcon(aa1, iconKind, aa1.purseButton);
 
                     aa1.populateCurrencySpinner(null, null, currencyList);
                     aa1.rebuildGroupButtons();
@@ -117,11 +118,11 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 aa4.group = gg;
                 // This follows the same reset-then-overwrite order as the purse case, so a null
                 // group keeps the default title and no icon.
-                aa4.groupButton.setIcon(0);
-                aa4.groupButton.setTitleRes(2131624476);
+                aa4.groupButton.setState(0);
+                aa4.groupButton.setIcon(2131624476);
                 if (aa4.group != null) {
-                    aa4.groupButton.setTitle(aa4.group.name);
-                    int a = aa4.group.iconCode;
+                    aa4.groupButton.setTitle(aa4.group.title);
+                    int a = aa4.group.iconId;
                     final GroupType k = IconLoader.findByCode(a);
                     aa4.groupRenderer.applyIcon(aa4, k, aa4.groupButton);
                 }
@@ -135,11 +136,11 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 final ActivityEditOperation editOp = (ActivityEditOperation) owner;
                 editOp.selectedGroup = (Group) payload;
                 // As on the add screen, a null group leaves the default title and no icon.
-                editOp.groupAddButton.setIcon(0);
-                editOp.groupAddButton.setTitleRes(2131624476);
+                editOp.groupAddButton.setState(0);
+                editOp.groupAddButton.setIcon(2131624476);
                 if (editOp.selectedGroup != null) {
-                    editOp.groupAddButton.setTitle(editOp.selectedGroup.name);
-                    int a = editOp.selectedGroup.iconCode;
+                    editOp.groupAddButton.setTitle(editOp.selectedGroup.title);
+                    int a = editOp.selectedGroup.iconId;
                     GroupType k = IconLoader.findByCode(a);
                     editOp.groupRenderer.applyIcon(editOp, k, editOp.groupAddButton);
                 }
@@ -151,15 +152,15 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             case 4: {
                 final ActivityFilterOperation filter = (ActivityFilterOperation) owner;
                 filter.selectedGroup = (Group) payload;
-                filter.selectorView.setIcon(0);
-                filter.selectorView.setTitleRes(2131624418);
+                filter.selectorView.setState(0);
+                filter.selectorView.setIcon(2131624418);
                 if (filter.selectedGroup != null) {
-                    String title = filter.selectedGroup.name;
+                    String title = filter.selectedGroup.title;
                     // A group without a name keeps the default title but still gets its icon.
                     if (title != null) {
                         filter.selectorView.setTitle(title);
                     }
-                    int a = filter.selectedGroup.iconCode;
+                    int a = filter.selectedGroup.iconId;
                     GroupType k = IconLoader.findByCode(a);
                     filter.rowBuilder.applyIcon(filter, k, filter.selectorView);
                 }
@@ -174,7 +175,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
 
                 LinearLayout linearLayout = ActivityMain3.mainLayout;
 
-                activityMain3.tipView = new AddButton(activityMain3, activityMain3.getString(2131624204), "2/2", button, button);
+                activityMain3.tipView = new IconTarget(activityMain3, activityMain3.getString(2131624204), "2/2", button, button);
                 activityMain3.overlayLayout.addView(activityMain3.tipView, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
                 activityMain3.tipView.setPaddingRelative(AppConstants.horizontalPadding, AppConstants.topPadding, AppConstants.horizontalPadding, 0);
                 // The tip is laid out at a third of the screen width. Its offset is half the width
@@ -223,7 +224,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 final ArrayList currencyList = WalletUtils.getCurrencies(activityReportObjects);
                 final ArrayList years = YearUtils.getYears(activityReportObjects);
                 activityReportObjects.currentGroup = group;
-                Animation loadAnimation = AnimationUtils.loadAnimation(activityReportObjects, 2130771984);
+                Animation loadAnimation = AnimationUtils.loadAnimation(activityReportObjects, R.anim.rotate_loading);
                 activityReportObjects.loadingIcon.clearAnimation();
                 activityReportObjects.loadingIcon.startAnimation(loadAnimation);
                 activityReportObjects.loadingLayout.setVisibility(View.VISIBLE);
@@ -244,7 +245,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 } else {
                     Button button1 = instance.helperButton;
                     // The same helperButton is passed for both confirm actions.
-                    instance.dialog = AppUtils.showConfirm(instance, (Integer) 2131624205, (Integer) 2131624201, button1, button1);
+                    instance.dialog = AppUtils.showConfirmDialog(instance, (Integer) 2131624205, (Integer) 2131624201, button1, button1);
                 }
                 return;
             }
@@ -268,7 +269,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
 
                 int zeroValue2 = Activity_choiceCurrency.zeroValue;
                 int n = info2.id;
-                String r = info2.title;
+                String r = info2.name;
                 final Intent data = new Intent();
                 data.putExtra("currency_id", n);
                 data.putExtra("title", r);
@@ -340,14 +341,14 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
 
                 // When autoOpen is set, the click does nothing.
                 if (!walletFragment.autoOpen) {
-                    Intent data3 = new Intent(walletFragment.P(), ActivityOperation.class);
+                    Intent data3 = new Intent(walletFragment.requireContext(), ActivityOperation.class);
                     int n3 = purse4.id;
                     // The id extra is added only for a positive purse id.
                     if (n3 > 0) {
                         data3.putExtra("id", n3);
                     }
 
-                    walletFragment.a(data3, 0);
+                    walletFragment.startActivityForResult(data3, 0);
                 }
                 return;
             }

@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 
 import my.wallets.lite.report.Activity_reportOperation;
 import my.wallets.lite.sync.Activity_syncRegister;
+import my.wallets.lite.R;
 
 /**
  * kinds 0 and 1 serve the report and sync screens. Any other kind resolves an android:onClick
@@ -48,7 +49,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 Activity_reportOperation activity_reportOperation = (Activity_reportOperation) this.target;
-                Animation animationLoadAnimation = AnimationUtils.loadAnimation(activity_reportOperation, 2130771984);
+                Animation animationLoadAnimation = AnimationUtils.loadAnimation(activity_reportOperation, R.anim.rotate_loading);
                 activity_reportOperation.clickImage.startAnimation(animationLoadAnimation);
                 activity_reportOperation.progressLayout.setVisibility(0);
                 // The real work runs 30 ms later, so the animation and the progress layout are
@@ -57,8 +58,8 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 RegisterClickListener registerClickListener = (RegisterClickListener) this.target;
-                Activity_syncRegister activity_syncRegister = registerClickListener.activity;
-                int i = Activity_syncRegister.DEFAULT_FLAG;
+                Activity_syncRegister activity_syncRegister = registerClickListener.register;
+                int i = Activity_syncRegister.zeroValue;
                 activity_syncRegister.hideProgress();
                 // args must be a String[] with at least one element, and extra and cached must be
                 // Strings, or these casts throw.
@@ -72,7 +73,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Button button3 = new Button(activity_syncRegister);
                 button3.setOnClickListener(new RegisterClickListener(activity_syncRegister, 3));
                 Button button4 = new Button(activity_syncRegister);
-                button4.setOnClickListener(new SyncStepClickListener(activity_syncRegister, str3, str2, str, button3));
+                button4.setOnClickListener(new SyncStepClickListener(activity_syncRegister, str2, str, str3, button3));
                 // AccountTask executes with no parameters; its inputs come through the
                 // constructor.
                 new AccountTask(activity_syncRegister, str2, str3, button2, button, button4, button3, button3, 0).execute(new String[0]);

@@ -69,7 +69,7 @@ public final class CurrencyWalletClickListener implements View.OnClickListener {
 
             CurrencyWallet currencyWallet2 = activity.editedWallet;
             if (currencyWallet2 != null) {
-                currencyWallet = MultiFacade.findEntryById(currencyWallet2.walletId, loadAllWallets);
+                currencyWallet = MultiFacade.findEntryById(currencyWallet2.id, loadAllWallets);
             }
 
             String obj2 = "";
@@ -81,7 +81,7 @@ public final class CurrencyWalletClickListener implements View.OnClickListener {
             }
 
             if (currencyWallet != null) {
-                String str = currencyWallet.label;
+                String str = currencyWallet.title;
                 if (str != null) {
                     obj3 = str;
                 }
@@ -139,7 +139,7 @@ public final class CurrencyWalletClickListener implements View.OnClickListener {
                 return;
             }
             Button button = activity.addButton;
-            activity.dialog = AppUtils.createDialog(activity, 2131624205, 2131624201, button, button);
+            activity.dialog = AppUtils.showConfirmDialog(activity, 2131624205, 2131624201, button, button);
             return;
         }
     }

@@ -112,7 +112,7 @@ public final class DataSyncTask extends AsyncTask {
                 continue;
             }
             try {
-                String designation = wallet.designation != null ? URLEncoder.encode(wallet.designation, "UTF-8") : null;
+                String designation = wallet.title != null ? URLEncoder.encode(wallet.title, "UTF-8") : null;
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Currwall_change").toString();
                 Objects.requireNonNull(facade);
@@ -149,7 +149,7 @@ public final class DataSyncTask extends AsyncTask {
                     if (purseId == null || wallet.currencyId == null) {
                         return 2;
                     }
-                    Purse purse = PurseStore.findById(context, purseId);
+                    Purse purse = ActivityUtils.findPurseById(context, purseId);
                     if (purse == null || purse.serverId == null) {
                         return 2;
                     }
@@ -177,7 +177,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 stream.close();
                 String response = builder.toString();
-                if (!AppUtils.isSyncActive()) {
+                if (!AppUtils.isSyncEnabled()) {
                     return 5;
                 }
                 if (response == null || response.length() < 10) {
@@ -216,8 +216,8 @@ public final class DataSyncTask extends AsyncTask {
                                 }
                                 if (serverId != null) {
                                     wallet.serverId = serverId;
-                                    CurrencyWalletStore.save(wallet, Boolean.FALSE, context);
-                                    ChangeLog.clearByLocalId(wallet.id, 2, context);
+                                    WalletUtils.updateWallet(wallet, Boolean.FALSE, context);
+                                    SyncTableUtils.clearByLocalId(wallet.id, 2, context);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -226,8 +226,8 @@ public final class DataSyncTask extends AsyncTask {
                     }
                     continue;
                 }
-                ChangeLog.clearByServerId(wallet.serverId, 2, context);
-                ChangeLog.clearByLocalId(wallet.id, 2, context);
+                SyncTableUtils.clearByServerId(wallet.serverId, 2, context);
+                SyncTableUtils.clearByLocalId(wallet.id, 2, context);
             } catch (Exception e) {
                 String message = e.toString();
                 e.printStackTrace();
@@ -328,8 +328,8 @@ public final class DataSyncTask extends AsyncTask {
                 if (title != null) {
                     url = url + "&title=" + title;
                 }
-                if (group.keyId != null) {
-                    url = url + "&keyId=" + group.keyId;
+                if (group.keyNum != null) {
+                    url = url + "&keyId=" + group.keyNum;
                 }
                 boolean removed = false;
                 if (group.serverId != null) {
@@ -348,7 +348,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 Integer parentId = group.parentId;
                 if (parentId != null) {
-                    Group parent = MultiFacade.findGroup(parentId, AppConstants.groups);
+                    Group parent = MultiFacade.findItemInList(parentId, AppConstants.groups);
                     if (parent != null) {
                         if (parent.serverId != null) {
                             url = url + "&id_srv_group=" + parent.serverId;
@@ -378,7 +378,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 stream.close();
                 String response = builder.toString();
-                if (!AppUtils.isSyncActive()) {
+                if (!AppUtils.isSyncEnabled()) {
                     return 5;
                 }
                 if (response == null) {
@@ -400,8 +400,8 @@ public final class DataSyncTask extends AsyncTask {
                     return 2;
                 }
                 if (removed || group.serverId != null) {
-                    ChangeLog.clearByServerId(group.serverId, 1, context);
-                    ChangeLog.clearByLocalId(group.id, 1, context);
+                    SyncTableUtils.clearByServerId(group.serverId, 1, context);
+                    SyncTableUtils.clearByLocalId(group.id, 1, context);
                     continue;
                 }
                 // A new record: the server answers with the id it assigned
@@ -424,8 +424,8 @@ public final class DataSyncTask extends AsyncTask {
                             }
                             if (serverId != null) {
                                 group.serverId = serverId;
-                                GroupStore.save(group, Boolean.FALSE, context);
-                                ChangeLog.clearByLocalId(group.id, 1, context);
+                                GroupStore.updateGroup(group, Boolean.FALSE, context);
+                                SyncTableUtils.clearByLocalId(group.id, 1, context);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -440,7 +440,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
             }
         }
-        GroupStore.finishSync(context);
+        GroupStore.loadAllGroups(context);
         return pendingParents ? 4 : 3;
     }
 
@@ -490,11 +490,11 @@ public final class DataSyncTask extends AsyncTask {
                 if (title != null) {
                     url = url + "&title=" + title;
                 }
-                if (operation.cash != null) {
-                    url = url + "&cash=" + operation.cash;
+                if (operation.amount != null) {
+                    url = url + "&cash=" + operation.amount;
                 }
-                if (operation.dateOfFoundation > 0L) {
-                    url = url + "&dof=" + operation.dateOfFoundation;
+                if (operation.date > 0L) {
+                    url = url + "&dof=" + operation.date;
                 }
                 boolean removed = false;
                 if (operation.serverId != null) {
@@ -512,19 +512,19 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 if (!removed) {
                     int purseId = operation.purseId;
-                    if (purseId < 1 || operation.cash == null) {
+                    if (purseId < 1 || operation.amount == null) {
                         return 2;
                     }
-                    Purse purse = PurseStore.findById(context, purseId);
+                    Purse purse = ActivityUtils.findPurseById(context, purseId);
                     if (purse == null || purse.serverId == null) {
                         continue;
                     }
                     url = url + "&purse_id_srv=" + purse.serverId;
-                    Group group = GroupStore.findById(context, operation.groupId);
+                    Group group = GroupStore.findGroupById(context, operation.groupId);
                     if (group != null && group.serverId != null) {
                         url = url + "&group_id_srv=" + group.serverId;
                     }
-                    CurrencyWallet wallet = CurrencyWalletStore.findById(context, operation.currencyWalletId);
+                    CurrencyWallet wallet = WalletUtils.findWalletById(context, operation.currencyWalletId);
                     if (wallet != null && wallet.serverId != null) {
                         url = url + "&currency_wallet_id_srv=" + wallet.serverId;
                     }
@@ -551,7 +551,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 stream.close();
                 String response = builder.toString();
-                if (!AppUtils.isSyncActive()) {
+                if (!AppUtils.isSyncEnabled()) {
                     return 5;
                 }
                 if (response == null || response.length() < 10) {
@@ -590,8 +590,8 @@ public final class DataSyncTask extends AsyncTask {
                                 }
                                 if (serverId != null) {
                                     operation.serverId = serverId;
-                                    OperationStore.save(operation, Boolean.FALSE, context);
-                                    ChangeLog.clearByLocalId(operation.id, 3, context);
+                                    OperationStore.updateOperation(operation, Boolean.FALSE, context);
+                                    SyncTableUtils.clearByLocalId(operation.id, 3, context);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -600,8 +600,8 @@ public final class DataSyncTask extends AsyncTask {
                     }
                     continue;
                 }
-                ChangeLog.clearByServerId(operation.serverId, 3, context);
-                ChangeLog.clearByLocalId(operation.id, 3, context);
+                SyncTableUtils.clearByServerId(operation.serverId, 3, context);
+                SyncTableUtils.clearByLocalId(operation.id, 3, context);
             } catch (Exception e) {
                 String message = e.toString();
                 e.printStackTrace();
@@ -610,7 +610,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
             }
         }
-        OperationStore.finishSync(context);
+        OperationStore.reloadOperations(context);
         return 3;
     }
 
@@ -688,7 +688,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 stream.close();
                 String response = builder.toString();
-                if (!AppUtils.isSyncActive()) {
+                if (!AppUtils.isSyncEnabled()) {
                     return 5;
                 }
                 if (response == null || response.length() < 10) {
@@ -727,8 +727,8 @@ public final class DataSyncTask extends AsyncTask {
                                 }
                                 if (serverId != null) {
                                     purse.serverId = serverId;
-                                    PurseStore.save(purse, Boolean.FALSE, context);
-                                    ChangeLog.clearByLocalId(purse.id, 0, context);
+                                    ActivityUtils.updatePurse(purse, Boolean.FALSE, context);
+                                    SyncTableUtils.clearByLocalId(purse.id, 0, context);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -737,8 +737,8 @@ public final class DataSyncTask extends AsyncTask {
                     }
                     continue;
                 }
-                ChangeLog.clearByServerId(purse.serverId, 0, context);
-                ChangeLog.clearByLocalId(purse.id, 0, context);
+                SyncTableUtils.clearByServerId(purse.serverId, 0, context);
+                SyncTableUtils.clearByLocalId(purse.id, 0, context);
             } catch (Exception e) {
                 String message = e.toString();
                 e.printStackTrace();
@@ -747,7 +747,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
             }
         }
-        PurseStore.finishSync(context);
+        ActivityUtils.reloadPurses(context);
         return 3;
     }
 
@@ -765,7 +765,7 @@ public final class DataSyncTask extends AsyncTask {
         MultiFacade facade = AppConstants.getFacade();
         int size = transfers.size();
         for (int index = 0; index < size; index++) {
-            Transfer transfer = (Transfer) transfers.get(index);
+            LinkRecord transfer = (LinkRecord) transfers.get(index);
             if (transfer == null) {
                 continue;
             }
@@ -796,22 +796,22 @@ public final class DataSyncTask extends AsyncTask {
                     }
                 }
                 if (!removed) {
-                    Integer fromId = transfer.fromOperationId;
+                    Integer fromId = transfer.operationFromId;
                     if (fromId == null) {
                         return 2;
                     }
-                    if (transfer.toOperationId == null) {
+                    if (transfer.operationToId == null) {
                         return 2;
                     }
                     OperationRecord from = OperationStore.findById(context, fromId);
                     if (from == null || from.serverId == null) {
-                        MultiFacade.deleteTransfer(transfer, context);
+                        TranslationStore.deleteById(transfer.id, false, context);
                         continue;
                     }
                     url = url + "&operation_id_from=" + from.serverId;
-                    OperationRecord to = OperationStore.findById(context, transfer.toOperationId);
+                    OperationRecord to = OperationStore.findById(context, transfer.operationToId);
                     if (to == null || to.serverId == null) {
-                        MultiFacade.deleteTransfer(transfer, context);
+                        TranslationStore.deleteById(transfer.id, false, context);
                         continue;
                     }
                     url = url + "&operation_id_to=" + to.serverId;
@@ -837,7 +837,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
                 stream.close();
                 String response = builder.toString();
-                if (!AppUtils.isSyncActive()) {
+                if (!AppUtils.isSyncEnabled()) {
                     return 5;
                 }
                 if (response == null) {
@@ -859,8 +859,8 @@ public final class DataSyncTask extends AsyncTask {
                     return 2;
                 }
                 if (removed || transfer.serverId != null) {
-                    ChangeLog.clearByServerId(transfer.serverId, 4, context);
-                    ChangeLog.clearByLocalId(transfer.id, 4, context);
+                    SyncTableUtils.clearByServerId(transfer.serverId, 4, context);
+                    SyncTableUtils.clearByLocalId(transfer.id, 4, context);
                     continue;
                 }
                 // A new record: the server answers with the id it assigned
@@ -883,8 +883,8 @@ public final class DataSyncTask extends AsyncTask {
                             }
                             if (serverId != null) {
                                 transfer.serverId = serverId;
-                                TransferStore.save(transfer, Boolean.FALSE, context);
-                                ChangeLog.clearByLocalId(transfer.id, 4, context);
+                                TranslationStore.updateTranslation(transfer, Boolean.FALSE, context);
+                                SyncTableUtils.clearByLocalId(transfer.id, 4, context);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -899,7 +899,7 @@ public final class DataSyncTask extends AsyncTask {
                 }
             }
         }
-        TransferStore.finishSync(context);
+        TranslationStore.loadAllTranslations(context);
         return 3;
     }
 
@@ -927,13 +927,13 @@ public final class DataSyncTask extends AsyncTask {
                 exporter.iconLoaderInstance = new MultiFacade(13);
                 exporter.opMediaLoader = new MultiFacade(18);
                 Boolean no = Boolean.FALSE;
-                AppUtils.applyFlags(activity, no, no);
+                AppUtils.initActivity(activity, no, no);
                 exporter.sheetHeadingRow = TextConverter.toText(activity.getResources().getString(2131624468));
                 exporter.windowMode = TextConverter.toText(activity.getResources().getString(2131624239));
                 exporter.navigationMode = TextConverter.toText(activity.getResources().getString(2131624313));
                 exporter.mapTileProvider = TextConverter.toText(activity.getResources().getString(2131624369));
                 String[] dateFormats = AppConstants.dateFormats;
-                Integer formatIndex = AppConstants.defaultDateFormatIndex;
+                Integer formatIndex = AppConstants.dateFormatIndex;
                 exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
@@ -941,7 +941,7 @@ public final class DataSyncTask extends AsyncTask {
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
                 if (exporter.timeFormat.contains("aaa")) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringHelpers.wrap(new StringBuilder("###"), exporter.timeFormat, "###");
+                    exporter.timeFormat = StringUtils.concat(new StringBuilder("###"), exporter.timeFormat, "###");
                     String wrapped = exporter.timeFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
                     String tail = exporter.timeFormat;
@@ -959,7 +959,7 @@ public final class DataSyncTask extends AsyncTask {
                     exporter.sumProgress = secondSheetItems.size() * parts
                             + (thirdSheetItems.size() * parts + (firstSheetItems.size() * parts + operations.size()));
                 }
-                String baseName = StringHelpers.join("all-data--",
+                String baseName = StringUtils.concat("all-data--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
                 String period = null;
@@ -979,21 +979,21 @@ public final class DataSyncTask extends AsyncTask {
                         part = operations;
                     }
                     if (split) {
-                        Date firstDate = new Date(((OperationRecord) part.get(0)).dateOfFoundation);
-                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).dateOfFoundation);
-                        period = StringHelpers.concat(activity.getResources().getString(2131624379), ": ");
-                        period = StringHelpers.newBuilder(period)
+                        Date firstDate = new Date(((OperationRecord) part.get(0)).date);
+                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).date);
+                        period = StringUtils.concat(activity.getResources().getString(2131624379), ": ");
+                        period = StringUtils.newBuilder(period)
                                 .append(activity.getResources().getString(2131624301)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getDateFormat(activity).format(firstDate)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getTimeFormat().format(firstDate)).toString();
                         if (!last) {
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(activity.getResources().getString(2131624449)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getDateFormat(activity).format(lastDate)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getTimeFormat().format(lastDate)).toString();
                         }
                     }
@@ -1007,45 +1007,45 @@ public final class DataSyncTask extends AsyncTask {
                     }
                 } while (!last);
                 if (written) {
-                    result = StringHelpers.concat(baseName, ".xls");
+                    result = StringUtils.concat(baseName, ".xls");
                 }
             }
         } else if (type.equals(1)) {
-            XlsCurrencyExporter exporter = new XlsCurrencyExporter();
-            exporter.sumProgress = 0.0;
-            exporter.progressMultiplier = 0.0;
+            ReportExporter exporter = new ReportExporter();
+            exporter.totalCount = 0.0;
+            exporter.progressCount = 0.0;
             Uri uri = (Uri) this.fileUri;
             if (activity != null && firstSheetItems != null && secondSheetItems != null && thirdSheetItems != null
                     && operations != null) {
-                exporter.mapExt = activity;
-                exporter.fontProvider = new IconLoader();
-                exporter.colorProvider = new IconBinder();
-                exporter.opMediaLoader = new MultiFacade(18);
+                exporter.activity = activity;
+                exporter.imageLookup = new IconLoader();
+                exporter.pictureLookup = new IconBinder();
+                exporter.itemLookup = new MultiFacade(18);
                 Boolean no = Boolean.FALSE;
-                AppUtils.applyFlags(activity, no, no);
+                AppUtils.initActivity(activity, no, no);
                 String[] dateFormats = AppConstants.dateFormats;
-                Integer formatIndex = AppConstants.defaultDateFormatIndex;
-                exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
+                Integer formatIndex = AppConstants.dateFormatIndex;
+                exporter.numberFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
-                exporter.timeFormat = exporter.timeFormat + " "
+                exporter.numberFormat = exporter.numberFormat + " "
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
-                if (exporter.timeFormat.indexOf("aaa") > -1) {
+                if (exporter.numberFormat.indexOf("aaa") > -1) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringHelpers.wrap(new StringBuilder("###"), exporter.timeFormat, "###");
-                    String wrapped = exporter.timeFormat;
+                    exporter.numberFormat = StringUtils.concat(new StringBuilder("###"), exporter.numberFormat, "###");
+                    String wrapped = exporter.numberFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
-                    String tail = exporter.timeFormat;
-                    exporter.timeFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
-                    exporter.timeFormat = exporter.timeFormat.replace("###", "");
+                    String tail = exporter.numberFormat;
+                    exporter.numberFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
+                    exporter.numberFormat = exporter.numberFormat.replace("###", "");
                 }
                 Collections.sort(operations, new SortComparator(12));
                 if (rates != null && rates.length > 0) {
-                    exporter.statistics = rates;
-                    exporter.progressMultiplier = 0.0;
-                    exporter.sumProgress = operations.size();
+                    exporter.progressHolder = rates;
+                    exporter.progressCount = 0.0;
+                    exporter.totalCount = operations.size();
                 }
-                String baseName = StringHelpers.join("by-currencies--",
+                String baseName = StringUtils.concat("by-currencies--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
                 String period = null;
@@ -1065,27 +1065,27 @@ public final class DataSyncTask extends AsyncTask {
                         last = true;
                     }
                     if (split) {
-                        Date firstDate = new Date(((OperationRecord) part.get(0)).dateOfFoundation);
-                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).dateOfFoundation);
-                        period = StringHelpers.concat(activity.getResources().getString(2131624379), ": ");
-                        period = StringHelpers.newBuilder(period)
+                        Date firstDate = new Date(((OperationRecord) part.get(0)).date);
+                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).date);
+                        period = StringUtils.concat(activity.getResources().getString(2131624379), ": ");
+                        period = StringUtils.newBuilder(period)
                                 .append(activity.getResources().getString(2131624301)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getDateFormat(activity).format(firstDate)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getTimeFormat().format(firstDate)).toString();
                         if (!last) {
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(activity.getResources().getString(2131624449)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getDateFormat(activity).format(lastDate)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getTimeFormat().format(lastDate)).toString();
                         }
                     }
                     try {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
-                        exporter.writeSheet(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
+                        exporter.buildSheets(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
                                 fileName, period);
                         written = true;
                     } catch (IOException e) {
@@ -1093,14 +1093,14 @@ public final class DataSyncTask extends AsyncTask {
                     }
                 } while (!last);
                 if (written) {
-                    result = StringHelpers.concat(baseName, ".xls");
+                    result = StringUtils.concat(baseName, ".xls");
                 }
             }
         } else if (type.equals(2)) {
-            XlsWalletExporter exporter = new XlsWalletExporter();
-            exporter.monthLabels = new ArrayList<>();
-            exporter.sumProgress = 0.0;
-            exporter.progressMultiplier = 0.0;
+            ReportExporter2 exporter = new ReportExporter2();
+            exporter.sheetNames = new ArrayList<>();
+            exporter.totalCount = 0.0;
+            exporter.progressCount = 0.0;
             exporter.firstColorIndex = 45;
             exporter.secondColorIndex = 46;
             exporter.thirdColorIndex = 47;
@@ -1110,34 +1110,34 @@ public final class DataSyncTask extends AsyncTask {
             Uri uri = (Uri) this.fileUri;
             if (activity != null && firstSheetItems != null && secondSheetItems != null && thirdSheetItems != null
                     && operations != null) {
-                exporter.mapExt = activity;
-                exporter.fontProvider = new IconLoader();
-                exporter.colorProvider = new IconBinder();
+                exporter.activity = activity;
+                exporter.iconLoader = new IconLoader();
+                exporter.iconBinder = new IconBinder();
                 Boolean no = Boolean.FALSE;
-                AppUtils.applyFlags(activity, no, no);
+                AppUtils.initActivity(activity, no, no);
                 String[] dateFormats = AppConstants.dateFormats;
-                Integer formatIndex = AppConstants.defaultDateFormatIndex;
-                exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
+                Integer formatIndex = AppConstants.dateFormatIndex;
+                exporter.numberFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
-                exporter.timeFormat = exporter.timeFormat + " "
+                exporter.numberFormat = exporter.numberFormat + " "
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
-                if (exporter.timeFormat.contains("aaa")) {
+                if (exporter.numberFormat.contains("aaa")) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringHelpers.wrap(new StringBuilder("###"), exporter.timeFormat, "###");
-                    String wrapped = exporter.timeFormat;
+                    exporter.numberFormat = StringUtils.concat(new StringBuilder("###"), exporter.numberFormat, "###");
+                    String wrapped = exporter.numberFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
-                    String tail = exporter.timeFormat;
-                    exporter.timeFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
-                    exporter.timeFormat = exporter.timeFormat.replace("###", "");
+                    String tail = exporter.numberFormat;
+                    exporter.numberFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
+                    exporter.numberFormat = exporter.numberFormat.replace("###", "");
                 }
                 Collections.sort(operations, new ComparatorById(3));
                 if (rates != null && rates.length > 0) {
-                    exporter.statistics = rates;
-                    exporter.progressMultiplier = 0.0;
-                    exporter.sumProgress = operations.size();
+                    exporter.progressSlots = rates;
+                    exporter.progressCount = 0.0;
+                    exporter.totalCount = operations.size();
                 }
-                String baseName = StringHelpers.join("by-wallets--",
+                String baseName = StringUtils.concat("by-wallets--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
                 String period = null;
@@ -1157,27 +1157,27 @@ public final class DataSyncTask extends AsyncTask {
                         last = true;
                     }
                     if (split) {
-                        Date firstDate = new Date(((OperationRecord) part.get(0)).dateOfFoundation);
-                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).dateOfFoundation);
-                        period = StringHelpers.concat(activity.getResources().getString(2131624379), ": ");
-                        period = StringHelpers.newBuilder(period)
+                        Date firstDate = new Date(((OperationRecord) part.get(0)).date);
+                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).date);
+                        period = StringUtils.concat(activity.getResources().getString(2131624379), ": ");
+                        period = StringUtils.newBuilder(period)
                                 .append(activity.getResources().getString(2131624301)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getDateFormat(activity).format(firstDate)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getTimeFormat().format(firstDate)).toString();
                         if (!last) {
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(activity.getResources().getString(2131624449)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getDateFormat(activity).format(lastDate)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getTimeFormat().format(lastDate)).toString();
                         }
                     }
                     try {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
-                        exporter.writeSheet(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
+                        exporter.writeReport(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
                                 fileName, period);
                         written = true;
                     } catch (IOException e) {
@@ -1185,7 +1185,7 @@ public final class DataSyncTask extends AsyncTask {
                     }
                 } while (!last);
                 if (written) {
-                    result = StringHelpers.concat(baseName, ".xls");
+                    result = StringUtils.concat(baseName, ".xls");
                 }
             }
         } else if (type.equals(3)) {
@@ -1201,9 +1201,9 @@ public final class DataSyncTask extends AsyncTask {
                 exporter.iconLoaderInstance = new MultiFacade(13);
                 exporter.opMediaLoader = new MultiFacade(18);
                 Boolean no = Boolean.FALSE;
-                AppUtils.applyFlags(activity, no, no);
+                AppUtils.initActivity(activity, no, no);
                 String[] dateFormats = AppConstants.dateFormats;
-                Integer formatIndex = AppConstants.defaultDateFormatIndex;
+                Integer formatIndex = AppConstants.dateFormatIndex;
                 exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
@@ -1211,7 +1211,7 @@ public final class DataSyncTask extends AsyncTask {
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
                 if (exporter.timeFormat.indexOf("aaa") > -1) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringHelpers.wrap(new StringBuilder("###"), exporter.timeFormat, "###");
+                    exporter.timeFormat = StringUtils.concat(new StringBuilder("###"), exporter.timeFormat, "###");
                     String wrapped = exporter.timeFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
                     String tail = exporter.timeFormat;
@@ -1224,7 +1224,7 @@ public final class DataSyncTask extends AsyncTask {
                     exporter.progressMultiplier = 0.0;
                     exporter.sumProgress = operations.size();
                 }
-                String baseName = StringHelpers.join("by-groups--",
+                String baseName = StringUtils.concat("by-groups--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
                 String period = null;
@@ -1244,21 +1244,21 @@ public final class DataSyncTask extends AsyncTask {
                         last = true;
                     }
                     if (split) {
-                        Date firstDate = new Date(((OperationRecord) part.get(0)).dateOfFoundation);
-                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).dateOfFoundation);
-                        period = StringHelpers.concat(activity.getResources().getString(2131624379), ": ");
-                        period = StringHelpers.newBuilder(period)
+                        Date firstDate = new Date(((OperationRecord) part.get(0)).date);
+                        Date lastDate = new Date(((OperationRecord) part.get(part.size() - 1)).date);
+                        period = StringUtils.concat(activity.getResources().getString(2131624379), ": ");
+                        period = StringUtils.newBuilder(period)
                                 .append(activity.getResources().getString(2131624301)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getDateFormat(activity).format(firstDate)).toString();
-                        period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                        period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                 .append(AppUtils.getTimeFormat().format(firstDate)).toString();
                         if (!last) {
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(activity.getResources().getString(2131624449)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getDateFormat(activity).format(lastDate)).toString();
-                            period = StringHelpers.newBuilder(StringHelpers.concat(period, " "))
+                            period = StringUtils.newBuilder(StringUtils.concat(period, " "))
                                     .append(AppUtils.getTimeFormat().format(lastDate)).toString();
                         }
                     }
@@ -1272,7 +1272,7 @@ public final class DataSyncTask extends AsyncTask {
                     }
                 } while (!last);
                 if (written) {
-                    result = StringHelpers.concat(baseName, ".xls");
+                    result = StringUtils.concat(baseName, ".xls");
                 }
             }
         } else if (type.equals(4)) {
@@ -1317,11 +1317,11 @@ public final class DataSyncTask extends AsyncTask {
         }
         String missing = null;
         if (result != null) {
-            AppUtils.showMessage(activity, new StringBuilder()
+            AppUtils.showMessageDialog(activity, new StringBuilder()
                     .append(activity != null ? activity.getResources().getString(2131624294) : missing)
                     .append(" ").append(result).toString(), doneButton, false);
         } else {
-            AppUtils.showMessage(activity, activity != null ? activity.getResources().getString(2131624179) : missing,
+            AppUtils.showMessageDialog(activity, activity != null ? activity.getResources().getString(2131624179) : missing,
                     doneButton, true);
         }
     }

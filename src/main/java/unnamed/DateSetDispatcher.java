@@ -36,7 +36,7 @@ public final class DateSetDispatcher implements  DatePickerDialog.OnDateSetListe
                 // The picker's month is zero-based and passed to Calendar.set unchanged. The
                 // time-of-day fields keep their previous values.
                 addOperationActivity.calendar.set(year, month, day);
-                addOperationActivity.refreshDate();
+                addOperationActivity.updateDateLabels();
                 return;
 
             case  1:
@@ -45,19 +45,19 @@ public final class DateSetDispatcher implements  DatePickerDialog.OnDateSetListe
                 // already.
                 editOperationActivity.calendar = (editOperationActivity.calendar == null)?( Calendar.getInstance() ) : ( editOperationActivity.calendar);
                 editOperationActivity.calendar.set(year, month, day);
-                editOperationActivity.refreshDate();
+                editOperationActivity.updateDateLabels();
                 return;
 
             case  2:
                 Activity_addTransfer activity = (Activity_addTransfer) host;
-                activity.calendar.set(year, month, day);
-                activity.refreshDate();
+                activity.date.set(year, month, day);
+                activity.updateDateButtons();
                 return;
 
             default:
                 Activity_editTransfer _activity = (Activity_editTransfer) host;
-                _activity.calendar.set(year, month, day);
-                _activity.refreshDate();
+                _activity.transferDate.set(year, month, day);
+                _activity.updateDateButtons();
                 return;
         }
     }

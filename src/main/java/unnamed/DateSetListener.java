@@ -22,13 +22,13 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 
             case 0:
                 ActivityFilterOperation dv = (ActivityFilterOperation) this.activity;
-                // pendingCount picks which end of the range the picked date sets. Any other value
+                // slidersToInit picks which end of the range the picked date sets. Any other value
                 // changes neither date, but the labels still refresh.
-                if (dv.pendingCount == 0) {
+                if (dv.slidersToInit == 0) {
                     // Start is set to 00:00:00 and end to 23:59:59, so the range covers whole
                     // days. Calendar.set leaves milliseconds as they were.
                     dv.fromCalendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-                } else if (dv.pendingCount == 1) {
+                } else if (dv.slidersToInit == 1) {
                     dv.toCalendar.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
                 }
                 // Labels update only when both text views exist, so neither shows a stale value

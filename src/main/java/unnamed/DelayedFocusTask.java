@@ -5,8 +5,8 @@ import android.os.Handler;
 import my.wallets.lite.transaction.ActivityOperation;
 
 /**
- * Mode 0 makes the amount input focusable; any other mode posts an OperationRunnable with mode 0
- * after 600 ms. Both act only while focusRequested is set.
+ * Mode 0 makes the search field focusable; any other mode posts this task with mode 0 after
+ * 600 ms. Both act only while the activity is active.
  */
 public final class DelayedFocusTask implements Runnable {
 
@@ -22,14 +22,14 @@ public final class DelayedFocusTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (activity.focusRequested) {
-                    activity.amountInput.setFocusable(true);
-                    activity.amountInput.setFocusableInTouchMode(true);
+                if (activity.isActive) {
+                    activity.searchField.setFocusable(true);
+                    activity.searchField.setFocusableInTouchMode(true);
                 }
                 break;
             default:
-                if (activity.focusRequested)
-                    (new Handler()).postDelayed(new OperationRunnable(activity, 0), 600);
+                if (activity.isActive)
+                    (new Handler()).postDelayed(new DelayedFocusTask(activity, 0), 600);
         }
     }
 }

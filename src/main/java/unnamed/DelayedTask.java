@@ -210,9 +210,9 @@ final public class DelayedTask extends TimerTask {
                 try {
                     // Moves focus and asks for the soft keyboard. Failures are printed, and the
                     // task cancels itself whether or not this worked.
-                    activity.loginInput.requestFocus();
+                    activity.usernameInput.requestFocus();
                     final InputMethodManager imgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imgr.showSoftInput(activity.loginInput, InputMethodManager.SHOW_IMPLICIT);
+                    imgr.showSoftInput(activity.usernameInput, InputMethodManager.SHOW_IMPLICIT);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
                 }

@@ -64,10 +64,10 @@ public final class DispatchTask implements Runnable {
                 // The whole rebuild is skipped while the fragment is not visible.
                 if (walletFragment.visible) {
                     ArrayList<CurrencyWallet> localWallets = WalletUtils.loadAllWallets(walletFragment.getHostActivity());
-                    ArrayList identities = Preconditions.loadIdentities(walletFragment.getHostActivity());
+                    ArrayList identities = Preconditions.loadRates(walletFragment.getHostActivity());
                     GroupStore.hasGroups(walletFragment.getHostActivity());
-                    ActivityUtils.load(walletFragment.getHostActivity());
-                    AppUtils.load(walletFragment.getHostActivity());
+                    ActivityUtils.reloadPurses(walletFragment.getHostActivity());
+                    AppUtils.refreshActivity(walletFragment.getHostActivity());
                     // Cleared first; it becomes true only when operations are 11–24, purses are
                     // 3–5 and all three currency names are present.
                     walletFragment.pendingRefresh = false;
@@ -108,9 +108,9 @@ public final class DispatchTask implements Runnable {
                         if (purseCount != null && purseCount <= 5 && purseCount >= 3) {
                             // All three names must appear in AppConstants.purses, compared
                             // case-insensitively.
-                            walletFragment.pendingRefresh = MultiFacade.containsNameIgnoreCase(walletFragment.getFragmentResources().getString(R.string.trxCurrency), AppConstants.purses)
-                                    && MultiFacade.containsNameIgnoreCase(walletFragment.getFragmentResources().getString(R.string.btcCurrency), AppConstants.purses)
-                                    && MultiFacade.containsNameIgnoreCase(walletFragment.getFragmentResources().getString(R.string.ethCurrency), AppConstants.purses);
+                            walletFragment.pendingRefresh = MultiFacade.containsNameIgnoreCase(walletFragment.getResources().getString(R.string.trxCurrency), AppConstants.purses)
+                                    && MultiFacade.containsNameIgnoreCase(walletFragment.getResources().getString(R.string.btcCurrency), AppConstants.purses)
+                                    && MultiFacade.containsNameIgnoreCase(walletFragment.getResources().getString(R.string.ethCurrency), AppConstants.purses);
                         }
                     }
                     TextView textView = walletFragment.titleView;
@@ -118,7 +118,7 @@ public final class DispatchTask implements Runnable {
                     // Without a host context the title is set to null.
                     textView.setText(context != null ? context.getResources().getString(R.string.purse_extra) : null);
                     TranslationStore.attach(walletFragment.getHostActivity(), walletFragment.adFrame);
-                    AppUtils.applyTextStyle(walletFragment.titleView, 18);
+                    AppUtils.setTextSize(walletFragment.titleView, 18);
                     walletFragment.autoOpen = false;
                     walletFragment.listLayout.removeAllViews();
                     // Clearing the scroll view detaches listLayout, so adding it back further down
@@ -149,10 +149,10 @@ public final class DispatchTask implements Runnable {
                     // whatever the comparator does.
                     Collections.sort(purseArrayList, new SortComparator(20));
                     // The summary row is added only when enabled and at least two purses exist.
-                    if (AppConstants.showSummaryRow && purseArrayList.size() > 1) {
+                    if (AppConstants.showTotals && purseArrayList.size() > 1) {
                         Purse purse2 = new Purse();
                         Context context1 = walletFragment.getHostActivity();
-                        purse2.name = context1 != null ? context1.getResources().getString(2131624175) : null;
+                        purse2.title = context1 != null ? context1.getResources().getString(2131624175) : null;
                         purse2.position = 0;
                         purseArrayList.add(0, purse2);
                     }
@@ -194,22 +194,22 @@ public final class DispatchTask implements Runnable {
                     String[] names = new String[walletFragment.accounts.length + 1];
                     for (int c = 0; c < walletFragment.accounts.length; ++c) {
                         // Missing account names become empty strings.
-                        names[c] = walletFragment.accounts[c].name != null ? walletFragment.accounts[c].name : "";
+                        names[c] = walletFragment.accounts[c].title != null ? walletFragment.accounts[c].title : "";
                     }
                     StyledArrayAdapter strArr = new StyledArrayAdapter(2131427403, walletFragment.getHostActivity(), names);
                     strArr.textStyle = 0;
                     walletFragment.accountSpinner.setAdapter(strArr);
-                    walletFragment.selectAccount(WalletFragment.selectedAccount);
+                    walletFragment.setSelectedAccount(WalletFragment.selectedAccount);
                     // The empty-purse message goes in before the purse rows, so it appears above
                     // them.
                     if (walletFragment.pendingRefresh) {
                         EmptyStateView emptyPurseControl = new EmptyStateView(walletFragment.getHostActivity());
-                        String emptyPurseText = walletFragment.getFragmentResources().getString(R.string.empty_purse_message);
+                        String emptyPurseText = walletFragment.getResources().getString(R.string.empty_purse_message);
                         if (emptyPurseControl.messageView != null) {
                             TextView messageView = emptyPurseControl.messageView;
                             messageView.setText(emptyPurseText);
                         }
-                        int emptyPurseTextColor = walletFragment.getFragmentResources().getColor(R.color.purse_title);
+                        int emptyPurseTextColor = walletFragment.getResources().getColor(R.color.purse_title);
                         if (emptyPurseControl.messageView != null) {
                             TextView messageView = emptyPurseControl.messageView;
                             messageView.setTextColor(emptyPurseTextColor);
@@ -273,12 +273,12 @@ public final class DispatchTask implements Runnable {
                     // Only one timer per fragment; an existing timer is kept and is not
                     // rescheduled.
                     if (walletFragment.refreshTimer != null) return;
-                    if (!AppUtils.isAutoRefreshEnabled()) {
+                    if (!AppUtils.isSyncEnabled()) {
                         return;
                     }
                     walletFragment.refreshTimer = new Timer();
                     MessageHandler handler = new MessageHandler(19, walletFragment);
-                    ScheduledTask refreshTask = new ScheduledTask(24, handler);
+                    DelayedTask refreshTask = new DelayedTask(24, handler);
                     // First run after 5 seconds, then every 5 seconds.
                     walletFragment.refreshTimer.schedule(refreshTask, 5000L, 5000L);
                 }

@@ -35,7 +35,7 @@ public final class EditOperationClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                operation.calculator.close();
+                operation.calculator.hide();
                 operation.hideKeyboard();
                 // Guarantees selectedPurse is non-null while the chooser is open. Its result comes
                 // back under request code 1934.

@@ -39,7 +39,7 @@ public final class EditPurseClickListener
     {
     case 0:
     {
-      purse.defaultButton.performClick();
+      purse.spareButton.performClick();
       return;
     }
     case 1:
@@ -62,16 +62,16 @@ public final class EditPurseClickListener
       int k = Activity_editPurse.NONE;
       purse.hideKeyboard();
       // A purse that cannot be found counts as unchanged, so leaving never prompts in that case.
-      Purse storedPurse = MultiFacade.findNameById(purse.purseId, AppConstants.database);
+      Purse storedPurse = MultiFacade.findNameById(purse.purseId, AppConstants.pursesById);
       if(storedPurse != null)
       {
         // Null text and null stored values both become "", so an empty field matches a missing
         // stored name or note.
         String s = purse.nameInput.getText() != null ? purse.nameInput.getText().toString() : "";
-        String storedName = storedPurse.name;
+        String storedName = storedPurse.title;
         String name = storedName == null ? "" : storedName;
         String s1 = purse.noteInput.getText() != null ? purse.noteInput.getText().toString() : "";
-        String storedNote = storedPurse.note;
+        String storedNote = storedPurse.description;
         String note = storedNote != null ? storedNote : "";
         boolean sameName = s.equals(name);
         // The form counts as unchanged only when both the name and the note match the stored
@@ -123,14 +123,14 @@ public final class EditPurseClickListener
       purse.hideKeyboard();
       Purse localPurse = new Purse();
       localPurse.id = purse.purseId;
-      localPurse.note = purse.noteInput.getText().toString();
-      localPurse.name = purse.nameInput.getText().toString();
+      localPurse.description = purse.noteInput.getText().toString();
+      localPurse.title = purse.nameInput.getText().toString();
       // The save builds a new Purse from the form, so extraData is always stored as null.
       localPurse.extraData = null;
       localPurse.hidden = purse.isHidden();
       localPurse.setIconId(purse.iconId);
-      ActivityUtils.savePurse(localPurse, purse);
-      ActivityUtils.notifyDataChanged(purse);
+      ActivityUtils.updatePurse(localPurse, Boolean.TRUE, purse);
+      ActivityUtils.reloadPurses(purse);
       // After saving, leaving takes the same tempButton path as an unchanged form.
       purse.tempButton.performClick();
       return;
@@ -142,7 +142,7 @@ public final class EditPurseClickListener
       Button localButton3 = new Button(purse);
       // The dialog button re-enters this listener with action 8, which runs the default branch.
       localButton3.setOnClickListener(new EditPurseClickListener(purse, 8));
-      purse.dialog = AppUtils.showActionDialog(purse, purse.getString(2131624269), localButton3);
+      purse.dialog = AppUtils.showConfirmDialog(purse, purse.getString(2131624269), null, localButton3, null);
       return;
     }
     default:

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import my.wallets.lite.Activity_addTransfer;
+import my.wallets.lite.Activity_editTransfer;
 import my.wallets.lite.Activity_start;
 import my.wallets.lite.sync.Activity_syncLogin;
 import my.wallets.lite.sync.Activity_syncRecoverPass;
@@ -31,6 +32,18 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent event) {
+        // Activity_editTransfer passes kinds 0-3 for its four fields; there each one only closes
+        // the keyboard.
+        if (this.activity instanceof Activity_editTransfer) {
+            if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
+                    (actionId == EditorInfo.IME_ACTION_DONE) ||
+                    ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
+                            && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                ((Activity_editTransfer) this.activity).hideKeyboard();
+                return true;
+            }
+            return false;
+        }
         switch (kind) {
             case 0:
                 final ActivityEditOperation activity = (ActivityEditOperation) this.activity;
@@ -39,7 +52,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // actionId is neither of the first two, and then needs a non-null event.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     activity.hideKeyboard();
                     // Returning true consumes the action, so the IME's default handling does not
@@ -52,16 +65,16 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 handled = false;
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
-                    activity1.setMode(25);
+                    activity1.applyFilterDelayed(25);
                     final InputMethodManager imm = (InputMethodManager) activity1
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getSystemService may return null. The keyboard then stays open, but the
                     // action is still reported as handled.
                     if (imm != null) {
-                        imm.hideSoftInputFromWindow(activity1.inputView.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(activity1.searchField.getWindowToken(), 0);
                     }
                     handled = true;
                 }
@@ -71,7 +84,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 handled = false;
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     activity2.hideKeyboard();
                     handled = true;
@@ -82,11 +95,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 handled = false;
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     // Enter submits by simulating a tap, so it takes exactly the same path as
                     // touching the button.
-                    activity3.submitLayout.performClick();
+                    activity3.layoutButton.performClick();
                     handled = true;
                 }
                 return handled;
@@ -95,7 +108,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 handled = false;
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     activity4.submitButton.performClick();
                     handled = true;
@@ -107,7 +120,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 handled = false;
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     activity5.firstButton.performClick();
                     handled = true;

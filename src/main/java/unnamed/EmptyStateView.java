@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import my.wallets.lite.R;
+
 /**
  * Centred message row that shows the no-data text.
  */

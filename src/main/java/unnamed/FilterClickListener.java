@@ -30,7 +30,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 filter.showDialog(2);
                 break;
             case 2: {
-                int flag = ActivityReportFilter.ZERO_FLAG;
+                int flag = ActivityReportFilter.ZERO_VALUE;
                 filter.getClass();
                 Intent data = new Intent();
                 data.putExtra("date_1", filter.startDate.getTimeInMillis());
@@ -41,7 +41,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int code = ActivityReportFilter.ZERO_FLAG;
+                int code = ActivityReportFilter.ZERO_VALUE;
                 filter.finish();
                 break;
             }

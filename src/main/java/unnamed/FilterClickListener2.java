@@ -47,9 +47,9 @@ public final class FilterClickListener2 implements View.OnClickListener {
 				break;
 
 			case 1:  // Диалог выбора даты
-				// The two date dialogs differ by pendingCount: here it is 1 with dialog 2, and
+				// The two date dialogs differ by slidersToInit: here it is 1 with dialog 2, and
 				// case 6 uses 0 with dialog 1.
-				o.pendingCount = 1;
+				o.slidersToInit = 1;
 				o.showDialog (2);
 				break;
 
@@ -78,7 +78,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
 				break;
 
 			case 6:  // Диалог выбора даты
-				o.pendingCount = 0;
+				o.slidersToInit = 0;
 				o.showDialog (1);
 				break;
 
@@ -120,12 +120,12 @@ public final class FilterClickListener2 implements View.OnClickListener {
 						var intent = new Intent (Intent.ACTION_OPEN_DOCUMENT_TREE);
 						o.startActivityForResult (intent, 50245);
 					}
-					else if (PermissionHelper.checkPermission (o, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+					else if (androidx.core.content.ContextCompat.checkSelfPermission (o, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
 						// When the permission is missing, only the request is sent and the picker
 						// does not open on this tap. The result comes back under code 50329, and
 						// the picker's under 50245.
-						PermissionHelper.requestPermissions (50329, o, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE});
+						androidx.core.app.ActivityCompat.requestPermissions (o, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 50329);
 					}
 					else
 					{

@@ -52,8 +52,8 @@ public final class GestureOverlayView extends View
     {
       ExtendedChartConfig extendedChartConfig = (ExtendedChartConfig) labelConfig;
       // A zero default color is replaced by the paint's current color.
-      if (extendedChartConfig.defaultColor == 0)
-        extendedChartConfig.defaultColor = bar.getColor();
+      if (extendedChartConfig.marginsColor == 0)
+        extendedChartConfig.marginsColor = bar.getColor();
     }
     if (settings.isPannable()) settings.getClass();
     // zoomIn, zoomOut and pinch exist only when zooming is enabled and otherwise stay null.
@@ -86,7 +86,7 @@ public final class GestureOverlayView extends View
         legacyTouchHandler.config = ((MultiChartHost) view).settings;
       else
         legacyTouchHandler.config = ((SingleChartHost) view).settings;
-      if (legacyTouchHandler.config.isZoomable())
+      if (legacyTouchHandler.config.isPannable())
         legacyTouchHandler.helper = new ChartDrawHelper(view);
       touchHandler = legacyTouchHandler;
     }
@@ -101,9 +101,9 @@ public final class GestureOverlayView extends View
         modernTouchHandler.config = ((MultiChartHost) view).settings;
       else
         modernTouchHandler.config = ((SingleChartHost) view).settings;
-      if (modernTouchHandler.config.isZoomable())
-        modernTouchHandler.helper = new ChartDrawHelper(view);
       if (modernTouchHandler.config.isPannable())
+        modernTouchHandler.helper = new ChartDrawHelper(view);
+      if (modernTouchHandler.config.isZoomable())
         modernTouchHandler.zoom = new ZoomController(view, true, 1.0F);
       touchHandler = modernTouchHandler;
     }
@@ -130,20 +130,20 @@ public final class GestureOverlayView extends View
         {
           // Stored ranges take priority when the first one is present. A series without a stored
           // entry keeps its current bounds.
-          final int length = pinch.config.seriesCount;
-          final Object firstX = pinch.config.ranges.get(0);
+          final int length = pinch.config.scaleCount;
+          final Object firstX = pinch.config.initialRanges.get(0);
           if (firstX != null)
           {
             // Restore the stored ranges of each series
             for (int i = 0; i < length; i++)
             {
-              if (pinch.config.ranges.get(i) != null)
+              if (pinch.config.initialRanges.get(i) != null)
               {
-                double[] currentRanges = (double[]) pinch.config.ranges.get(i);
-                pinch.config.setMinX(currentRanges[0], i);
-                pinch.config.setMaxX(currentRanges[1], i);
-                pinch.config.setMinY(currentRanges[2], i);
-                pinch.config.setMaxY(currentRanges[3], i);
+                double[] currentRanges = (double[]) pinch.config.initialRanges.get(i);
+                pinch.config.setXAxisMin(currentRanges[0], i);
+                pinch.config.setXAxisMax(currentRanges[1], i);
+                pinch.config.setYAxisMin(currentRanges[2], i);
+                pinch.config.setYAxisMax(currentRanges[3], i);
               }
             }
           }
@@ -155,7 +155,7 @@ public final class GestureOverlayView extends View
             {
               // Points are copied under the data source's lock so the scan below works on a fixed
               // snapshot.
-              dataPointArrSynchronized = (DataPoint[]) dataSource.points.toArray(new DataPoint[0]);
+              dataPointArrSynchronized = (DataPoint[]) dataSource.seriesList.toArray(new DataPoint[0]);
             }
 
             final var pointCount = dataPointArrSynchronized.length;
@@ -186,10 +186,10 @@ public final class GestureOverlayView extends View
                 ranges[2] -= yGap;
                 ranges[3] += yGap;
                 pinch.config.getClass();
-                pinch.config.setMinX(ranges[0], i);
-                pinch.config.setMaxX(ranges[1], i);
-                pinch.config.setMinY(ranges[2], i);
-                pinch.config.setMaxY(ranges[3], i);
+                pinch.config.setXAxisMin(ranges[0], i);
+                pinch.config.setXAxisMax(ranges[1], i);
+                pinch.config.setYAxisMin(ranges[2], i);
+                pinch.config.setYAxisMax(ranges[3], i);
               }
             }
           }
@@ -199,7 +199,7 @@ public final class GestureOverlayView extends View
       {
         final var settings = ((SingleChartHost) renderer).settings;
         // A single chart simply returns to its default range.
-        settings.range = settings.defaultRange;
+        settings.shrink = settings.defaultRange;
       }
       zoomIn.reset();
       updateBounds();

@@ -52,9 +52,9 @@ public final class GroupFragmentClickListener implements View.OnClickListener{
 					}
 					Group wallet2 = GroupFragment.currentWallet;
 					if (wallet2 != null) {
-						// Replaces the current wallet with the one withFlag finds for its state,
+						// Replaces the current wallet with its parent group (found by id),
 						// then redraws; with no current wallet it does nothing.
-						GroupFragment.currentWallet = MultiFacade.withFlag(wallet2.state, AppConstants.groupList);
+						GroupFragment.currentWallet = MultiFacade.findItemInList(wallet2.parentId, AppConstants.groups);
 						groupFragment.populateWallets();
 						return;
 					}
@@ -67,7 +67,7 @@ public final class GroupFragmentClickListener implements View.OnClickListener{
 				ArrayList arrayList = new ArrayList();
 				for (int i = 0; i < groupFragment.walletList.getChildCount(); i++) {
 					Group wallet3;
-					if (groupFragment.walletList.getChildAt(i) != null && (groupFragment.walletList.getChildAt(i) instanceof LongClickView) && (wallet3 = ((LongClickView) groupFragment.walletList.getChildAt(i)).wallet) != null) {
+					if (groupFragment.walletList.getChildAt(i) != null && (groupFragment.walletList.getChildAt(i) instanceof LongClickView) && (wallet3 = ((LongClickView) groupFragment.walletList.getChildAt(i)).group) != null) {
 						arrayList.add(wallet3);
 					}
 				}
@@ -125,14 +125,14 @@ public final class GroupFragmentClickListener implements View.OnClickListener{
 							if (groupFragment.walletList.getChildAt(i3) != null) {
 								if (groupFragment.walletList.getChildAt(i3) instanceof LongClickView) {
 									LongClickView longClickView = (LongClickView) groupFragment.walletList.getChildAt(i3);
-									if (longClickView.wallet != null) {
-										longClickView.setEditMode(groupFragment.editMode);
+									if (longClickView.group != null) {
+										longClickView.setEditable(groupFragment.editMode);
 										if (!groupFragment.editMode) {
 											longClickView.setChecked(false);
 										}
 									}
-								} else if (groupFragment.walletList.getChildAt(i3) instanceof FooterView) {
-									FooterView footerView = (FooterView) groupFragment.walletList.getChildAt(i3);
+								} else if (groupFragment.walletList.getChildAt(i3) instanceof AddGroupView) {
+									AddGroupView footerView = (AddGroupView) groupFragment.walletList.getChildAt(i3);
 									// Once the footer is the last child every row has been
 									// handled, so returning here ends the loop.
 									if (i3 >= groupFragment.walletList.getChildCount() - 1) {

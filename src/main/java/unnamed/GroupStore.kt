@@ -37,17 +37,13 @@ import javax.net.ssl.X509TrustManager
 
 import my.wallets.lite.tasks.ReceiverScheduler
 
-abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
-    abstract fun onStart()
-    abstract fun onStop()
+abstract class GroupStore(@JvmField val type: Int) {
 
     companion object TypeClassifier {
         @JvmField
         var enabled: Boolean = false
         @JvmField
         var count: Int = 0
-        @JvmField
-        val lock = LockHolder()
         @JvmField
         val groupColumns = arrayOf(
             "id",
@@ -59,8 +55,6 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             "position",
             "id_srv"
         )
-        @JvmField
-        val executor: DefaultSerializer = DefaultSerializer(2)
         @JvmField
         val monitor: Any = Any()
 
@@ -80,102 +74,8 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             }
         }
 
-        @JvmStatic
-        fun dispatchResult(
-            source: TaskSource,
-            callback: Continuation<Any?>,
-            isForceDispatch: Boolean
-        ) {
-            val taskResult = source.result()
-            val taskError = source.exceptionOf(taskResult)
 
-            val callbackResult = if (taskError != null) {
-                // An error occurred in the task
-                TranslationStore.toFailure(taskError)
-            } else {
-                // The task was successful
-                source.valueOf(taskResult)
-            }
 
-            if (isForceDispatch) {
-                callback as ContinuationImpl
-                // The forced path resumes the wrapped completion rather than the callback. It runs
-                // under the completion's own context, installed on this thread for the duration of
-                // the call.
-                val originalCallback = callback.completion
-                val originalResult = callback.result
-                val originalContext = originalCallback.context
-                val perThreadContext = ThreadContexts.updateThreadContext(originalContext, originalResult)
-                val frame = if (perThreadContext !== ThreadContexts.NO_THREAD_ELEMENTS) {
-                    // When a stack frame above takes the saved context, that frame restores it
-                    // later instead of this call.
-                    setContinuationResult(originalCallback, originalContext, perThreadContext)
-                } else {
-                    null
-                }
-
-                try {
-                    val targetCallback = callback.completion
-                    targetCallback.resume(callbackResult)
-                } finally {
-                    // The thread context is restored here only when no frame took it over, or when
-                    // the frame reports that it restores the context itself.
-                    if (frame == null || frame.restoresContext()) {
-                        ThreadContexts.restoreThreadContext(originalContext, perThreadContext)
-                    }
-                }
-            } else {
-                // This is the standard resume path for non-forced dispatches.
-                callback.resume(callbackResult)
-            }
-        }
-
-        @JvmStatic
-        fun checkOpPackage(uid: Int, context: Context, pkgName: String): Boolean {
-            val wrapper = AppOps.wrapper(context)
-            try {
-                val appOpsManager = wrapper.context.getSystemService("appops") as AppOpsManager?
-                    ?: throw NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null")
-                // checkPackage throws SecurityException when the uid does not own the package,
-                // which maps to false here.
-                appOpsManager.checkPackage(uid, pkgName)
-                return true
-            } catch (e: SecurityException) {
-                return false
-            }
-        }
-
-        @JvmStatic
-        fun setContinuationResult(
-            completion: Continuation<Any?>,
-            context: CoroutineContext,
-            result: Any?
-        ): StackFrame? {
-            var resultHolderFrame: StackFrame? = null
-
-            // The walk happens only when the context holds a ContinuationKey element. It starts
-            // from the caller of completion, so completion itself is never returned.
-            if (completion is CoroutineFrame) {
-                if (context.get(ContinuationKey.Key) != null) {
-                    // Walk up the caller frames until a frame that keeps the thread state is found
-                    var currentFrame: CoroutineFrame = completion
-                    // The walk stops at the first StackFrame, at a BaseContinuation, or where
-                    // there is no caller. In the last two cases null is returned and nothing is
-                    // stored.
-                    while (currentFrame !is BaseContinuation) {
-                        currentFrame = currentFrame.callerFrame() ?: break
-                        if (currentFrame is StackFrame) {
-                            resultHolderFrame = currentFrame
-                            break
-                        }
-                    }
-                    if (resultHolderFrame != null) {
-                        resultHolderFrame.state.set(ContextPair(context, result))
-                    }
-                }
-            }
-            return resultHolderFrame
-        }
 
         @JvmStatic
         fun installTrustedCertificate(context: Context) {
@@ -208,52 +108,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             }
         }
 
-        @JvmStatic
-        fun checkFunctionArity(arity: Int, function: Any?) {
-            var actualArity = -1 // Default to an unknown/incompatible arity
-            if (function != null) {
-                if (function is BaseListener) {
-                    if (function is FunctionWithArity) {
-                        actualArity = function.arity()
-                    } else if (function is NoArgFunction) {
-                        actualArity = 0
-                    } else if (function is OneArgFunction) {
-                        actualArity = 1
-                    } else if (function is TwoArgFunction) {
-                        actualArity = 2
-                    } else if (function is ThreeArgFunction) {
-                        actualArity = 3
-                    }
-                }
-            }
 
-            // A null function passes. Anything that is not a BaseListener, or whose arity differs
-            // from the requested one, throws ClassCastException.
-            if (function != null && (function !is BaseListener || actualArity != arity)) {
-                val expectedFunctionTypeName = TextJoin.appendNumber(arity, "kotlin.jvm.functions.Function")
-
-                val actualClassName = function.javaClass.name
-                val errorMessage = "$actualClassName cannot be cast to $expectedFunctionTypeName"
-
-                val exception = ClassCastException(errorMessage)
-                TransactionUtils.sanitizeStackTrace(exception, GroupStore::class.java.name)
-                throw exception
-            }
-        }
-
-        @JvmStatic
-        fun callAsync(executor: Executor, action: Callable<*>): Task {
-            Preconditions.checkNotNull(executor, "Executor must not be null")
-            val task = Task()
-
-            // The task is returned before the action runs on the executor. Its outcome arrives
-            // through the task.
-            val runnable = ResultRunnable(26, task, action, false)
-            executor.execute(runnable)
-
-            // Return the source task
-            return task
-        }
 
         @JvmStatic
         fun checkPermissionAndOp(context: Context, permission: String): Int {
@@ -332,112 +187,6 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             return null
         }
 
-        @JvmStatic
-        fun buildFieldTree(container: EscherContainer, options: TypeContext, destination: Sink) {
-            val recordType = container.recordType
-            // A -4093 container emits one node. The node is emitted only after all nested
-            // containers from child index 1 on have been emitted into it. Child 0 supplies only
-            // the -4079 record used to look up options.
-            if (recordType == (-4093).toShort()) {
-                // Container record: the first child carries the data record, the others are nested containers
-                val dataRecord = (container.getChild(0) as EscherContainer).findChild((-4079).toShort()) as DataRecord?
-
-                var fieldOptions: Descriptor? = null
-                if (dataRecord != null) {
-                    fieldOptions = Collections.unmodifiableMap(options.optionsRegistry).get(dataRecord) as Descriptor?
-                }
-
-                // Create a new context with the current container and the selected options
-                val fieldParser = DecodeContext(container, fieldOptions)
-                val children = container.getChildren()
-
-                for (i in 0 until children.size) {
-                    val childContainer = children[i] as EscherContainer
-
-                    if (i != 0) {
-                        buildFieldTree(childContainer, options, fieldParser)
-                    }
-                }
-
-                destination.emit(fieldParser)
-                return
-            }
-
-            // For a -4092 container, the -4079 child is required, because the next non-null
-            // assertion throws without it. The -4083 child is optional and stays null when absent.
-            // Any other record type emits nothing.
-            if (recordType == (-4092).toShort()) {
-                val fieldOptionsMap = Collections.unmodifiableMap(options.optionsRegistry)
-                val containerChildrenSnapshot = ArrayList(container.childRecords)
-
-                var selectedFieldOptions: Descriptor? = null
-                var subRecordAtIndex1: Mapping? = null
-
-                for (child in containerChildrenSnapshot) {
-                    val escherRecord = child as EscherRecord
-                    when (escherRecord.getType()) {
-                        (-4083).toShort() -> {
-                            subRecordAtIndex1 = fieldOptionsMap.get(escherRecord) as Mapping?
-                        }
-                        (-4079).toShort() -> {
-                            selectedFieldOptions = fieldOptionsMap.get(escherRecord) as Descriptor?
-                        }
-                    }
-                }
-
-                val arguments = selectedFieldOptions!!.arguments
-                // Each argument is cast so that a non-TypedEntry argument fails with
-                // ClassCastException before any decoder is built.
-                for (argument in arguments) {
-                    // Every argument has to be a typed entry
-                    val entry = argument as TypedEntry
-                }
-
-                val unionFieldType = arguments[0] as Argument
-
-                val unionSpecificParser: DefaultConfig = when (unionFieldType.type) {
-                    1.toShort() -> DefaultConfig(container, selectedFieldOptions)
-
-                    2.toShort() -> DefaultConfig(container, selectedFieldOptions)
-
-                    6.toShort() -> ListDecoder(container, selectedFieldOptions, subRecordAtIndex1)
-
-                    8.toShort() -> ItemSelection(container, selectedFieldOptions)
-
-                    20.toShort() -> ListDecoder(container, selectedFieldOptions)
-
-                    25.toShort() -> {
-                        val discriminatorField = arguments[0] as Argument
-                        // Type 25 is rejected when the options already hold a value under this
-                        // argument's key.
-                        if (options.values.get(discriminatorField.key) != null) {
-                            throw ClassCastException()
-                        }
-                        UnionDecoder(container, selectedFieldOptions, subRecordAtIndex1)
-                    }
-
-                    30.toShort() -> {
-                        val entries = (container.findChild((-4085).toShort()) as Message2).entries
-                        var field325: Field2? = null
-
-                        for (field in entries) {
-                            val property = field as Field2
-                            if (property.getId() == 325) {
-                                field325 = property
-                                break // Found it, no need to continue
-                            }
-                        }
-                        // Property 325 being present is what selects SettingsProvider. Otherwise
-                        // type 30 falls back to the default decoder.
-                        if (field325 != null) SettingsProvider(container, selectedFieldOptions)
-                        else DefaultConfig(container, selectedFieldOptions)
-                    }
-
-                    else -> DefaultConfig(container, selectedFieldOptions)
-                }
-                destination.emit(unionSpecificParser)
-            }
-        }
 
         @JvmStatic
         fun logDebug(message: Any?, tag: String, arg: String) {
@@ -503,7 +252,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
                     // shouldSync must be non-null whenever the group is valid, otherwise this
                     // assertion throws.
                     val syncRequested: Boolean = shouldSync!!
-                    if (syncRequested && serverId != null && AppUtils.KIND_10()) {
+                    if (syncRequested && serverId != null && AppUtils.isSyncEnabled()) {
                         AnalyticsSetup.addSyncRequest(
                             GroupSyncRequest(
                                 currentGroup.id,
@@ -518,7 +267,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             }
 
             // The sync job is scheduled once, after all rows are written, not once per group.
-            if (shouldSync!! && AppUtils.KIND_10()) {
+            if (shouldSync!! && AppUtils.isSyncEnabled()) {
                 ReceiverScheduler().scheduleDefault(context)
             }
 
@@ -554,35 +303,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             dbHelper.close()
         }
 
-        @JvmStatic
-        fun combineContexts(
-            outer: CoroutineContext,
-            inner: CoroutineContext,
-            flag: Boolean
-        ): CoroutineContext {
-            val initialFlag = false
-            val markerCheck = Bound.Key
-            val outerHasMarkers = outer.fold(initialFlag, markerCheck) as Boolean
-            val innerHasMarkers = inner.fold(initialFlag, markerCheck) as Boolean
-            if (!outerHasMarkers && !innerHasMarkers) {
-                // When neither context holds an element that the fold detects, plain addition is
-                // enough.
-                return outer.plus(inner)
-            }
-            val combinedContext = outer.fold(Position.Key, Bound(2, 8)) as CoroutineContext
 
-            return combinedContext.plus(
-                if (innerHasMarkers) inner.fold(Position.Key, Bound.Other) as CoroutineContext else inner
-            )
-        }
-
-        @JvmStatic
-        fun completedTask(result: Any?): Task {
-            // Creates a new Task and immediately sets its result.
-            val task = Task()
-            task.setResult(result)
-            return task
-        }
 
         @JvmStatic
         fun findGroupById(context: Context, groupId: Int?): Group? {
@@ -760,7 +481,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
                 returnedIds.add(id)
             }
 
-            if (AppUtils.KIND_10()) {
+            if (AppUtils.isSyncEnabled()) {
                 ReceiverScheduler().scheduleDefault(context)
             }
 
@@ -769,110 +490,9 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             return returnedIds
         }
 
-        @JvmStatic
-        @Throws(InterruptedException::class, ExecutionException::class)
-        fun awaitTask(task: Task): Any? {
-            val taskSource = task.state
-            // Blocking the main thread would freeze the UI, so the call is rejected there.
-            Preconditions.checkNotMainThread("Must not be called on the main application thread")
 
-            // An already complete task returns at once, and no listeners are added.
-            if (task.isComplete()) {
-                return getTaskResult(task)
-            }
 
-            val latch = ProgressHelper(18)
-            val executor = ExecutorHolder.executor
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnSuccessListener))
-            // The same latch is registered as success, failure and completion listener, and the
-            // await below releases once it counts down.
-            task.checkCompletion()
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnFailureListener))
-            task.checkCompletion()
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnCompleteListener))
-            task.checkCompletion()
-            (latch.payload as CountDownLatch).await()
-            return getTaskResult(task)
-        }
 
-        @JvmStatic
-        @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-        fun awaitTaskTimeout(task: Task): Any? {
-            val unit = TimeUnit.MILLISECONDS
-            Preconditions.checkNotMainThread("Must not be called on the main application thread")
-            Preconditions.checkNotNull(task, "Task must not be null")
-            val taskSource = task.state
-            Preconditions.checkNotNull(unit, "TimeUnit must not be null")
-
-            if (task.isComplete()) {
-                return getTaskResult(task)
-            }
-
-            val latch = ProgressHelper(18)
-            val executor = ExecutorHolder.executor
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnSuccessListener))
-            task.checkCompletion()
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnFailureListener))
-            task.checkCompletion()
-            taskSource.addListener(TaskHandler(executor as Executor, latch as OnCompleteListener))
-            task.checkCompletion()
-            // The wait is always fixed at 30000 ms, 30 seconds. Running out of time throws instead
-            // of returning a partial result.
-            if (!(latch.payload as CountDownLatch).await(30000L, unit)) {
-                throw TimeoutException("Timed out waiting for Task")
-            }
-            return getTaskResult(task)
-        }
-
-        @JvmStatic
-        fun whenAll(tasks: List<Task>?): Task {
-            // A null or empty list gives an already completed task whose result is null.
-            if (tasks == null || tasks.isEmpty()) {
-                return completedTask(null)
-            }
-
-            // Null elements are rejected before any listener is attached, so no task is left
-            // partly registered.
-            for (task in tasks) {
-                if (task == null) {
-                    throw NullPointerException("null tasks are not accepted")
-                }
-            }
-
-            val resultTask = Task()
-            val countDownHandler = TaskCounter(tasks.size, resultTask)
-
-            for (currentTask in tasks) {
-                val executor = ExecutorHolder.executor
-                val taskSource = currentTask.state
-
-                // Add all listener types
-                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnSuccessListener))
-                currentTask.checkCompletion()
-                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnFailureListener))
-                currentTask.checkCompletion()
-                taskSource.addListener(TaskHandler(executor as Executor, countDownHandler as OnCompleteListener))
-                currentTask.checkCompletion()
-            }
-
-            return resultTask
-        }
-
-        @JvmStatic
-        @Throws(ExecutionException::class)
-        fun getTaskResult(task: Task): Any? {
-            // Success is checked first, then cancellation. Any other outcome is treated as failure
-            // and wraps the task's exception.
-            if (task.isSuccessful()) {
-                return task.getResult()
-            }
-
-            if (task.canceled) {
-                throw CancellationException("Task is already canceled")
-            }
-            // If the task is not successful and wasn't canceled, we must have failed.
-            throw ExecutionException(task.getException())
-        }
 
         @JvmStatic
         fun getUnknownIssueResourcePackage(context: Context): String? {
@@ -1088,7 +708,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             // Groups and transactions are loaded once up front. Every deletion works from this
             // snapshot, not from the rows it removes.
             val currentGroupList = loadAllGroups(context)
-            val allTransactions = TransactionUtils.loadAllTransactions(context)
+            val allTransactions = OperationStore.loadAllOperations(context)
 
             val db = DatabaseHelper(context).writableDatabase
             var allDeletionsSuccessful = true
@@ -1128,17 +748,17 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
                         val localId = currentInternalGroup!!.id
                         val serverId = currentInternalGroup.serverId
 
-                        val associatedTransactions = TransactionLists.filterByGroup(localId, allTransactions)
+                        val associatedTransactions = TransactionUtils.sortAndFilterByKey(localId, allTransactions)
 
                         if (associatedTransactions != null) {
                             for (transactionEntry in associatedTransactions) {
-                                val transaction = transactionEntry as Transaction?
+                                val transaction = transactionEntry as OperationRecord?
                                 if (transaction != null) {
                                     // Detach the transaction from the deleted group
                                     transaction.groupId = null
                                     // Each transaction is detached and saved before the group row
                                     // goes away, so no saved transaction keeps this group id.
-                                    TransactionUtils.saveTransaction(transaction, context)
+                                    OperationStore.updateOperation(transaction, shouldSync, context)
                                 }
                             }
                         }
@@ -1147,7 +767,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
                         db.delete("Groups", "id='" + currentInternalGroup.id + "'", null)
                         groupsDeleted = true
 
-                        if (shouldSync!! && serverId != null && AppUtils.KIND_10()) {
+                        if (shouldSync!! && serverId != null && AppUtils.isSyncEnabled()) {
                             AnalyticsSetup.addSyncRequest(
                                 GroupSyncRequest(
                                     localId,
@@ -1166,7 +786,7 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
 
             // shouldSync is dereferenced here only when a group was actually deleted, so null is
             // tolerated when nothing matched.
-            if (groupsDeleted && shouldSync!! && AppUtils.KIND_10()) {
+            if (groupsDeleted && shouldSync!! && AppUtils.isSyncEnabled()) {
                 ReceiverScheduler().scheduleDefault(context)
             }
 
@@ -1266,13 +886,6 @@ abstract class GroupStore(@JvmField val type: Int) : Lifecycle {
             // This is true whenever the query succeeds, even for an empty table.
             return loadAllGroups(context) != null
         }
-    }
-
-    override fun reset() {
-    }
-
-    override fun isActive(): Boolean {
-        return false
     }
 
     override fun toString(): String {

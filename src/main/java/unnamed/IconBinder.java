@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import my.wallets.lite.Activity_editCurrencyWallet;
 
@@ -41,7 +42,7 @@ public final class IconBinder {
      * additional holds an Integer equal to requiredId, so an empty list means false. Non-Integer
      * elements make the cast throw.
      */
-    public static boolean isAvailable(Currency kind, ArrayList additional) {
+    public static boolean isAvailable(Currency kind, List additional) {
         if (kind.requiredId > 0) {
             for (final Object buyId : additional) {
                 if (((Integer) buyId).equals(kind.requiredId)) {
@@ -87,7 +88,7 @@ public final class IconBinder {
         applyIcon(activity, iconEnum, null, layout, null, null, null, null, 0, null);
     }
 
-    public final void setTargetIcon(final Activity activity, final Currency kind, final AddButton button) {
+    public final void setTargetIcon(final Activity activity, final Currency kind, final IconTarget button) {
         applyIcon(activity, kind, null, null, null, null, button, null, 0, null);
     }
 
@@ -109,7 +110,7 @@ public final class IconBinder {
      */
     public final void applyIcon(final Activity activity, final Currency kind, final Button button,
                            final LinearLayout layout, final ImageView imageView,
-                           final GroupButton pairButton, final AddButton addButton, final OperationRef ref,
+                           final GroupButton pairButton, final IconTarget addButton, final OperationRef ref,
                            final int buttonSize, final Button handler) {
         if (kind == null) {
             return;
@@ -125,7 +126,7 @@ public final class IconBinder {
             } else if (imageView != null) {
                 imageView.setImageResource(resId);
             } else if (pairButton != null) {
-                pairButton.frame.setBackgroundResource(resId);
+                pairButton.view.setBackgroundResource(resId);
             } else if (addButton != null) {
                 addButton.setIcon(resId);
             } else if (ref != null) {
@@ -148,7 +149,7 @@ public final class IconBinder {
         try {
             // If no cache path can be resolved, the call returns with no icon and no click.
             if (cacheDir == null) {
-                final String path = ByteCodeBlock.getCacheDirPath(activity);
+                final String path = ByteCodeBlock.getCacheDirectory(activity);
                 if (path == null) {
                     return;
                 }
@@ -170,11 +171,10 @@ public final class IconBinder {
                 } else if (imageView != null) {
                     imageView.setImageDrawable(drawable);
                 } else if (pairButton != null) {
-                    pairButton.frame.setBackground(drawable);
+                    pairButton.view.setBackground(drawable);
                 } else if (addButton != null) {
-                    final LinearLayout root = (LinearLayout) addButton.layout;
-                    root.setBackground(drawable);
-                    addButton.setActive(true);
+                    addButton.icon.setImageDrawable(drawable);
+                    addButton.setState(1);
                 } else if (ref != null) {
                     final ImageView view1 = ref.imageView;
                     view1.setBackground(drawable);
@@ -185,7 +185,7 @@ public final class IconBinder {
                 }
             } else {
                 // Each task gets the same target and handler that the synchronous path would use.
-                final String url = AppUtils.KIND_7(activity, null, kind);
+                final String url = AppUtils.getIconUrl(activity, null, kind);
                 if (button != null) {
                     final IconLoadTask task = new IconLoadTask(activity, button, kind, null, buttonSize, handler);
                     task.execute(url);

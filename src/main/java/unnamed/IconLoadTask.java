@@ -32,7 +32,7 @@ public final class IconLoadTask extends AsyncTask {
 	public final Button button;
 	public final ImageView imageView;
 	public final GroupButton iconHolder;
-	public final AddButton tileHolder;
+	public final IconTarget tileHolder;
 	public final OperationRef rowHolder;
 	public final int size;
 	public final boolean leftAligned;
@@ -57,11 +57,11 @@ public final class IconLoadTask extends AsyncTask {
 		this(activity, null, null, null, iconHolder, null, null, listEntry, iconEntry, 0, false, callbackButton);
 	}
 
-	public IconLoadTask(Activity activity, AddButton tileHolder, Currency listEntry, GroupType iconEntry, Button callbackButton) {
+	public IconLoadTask(Activity activity, IconTarget tileHolder, Currency listEntry, GroupType iconEntry, Button callbackButton) {
 		this(activity, null, null, null, null, tileHolder, null, listEntry, iconEntry, 0, false, callbackButton);
 	}
 
-	public IconLoadTask(Activity activity, Button button, LinearLayout layout, ImageView imageView, GroupButton iconHolder, AddButton tileHolder, OperationRef rowHolder, Currency listEntry, GroupType iconEntry, int size, boolean leftAligned, Button callbackButton) {
+	public IconLoadTask(Activity activity, Button button, LinearLayout layout, ImageView imageView, GroupButton iconHolder, IconTarget tileHolder, OperationRef rowHolder, Currency listEntry, GroupType iconEntry, int size, boolean leftAligned, Button callbackButton) {
 		this.activity = activity;
 		this.callbackButton = callbackButton;
 		this.iconEntry = iconEntry;
@@ -183,7 +183,7 @@ public final class IconLoadTask extends AsyncTask {
 				if (customButton4 != null) {
 					customButton4.view.setBackground(new BitmapDrawable(activity2.getResources(), bitmap));
 				}
-				AddButton control4 = this.tileHolder;
+				IconTarget control4 = this.tileHolder;
 				if (control4 != null) {
 					BitmapDrawable bitmapDrawable2 = new BitmapDrawable(activity2.getResources(), bitmap);
 					((LinearLayout) control4.container).setBackground(bitmapDrawable2);
@@ -193,7 +193,7 @@ public final class IconLoadTask extends AsyncTask {
 				OperationRef rowViewHolder4 = this.rowHolder;
 				if (rowViewHolder4 != null) {
 					BitmapDrawable bitmapDrawable3 = new BitmapDrawable(activity2.getResources(), bitmap);
-					ImageView iconView = rowViewHolder4.iconView;
+					ImageView iconView = rowViewHolder4.imageView;
 					iconView.setBackground(bitmapDrawable3);
 					// The row icon is made visible once it has an image.
 					iconView.setVisibility(0);

@@ -44,14 +44,14 @@ public final class IconLoader {
         GroupType[] items = GroupType.values();
         ArrayList list = new ArrayList();
         for (GroupType item : items) {
-            if (item.type == n) {
+            if (item.requiredId == n) {
                 list.add(item);
             }
         }
         return list;
     }
 
-    public final void applyIcon(Activity activity, GroupType group, AddButton addButton) {
+    public final void applyIcon(Activity activity, GroupType group, IconTarget addButton) {
         applyIconToViews(activity, group, null, null, null, null, addButton, 0, false, null);
     }
 
@@ -59,11 +59,11 @@ public final class IconLoader {
      * Only the first non-null target, checked in parameter order, gets the icon. callbackButton is
      * clicked only after a synchronous apply. A null group does nothing.
      */
-    public final void applyIconToViews(Activity activity, GroupType group, Button button, LinearLayout layout, ImageView imageView, GroupButton groupButton, AddButton addButton, int size, boolean leftAligned, Button callbackButton) {
+    public final void applyIconToViews(Activity activity, GroupType group, Button button, LinearLayout layout, ImageView imageView, GroupButton groupButton, IconTarget addButton, int size, boolean leftAligned, Button callbackButton) {
         if (group != null) {
             int resId = group.iconRes;
-            // Type 0 icons are resources. Other types come from a cached file or a download.
-            if (group.type == 0) {
+            // Bundled icons (package 0) are resources. Others come from a cached file or a download.
+            if (group.requiredId == 0) {
                 if (button != null) {
                     if (leftAligned) {
                         button.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
@@ -89,13 +89,13 @@ public final class IconLoader {
                 // The directory is resolved lazily. If the path is null the method returns with no
                 // icon and no callback, and the next call tries again.
                 if (this.cacheDir == null) {
-                    String path = ByteCodeBlock.getIconDir(activity);
+                    String path = ByteCodeBlock.getCacheDirectory(activity);
                     if (path == null) {
                         return;
                     }
                     this.cacheDir = new File(path);
                 }
-                File file = new File(this.cacheDir, group.fileName());
+                File file = new File(this.cacheDir, group.getFileName());
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);

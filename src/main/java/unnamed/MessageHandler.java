@@ -247,7 +247,7 @@ public final class MessageHandler extends Handler {
                 // Shared pattern for the timer branches: when the check is enabled and the view
                 // exists, the action runs only if no child reports active. Otherwise the action
                 // runs unconditionally.
-                if (AppUtils.isEnabled() && thisRef16.walletList != null) {
+                if (AppUtils.isSyncEnabled() && thisRef16.walletList != null) {
                     boolean allInactive = true;
                     idx = 0;
                     // The child count is re-read on each pass, so the loop follows the list's
@@ -314,7 +314,7 @@ public final class MessageHandler extends Handler {
                 // Every message reloads all wallets before the screen is refreshed, so the view
                 // never shows an older snapshot.
                 ArrayList<CurrencyWallet> walletList = WalletUtils.loadAllWallets(thisRef13);
-                int defaultState = Activity_syncInformation.DEFAULT_STATE;
+                int defaultState = Activity_syncInformation.DEFAULT_VALUE;
                 thisRef13.refreshInformation(walletList);
                 return;
 
@@ -323,7 +323,7 @@ public final class MessageHandler extends Handler {
                 AppConstants.items.size();
                 // Looks two LinearLayout levels below container for any checked CheckableCell.
                 // Refresh stops only when none is checked, or at once when the check is disabled.
-                if (AppUtils.isEnabled() && thisRef12.container != null) {
+                if (AppUtils.isSyncEnabled() && thisRef12.container != null) {
                     boolean allUnselected = true;
                     int rowCount = thisRef12.container.getChildCount();
                     idx = 0;
@@ -372,7 +372,7 @@ public final class MessageHandler extends Handler {
             case 11:
                 Activity_editTransfer thisRef11 = (Activity_editTransfer) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled()) {
+                if (AppUtils.isSyncEnabled()) {
                     // Each flag stays set only if at least one of its two checks returns true.
                     // Both checks always run, since they are separate ifs. Example: validatePurses
                     // false and validatePurseButtons true keeps timerStarted true.
@@ -409,7 +409,7 @@ public final class MessageHandler extends Handler {
             case 10:
                 Activity_editPurse thisRef10 = (Activity_editPurse) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled() && thisRef10.itemContainer != null) {
+                if (AppUtils.isSyncEnabled() && thisRef10.itemContainer != null) {
                     boolean allUnchecked = true;
                     idx = 0;
                     while (idx < thisRef10.itemContainer.getChildCount()) {
@@ -432,7 +432,7 @@ public final class MessageHandler extends Handler {
             case 9:
                 Activity_editGroup thisRef9 = (Activity_editGroup) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled() && thisRef9.titleView != null) {
+                if (AppUtils.isSyncEnabled() && thisRef9.titleView != null) {
                     thisRef9.cancelTimer();
                 } else {
                     int defaultId = Activity_editGroup.defaultId;
@@ -443,7 +443,7 @@ public final class MessageHandler extends Handler {
             case 8:
                 // target is a RequestHolder whose request must be an EditCurrencyRequest. All work
                 // goes through that request's activity.
-                EditCurrencyRequest holder = (EditCurrencyRequest) ((RequestHolder) obj).request;
+                EditCurrencyRequest holder = (EditCurrencyRequest) ((ViewClickDispatcher) obj).target;
                 // Wallets are loaded once, and every lookup and delete in the loop runs against
                 // this same list.
                 ArrayList<CurrencyWallet> allWallets = WalletUtils.loadAllWallets(holder.activity);
@@ -457,24 +457,24 @@ public final class MessageHandler extends Handler {
                         // The index is advanced before the body, so null entries and ids with no
                         // match just move on.
                         idx++;
-                        if (ref != null && ref.operationId != null) {
+                        if (ref != null && ref.walletId != null) {
                             CurrencyWallet wallet = MultiFacade
-                                    .findEntryById(ref.operationId, allWallets);
+                                    .findEntryById(ref.walletId, allWallets);
                             // A non-zero balance is copied into the matching currency and saved
                             // before the wallet is deleted. Currencies with count 0 or less are
                             // not touched.
                             if (wallet != null && wallet.balance != null
                                     && !wallet.balance.equals(0.0d)) {
                                 Purse currency = MultiFacade
-                                        .findNameById(wallet.currencyCode, AppConstants.currencies);
+                                        .findNameById(wallet.currencyId, AppConstants.currencies);
                                 if (currency != null && currency.count > 0) {
                                     currency.balance = wallet.balance;
-                                    ActivityUtils.saveCurrency(currency, holder.activity);
+                                    ActivityUtils.updatePurse(currency, Boolean.TRUE, holder.activity);
                                 }
                             }
-                            if (wallet != null && wallet.localId != null) {
+                            if (wallet != null && wallet.id != null) {
                                 ArrayList<Integer> ids = new ArrayList<>();
-                                ids.add(wallet.localId);
+                                ids.add(wallet.id);
                                 WalletUtils.deleteWallets(ids, allWallets, Boolean.TRUE, holder.activity);
                             }
                         }
@@ -485,9 +485,9 @@ public final class MessageHandler extends Handler {
                 // its localId is positive.
                 if (holder.activity.cashItems == null || holder.activity.cashItems.size() == 0) {
                     if (holder.activity.editedWallet != null
-                            && holder.activity.editedWallet.localId != null
-                            && holder.activity.editedWallet.localId > 0) {
-                        Integer localId = holder.activity.editedWallet.localId;
+                            && holder.activity.editedWallet.id != null
+                            && holder.activity.editedWallet.id > 0) {
+                        Integer localId = holder.activity.editedWallet.id;
                         if (localId != null) {
                             ArrayList<Integer> ids = new ArrayList<>();
                             ids.add(localId);
@@ -498,7 +498,7 @@ public final class MessageHandler extends Handler {
 
                 // Refresh runs after all deletes, then the add button is clicked programmatically
                 // as the last step.
-                ActivityUtils.refreshScreen(holder.activity);
+                ActivityUtils.reloadPurses(holder.activity);
                 DataRefresher.refresh(holder.activity);
                 holder.activity.addButton.performClick();
                 return;
@@ -506,7 +506,7 @@ public final class MessageHandler extends Handler {
             case 7:
                 Activity_choicePurse thisRef7 = (Activity_choicePurse) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled() && thisRef7.itemContainer != null) {
+                if (AppUtils.isSyncEnabled() && thisRef7.itemContainer != null) {
                     boolean allInactive = true;
                     idx = 0;
                     while (idx < thisRef7.itemContainer.getChildCount()) {
@@ -529,7 +529,7 @@ public final class MessageHandler extends Handler {
             case 6:
                 Activity_choiceGroup thisRef6 = (Activity_choiceGroup) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled() && thisRef6.listContainer != null) {
+                if (AppUtils.isSyncEnabled() && thisRef6.listContainer != null) {
                     boolean allInactive = true;
                     idx = 0;
                     while (idx < thisRef6.listContainer.getChildCount()) {
@@ -552,7 +552,7 @@ public final class MessageHandler extends Handler {
             case 5:
                 Activity_addTransfer thisRef5 = (Activity_addTransfer) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled()) {
+                if (AppUtils.isSyncEnabled()) {
                     if (thisRef5.refreshEnabled) {
                         thisRef5.refreshEnabled = false;
                         if (thisRef5.updatePurseCards()) {
@@ -587,8 +587,8 @@ public final class MessageHandler extends Handler {
                 // Update and refresh run only for a positive purse id. The activity finishes in
                 // either case.
                 if (thisRef4.purseId > 0) {
-                    ActivityUtils.updatePurse(thisRef4.purseId, Boolean.TRUE, thisRef4);
-                    ActivityUtils.refreshScreen(thisRef4);
+                    ActivityUtils.updatePurse(ActivityUtils.findPurseById(thisRef4, thisRef4.purseId), Boolean.TRUE, thisRef4);
+                    ActivityUtils.reloadPurses(thisRef4);
                     DataRefresher.refresh(thisRef4);
                     TranslationStore.loadAllTranslations(thisRef4);
                 }
@@ -621,7 +621,7 @@ public final class MessageHandler extends Handler {
             case 2:
                 ActivityFilterOperation thisRef2 = (ActivityFilterOperation) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled() && thisRef2.filterPanel != null) {
+                if (AppUtils.isSyncEnabled() && thisRef2.filterPanel != null) {
                     boolean selectionsEmpty = true;
                     // Both checks always run. The timer is cancelled only when both return false.
                     if (thisRef2.refreshSelector()) {
@@ -642,7 +642,7 @@ public final class MessageHandler extends Handler {
             case 1:
                 ActivityEditOperation thisRef1 = (ActivityEditOperation) obj;
                 AppConstants.items.size();
-                if (AppUtils.isEnabled()) {
+                if (AppUtils.isSyncEnabled()) {
                     // Same rule as the other timer branches, with three flags: each survives only
                     // if one of its two checks is true, and the timer stops when all three are
                     // false.
@@ -688,7 +688,7 @@ public final class MessageHandler extends Handler {
             case 0:
                 ActivityAddOperation thisRef0 = (ActivityAddOperation) obj;
                 idx = AppConstants.items.size();
-                if (AppUtils.isEnabled()) {
+                if (AppUtils.isSyncEnabled()) {
                     // Three independent flags, each kept alive by either of its two checks. The
                     // periodic task stops once all three have cleared, or at once when disabled.
                     if (thisRef0.periodicFlagOne) {
@@ -737,7 +737,7 @@ public final class MessageHandler extends Handler {
                 if (thisRef18.visibleState) {
                     RegisterState.register(thisRef18.resolveActivity());
                     Activity activityRef = thisRef18.resolveActivity();
-                    ActivityUtils.refreshScreen(activityRef);
+                    ActivityUtils.reloadPurses(activityRef);
                     GroupStore.hasGroups(activityRef);
                     DataRefresher.refresh(activityRef);
                     TranslationStore.loadAllTranslations(activityRef);
@@ -755,7 +755,7 @@ public final class MessageHandler extends Handler {
             // Every code not listed above, 19 and beyond included, is treated as a WalletFragment.
             default:
                 WalletFragment thisRef19 = (WalletFragment) obj;
-                if (AppUtils.isEnabled() && thisRef19.listLayout != null) {
+                if (AppUtils.isSyncEnabled() && thisRef19.listLayout != null) {
                     boolean allInactive = true;
                     idx = 0;
                     while (idx < thisRef19.listLayout.getChildCount()) {

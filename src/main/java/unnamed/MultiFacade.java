@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.firebase.components.ComponentRegistrar;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,13 +21,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * variant selects the behaviour of createCollection, get and toString. The static helpers ignore
- * it.
+ * variant selects the behaviour of toString. The static helpers ignore it.
  */
-public final class MultiFacade
-        implements Serializable2, Refreshable, Resettable, zk,
-        gs0, qp0, Listener, Bindable, st,
-        Validatable, Initializable, Disposable {
+public final class MultiFacade {
     public final int variant;
 
     public MultiFacade(int op) {
@@ -65,7 +59,7 @@ public final class MultiFacade
             Object next2 = iterator2.next();
             Group g = (Group) next2;
             if (g != null && g.id >= 1) {
-                if (isMode || g.type == null || !g.type.equals(1) && !g.type.equals(2) && !g.type.equals(3)) {
+                if (isMode || g.keyNum == null || !g.keyNum.equals(1) && !g.keyNum.equals(2) && !g.keyNum.equals(3)) {
                     Integer current = (Integer) tally.get(g.id);
                     map.put(g, Integer.valueOf(current != null ? current : 0));
                 }
@@ -87,19 +81,19 @@ public final class MultiFacade
         HashMap map = new HashMap();
         for (Object obj : list) {
             CurrencyWallet entry = (CurrencyWallet) obj;
-            List matches = (List) map.get(entry.name);
+            List matches = (List) map.get(entry.title);
             if (matches == null) {
                 matches = new ArrayList();
             }
             matches.add(entry);
-            map.put(entry.name, matches);
+            map.put(entry.title, matches);
         }
         HashSet visited = new HashSet();
         SparseArray result = new SparseArray();
         for (Object obj : list) {
             CurrencyWallet entry = (CurrencyWallet) obj;
             if (entry == null || entry.id == null || visited.contains(entry)) continue;
-            List matches = (List) map.get(entry.name);
+            List matches = (List) map.get(entry.title);
             visited.addAll(matches);
             ArrayList ids = new ArrayList();
             for (Object inner : matches) {
@@ -111,12 +105,6 @@ public final class MultiFacade
         return result;
     }
 
-    @Override
-    public bj1 onSuccess(Object value) {
-        Void v = (Void) value;
-        return GroupStore.completedTask(Boolean.TRUE);
-    }
-
     public static boolean containsNameIgnoreCase(String target, List list) {
         if (target == null || list == null) {
             return false;
@@ -125,7 +113,7 @@ public final class MultiFacade
         while (iterator.hasNext()) {
             Object next = iterator.next();
             Purse nameEntry = (Purse) next;
-            if (nameEntry == null || nameEntry.name == null || !nameEntry.name.equalsIgnoreCase(target)) continue;
+            if (nameEntry == null || nameEntry.title == null || !nameEntry.title.equalsIgnoreCase(target)) continue;
             return true;
         }
         return false;
@@ -140,12 +128,12 @@ public final class MultiFacade
         if (target == null) {
             return null;
         }
-        if (target.parentId == null || target.priority == null) {
+        if (target.currencyId == null || target.purseId == null) {
             return null;
         }
-        ArrayList filtered = MultiFacade.filterByPriority(target.priority, list);
+        ArrayList filtered = MultiFacade.filterByPriority(target.purseId, list);
         if (filtered != null) {
-            filtered = MultiFacade.filterByParent(target.parentId, filtered);
+            filtered = MultiFacade.filterByParent(target.currencyId, filtered);
         }
         if (filtered == null || filtered.size() <= 0) {
             return null;
@@ -153,10 +141,10 @@ public final class MultiFacade
         Iterator iterator = filtered.iterator();
         while (iterator.hasNext()) {
             CurrencyWallet entry = (CurrencyWallet) iterator.next();
-            if (entry != null && entry.name != null && target.name != null && entry.name.equalsIgnoreCase(target.name) && (target.id == null || entry.id != null && !target.id.equals(entry.id))) {
+            if (entry != null && entry.title != null && target.title != null && entry.title.equalsIgnoreCase(target.title) && (target.id == null || entry.id != null && !target.id.equals(entry.id))) {
                 return entry;
             }
-            if (entry == null || entry.name != null || target.name != null || target.id != null && (entry.id == null || target.id.equals(entry.id))) continue;
+            if (entry == null || entry.title != null || target.title != null || target.id != null && (entry.id == null || target.id.equals(entry.id))) continue;
             return entry;
         }
         return null;
@@ -226,7 +214,7 @@ public final class MultiFacade
         while (iterator.hasNext()) {
             Object next = iterator.next();
             Group g = (Group) next;
-            if (g == null || g.type == null || !g.type.equals(type)) continue;
+            if (g == null || g.keyNum == null || !g.keyNum.equals(type)) continue;
             return g;
         }
         return null;
@@ -246,8 +234,8 @@ public final class MultiFacade
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             CurrencyWallet entry = (CurrencyWallet) obj;
-            if (entry == null || entry.priority == null || entry.priority < priority) continue;
-            if (entry.priority.intValue() > priority.intValue()) break;
+            if (entry == null || entry.purseId == null || entry.purseId < priority) continue;
+            if (entry.purseId.intValue() > priority.intValue()) break;
             result.add(entry);
         }
         return result;
@@ -262,7 +250,7 @@ public final class MultiFacade
         while (iterator.hasNext()) {
             Object next = iterator.next();
             CurrencyWallet entry = (CurrencyWallet) next;
-            if (entry == null || entry.parentId == null || !entry.parentId.equals(parentId)) continue;
+            if (entry == null || entry.currencyId == null || !entry.currencyId.equals(parentId)) continue;
             result.add(entry);
         }
         return result;
@@ -383,7 +371,7 @@ public final class MultiFacade
     }
 
     public static boolean isSpecialType(Group g) {
-        return g != null && g.type != null && (1 == g.type.intValue() || 2 == g.type.intValue() || 3 == g.type.intValue());
+        return g != null && g.keyNum != null && (1 == g.keyNum.intValue() || 2 == g.keyNum.intValue() || 3 == g.keyNum.intValue());
     }
 
     /**
@@ -398,8 +386,8 @@ public final class MultiFacade
             return false;
         }
         Collections.sort(list, new RecordComparator(26));
-        Integer last = ((CurrencyWallet)list.get(list.size() - 1)).parentId;
-        Integer first = ((CurrencyWallet)list.get(0)).parentId;
+        Integer last = ((CurrencyWallet)list.get(list.size() - 1)).currencyId;
+        Integer first = ((CurrencyWallet)list.get(0)).currencyId;
         return !last.equals(first);
     }
 
@@ -414,7 +402,7 @@ public final class MultiFacade
         HashSet ids = MultiFacade.collectIds(list);
         for (int i = 0; i < operations.size(); ++i) {
             OperationRecord op = (OperationRecord)operations.valueAt(i);
-            if (op.walletId != null && ids.contains(op.walletId)) continue;
+            if (op.currencyWalletId != null && ids.contains(op.currencyWalletId)) continue;
             return true;
         }
         return false;
@@ -427,7 +415,7 @@ public final class MultiFacade
         HashSet ids = MultiFacade.collectIds(list);
         for (Object obj : operations) {
             OperationRecord op = (OperationRecord) obj;
-            if (op.walletId != null && ids.contains(op.walletId)) continue;
+            if (op.currencyWalletId != null && ids.contains(op.currencyWalletId)) continue;
             return true;
         }
         return false;
@@ -483,14 +471,14 @@ public final class MultiFacade
         if (hasInvalid) {
             CurrencyWallet noCategory = new CurrencyWallet();
             noCategory.id = -1;
-            noCategory.name = "";
+            noCategory.title = "";
             entries.add(noCategory);
         }
         // The id-0 entry is added only when at least two entries exist, counting the -1 entry.
         if (entries.size() > 1) {
             CurrencyWallet overview = new CurrencyWallet();
             overview.id = 0;
-            overview.name = "";
+            overview.title = "";
             entries.add(overview);
         }
         ArrayList copies = new ArrayList();
@@ -498,10 +486,10 @@ public final class MultiFacade
             CurrencyWallet entry = (CurrencyWallet)obj;
             if (entry == null || entry.id == null) continue;
             CurrencyWallet copy = entry.clone();
-            copy.priority = priority != null && priority >= 1 ? priority.intValue() : -1;
+            copy.purseId = priority != null && priority >= 1 ? priority.intValue() : -1;
             // With no priority, stored positions are looked up by wallet id. With a priority, only
             // the 0 and -1 entries get stored positions, keyed by priority.
-            if (copy.priority.equals(-1)) {
+            if (copy.purseId.equals(-1)) {
                 if (AppConstants.positions.indexOfKey(copy.id) >= 0) {
                     copy.position = AppConstants.positions.get(copy.id.intValue());
                 }
@@ -557,14 +545,14 @@ public final class MultiFacade
      * Amounts use Double.equals, so 0.0 and -0.0 differ. Ids are not compared.
      */
     public static boolean sameEntryFields(CurrencyWallet a, CurrencyWallet b) {
-        String mt = a.name != null && a.name.length() > 0 ? a.name : "";
-        String mu = b.name != null && b.name.length() > 0 ? b.name : "";
-        int x = a.parentId != null ? a.parentId : 0;
-        int y = b.parentId != null ? b.parentId : 0;
-        Double po = a.amount != null ? a.amount.doubleValue() : 0.0;
-        Double ps = b.amount != null ? b.amount.doubleValue() : 0.0;
-        int x2 = a.priority != null ? a.priority : 0;
-        int y2 = b.priority != null ? b.priority : 0;
+        String mt = a.title != null && a.title.length() > 0 ? a.title : "";
+        String mu = b.title != null && b.title.length() > 0 ? b.title : "";
+        int x = a.currencyId != null ? a.currencyId : 0;
+        int y = b.currencyId != null ? b.currencyId : 0;
+        Double po = a.firstCash != null ? a.firstCash.doubleValue() : 0.0;
+        Double ps = b.firstCash != null ? b.firstCash.doubleValue() : 0.0;
+        int x2 = a.purseId != null ? a.purseId : 0;
+        int y2 = b.purseId != null ? b.purseId : 0;
         if (mt.equals(mu) && x == y && po.equals(ps) && x2 == y2) {
             return true;
         }
@@ -578,14 +566,14 @@ public final class MultiFacade
     public static boolean sameItemFields(Group a, Group b) {
         String cu = a.description != null && a.description.length() > 0 ? a.description : "";
         String cv = b.description != null && b.description.length() > 0 ? b.description : "";
-        String mt = a.name != null && a.name.length() > 0 ? a.name : "";
-        String mu = b.name != null && b.name.length() > 0 ? b.name : "";
+        String mt = a.title != null && a.title.length() > 0 ? a.title : "";
+        String mu = b.title != null && b.title.length() > 0 ? b.title : "";
         int bo1 = a.parentId != null ? a.parentId : 0;
         int bo2 = b.parentId != null ? b.parentId : 0;
         int nf1 = a.position;
         int nf2 = b.position;
-        int to1 = a.type != null ? a.type : 0;
-        int to2 = b.type != null ? b.type : 0;
+        int to1 = a.keyNum != null ? a.keyNum : 0;
+        int to2 = b.keyNum != null ? b.keyNum : 0;
         if (cu.equals(cv) && mt.equals(mu) && bo1 == bo2 && nf1 == nf2 && to1 == to2) {
             return true;
         }
@@ -599,10 +587,10 @@ public final class MultiFacade
     public static boolean sameNamedFields(Purse a, Purse b) {
         String cu = a.description != null && a.description.length() > 0 ? a.description : "";
         String cv = b.description != null && b.description.length() > 0 ? b.description : "";
-        String mt = a.name != null && a.name.length() > 0 ? a.name : "";
-        String mu = b.name != null && b.name.length() > 0 ? b.name : "";
-        Double bo1 = a.amount != null ? a.amount.doubleValue() : 0.0;
-        Double bo2 = b.amount != null ? b.amount.doubleValue() : 0.0;
+        String mt = a.title != null && a.title.length() > 0 ? a.title : "";
+        String mu = b.title != null && b.title.length() > 0 ? b.title : "";
+        Double bo1 = a.firstCash != null ? a.firstCash.doubleValue() : 0.0;
+        Double bo2 = b.firstCash != null ? b.firstCash.doubleValue() : 0.0;
         int hi = a.position;
         int ho = b.position;
         boolean fall = cu.equals(cv);
@@ -623,15 +611,15 @@ public final class MultiFacade
         if (link.id == null) {
             return;
         }
-        if (link.firstOperationId == null && link.secondOperationId == null) {
+        if (link.operationFromId == null && link.operationToId == null) {
             TranslationStore.deleteById(link.id, Boolean.FALSE, context);
             return;
         }
-        OperationRecord a = OperationLookup.findById(context, link.firstOperationId);
-        OperationRecord b = OperationLookup.findById(context, link.secondOperationId);
+        OperationRecord a = OperationStore.findById(context, link.operationFromId);
+        OperationRecord b = OperationStore.findById(context, link.operationToId);
         if (a == null || b == null) {
-            link.firstOperationId = null;
-            link.secondOperationId = null;
+            link.operationFromId = null;
+            link.operationToId = null;
             TranslationStore.updateTranslation(link, Boolean.TRUE, context);
             TranslationStore.deleteById(link.id, Boolean.FALSE, context);
         }
@@ -670,90 +658,6 @@ public final class MultiFacade
         return result;
     }
 
-    // Checks whether bytes[index..limit) is well-formed UTF-8.
-    public static boolean isValidUtf8(byte[] arr, int index, int total) {
-        // Skips the leading run of ASCII bytes, which are non-negative as signed bytes, before
-        // checking any multi-byte sequence.
-        for (; index < total && arr[index] >= 0; index++) {}
-        int b;
-        check: {
-            if (index < total) {
-                while (index < total) {
-                    int next = index + 1;
-                    b = arr[index];
-                    if (b < 0) {
-                        // Signed values from -64 to -33 are the two-byte lead bytes 0xC0 to 0xDF.
-                        if (b < -32) {
-                            if (next >= total) {
-                                break check;
-                            }
-                            // -62 is 0xC2, so the overlong leads 0xC0 and 0xC1 fall through to -1.
-                            // Any value of -65 (0xBF) or less is a continuation byte, 0x80 to
-                            // 0xBF.
-                            if (b >= -62) {
-                                index += 2;
-                                if (arr[next] <= -65) {
-                                    continue;
-                                }
-                            }
-                        } else if (b < -16) {
-                            // Fewer than two bytes follow a three-byte lead, so the result depends
-                            // on Utf8Checker.incompleteState. The method returns true only if that
-                            // state is 0.
-                            if (next >= total - 1) {
-                                b = Utf8Checker.incompleteState(arr, next, total);
-                                break check;
-                            }
-                            int third = index + 2;
-                            byte b3 = arr[next];
-                            // After 0xE0 (-32) the second byte must be at least 0xA0 (-96), which
-                            // rejects overlong forms. After 0xED (-19) it must be below 0xA0,
-                            // which rejects UTF-16 surrogates.
-                            if (b3 <= -65 && (b != -32 || b3 >= -96) && (b != -19 || b3 < -96)) {
-                                index += 3;
-                                if (arr[third] <= -65) {
-                                    continue;
-                                }
-                            }
-                        } else {
-                            if (next >= total - 2) {
-                                b = Utf8Checker.incompleteState(arr, next, total);
-                                break check;
-                            }
-                            int third = index + 2;
-                            int b2 = arr[next];
-                            if (b2 <= -65) {
-                                b2 += 112;
-                                // One shift test covers the four-byte rules. The lead must be 0xF0
-                                // to 0xF4, F0 needs a second byte of 0x90 or more, and F4 needs
-                                // one below 0x90, keeping code points at or below U+10FFFF.
-                                if (b2 + (b << 28) >> 30 == 0) {
-                                    int fourth = index + 3;
-                                    if (arr[third] <= -65) {
-                                        index += 4;
-                                        if (arr[fourth] <= -65) {
-                                            continue;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        // Reached by every malformed lead or continuation byte, and it makes the
-                        // method return false.
-                        b = -1;
-                        break check;
-                    }
-                    // An ASCII byte inside the tail advances by one.
-                    index = next;
-                }
-            }
-            b = 0;
-        }
-        if (b == 0) {
-            return true;
-        }
-        return false;
-    }
 
     public static final boolean isMainThread() {
         // Threads without a Looper get null here and so report false.
@@ -761,178 +665,6 @@ public final class MultiFacade
             return true;
         }
         return false;
-    }
-
-    /**
-     * Keeps the order. Each named component is rebuilt with a ComponentFactory made from its name
-     * and original definition, and all other fields are copied. Unnamed ones pass through
-     * unchanged.
-     */
-    public List registerComponents(ComponentRegistrar registrar) {
-        ArrayList result = new ArrayList();
-        Iterator iterator = registrar.getComponents().iterator();
-        while (iterator.hasNext()) {
-            Object o = iterator.next();
-            ComponentDefinition component = (ComponentDefinition)o;
-            String name = component.name;
-            if (name != null) {
-                ComponentFactory factory = new ComponentFactory(0, name, component);
-                component = new ComponentDefinition(name, component.providedInterfaces, component.dependencies, component.instantiation, component.type, factory, component.publishedEvents);
-            }
-            result.add(component);
-        }
-        return result;
-    }
-
-    public static RetryPolicy newDefaultPolicy(MultiFacade facade) {
-        BackoffStrategy backoff = new BackoffStrategy(8);
-        FeatureFlags feature = new FeatureFlags(true, false, false);
-        // One hour: 3600 × 1000 = 3,600,000 ms from now.
-        long limit = 3600 * 1000;
-        return new RetryPolicy(System.currentTimeMillis() + limit, backoff, feature, 10.0, 1.2, 60);
-    }
-
-    @Override
-    public RetryPolicy buildPolicy(MultiFacade facade, JSONObject request) {
-        RetryPolicy policy = MultiFacade.newDefaultPolicy(facade);
-        return policy;
-    }
-
-    @Override
-    public void onEvent(int opcode, short recId, qt record) {
-    }
-
-    @Override
-    public Configurable asSelf() {
-        return this;
-    }
-
-    /**
-     * selection is 0 when both versions are 0, and -1 when local is at least remote, equal
-     * non-zero versions included. Otherwise it is 1; for example, local 3 and remote 5 give 1.
-     */
-    @Override
-    public StatusResult compareVersions(Context context, String token, VersionSource callback) {
-        StatusResult status = new StatusResult();
-        status.localVersion = callback.getLocalVersion(context, token);
-        status.remoteVersion = callback.getRemoteVersion(context, token, true);
-        if (status.localVersion == 0 && status.remoteVersion == 0) {
-            status.selection = 0;
-        } else if (status.localVersion >= status.remoteVersion) {
-            status.selection = -1;
-        } else {
-            status.selection = 1;
-        }
-        return status;
-    }
-
-    @Override
-    public long currentTimeMillis() {
-        return System.currentTimeMillis();
-    }
-
-    @Override
-    public void writeByte(int v) {
-    }
-
-    @Override
-    public void writeInt(int v) {
-    }
-
-    @Override
-    public void writeShort(int v) {
-    }
-
-    @Override
-    public void writeBytes(int offset, byte[] value) {
-    }
-
-    @Override
-    public Object createCollection() {
-        switch (this.variant) {
-            case 4: {
-                return new RedBlackTree();
-            }
-            case 5: {
-                return new LinkedHashSet();
-            }
-            case 3: {
-                return new TreeMap();
-            }
-        }
-        return new ArrayList();
-    }
-
-    /**
-     * Variant 12 yields a single-threaded executor. Every other variant yields a scheduler
-     * factory.
-     */
-    @Override
-    public Object get() {
-        switch (this.variant) {
-            case 12: {
-                return new ExecutorWrapper(Executors.newSingleThreadExecutor());
-            }
-            default: {
-                MultiFacade self = new MultiFacade(24);
-                HashMap retryInfoMap = new HashMap();
-                Set flags = Collections.EMPTY_SET;
-                if (flags == null) {
-                    throw new NullPointerException("Null flags");
-                }
-                // 30,000 ms is 30 s, 1,000 ms is 1 s, and 86,400,000 ms is 24 h.
-                SchedulingConfig config = new SchedulingConfig(30000L, 86400000L, flags);
-                retryInfoMap.put(di0.DEFAULT, config);
-                if (flags == null) {
-                    throw new NullPointerException("Null flags");
-                }
-                config = new SchedulingConfig(1000L, 86400000L, flags);
-                retryInfoMap.put(di0.HIGHEST, config);
-                if (flags == null) {
-                    throw new NullPointerException("Null flags");
-                }
-                ConstraintFlag[] idleFlags = {ConstraintFlag.DEVICE_IDLE};
-                Set idleSet = Collections.unmodifiableSet(new HashSet(Arrays.asList(idleFlags)));
-                if (idleSet == null) {
-                    throw new NullPointerException("Null flags");
-                }
-                config = new SchedulingConfig(86400000L, 86400000L, idleSet);
-                retryInfoMap.put(di0.VERY_LOW, config);
-                // Adding a di0 constant without a config here makes this throw.
-                if (retryInfoMap.keySet().size() < di0.values().length) {
-                    throw new IllegalStateException("Not all priorities have been configured");
-                }
-                new HashMap();
-                return new SchedulerFactoryImpl(self, retryInfoMap);
-            }
-        }
-    }
-
-    @Override
-    public byte[] copyBytes(byte[] array, int offset, int length) {
-        byte[] result = new byte[length];
-        System.arraycopy(array, offset, result, 0, length);
-        return result;
-    }
-
-    @Override
-    public StackTraceElement[] trimStackTrace(StackTraceElement[] arr) {
-        StackTraceElement[] result;
-        if (arr.length > 1024) {
-            result = new StackTraceElement[1024];
-            System.arraycopy(arr, 0, result, 0, 512);
-            System.arraycopy(arr, arr.length - 512, result, 512, 512);
-            arr = result;
-        }
-        return arr;
-    }
-
-    @Override
-    public void logSkipped(Bundle eventBundle) {
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null);
-        }
     }
 
     @Override

@@ -124,11 +124,11 @@ public final class NumericKeyboardListener
           while ((j < str7.length()) && (CalculatorController.isNumericChar(this.keyboardHost, str7.charAt(j))))
             j++;
           String str8 = str7.substring(k, j);
-          // A run that is only "." is typed as "0."; a run that AppUtils.parseNumber rejects drops
+          // A run that is only "." is typed as "0."; a run that AppUtils.parseAmount rejects drops
           // the key.
           if (str8.equalsIgnoreCase("."))
             str1 = "0.";
-          else if (AppUtils.parseNumber(str8) == null)
+          else if (AppUtils.parseAmount(str8) == null)
             str1 = null;
         }
         if (str1 != null)

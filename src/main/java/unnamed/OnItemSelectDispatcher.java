@@ -189,7 +189,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 activity_currency.mainCurrency = activity_currency.currencies[rowIndex];
                 // The wallet and purse lists are reloaded from storage on every accepted selection
                 // before the rows are rebuilt.
-                activity_currency.buildRows(WalletUtils.loadAllWallets(activity_currency), PurseUtils.loadPurses(activity_currency));
+                activity_currency.buildRows(WalletUtils.loadAllWallets(activity_currency), Preconditions.loadRates(activity_currency));
                 return;
             case 3:
                 Activity_infoPurse activity_infoPurse = (Activity_infoPurse) this.target;
@@ -209,7 +209,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                     return;
                 }
                 activity_infoPurse.selectedPurse = activity_infoPurse.purses[rowIndex];
-                activity_infoPurse.populateRows(WalletUtils.loadAllWallets(activity_infoPurse), PurseUtils.loadPurses(activity_infoPurse));
+                activity_infoPurse.populateRows(WalletUtils.loadAllWallets(activity_infoPurse), Preconditions.loadRates(activity_infoPurse));
                 return;
             case 4:
                 Activity_reportGraph activity_reportGraph = (Activity_reportGraph) this.target;
@@ -281,7 +281,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                         intent6.putExtra("CURRENCY_MAIN_ID", ReportPeriodFragment.selectedAccount.id);
                     }
                     reportPeriodFragment.startActivityForResult(intent6, 0);
-                    reportPeriodFragment.selectAccount(ReportPeriodFragment.selectedAccount);
+                    reportPeriodFragment.selectWallet(ReportPeriodFragment.selectedAccount);
                     return;
                 }
                 if (rowIndex > currencyWalletArr.length || rowIndex < 0 || ReportPeriodFragment.selectedAccount != null && ReportPeriodFragment.selectedAccount.id != null && ReportPeriodFragment.selectedAccount.id.equals(currencyWalletArr[rowIndex].id)) {
@@ -300,7 +300,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 // Unlike the list cases, every selection reloads, even the period already in use.
                 // The static periodType is set first so that the reload reads the new value.
                 ReportPeriodFragment.periodType = rowIndex;
-                ReportPeriodFragment reportPeriodFragment2 = ((ReportPeriodHolder) this.target).fragment;
+                ReportPeriodFragment reportPeriodFragment2 = ((ReportPostTask) this.target).fragment;
                 ArrayList walletInfoArrayList3 = WalletUtils.loadAllWallets(reportPeriodFragment2.P());
                 ArrayList purses3 = PurseUtils.loadPurses(reportPeriodFragment2.P());
                 reportPeriodFragment2.showLoading();
@@ -317,14 +317,14 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 }
                 CurrencyWallet[] currencyWalletArr2 = walletFragment.accounts;
                 if (rowIndex == currencyWalletArr2.length) {
-                    Intent intent7 = new Intent(walletFragment.P(), Activity_currency.class);
+                    Intent intent7 = new Intent(walletFragment.requireContext(), Activity_currency.class);
                     CurrencyWallet currencyWallet6 = WalletFragment.selectedAccount;
                     if (currencyWallet6 != null && currencyWallet6.id != null) {
                         new Activity_currency();
                         intent7.putExtra("CURRENCY_MAIN_ID", WalletFragment.selectedAccount.id);
                     }
                     walletFragment.startActivityForResult(intent7, 0);
-                    walletFragment.selectAccount(WalletFragment.selectedAccount);
+                    walletFragment.setSelectedAccount(WalletFragment.selectedAccount);
                     return;
                 }
                 if (rowIndex > currencyWalletArr2.length || rowIndex < 0 || WalletFragment.selectedAccount != null && WalletFragment.selectedAccount.id != null && WalletFragment.selectedAccount.id.equals(currencyWalletArr2[rowIndex].id)) {
@@ -333,13 +333,13 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 // selectedAccount is static, so the new account is seen by every WalletFragment
                 // instance.
                 WalletFragment.selectedAccount = walletFragment.accounts[rowIndex];
-                ArrayList walletInfoArrayList4 = WalletUtils.loadAllWallets(walletFragment.P());
-                ArrayList purses4 = PurseUtils.loadPurses(walletFragment.P());
+                ArrayList walletInfoArrayList4 = WalletUtils.loadAllWallets(walletFragment.requireContext());
+                ArrayList purses4 = Preconditions.loadRates(walletFragment.requireContext());
                 // Only direct children of listLayout that are PurseRowView receive the new
                 // account.
                 for (int childIndex3 = 0; childIndex3 < walletFragment.listLayout.getChildCount(); childIndex3++) {
                     if (walletFragment.listLayout.getChildAt(childIndex3) != null && (walletFragment.listLayout.getChildAt(childIndex3) instanceof PurseRowView)) {
-                        ((PurseRowView) walletFragment.listLayout.getChildAt(childIndex3)).refresh(WalletFragment.selectedAccount, walletInfoArrayList4, purses4);
+                        ((PurseRowView) walletFragment.listLayout.getChildAt(childIndex3)).updateTotal(WalletFragment.selectedAccount, walletInfoArrayList4, purses4);
                     }
                 }
                 return;

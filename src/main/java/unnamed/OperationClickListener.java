@@ -34,7 +34,7 @@ public final class OperationClickListener implements View.OnClickListener {
         ActivityOperation activity = this.activity;
         switch (action) {
             case 0: {
-                int defaultGroupId = ActivityOperation.DEFAULT_GROUP_ID;
+                int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 Intent intent = new Intent(activity, Activity_addCurrencyWallet.class);
                 int purseId = activity.purseId;
                 // A purse id of 0 or below is not forwarded, so the target screen receives no
@@ -47,7 +47,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultGroupId = ActivityOperation.DEFAULT_GROUP_ID;
+                int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 activity.finish();
                 return;
             }
@@ -117,7 +117,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int defaultGroupId = ActivityOperation.DEFAULT_GROUP_ID;
+                int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 new ActivityFilterOperation();
                 Intent intent = new Intent(activity, ActivityFilterOperation.class);
                 Integer mode = activity.filterMode;
@@ -166,7 +166,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int defaultGroupId = ActivityOperation.DEFAULT_GROUP_ID;
+                int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 // The keyboard is hidden before the check, so it closes even when no screen opens.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                 if (imm != null) {
@@ -195,7 +195,7 @@ public final class OperationClickListener implements View.OnClickListener {
             // Any unlisted action index re-fires the add button's click. Nothing happens while
             // addButton is null.
             default: {
-                AddButton addButton = activity.addButton;
+                IconTarget addButton = activity.addButton;
                 if (addButton != null) {
                     ((Button) addButton.button).performClick();
                 }

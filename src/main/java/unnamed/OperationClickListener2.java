@@ -23,7 +23,7 @@ public final class OperationClickListener2 implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int defaultGroupId = ActivityOperation.DEFAULT_GROUP_ID;
+        int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
         FragmentActivity context = operation;
         context.getClass();
         if (view == null) {

@@ -32,26 +32,26 @@ public final class OperationClickListener3 implements View.OnClickListener {
         ActivityAddOperation activity = this.activity;
         switch (action) {
             case 0:
-                activity.adjustField(2, 1);
+                activity.shiftDate(2, 1);
                 return;
             case 1:
                 activity.calculator.hide();
                 activity.hideKeyboard();
                 return;
             case 2:
-                activity.adjustField(2, -1);
+                activity.shiftDate(2, -1);
                 return;
             case 3:
-                activity.adjustField(3, 1);
+                activity.shiftDate(3, 1);
                 return;
             case 4:
-                activity.adjustField(3, -1);
+                activity.shiftDate(3, -1);
                 return;
             case 5:
-                activity.adjustField(4, 1);
+                activity.shiftDate(4, 1);
                 return;
             case 6:
-                activity.adjustField(4, -1);
+                activity.shiftDate(4, -1);
                 return;
             case 7:
                 activity.calculator.hide();
@@ -71,7 +71,7 @@ public final class OperationClickListener3 implements View.OnClickListener {
                 activity.titleField.setFocusableInTouchMode(false);
                 return;
             case 12:
-                activity.adjustField(0, 1);
+                activity.shiftDate(0, 1);
                 return;
             case 13:
                 // Scrolls only on short screens; with density 2, screenHeight must be below 7.4.
@@ -195,7 +195,7 @@ public final class OperationClickListener3 implements View.OnClickListener {
                     error = activity.getResources().getString(2131624283);
                 }
                 if (error != null) {
-                    activity.activeDialog = AppUtils.showMessage(activity, error, null, true);
+                    activity.activeDialog = AppUtils.showMessageDialog(activity, error, null, true);
                 } else {
                     // Clears milliseconds so the stored date has whole-second precision.
                     activity.calendar.set(Calendar.MILLISECOND, 0);
@@ -234,8 +234,8 @@ public final class OperationClickListener3 implements View.OnClickListener {
                         }
                     }
                     if (record.amount != null) {
-                        Long recordId = OperationStore.insert(record, activity);
-                        OperationStore.notifyChanged(activity);
+                        Long recordId = OperationStore.insertOperation(record, activity);
+                        OperationStore.reloadOperations(activity);
                         // The change notification is sent whatever the insert returned; the screen
                         // closes only for an id of 0 or more.
                         if (recordId != null && recordId >= 0L) {
@@ -246,14 +246,14 @@ public final class OperationClickListener3 implements View.OnClickListener {
                 return;
             }
             case 19:
-                activity.adjustField(0, -1);
+                activity.shiftDate(0, -1);
                 return;
             case 20:
-                activity.adjustField(1, 1);
+                activity.shiftDate(1, 1);
                 return;
             // Covers action 20 plus one and any other unlisted value.
             default:
-                activity.adjustField(1, -1);
+                activity.shiftDate(1, -1);
                 return;
         }
     }

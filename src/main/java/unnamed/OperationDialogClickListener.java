@@ -7,8 +7,8 @@ import android.view.View;
 import my.wallets.lite.transaction.ActivityOperation;
 
 /**
- * Both actions reconnect billing, refresh and close the dialog; only non-zero actions open the
- * store page first.
+ * Both actions store the "review done" setting (kind 1), start a sync run and close the dialog;
+ * only non-zero actions open the store page first.
  */
 public final class OperationDialogClickListener implements View.OnClickListener {
 		public final int action;
@@ -30,20 +30,20 @@ public final class OperationDialogClickListener implements View.OnClickListener 
 			ActivityOperation activityOperation = this.operation;
 			switch (action) {
 				case 0:
-					int i = ActivityOperation.DEFAULT_GROUP_ID;
-					BillingManager.connect(new Message3(null,1, 1, null), activityOperation);
-					BillingManager.refresh(activityOperation);
+					int i = ActivityOperation.DEFAULT_FILTER_ID;
+					MessageStore.insertMessage(new Message3(null,1, 1, null), activityOperation);
+					RegisterState.register(activityOperation);
 					baseDialog.dismiss();
 					return;
 				default:
-					int i2 = ActivityOperation.DEFAULT_GROUP_ID;
-					// The store page is launched before billing is reconnected, so the refresh
-					// runs while the user is away.
+					int i2 = ActivityOperation.DEFAULT_FILTER_ID;
+					// The store page is launched before the setting is stored, so the sync run
+					// goes while the user is away.
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse("market://details?id=my.wallets"));
 					activityOperation.startActivity(intent);
-					BillingManager.connect(new Message3(null,1, 1, null), activityOperation);
-					BillingManager.refresh(activityOperation);
+					MessageStore.insertMessage(new Message3(null,1, 1, null), activityOperation);
+					RegisterState.register(activityOperation);
 					baseDialog.dismiss();
 					return;
 			}

@@ -26,7 +26,7 @@ public final class OperationRowView extends LinearLayout {
                 this.label.setSingleLine(true);
                 this.label.setGravity(17);
                 this.label.setTextColor(-1);
-                this.label.setText(wallet.name);
+                this.label.setText(wallet.title);
                 this.label.setPaddingRelative(0, AppConstants.paddingText, 0, 0);
             } else if (wallet.id.equals(0)) {
                 this.icon = new ImageView(operation);

@@ -33,7 +33,7 @@ public final class OperationTouchListener implements View.OnTouchListener {
 	{
 		final var op = operation;
 
-		// onTouch runs for every event of a gesture, so flags other than 0 call calculator.show on
+		// onTouch runs for every event of a gesture, so flags other than 0 call calculator.hide on
 		// each down, move and up.
 		switch (flag)
 		{
@@ -53,14 +53,13 @@ public final class OperationTouchListener implements View.OnTouchListener {
 				break;
 
 			case 1:
-				op.calculator.show();
+				op.calculator.hide();
 				break;
 
 			default:
-				// The keyboard is hidden before the calculator is shown, so the two are not on
-				// screen together.
+				// Touching the wallet spinner closes both the keyboard and the calculator.
 				op.hideKeyboard();
-				op.calculator.show();
+				op.calculator.hide();
 				break;
 		}
 

@@ -31,12 +31,12 @@ public final class PanelTouchListener implements View.OnTouchListener {
             case 0:
                 DragRowView dragRowView = (DragRowView) this.container;
                 Activity_addCurrencyWallet activity_addCurrencyWallet = (Activity_addCurrencyWallet) this.target;
-                if (activity_addCurrencyWallet.J == null) {
-                    activity_addCurrencyWallet.G = null;
-                    activity_addCurrencyWallet.F = null;
-                    activity_addCurrencyWallet.L = null;
-                    activity_addCurrencyWallet.I = false;
-                    activity_addCurrencyWallet.O = activity_addCurrencyWallet.getWindow().getDecorView().getWidth();
+                if (activity_addCurrencyWallet.dragStartY == null) {
+                    activity_addCurrencyWallet.dragView = null;
+                    activity_addCurrencyWallet.dragIndex = null;
+                    activity_addCurrencyWallet.dragHeight = null;
+                    activity_addCurrencyWallet.dragActive = false;
+                    int decorWidth = activity_addCurrencyWallet.getWindow().getDecorView().getWidth();
                     // On tablets a drag starts only within EDGE_WIDTH + DRAG_OFFSET of the left
                     // edge, and on phones only within that distance of the right edge. For
                     // example, with a decor width of 1080 and a sum of 100, a phone needs x above
@@ -45,25 +45,25 @@ public final class PanelTouchListener implements View.OnTouchListener {
                         if (motionEvent.getX() > AppConstants.EDGE_WIDTH.intValue() + AppConstants.DRAG_OFFSET.intValue()) {
                             return false;
                         }
-                    } else if (motionEvent.getX() <= activity_addCurrencyWallet.O - AppConstants.EDGE_WIDTH.intValue() - AppConstants.DRAG_OFFSET.intValue()) {
+                    } else if (motionEvent.getX() <= decorWidth - AppConstants.EDGE_WIDTH.intValue() - AppConstants.DRAG_OFFSET.intValue()) {
                         return false;
                     }
-                    activity_addCurrencyWallet.G = dragRowView;
-                    dragRowView.setDragging(true);
-                    activity_addCurrencyWallet.J = Float.valueOf(motionEvent.getRawY());
-                    // Finds the row's position among x's children. If the row is absent, F stays
-                    // null.
-                    for (int i = 0; i < activity_addCurrencyWallet.x.getChildCount(); i++) {
-                        if (activity_addCurrencyWallet.x.getChildAt(i) != null && (activity_addCurrencyWallet.x.getChildAt(i) instanceof DragRowView) && activity_addCurrencyWallet.x.getChildAt(i).equals(dragRowView)) {
-                            activity_addCurrencyWallet.F = i;
+                    activity_addCurrencyWallet.dragView = dragRowView;
+                    dragRowView.setHighlighted(true);
+                    activity_addCurrencyWallet.dragStartY = Float.valueOf(motionEvent.getRawY());
+                    // Finds the row's position among walletList's children. If the row is absent,
+                    // dragIndex stays null.
+                    for (int i = 0; i < activity_addCurrencyWallet.walletList.getChildCount(); i++) {
+                        if (activity_addCurrencyWallet.walletList.getChildAt(i) != null && (activity_addCurrencyWallet.walletList.getChildAt(i) instanceof DragRowView) && activity_addCurrencyWallet.walletList.getChildAt(i).equals(dragRowView)) {
+                            activity_addCurrencyWallet.dragIndex = i;
                             break;
                         }
                     }
                 } else {
-                    if (!activity_addCurrencyWallet.I) {
-                        activity_addCurrencyWallet.c(motionEvent);
+                    if (!activity_addCurrencyWallet.dragActive) {
+                        activity_addCurrencyWallet.handleDragTouch(motionEvent);
                     }
-                    if (activity_addCurrencyWallet.K != null) {
+                    if (activity_addCurrencyWallet.dropPlaceholder != null) {
                         return true;
                     }
                 }
@@ -71,35 +71,36 @@ public final class PanelTouchListener implements View.OnTouchListener {
             case 1:
                 DragRowView dragRowView2 = (DragRowView) this.container;
                 Activity_editCurrencyWallet activity_editCurrencyWallet = (Activity_editCurrencyWallet) this.target;
-                // Mirrors mode 0. A drag starts only while S is null, later events go to b unless
-                // R is set, and they are consumed only while T is non-null.
-                if (activity_editCurrencyWallet.S == null) {
-                    activity_editCurrencyWallet.Q = null;
-                    activity_editCurrencyWallet.P = null;
-                    activity_editCurrencyWallet.J = null;
-                    activity_editCurrencyWallet.R = false;
-                    activity_editCurrencyWallet.W = activity_editCurrencyWallet.getWindow().getDecorView().getWidth();
+                // Mirrors mode 0. A drag starts only while dragStartY is null, later events go to
+                // handleDragEvent unless isDragging is set, and they are consumed only while
+                // floatingRow is non-null.
+                if (activity_editCurrencyWallet.dragStartY == null) {
+                    activity_editCurrencyWallet.draggedRow = null;
+                    activity_editCurrencyWallet.dragIndex = null;
+                    activity_editCurrencyWallet.oldheight = null;
+                    activity_editCurrencyWallet.isDragging = false;
+                    int decorWidth2 = activity_editCurrencyWallet.getWindow().getDecorView().getWidth();
                     if (AppUtils.isTablet()) {
                         if (motionEvent.getX() > AppConstants.EDGE_WIDTH.intValue() + AppConstants.DRAG_OFFSET.intValue()) {
                             return false;
                         }
-                    } else if (motionEvent.getX() <= activity_editCurrencyWallet.W - AppConstants.EDGE_WIDTH.intValue() - AppConstants.DRAG_OFFSET.intValue()) {
+                    } else if (motionEvent.getX() <= decorWidth2 - AppConstants.EDGE_WIDTH.intValue() - AppConstants.DRAG_OFFSET.intValue()) {
                         return false;
                     }
-                    activity_editCurrencyWallet.Q = dragRowView2;
-                    dragRowView2.setDragging(true);
-                    activity_editCurrencyWallet.S = Float.valueOf(motionEvent.getRawY());
-                    for (int i = 0; i < activity_editCurrencyWallet.x.getChildCount(); i++) {
-                        if (activity_editCurrencyWallet.x.getChildAt(i) != null && (activity_editCurrencyWallet.x.getChildAt(i) instanceof DragRowView) && activity_editCurrencyWallet.x.getChildAt(i).equals(dragRowView2)) {
-                            activity_editCurrencyWallet.P = i;
+                    activity_editCurrencyWallet.draggedRow = dragRowView2;
+                    dragRowView2.setHighlighted(true);
+                    activity_editCurrencyWallet.dragStartY = Float.valueOf(motionEvent.getRawY());
+                    for (int i = 0; i < activity_editCurrencyWallet.walletListContainer.getChildCount(); i++) {
+                        if (activity_editCurrencyWallet.walletListContainer.getChildAt(i) != null && (activity_editCurrencyWallet.walletListContainer.getChildAt(i) instanceof DragRowView) && activity_editCurrencyWallet.walletListContainer.getChildAt(i).equals(dragRowView2)) {
+                            activity_editCurrencyWallet.dragIndex = i;
                             break;
                         }
                     }
                 } else {
-                    if (!activity_editCurrencyWallet.R) {
-                        activity_editCurrencyWallet.b(motionEvent);
+                    if (!activity_editCurrencyWallet.isDragging) {
+                        activity_editCurrencyWallet.handleDragEvent(motionEvent);
                     }
-                    if (activity_editCurrencyWallet.T != null) {
+                    if (activity_editCurrencyWallet.floatingRow != null) {
                         return true;
                     }
                 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import my.wallets.lite.Activity_addPurse;
 import my.wallets.lite.Activity_editPurse;
 
 public final class PurseClickListener implements View.OnClickListener {
@@ -11,9 +12,55 @@ public final class PurseClickListener implements View.OnClickListener {
     public PurseClickListener(Activity_editPurse activity, int i) {
         action = i;
         this.activity = activity;
+        this.addPurse = null;
+    }
+
+    /**
+     * The new-purse screen: 0 clears the name, 1 clears the description, 2 cancel (leaves at once
+     * when both fields are empty, else asks first; leaving drops the draft purse through
+     * helperButton), 3 the icon has been bound (nothing more to do).
+     */
+    public final Activity_addPurse addPurse;
+
+    public PurseClickListener(Activity_addPurse activity, int i) {
+        action = i;
+        this.activity = null;
+        this.addPurse = activity;
+    }
+
+    private void onAddPurseClick() {
+        switch (action) {
+            case 0:
+            case 1: {
+                android.widget.EditText field = action == 0 ? addPurse.nameInput : addPurse.descriptionInput;
+                field.setText("");
+                field.requestFocus();
+                InputMethodManager imm = (InputMethodManager) addPurse.getSystemService("input_method");
+                if (imm != null) {
+                    imm.showSoftInput(field, 1);
+                }
+                return;
+            }
+            case 2: {
+                boolean empty = addPurse.nameInput.getText().length() == 0
+                        && addPurse.descriptionInput.getText().length() == 0;
+                if (empty) {
+                    addPurse.helperButton.performClick();
+                } else {
+                    addPurse.dialog = AppUtils.showConfirmDialog(addPurse, 2131624205, 2131624201,
+                            addPurse.helperButton, addPurse.helperButton);
+                }
+                return;
+            }
+            default:
+        }
     }
     @Override
     public final void onClick(View v) {
+        if (addPurse != null) {
+            onAddPurseClick();
+            return;
+        }
         Activity_editPurse purse;
         switch (action) {
             case 0:

@@ -24,6 +24,7 @@ public final class PurseLongClickListener implements View.OnLongClickListener {
         int i = this.kind;
         Purse wallet = this.item;
         Object obj = this.host;
+        boolean started = false;
         switch (i) {
             case 0:
                 Activity_choicePurse activity_choicePurse = (Activity_choicePurse) obj;
@@ -34,20 +35,22 @@ public final class PurseLongClickListener implements View.OnLongClickListener {
                     Intent intent = new Intent(activity_choicePurse, Activity_editPurse.class);
                     intent.putExtra("id", wallet.id);
                     activity_choicePurse.startActivityForResult(intent, 0);
+                    started = true;
                 }
                 break;
             default:
                 WalletFragment walletFragment = (WalletFragment) obj;
                 // Editing is blocked while autoOpen is set and for ids below 1.
                 if (!walletFragment.autoOpen && wallet.id >= 1) {
-                    Intent intent2 = new Intent(walletFragment.P(), Activity_editPurse.class);
+                    Intent intent2 = new Intent(walletFragment.requireContext(), Activity_editPurse.class);
                     intent2.putExtra("id", wallet.id);
                     walletFragment.startActivityForResult(intent2, 0);
+                    started = true;
                 }
                 break;
         }
-        // Returning false leaves the long click unconsumed for both kinds, even after the editor
-        // has been started.
-        return false;
+        // A started editor consumes the long click, so the row's click (open the operations, or
+        // return the purse) does not follow on release.
+        return started;
     }
 }

@@ -24,7 +24,7 @@ import my.wallets.lite.Activity_choicePurse;
  * subprofile mode, one amount line per wallet group plus an optional total. Lines tagged "cash"
  * are the ones that updateLayout hides while collapsed.
  */
-public final class PurseRowView extends LinearLayout {
+public final class PurseRowView extends LinearLayout implements AnimationTarget {
 
     /**
      * Applying a background resource can replace the view's padding with the drawable's own
@@ -70,7 +70,7 @@ public final class PurseRowView extends LinearLayout {
     /**
      * Subprofile mode with no currency item, so updateTotal keeps the total and separator hidden.
      */
-    public PurseRowView(Activity activity, Purse purse, IconSetter iconSetter, boolean allPurses) {
+    public PurseRowView(Activity activity, Purse purse, IconBinder iconSetter, boolean allPurses) {
         super(activity.getApplicationContext());
 
         total(activity, purse, true, null, iconSetter, null, null, false, allPurses);
@@ -79,13 +79,13 @@ public final class PurseRowView extends LinearLayout {
     /**
      * Not subprofile mode: no amount lines are built and the text is centred vertically.
      */
-    public PurseRowView(Activity_choicePurse activity, Purse purse, IconSetter iconSetter) {
+    public PurseRowView(Activity_choicePurse activity, Purse purse, IconBinder iconSetter) {
         super(activity.getApplicationContext());
 
         this.total(activity, purse, false, null, iconSetter, null, null, false, false);
     }
 
-    public PurseRowView(Activity activity, Purse purse, CurrencyWallet item, IconSetter iconSetter,
+    public PurseRowView(Activity activity, Purse purse, CurrencyWallet item, IconBinder iconSetter,
             ArrayList filteredItems, ArrayList nestedPurses, boolean collapsed, boolean allPurses) {
         super(activity.getApplicationContext());
 
@@ -98,7 +98,7 @@ public final class PurseRowView extends LinearLayout {
      * subprofile is unboxed below, so a null value throws NullPointerException.
      */
     public final void total(final Activity activity, Purse purse, Boolean subprofile, CurrencyWallet item,
-            IconSetter iconSetter, List filteredItems, ArrayList nestedPurses, boolean collexpand, boolean allPurses) {
+            IconBinder iconSetter, List filteredItems, ArrayList nestedPurses, boolean collexpand, boolean allPurses) {
 
         this.collapsed = collexpand;
         this.showAllPurses = allPurses;
@@ -133,7 +133,7 @@ public final class PurseRowView extends LinearLayout {
         balanceLayout.setPaddingRelative(0, 0, AppConstants.paddingMedium, 0);
 
         iconLayout = new LinearLayout(activity);
-        iconLayout.setBackgroundResource(ActivityUtils.themedDrawable(2131230806));
+        iconLayout.setBackgroundResource(ActivityUtils.getThemedResource(2131230806));
 
         final Button iconButton = new Button(activity);
         iconButton.setBackgroundResource(2131231243);
@@ -292,12 +292,12 @@ public final class PurseRowView extends LinearLayout {
                                     // nothing to the sum.
                                     if (!showAllPurses && (cw2.purseId != null)) {
                                         // скрытые кошельки не входят в сумму
-                                        Purse prAdding = MultiFacade.findNameById(cw2.purseId, AppConstants.purseMap);
+                                        Purse prAdding = MultiFacade.findNameById(cw2.purseId, AppConstants.pursesById);
                                         if (prAdding != null && prAdding.hidden) {
                                             continue;
                                         }
                                     }
-                                    sum = StringUtils.addAmount(cw2.balance, sum);
+                                    sum = StringUtils.add(cw2.balance, sum);
                                 }
                             }
                         }
@@ -306,7 +306,7 @@ public final class PurseRowView extends LinearLayout {
                         if (cw.id.equals(-1)) {
                             if ((this.purse != null) && (this.purse.id > 0)) {
                                 if (this.purse.balance != null) {
-                                    sum = StringUtils.addAmount(this.purse.balance, sum);
+                                    sum = StringUtils.add(this.purse.balance, sum);
                                 }
                             } else {
                                 ArrayList purses;
@@ -318,7 +318,7 @@ public final class PurseRowView extends LinearLayout {
                                 for (Object object2 : purses) {
                                     Purse purse2 = (Purse) object2;
                                     if (purse2.balance != null) {
-                                        sum = StringUtils.addAmount(purse2.balance, sum);
+                                        sum = StringUtils.add(purse2.balance, sum);
                                     }
                                 }
                             }
@@ -333,7 +333,7 @@ public final class PurseRowView extends LinearLayout {
                             cashRow.setGravity(Gravity.END);
                             TextView sumLabel = new TextView(this.activity);
                             sumLabel.setSingleLine(true);
-                            sumLabel.setTextColor((sum < 0) ? AppConstants.colorNegative : AppConstants.colorPositive);
+                            sumLabel.setTextColor((sum < 0) ? AppConstants.negativeColor : AppConstants.positiveColor);
                             sumLabel.setGravity(Gravity.END);
                             TextView cwStr = new TextView(this.activity);
 
@@ -341,7 +341,7 @@ public final class PurseRowView extends LinearLayout {
                             cwStr.setGravity(Gravity.START);
                             cwStr.setPaddingRelative(AppConstants.paddingMedium, 0, AppConstants.paddingSmall, 0);
 
-                            String cwname = cw.name;
+                            String cwname = cw.title;
                             if (cwname == null)
                                 cwname = "";
 
@@ -414,7 +414,7 @@ public final class PurseRowView extends LinearLayout {
 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        String cn = purse.name;
+        String cn = purse.title;
         if (cn == null)
             cn = "";
         name.setText(cn);
@@ -435,7 +435,7 @@ public final class PurseRowView extends LinearLayout {
         // INVISIBLE and disabled, not GONE, so it still takes up space and the text keeps its
         // position.
         if (purse.id > 0) {
-            iconSetter.setIcon(activity, purse.icon, iconButton, iconSize, null);
+            iconSetter.setButtonIcon(activity, purse.iconId, iconButton, iconSize, null);
         } else {
             if (MultiFacade.hasDistinctValues(filteredItems)) {
                 Drawable drawable = activity.getDrawable(2131231160);
@@ -515,7 +515,7 @@ public final class PurseRowView extends LinearLayout {
             separatorRow.setVisibility(View.GONE);
             separatorRow.setTag(null);
             if ((totalAmountView != null) && (item != null) && (item.currencyId != null)) {
-                CurrencyInfo c = CurrencyLookup.find(item.currencyId);
+                CurrencyInfo c = CurrencyLookup.findCurrency(item.currencyId);
                 if (c != null) {
                     List filteredItems2 = filteredItems;
                     if ((purse != null) && (purse.id > 0)) {
@@ -526,9 +526,9 @@ public final class PurseRowView extends LinearLayout {
                     double totalInCurrency = TransactionUtils.sumConvertedAmounts(amounts, filteredItems2,
                             nestedPurses, c.code);
 
-                    totalAmountView.setTextColor((totalInCurrency < 0) ? AppConstants.colorNegative : AppConstants.colorPositive);
+                    totalAmountView.setTextColor((totalInCurrency < 0) ? AppConstants.negativeColor : AppConstants.positiveColor);
 
-                    String cwname = item.name;
+                    String cwname = item.title;
                     if (cwname == null)
                         cwname = "";
 
@@ -568,22 +568,22 @@ public final class PurseRowView extends LinearLayout {
 
         if (!((purse != null) && (purse.id < 1))) {
             boolean daccessed = true;
-            if (AppUtils.isAccessCheckEnabled()) {
+            if (AppUtils.isSyncEnabled()) {
                 // A purse without details is reloaded. If the load returns null, the previous
                 // object is kept.
                 if (purse != null && purse.details == null) {
                     Purse cacheVector = this.purse;
-                    this.purse = ActivityUtils.loadPurse(this.activity, purse.id);
+                    this.purse = ActivityUtils.findPurseById(this.activity, purse.id);
                     if (purse == null) {
                         this.purse = cacheVector;
                     }
                 }
-                daccessed = RegisterState.isAccessible(purse, AppConstants.accessRules);
+                daccessed = RegisterState.isPurseValid(purse, AppConstants.registration);
             }
             // A highlighted row keeps its highlight background until setHighlighted(false) is
             // called.
             if (!highlighted) {
-                setBackgroundResource(ActivityUtils.themedDrawable(daccessed ? 2131230835 : 2131230841));
+                setBackgroundResource(ActivityUtils.getThemedResource(daccessed ? 2131230835 : 2131230841));
                 setPaddingRelative(0, rowPaddingTop, 0, rowPaddingBottom);
             }
             return !daccessed;
@@ -638,16 +638,26 @@ public final class PurseRowView extends LinearLayout {
         iconLayout.startAnimation(fadeOutAnimation);
     }
 
+    /**
+     * End of the expand animation started by animateCollapse(false): the icon layout goes and the
+     * amount lines come back.
+     */
+    @Override
+    public final void finishAnimation() {
+        iconLayout.setVisibility(View.GONE);
+        updateLayout();
+    }
+
     @SuppressWarnings("deprecation")
     public final void updateLayout() {
 
         // Requires total() to have built the layouts. The background depends on both the collapsed
         // state and whether the purse is an aggregate.
         if ((purse == null) || (purse.id < 1))
-            iconLayout.setBackgroundResource(ActivityUtils.themedDrawable(collapsed ? 2131230829
+            iconLayout.setBackgroundResource(ActivityUtils.getThemedResource(collapsed ? 2131230829
                     : 2131230806));
         else
-            iconLayout.setBackgroundResource(ActivityUtils.themedDrawable(collapsed ? 2131231151
+            iconLayout.setBackgroundResource(ActivityUtils.getThemedResource(collapsed ? 2131231151
                     : 2131230806));
 
         // скрываем либо показываем строки с суммами

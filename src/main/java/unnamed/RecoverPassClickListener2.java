@@ -42,7 +42,7 @@ public final class RecoverPassClickListener2 implements View.OnClickListener {
          return;
       }
 
-      new RecoverPassTask(activity, this.firstValue, this.secondValue, this.firstButton, fallbackButton, this.secondButton, this.thirdButton, this.fourthButton, 1).execute(new String[0]);
+      new AccountTask(activity, this.firstValue, this.secondValue, this.firstButton, fallbackButton, this.secondButton, this.thirdButton, this.fourthButton, 1).execute(new String[0]);
       attempts[0]++;
    }
 }

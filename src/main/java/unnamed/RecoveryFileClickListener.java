@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import my.wallets.lite.backup.ARecovery_file;
+import my.wallets.lite.R;
 
 public final class RecoveryFileClickListener implements View.OnClickListener {
     
@@ -138,7 +139,7 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
 	                
 	                File directory = null;
 	                
-			        String dirName = ByteCodeBlock.directory(recoveryFileActivity);
+			        String dirName = ByteCodeBlock.getBackupFolderPath(recoveryFileActivity);
 	                
 			        if (dirName != null)
 			       	 	directory = new File(dirName);
@@ -206,7 +207,7 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
                         
                         recoveryFileActivity.setResult(Activity.RESULT_OK, resultIntent);
                         
-                        AppUtils.storeResult(recoveryFileActivity, true, true);
+                        AppUtils.initActivity(recoveryFileActivity, true, true);
                         
                         
                         

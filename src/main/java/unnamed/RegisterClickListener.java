@@ -29,16 +29,16 @@ public final class RegisterClickListener implements View.OnClickListener {
                 // A strengthBar6 tag equal to 1 means checked. A null view, a null tag or any
                 // other tag counts as unchecked.
                 boolean isTrue = false;
-                View strengthBar6 = this.register.strengthBar6;
-                if (strengthBar6 != null && strengthBar6.getTag() != null && this.register.strengthBar6.getTag().equals(1)) {
+                View strengthBar6 = this.register.passwordStrengthLayout6;
+                if (strengthBar6 != null && strengthBar6.getTag() != null && this.register.passwordStrengthLayout6.getTag().equals(1)) {
                     isTrue = true;
                 }
                 // isTrue ^ true is !isTrue, so the tag flips between 1 and 0. fifthButton is
                 // enabled only when the new tag is 1, and both backgrounds are chosen from the old
                 // state.
                 int newTag = isTrue ^ true ? 1 : 0;
-                this.register.strengthBar6.setTag(Integer.valueOf(newTag));
-                this.register.strengthBar6.setBackgroundResource(isTrue ? 2131231082 : 2131231083);
+                this.register.passwordStrengthLayout6.setTag(Integer.valueOf(newTag));
+                this.register.passwordStrengthLayout6.setBackgroundResource(isTrue ? 2131231082 : 2131231083);
                 this.register.fifthButton.setEnabled(newTag != 0);
                 this.register.fifthButton.setBackgroundResource(isTrue ? 2131231215 : 2131231220);
                 return;
@@ -62,8 +62,8 @@ public final class RegisterClickListener implements View.OnClickListener {
             case 4:
                 boolean isTrue2 = false;
                 Activity_syncRegister activity_syncRegister = this.register;
-                View strengthBar62 = activity_syncRegister.strengthBar6;
-                if (strengthBar62 != null && strengthBar62.getTag() != null && activity_syncRegister.strengthBar6.getTag().equals(1)) {
+                View strengthBar62 = activity_syncRegister.passwordStrengthLayout6;
+                if (strengthBar62 != null && strengthBar62.getTag() != null && activity_syncRegister.passwordStrengthLayout6.getTag().equals(1)) {
                     isTrue2 = true;
                 }
                 // Submission runs only while the strengthBar6 tag is 1. Otherwise the click does
@@ -77,14 +77,14 @@ public final class RegisterClickListener implements View.OnClickListener {
                     String emailPassword = activity_syncRegister.emailInput.getText().toString();
                     String login = activity_syncRegister.usernameInput.getText().toString();
                     String passA = activity_syncRegister.passwordInput.getText().toString();
-                    String passB = activity_syncRegister.confirmInput.getText().toString();
+                    String passB = activity_syncRegister.passwordConfirmInput.getText().toString();
                     if (emailPassword == null || login == null || passA == null || passB == null || emailPassword.length() < 1 || login.length() < 1 || passA.length() < 1 || passB.length() < 1) {
                         error = activity_syncRegister.getResources().getString(2131624362);
                     } else if (!passA.equals(passB)) {
                         error = activity_syncRegister.getResources().getString(2131624442);
                     } else if (emailPassword.length() < 5 || passA.length() < 5) {
                         error = activity_syncRegister.getResources().getString(2131624334);
-                    } else if (login.length() < 6 || !AppUtils.contains(login, "@") || !AppUtils.contains(login, ".") || !Pattern.compile(".+@.+\\.[a-z]+").matcher(login).matches()) {
+                    } else if (login.length() < 6 || !AppUtils.containsText(login, "@") || !AppUtils.containsText(login, ".") || !Pattern.compile(".+@.+\\.[a-z]+").matcher(login).matches()) {
                         error = activity_syncRegister.getResources().getString(2131624327);
                     } else if (Activity_syncRegister.passwordStrength(activity_syncRegister, passA) < 3) {
                         error = activity_syncRegister.getResources().getString(2131624374);
@@ -124,9 +124,9 @@ public final class RegisterClickListener implements View.OnClickListener {
                 ((InputMethodManager) this.register.getSystemService("input_method")).showSoftInput(this.register.passwordInput, 1);
                 return;
             case 8:
-                this.register.confirmInput.setText("");
-                this.register.confirmInput.requestFocus();
-                ((InputMethodManager) this.register.getSystemService("input_method")).showSoftInput(this.register.confirmInput, 1);
+                this.register.passwordConfirmInput.setText("");
+                this.register.passwordConfirmInput.requestFocus();
+                ((InputMethodManager) this.register.getSystemService("input_method")).showSoftInput(this.register.passwordConfirmInput, 1);
                 return;
             case 9:
                 int i = Activity_syncRegister.zeroValue;

@@ -33,14 +33,14 @@ public final class RegisterUserTask extends AsyncTask<String, Integer, Integer> 
     if (ctx == null || login == null || password == null || login.length() < 1 || password.length() < 1) {
       return null;
     }
-    MultiFacade facade = AppState.getFacade();
+    MultiFacade facade = AppConstants.getFacade();
     try {
       GroupStore.installTrustedCertificate(ctx);
       String encoded = URLEncoder.encode(login, "UTF-8");
       String emailEnc = email != null ? URLEncoder.encode(email, "UTF-8") : null;
-      String url = AppSettings.getServerUrl() + "/User_insert";
+      String url = AppUtils.getServerUrl() + "/User_insert";
       Objects.requireNonNull(facade);
-      url = url + "?login=" + encoded + "&key=" + AppSettings.serverKey(ctx) + "&pass=" + URLEncoder.encode(password, "UTF-8");
+      url = url + "?login=" + encoded + "&key=" + AppUtils.getDeviceKey(ctx) + "&pass=" + URLEncoder.encode(password, "UTF-8");
       if (emailEnc != null) {
         url = url + "&email=" + emailEnc;
       }
@@ -65,7 +65,7 @@ public final class RegisterUserTask extends AsyncTask<String, Integer, Integer> 
         bufferedStream.close();
         String resBody = sb.toString();
         if (resBody != null && resBody.length() >= 10) {
-          if (AppSettings.isErrorResponse(resBody, "YOUR_RESPONSE_KEY")) {
+          if (AppUtils.containsMarker(resBody, "YOUR_RESPONSE_KEY")) {
             return 2;
           }
           JSONArray rootArray = new JSONArray(resBody);

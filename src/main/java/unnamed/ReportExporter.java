@@ -20,17 +20,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFDataFormat;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFPalette;
+import org.apache.poi.hssf.usermodel.HSSFPatriarch;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import java.io.IOException;
+
 /**
  * Writes wallets and their operation records into a workbook: one summary sheet plus one sheet per
  * wallet. The style fields are rebuilt on each buildSheets call and belong to that workbook.
  */
 public final class ReportExporter extends ZipNode {
-    public CellStyle headerStyle;
-    public CellStyle boldStyle;
-    public CellStyle dateStyle;
-    public CellStyle positiveStyle;
-    public CellStyle negativeStyle;
-    public CellStyle textStyle;
+    public HSSFCellStyle headerStyle;
+    public HSSFCellStyle boldStyle;
+    public HSSFCellStyle dateStyle;
+    public HSSFCellStyle positiveStyle;
+    public HSSFCellStyle negativeStyle;
+    public HSSFCellStyle textStyle;
 
     public File cacheDir;
     public String numberFormat;
@@ -50,7 +67,7 @@ public final class ReportExporter extends ZipNode {
      * Encodes the bitmap as PNG and adds it to the workbook's pictures. Returns the picture index,
      * or -1 for a null bitmap or any failure. PNG is lossless, so the quality 100 has no effect.
      */
-    public static int addPngImage(Workbook wb, Bitmap bitmap)
+    public static int addPngImage(HSSFWorkbook wb, Bitmap bitmap)
     {
         if (bitmap == null) return -1;
 
@@ -60,7 +77,7 @@ public final class ReportExporter extends ZipNode {
         {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            ret = wb.addPicture(os.toByteArray());
+            ret = wb.addPicture(os.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -74,7 +91,7 @@ public final class ReportExporter extends ZipNode {
      * Returns -1 when both are null or the icon cannot be loaded. When both are given, only
      * currency is used.
      */
-    public final int loadImage(Workbook wb, Currency currency, GroupType type)
+    public final int loadImage(HSSFWorkbook wb, Currency currency, GroupType type)
     {
         if ((currency == null) && (type == null))
         {
@@ -83,8 +100,8 @@ public final class ReportExporter extends ZipNode {
 
         if (currency != null) {
             // Type 0 means a built-in drawable resource; any other type is read from an icon file.
-            if (currency.type == 0) {
-                Integer res = currency.iconResId;
+            if (currency.requiredId == 0) {
+                Integer res = currency.iconRes;
                 return loadDrawableImage(wb, res);
             }
         } else {
@@ -98,11 +115,11 @@ public final class ReportExporter extends ZipNode {
 
         try
         {
-            String path = (currency != null) ? currency.iconFileName() : type.iconFileName();
+            String path = (currency != null) ? currency.getFileName() : type.iconFileName();
             // cacheDir is resolved once and reused for every later icon in this exporter.
             if (cacheDir == null)
             {
-                String cachePath = ByteCodeBlock.getCacheDirPath((Activity) activity);
+                String cachePath = ByteCodeBlock.getCacheDirectory((Activity) activity);
                 if (cachePath == null)
                 {
                     return -1;
@@ -119,7 +136,7 @@ public final class ReportExporter extends ZipNode {
             } else {
                 String[] urls = {AppUtils.getIconUrl((Activity) activity, type, currency)};
                 //wait for 2 seconds no more
-                bitmap = (Bitmap) new BitmapLoadAsyncTask((Activity) activity, (LinearLayout) null, currency, type,
+                bitmap = (Bitmap) new IconLoadTask((Activity) activity, (LinearLayout) null, currency, type,
                         (Button) null).execute(urls).get(2000L, TimeUnit.MILLISECONDS);
             }
 
@@ -138,7 +155,7 @@ public final class ReportExporter extends ZipNode {
      * Adds a drawable resource as a PNG picture. Null ids and ids below 1 give -1. A drawable that
      * is not a BitmapDrawable fails the cast and also ends as -1.
      */
-    public final int loadDrawableImage(Workbook wb, Integer resId)
+    public final int loadDrawableImage(HSSFWorkbook wb, Integer resId)
     {
         if (resId == null) return -1;
         if (resId < 1) return -1;
@@ -164,7 +181,7 @@ public final class ReportExporter extends ZipNode {
      * available.
      */
     public final void buildSheets(Context context, Uri uri, List<Purse> purses, List<CurrencyWallet> wallets, List<Group> groups,
-            List<OperationRecord> records, String archiveEntryName, String title)
+            List<OperationRecord> records, String archiveEntryName, String title) throws IOException
     {
         // Id of the synthetic wallet that collects records not claimed by any wallet.
         final int DefaultWalletCode = -1;
@@ -281,73 +298,73 @@ public final class ReportExporter extends ZipNode {
         {
             CurrencyWallet defaultWallet = new CurrencyWallet();
             defaultWallet.id = DefaultWalletCode;
-            defaultWallet.name = "";
+            defaultWallet.title = "";
             walletRecords.put(defaultWallet, defaultWalletRecords);
         }
 
-        Workbook wb = new Workbook();
+        HSSFWorkbook wb = new HSSFWorkbook();
 
-        PageListener palette = wb.getPalette();
+        HSSFPalette palette = wb.getCustomPalette();
 
         // Palette slots 45 to 50 hold custom colors; the fills and font below refer to them by
         // these indices.
-        palette.setColor((short) 45, (byte) 149, (byte) 179, (byte) 215); //header
-        palette.setColor((short) 46, (byte) 79, (byte) 129, (byte)189); //bold
-        palette.setColor((short) 47, (byte) 216, (byte) 228, (byte)188); //positive
-        palette.setColor((short) 48, (byte) 230, (byte) 184, (byte)183); //negative
-        palette.setColor((short) 49, (byte) 220, (byte) 230, (byte)241);
-        palette.setColor((short) 50, (byte) 64, (byte) 64, (byte)64); //text
+        palette.setColorAtIndex((short) 45, (byte) 149, (byte) 179, (byte) 215); //header
+        palette.setColorAtIndex((short) 46, (byte) 79, (byte) 129, (byte)189); //bold
+        palette.setColorAtIndex((short) 47, (byte) 216, (byte) 228, (byte)188); //positive
+        palette.setColorAtIndex((short) 48, (byte) 230, (byte) 184, (byte)183); //negative
+        palette.setColorAtIndex((short) 49, (byte) 220, (byte) 230, (byte)241);
+        palette.setColorAtIndex((short) 50, (byte) 64, (byte) 64, (byte)64); //text
 
         //general font
-        FontStyle font = wb.createFont();
-        font.record.colorIndex = 9;
+        HSSFFont font = wb.createFont();
+        font.setColor((short) 9);
 
-        FontStyle fontH = wb.createFont();
+        HSSFFont fontH = wb.createFont();
         // Uses palette slot 50 set above.
-        fontH.record.colorIndex = 50;
+        fontH.setColor((short) 50);
 
         //bold
-        boldStyle = wb.createStyle();
-        boldStyle.setHorizontalAlignment((short) 2); //center
-        boldStyle.setVerticalAlignment((short) 1);
+        boldStyle = wb.createCellStyle();
+        boldStyle.setAlignment(HorizontalAlignment.CENTER); //center
+        boldStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         boldStyle.setFillForegroundColor((short) 46);
-        boldStyle.setFillPattern((short) 1);
+        boldStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         boldStyle.setFont(font);
 
         //header
-        headerStyle = wb.createStyle();
-        headerStyle.setHorizontalAlignment((short) 1);
-        headerStyle.setVerticalAlignment((short) 1);
+        headerStyle = wb.createCellStyle();
+        headerStyle.setAlignment(HorizontalAlignment.LEFT);
+        headerStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         headerStyle.setFillForegroundColor((short) 45);
-        headerStyle.setFillPattern((short) 1);
+        headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         headerStyle.setFont(fontH);
 
         //positive
-        positiveStyle = wb.createStyle();
-        positiveStyle.setHorizontalAlignment((short) 3); //right
+        positiveStyle = wb.createCellStyle();
+        positiveStyle.setAlignment(HorizontalAlignment.RIGHT); //right
         positiveStyle.setFillForegroundColor((short) 47);
-        positiveStyle.setFillPattern((short) 1);
+        positiveStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         // Positive and negative amounts share one number format and differ only in fill color.
-        positiveStyle.record.formatIndex = ((FormatTable) wb.getDataFormat().formatter).getFormat("#,##0.##");
+        positiveStyle.setDataFormat(wb.createDataFormat().getFormat("#,##0.##"));
         positiveStyle.setFont(fontH);
 
         //negative
-        negativeStyle = wb.createStyle();
-        negativeStyle.setHorizontalAlignment((short) 3);
+        negativeStyle = wb.createCellStyle();
+        negativeStyle.setAlignment(HorizontalAlignment.RIGHT);
         negativeStyle.setFillForegroundColor((short) 48);
-        negativeStyle.setFillPattern((short) 1);
-        negativeStyle.record.formatIndex = ((FormatTable) wb.getDataFormat().formatter).getFormat("#,##0.##");
+        negativeStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        negativeStyle.setDataFormat(wb.createDataFormat().getFormat("#,##0.##"));
         negativeStyle.setFont(fontH);
 
         //text
-        textStyle = wb.createStyle();
+        textStyle = wb.createCellStyle();
         textStyle.setFont(fontH);
 
         //date time
-        FormatRegistry formats = wb.getDataFormat();
-        dateStyle = wb.createStyle();
+        HSSFDataFormat formats = wb.createDataFormat();
+        dateStyle = wb.createCellStyle();
         // Dates use the numberFormat field, which must be set before building.
-        dateStyle.record.formatIndex = ((FormatTable) formats.formatter).getFormat(numberFormat);
+        dateStyle.setDataFormat(formats.getFormat(numberFormat));
         dateStyle.setFont(fontH);
 
         //define sheets
@@ -366,30 +383,30 @@ public final class ReportExporter extends ZipNode {
                 .replace("/", "")
                 .replace("?", "")
                 .replace("*", "");
-        SheetRows sheet = wb.createSheet(summaryName);
+        HSSFSheet sheet = wb.createSheet(summaryName);
 
         int rowIdx = 0;
         //header
         if (title != null)
         {
             //header
-            RowBuilder hrow = sheet.createRow(rowIdx);
+            HSSFRow hrow = sheet.createRow(rowIdx);
             hrow.setHeight((short) (20*20));
 
-            CellBuilder cell = hrow.getCell(0);
-            cell.setStyle(headerStyle);
-            cell.setText(title);
+            HSSFCell cell = hrow.createCell(0);
+            cell.setCellStyle(headerStyle);
+            cell.setCellValue(title);
             // The title styling spans the six summary columns; wallet sheets span eight.
             for (int i=1; i<6; i++)
             {
-                cell = hrow.getCell(i);
-                cell.setStyle(headerStyle);
+                cell = hrow.createCell(i);
+                cell.setCellStyle(headerStyle);
             }
             rowIdx++;
         }
 
         //columns
-        RowBuilder row = sheet.createRow(rowIdx);
+        HSSFRow row = sheet.createRow(rowIdx);
         row.setHeight((short)(20*20));
 
         sheet.setColumnWidth(0, 862);
@@ -399,29 +416,29 @@ public final class ReportExporter extends ZipNode {
         sheet.setColumnWidth(4, 6465);
         sheet.setColumnWidth(5, 4310);
 
-        CellBuilder cell = row.getCell(0);
-        cell.setText("");
-        cell.setStyle(boldStyle);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue("");
+        cell.setCellStyle(boldStyle);
 
-        cell = row.getCell(1);
+        cell = row.createCell(1);
         StringUtils.setCellText((Activity) activity, 2131624349, cell);
-        cell.setStyle(boldStyle);
+        cell.setCellStyle(boldStyle);
 
-        cell = row.getCell(2);
+        cell = row.createCell(2);
         StringUtils.setCellText((Activity) activity, 2131624440, cell);
-        cell.setStyle(boldStyle);
+        cell.setCellStyle(boldStyle);
 
-        cell = row.getCell(3);
+        cell = row.createCell(3);
         StringUtils.setCellText((Activity) activity, 2131624244, cell);
-        cell.setStyle(boldStyle);
+        cell.setCellStyle(boldStyle);
 
-        cell = row.getCell(4);
+        cell = row.createCell(4);
         StringUtils.setCellText((Activity) activity, 2131624453, cell);
-        cell.setStyle(boldStyle);
+        cell.setCellStyle(boldStyle);
 
-        cell = row.getCell(5);
+        cell = row.createCell(5);
         StringUtils.setCellText((Activity) activity, 2131624243, cell);
-        cell.setStyle(boldStyle);
+        cell.setCellStyle(boldStyle);
 
         ArrayList<CurrencyWallet> sorted = new ArrayList<CurrencyWallet>();
         for (CurrencyWallet wallet: walletRecords.keySet())
@@ -442,7 +459,7 @@ public final class ReportExporter extends ZipNode {
             CurrencyInfo info = CurrencyLookup.findCurrency(wallet.currencyId);
             if (info != null)
             {
-                Integer drawableId = info.iconId;
+                Integer drawableId = info.iconResId;
                 // rowIdx was already advanced, so rowIdx-1 to rowIdx anchors the icon on the
                 // current row, across columns 0 to 1.
                 addImageCell(wb, sheet, drawableId, null, null,
@@ -451,10 +468,10 @@ public final class ReportExporter extends ZipNode {
 
             // Wallets without currency info, including the default wallet, use the same fallback
             // string as an unnamed sheet.
-            String itemName =  ((Activity)activity).getResources().getString((info != null) ? info.nameRes : 2131624475);
-            cell = row.getCell(1);
-            cell.setStyle(textStyle);
-            cell.setText(itemName != null ? itemName : "");
+            String itemName =  ((Activity)activity).getResources().getString((info != null) ? info.nameResId : 2131624475);
+            cell = row.createCell(1);
+            cell.setCellStyle(textStyle);
+            cell.setCellValue(itemName != null ? itemName : "");
 
             List<OperationRecord> recordList = walletRecords.get(wallet);
             double csum = 0;
@@ -467,11 +484,11 @@ public final class ReportExporter extends ZipNode {
                 if (out[2] != null) csum += out[2];
                 if (out[3] != null) csum += out[3];
 
-                cell = row.getCell(2);
-                cell.prepareNumeric();
-                cell.setStyle((csum >= 0) ? positiveStyle : negativeStyle);
+                cell = row.createCell(2);
+                cell.setCellType(CellType.NUMERIC);
+                cell.setCellStyle((csum >= 0) ? positiveStyle : negativeStyle);
 
-                cell.setNumber(csum);
+                cell.setCellValue(csum);
             }
 
             double sum = 0.0;
@@ -495,12 +512,12 @@ public final class ReportExporter extends ZipNode {
                             if (curW == null) continue;
                             if (curW.balance == null) continue;
 
-                            sum = StringUtils.addSafe(curW.balance, sum);
+                            sum = StringUtils.add(curW.balance, sum);
                         }
                     }
                 } else {
                     if (wallet.balance != null) {
-                        sum = StringUtils.addSafe(wallet.balance, sum);
+                        sum = StringUtils.add(wallet.balance, sum);
                     }
                 }
             } else
@@ -510,30 +527,30 @@ public final class ReportExporter extends ZipNode {
                     if (purse == null) continue;
                     if (purse.balance == null) continue;
 
-                    sum = StringUtils.addSafe(purse.balance, sum);
+                    sum = StringUtils.add(purse.balance, sum);
                 }
             }
 
-            cell = row.getCell(3);
-            cell.prepareNumeric();
-            cell.setStyle((sum >= 0) ? positiveStyle : negativeStyle);
-            cell.setNumber(sum);
+            cell = row.createCell(3);
+            cell.setCellType(CellType.NUMERIC);
+            cell.setCellStyle((sum >= 0) ? positiveStyle : negativeStyle);
+            cell.setCellValue(sum);
 
             // Result column is balance plus record total; 100 and -30 give 70 with the positive
             // style.
             double rsum = sum + csum;
-            cell = row.getCell(4);
-            cell.prepareNumeric();
-            cell.setStyle((rsum >= 0) ? positiveStyle : negativeStyle);
-            cell.setNumber(rsum);
+            cell = row.createCell(4);
+            cell.setCellType(CellType.NUMERIC);
+            cell.setCellStyle((rsum >= 0) ? positiveStyle : negativeStyle);
+            cell.setCellValue(rsum);
 
-            cell = row.getCell(5);
-            cell.setStyle(textStyle);
+            cell = row.createCell(5);
+            cell.setCellStyle(textStyle);
 
-            String note = wallet.name;
+            String note = wallet.title;
             if (note == null) note = "";
 
-            cell.setText(note);
+            cell.setCellValue(note);
         }
 
         // Names already in use, compared case-insensitively so that each new sheet gets a distinct
@@ -545,7 +562,7 @@ public final class ReportExporter extends ZipNode {
         {
             List<OperationRecord> projectRecords = walletRecords.get(wallet);
 
-            String itemName = wallet.name;
+            String itemName = wallet.title;
             if (itemName == null) itemName = "";
             if (itemName.length() < 1)
             {
@@ -554,7 +571,7 @@ public final class ReportExporter extends ZipNode {
 
             boolean added = false;
             int code = 1;
-            String pName = itemName;
+            String pName = safeSheetName(itemName, 0);
             // The first pass only detects a clash, so numbering starts at 2. If "Cash" is taken,
             // the sheet becomes "Cash №2", then "Cash №3".
             while (!added)
@@ -572,7 +589,7 @@ public final class ReportExporter extends ZipNode {
                 {
                     //add code:
                     if (code > 1) {
-                        pName = itemName + " \u2116" + code;
+                        pName = safeSheetName(itemName, (" \u2116" + code).length()) + " \u2116" + code;
                     }
                     code++;
                 }
@@ -591,15 +608,15 @@ public final class ReportExporter extends ZipNode {
             if (title != null)
             {
                 //header
-                RowBuilder hrow = sheet.createRow(rowIdx);
+                HSSFRow hrow = sheet.createRow(rowIdx);
                 hrow.setHeight((short) (20*20));
 
-                cell = hrow.getCell(0);
-                cell.setStyle(headerStyle);
-                cell.setText(title);
+                cell = hrow.createCell(0);
+                cell.setCellStyle(headerStyle);
+                cell.setCellValue(title);
                 for (int i = 1; i < 8; i++) {
-                    cell = hrow.getCell(i);
-                    cell.setStyle(headerStyle);
+                    cell = hrow.createCell(i);
+                    cell.setCellStyle(headerStyle);
                 }
                 rowIdx++;
             }
@@ -617,39 +634,39 @@ public final class ReportExporter extends ZipNode {
             sheet.setColumnWidth(6, 6465);
             sheet.setColumnWidth(7, 12930);
 
-            cell = row.getCell(0);
+            cell = row.createCell(0);
             StringUtils.setCellText((Activity) activity, 2131624231, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
-            cell = row.getCell(1);
+            cell = row.createCell(1);
             StringUtils.setCellText((Activity) activity, 2131624241, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
             //empty
-            cell = row.getCell(2);
-            cell.setText("");
-            cell.setStyle(boldStyle);
+            cell = row.createCell(2);
+            cell.setCellValue("");
+            cell.setCellStyle(boldStyle);
 
-            cell = row.getCell(3);
+            cell = row.createCell(3);
             StringUtils.setCellText((Activity) activity, 2131624467, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
             //empty
-            cell = row.getCell(4);
-            cell.setText("");
-            cell.setStyle(boldStyle);
+            cell = row.createCell(4);
+            cell.setCellValue("");
+            cell.setCellStyle(boldStyle);
 
-            cell = row.getCell(5);
+            cell = row.createCell(5);
             StringUtils.setCellText((Activity) activity, 2131624311, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
-            cell = row.getCell(6);
+            cell = row.createCell(6);
             StringUtils.setCellText((Activity) activity, 2131624250, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
-            cell = row.getCell(7);
+            cell = row.createCell(7);
             StringUtils.setCellText((Activity) activity, 2131624259, cell);
-            cell.setStyle(boldStyle);
+            cell.setCellStyle(boldStyle);
 
             if (projectRecords != null) {
                 Collections.sort(projectRecords, new ComparatorById(0));
@@ -670,30 +687,30 @@ public final class ReportExporter extends ZipNode {
 
                     if (rec == null) continue;
 
-                    Purse purse = itemLookup.findByCurrency(rec.currencyId, purses);
+                    Purse purse = itemLookup.findNameInList(rec.purseId, purses);
                     Group category = MultiFacade.findItemInList(rec.groupId, groups);
 
                     double valD = 0.0;
 
                     if (rec.amount != null) valD = rec.amount;
 
-                    cell = row.getCell(0);
-                    cell.prepareNumeric();
-                    cell.setStyle((valD >= 0) ? positiveStyle : negativeStyle);
-                    cell.setNumber(valD);
+                    cell = row.createCell(0);
+                    cell.setCellType(CellType.NUMERIC);
+                    cell.setCellStyle((valD >= 0) ? positiveStyle : negativeStyle);
+                    cell.setCellValue(valD);
 
-                    cell = row.getCell(1);
-                    cell.setStyle(textStyle);
-                    itemName = wallet.name;
+                    cell = row.createCell(1);
+                    cell.setCellStyle(textStyle);
+                    itemName = wallet.title;
                     if (itemName == null) itemName = "";
-                    cell.setText(itemName);
+                    cell.setCellValue(itemName);
 
                     // Icons here come from the currency or group type, so the resource id is never
                     // set.
                     Integer drawableId = null;
 
                     if (purse != null) {
-                        int type = purse.type;
+                        int type = purse.iconId;
                         Currency cur = pictureLookup.getIconKind(type);
                         if (cur != null)
                         {
@@ -701,15 +718,15 @@ public final class ReportExporter extends ZipNode {
                                     null,  rowIdx-1, rowIdx, 2, 3);
                         }
 
-                        cell = row.getCell(3);
-                        cell.setStyle(textStyle);
-                        itemName = purse.name;
+                        cell = row.createCell(3);
+                        cell.setCellStyle(textStyle);
+                        itemName = purse.title;
                         if (itemName == null) itemName = "";
-                        cell.setText(itemName);
+                        cell.setCellValue(itemName);
                     }
 
                     if (category != null) {
-                        int type = category.type;
+                        int type = category.keyNum;
                         GroupType cur = imageLookup.findByCode(type);
                         if (cur != null)
                         {
@@ -717,25 +734,25 @@ public final class ReportExporter extends ZipNode {
                                     cur,  rowIdx-1, rowIdx, 4, 5);
                         }
 
-                        cell = row.getCell(5);
-                        cell.setStyle(textStyle);
-                        itemName = category.name;
+                        cell = row.createCell(5);
+                        cell.setCellStyle(textStyle);
+                        itemName = category.title;
                         if (itemName == null) itemName = "";
-                        cell.setText(itemName);
+                        cell.setCellValue(itemName);
                     }
 
                     // A zero timestamp leaves the date cell empty.
-                    if (rec.dateMillis != 0)
+                    if (rec.date != 0)
                     {
-                        cell = row.getCell(6);
-                        cell.setDate(new Date(rec.dateMillis));
-                        cell.setStyle(dateStyle);
+                        cell = row.createCell(6);
+                        cell.setCellValue(new Date(rec.date));
+                        cell.setCellStyle(dateStyle);
                     }
 
-                    cell = row.getCell(7);
-                    cell.setStyle(textStyle);
-                    String note = (rec.note != null) ? rec.note : "";
-                    cell.setText(note);
+                    cell = row.createCell(7);
+                    cell.setCellStyle(textStyle);
+                    String note = (rec.description != null) ? rec.description : "";
+                    cell.setCellValue(note);
                 }
             }
 
@@ -751,7 +768,7 @@ public final class ReportExporter extends ZipNode {
      * first, then currency, then res. Returns false only when all three are null; otherwise
      * returns true even if no picture was added.
      */
-    public final boolean addImageCell(Workbook wb, SheetRows sheet, Integer res,
+    public final boolean addImageCell(HSSFWorkbook wb, HSSFSheet sheet, Integer res,
             Currency currency, GroupType type,  int row1, int row2, int col1, int col2)
     {
         if ((res == null) && (type == null) && (currency == null)) return false;
@@ -769,19 +786,19 @@ public final class ReportExporter extends ZipNode {
         }
         // Only a positive picture index is anchored; a -1 from a failed load adds nothing.
         if (idx > 0) {
-            PictureGroup drawing = sheet.drawing = sheet.getOrCreateDrawing(true);
-            CellFormat client = new CellFormat(10);
-            client.setLeftBorder(col1);
-            client.setRightBorder(col2);
+            HSSFPatriarch drawing = sheet.createDrawingPatriarch();
+            HSSFClientAnchor client = new HSSFClientAnchor();
+            client.setCol1(col1);
+            client.setCol2(col2);
             client.setRow1(row1);
             client.setRow2(row2);
-            client.anchor.offset = Integer.valueOf(0).shortValue();
-            client.clearRight();
-            client.clearLeft();
-            client.clearBottom();
-            client.setIndent(2);
+            client.setDx1(Integer.valueOf(0).shortValue());
+            client.setDx2(0);
+            client.setDy1(0);
+            client.setDy2(0);
+            client.setAnchorType(ClientAnchor.AnchorType.MOVE_DONT_RESIZE);
 
-            drawing.addNode(client, idx);
+            drawing.createPicture(client, idx);
         }
 
         return true;
@@ -796,7 +813,7 @@ public final class ReportExporter extends ZipNode {
         if (context == null) return;
 
         try {
-            new ReportWriter(context, dir);
+            new FileScanner(context, dir);
         } catch (Exception e)
         {
             e.printStackTrace();

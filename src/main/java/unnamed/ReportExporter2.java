@@ -21,6 +21,23 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFDataFormat;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFPalette;
+import org.apache.poi.hssf.usermodel.HSSFPatriarch;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import java.io.IOException;
+
 /**
  * Exports purses, wallets and records to a workbook: a summary sheet, then one sheet per purse,
  * with icons embedded as pictures. The style fields are filled in by writeReport.
@@ -34,16 +51,16 @@ public final class ReportExporter2 extends ZipNode {
    public short fourthColorIndex;
    public String numberFormat;
    public IconLoader iconLoader;
-   public CellStyle dateStyle;
+   public HSSFCellStyle dateStyle;
    public IconBinder iconBinder;
-   public CellStyle negativeStyle;
-   public CellStyle subtotalStyle;
-   public CellStyle amountStyle;
+   public HSSFCellStyle negativeStyle;
+   public HSSFCellStyle subtotalStyle;
+   public HSSFCellStyle amountStyle;
    public short secondColorIndex;
-   public CellStyle labelStyle;
+   public HSSFCellStyle labelStyle;
    public File cacheDirectory;
-   public CellStyle positiveStyle;
-   public CellStyle titleStyle;
+   public HSSFCellStyle positiveStyle;
+   public HSSFCellStyle titleStyle;
    public double progressCount;
    public double[] progressSlots;
    public double totalCount;
@@ -52,14 +69,14 @@ public final class ReportExporter2 extends ZipNode {
     * Adds the bitmap to the workbook as PNG and returns its picture index. Returns -1 for a null
     * bitmap or any failure. PNG is lossless, so the quality of 100 has no effect.
     */
-   public static int encodeBitmap(Workbook workbook, Bitmap bitmap) {
+   public static int encodeBitmap(HSSFWorkbook workbook, Bitmap bitmap) {
       if (bitmap == null) {
          return -1;
       } else {
          try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            int pictureIndex = workbook.addPicture(stream.toByteArray());
+            int pictureIndex = workbook.addPicture(stream.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG);
             return pictureIndex;
          } catch (Exception e) {
             e.printStackTrace();
@@ -72,15 +89,15 @@ public final class ReportExporter2 extends ZipNode {
     * Returns the workbook picture index of the icon, or -1. Currency wins when both are given.
     * Nonzero icon codes load from a file in the cache directory, which is downloaded when absent.
     */
-   public final int addImageFromSource(Workbook workbook, Currency currency, GroupType groupType) {
+   public final int addImageFromSource(HSSFWorkbook workbook, Currency currency, GroupType groupType) {
       if (currency == null && groupType == null) {
          return -1;
       } else {
          // Icon code 0 means the icon is a bundled drawable resource
-         if ((currency != null ? currency.iconCode : groupType.iconCode) == 0) {
+         if ((currency != null ? currency.requiredId : groupType.iconCode) == 0) {
             Integer iconResId;
             if (currency != null) {
-               iconResId = currency.iconResId;
+               iconResId = currency.iconRes;
             } else {
                iconResId = groupType.iconResId;
             }
@@ -92,7 +109,7 @@ public final class ReportExporter2 extends ZipNode {
                // Resolved once and kept. A null path returns -1 without storing anything, so the
                // next call tries again.
                if (this.cacheDirectory == null) {
-                  String cachePath = FragmentHolder.getCacheDir((Activity)this.context);
+                  String cachePath = ByteCodeBlock.getCacheDirectory((Activity)this.activity);
                   if (cachePath == null) {
                      return -1;
                   }
@@ -106,10 +123,10 @@ public final class ReportExporter2 extends ZipNode {
                   bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                } else {
                   // Not cached yet: download it, waiting at most two seconds
-                  String[] urls = new String[]{AppUtils.buildIconUrl((Activity)this.context, groupType, currency)};
+                  String[] urls = new String[]{AppUtils.getIconUrl((Activity)this.activity, groupType, currency)};
                   // Blocks the calling thread for up to 2 s. A timeout or failure lands in the
                   // catch below and returns -1.
-                  bitmap = (Bitmap)new IconLoadTask((Activity)this.context, (LinearLayout)null, currency, groupType, (Button)null)
+                  bitmap = (Bitmap)new IconLoadTask((Activity)this.activity, (LinearLayout)null, currency, groupType, (Button)null)
                         .execute(urls).get(2000L, TimeUnit.MILLISECONDS);
                }
 
@@ -128,10 +145,10 @@ public final class ReportExporter2 extends ZipNode {
     * Null ids and ids below 1 return -1 without a lookup. Only a BitmapDrawable works; any other
     * kind fails the cast, and the catch turns that into -1.
     */
-   public final int addDrawableImage(Workbook workbook, Integer drawableId) {
+   public final int addDrawableImage(HSSFWorkbook workbook, Integer drawableId) {
       if (drawableId != null && drawableId >= 1) {
          try {
-            Drawable drawable = ((Activity)this.context).getResources().getDrawable(drawableId);
+            Drawable drawable = ((Activity)this.activity).getResources().getDrawable(drawableId);
             if (drawable != null) {
                int pictureIndex = encodeBitmap(workbook, ((BitmapDrawable)drawable).getBitmap());
                return pictureIndex;
@@ -148,10 +165,10 @@ public final class ReportExporter2 extends ZipNode {
     * A null context does nothing. Any failure building the writer is only logged.
     */
    @Override
-   public final void exportTo(Context context, File file) {
+   public final void export(Context context, File file) {
       if (context != null) {
          try {
-            new ReportWriter(context, file);
+            new FileScanner(context, file);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -163,7 +180,7 @@ public final class ReportExporter2 extends ZipNode {
     * Builds the summary sheet and one sheet per purse, then passes the workbook to writeExport.
     * Nothing is written when the export directory is null.
     */
-   public final void writeReport(Context context, Uri uri, List purses, List wallets, List groups, List records, String fileName, String title) {
+   public final void writeReport(Context context, Uri uri, List purses, List wallets, List groups, List records, String fileName, String title) throws IOException {
       // The six color indexes and sheetNames must be set before this call.
       short sixthColor = this.sixthColorIndex;
       short fifthColor = this.fifthColorIndex;
@@ -172,7 +189,7 @@ public final class ReportExporter2 extends ZipNode {
       short secondColor = this.secondColorIndex;
       short firstColor = this.firstColorIndex;
       ArrayList sheetNames = this.sheetNames;
-      String exportDir = FragmentHolder.getExportDir((Activity)this.context);
+      String exportDir = ByteCodeBlock.getReportPath((Activity)this.activity);
       if (exportDir == null) {
          return;
       }
@@ -189,61 +206,61 @@ public final class ReportExporter2 extends ZipNode {
          }
       }
 
-      Workbook workbook = new Workbook();
-      Palette palette = workbook.getPalette();
+      HSSFWorkbook workbook = new HSSFWorkbook();
+      HSSFPalette palette = workbook.getCustomPalette();
       // Overwrites the palette at the six configured indexes; all styles refer to colors only by
       // index. If two indexes coincide, the later color applies to both.
-      palette.setColor(firstColor, (byte)-107, (byte)-77, (byte)-41);
-      palette.setColor(secondColor, (byte)79, (byte)-127, (byte)-67);
-      palette.setColor(thirdColor, (byte)-40, (byte)-28, (byte)-68);
-      palette.setColor(fourthColor, (byte)-26, (byte)-72, (byte)-73);
-      palette.setColor(fifthColor, (byte)-36, (byte)-26, (byte)-15);
-      palette.setColor(sixthColor, (byte)64, (byte)64, (byte)64);
-      FontStyle headerFont = workbook.createFont();
-      headerFont.record.colorIndex = 9;
-      FontStyle bodyFont = workbook.createFont();
-      bodyFont.record.colorIndex = sixthColor;
+      palette.setColorAtIndex(firstColor, (byte)-107, (byte)-77, (byte)-41);
+      palette.setColorAtIndex(secondColor, (byte)79, (byte)-127, (byte)-67);
+      palette.setColorAtIndex(thirdColor, (byte)-40, (byte)-28, (byte)-68);
+      palette.setColorAtIndex(fourthColor, (byte)-26, (byte)-72, (byte)-73);
+      palette.setColorAtIndex(fifthColor, (byte)-36, (byte)-26, (byte)-15);
+      palette.setColorAtIndex(sixthColor, (byte)64, (byte)64, (byte)64);
+      HSSFFont headerFont = workbook.createFont();
+      headerFont.setColor((short) 9);
+      HSSFFont bodyFont = workbook.createFont();
+      bodyFont.setColor(sixthColor);
       // This style is used for every header cell on both kinds of sheet.
       this.amountStyle = workbook.createCellStyle();
-      this.amountStyle.setAlignment((short)2);
-      this.amountStyle.setBorder((short)1);
-      this.amountStyle.setFillColor(secondColor);
-      this.amountStyle.setFillPattern((short)1);
+      this.amountStyle.setAlignment(HorizontalAlignment.CENTER);
+      setBorder(this.amountStyle, BorderStyle.THIN);
+      this.amountStyle.setFillForegroundColor(secondColor);
+      this.amountStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
       this.amountStyle.setFont(headerFont);
       this.titleStyle = workbook.createCellStyle();
-      this.titleStyle.setAlignment((short)1);
-      this.titleStyle.setBorder((short)1);
-      this.titleStyle.setFillColor(firstColor);
-      this.titleStyle.setFillPattern((short)1);
+      this.titleStyle.setAlignment(HorizontalAlignment.LEFT);
+      setBorder(this.titleStyle, BorderStyle.THIN);
+      this.titleStyle.setFillForegroundColor(firstColor);
+      this.titleStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
       this.titleStyle.setFont(bodyFont);
       this.positiveStyle = workbook.createCellStyle();
-      this.positiveStyle.setAlignment((short)3);
-      this.positiveStyle.setFillColor(thirdColor);
-      this.positiveStyle.setFillPattern((short)1);
-      CellStyle positive = this.positiveStyle;
+      this.positiveStyle.setAlignment(HorizontalAlignment.RIGHT);
+      this.positiveStyle.setFillForegroundColor(thirdColor);
+      this.positiveStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+      HSSFCellStyle positive = this.positiveStyle;
       // Groups thousands and shows at most two decimals, e.g. 1234.567 as 1,234.57.
-      short positiveFormat = ((FormatRegistry)workbook.createDataFormat().registry).getFormatIndex("#,##0.##");
-      positive.record.formatIndex = positiveFormat;
+      short positiveFormat = workbook.createDataFormat().getFormat("#,##0.##");
+      positive.setDataFormat(positiveFormat);
       this.positiveStyle.setFont(bodyFont);
       this.negativeStyle = workbook.createCellStyle();
-      this.negativeStyle.setAlignment((short)3);
-      this.negativeStyle.setFillColor(fourthColor);
-      this.negativeStyle.setFillPattern((short)1);
-      CellStyle negative = this.negativeStyle;
-      short negativeFormat = ((FormatRegistry)workbook.createDataFormat().registry).getFormatIndex("#,##0.##");
-      negative.record.formatIndex = negativeFormat;
+      this.negativeStyle.setAlignment(HorizontalAlignment.RIGHT);
+      this.negativeStyle.setFillForegroundColor(fourthColor);
+      this.negativeStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+      HSSFCellStyle negative = this.negativeStyle;
+      short negativeFormat = workbook.createDataFormat().getFormat("#,##0.##");
+      negative.setDataFormat(negativeFormat);
       this.negativeStyle.setFont(bodyFont);
       this.labelStyle = workbook.createCellStyle();
       this.labelStyle.setFont(bodyFont);
       this.subtotalStyle = workbook.createCellStyle();
-      this.subtotalStyle.setFillColor(fifthColor);
-      this.subtotalStyle.setFillPattern((short)1);
+      this.subtotalStyle.setFillForegroundColor(fifthColor);
+      this.subtotalStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
       this.subtotalStyle.setFont(bodyFont);
       // The date style takes its format string from numberFormat, which must be set beforehand.
-      DelayedAction dataFormat = workbook.createDataFormat();
-      CellStyle date = this.dateStyle = workbook.createCellStyle();
-      short dateFormat = ((FormatRegistry)dataFormat.registry).getFormatIndex(this.numberFormat);
-      date.record.formatIndex = dateFormat;
+      HSSFDataFormat dataFormat = workbook.createDataFormat();
+      HSSFCellStyle date = this.dateStyle = workbook.createCellStyle();
+      short dateFormat = dataFormat.getFormat(this.numberFormat);
+      date.setDataFormat(dateFormat);
       this.dateStyle.setFont(bodyFont);
       ArrayList sortedPurses = new ArrayList<>();
       sortedPurses.addAll(recordsByPurse.keySet());
@@ -252,7 +269,7 @@ public final class ReportExporter2 extends ZipNode {
       Collections.sort(sortedPurses, new ComparatorById(4));
       String summaryName = context.getResources().getString(2131624324);
       // Characters that are not allowed in sheet names are stripped
-      SheetRows summary = workbook.createSheet(summaryName == null ? null
+      HSSFSheet summary = workbook.createSheet(summaryName == null ? null
             : summaryName.replace(":", "").replace("\\", "").replace("/", "").replace("?", "").replace("*", ""));
       // Marker id meaning "no wallet". It becomes null when filtering records and stands for the
       // purse budget when summing the balance.
@@ -261,20 +278,20 @@ public final class ReportExporter2 extends ZipNode {
       int rowIndex;
       // With a title, row 0 holds it across columns 0 to 8 and every later row moves down one.
       if (title != null) {
-         RowBuilder titleRow = summary.createRow(0);
+         HSSFRow titleRow = summary.createRow(0);
          titleRow.setHeight((short)400);
-         CellBuilder titleCell = titleRow.createCell(0);
-         titleCell.setStyle(this.titleStyle);
-         titleCell.setText(title);
+         HSSFCell titleCell = titleRow.createCell(0);
+         titleCell.setCellStyle(this.titleStyle);
+         titleCell.setCellValue(title);
          for (int column = 1; column < 9; column++) {
-            titleRow.createCell(column).setStyle(this.titleStyle);
+            titleRow.createCell(column).setCellStyle(this.titleStyle);
          }
          rowIndex = 1;
       } else {
          rowIndex = 0;
       }
 
-      RowBuilder headerRow = summary.createRow(rowIndex);
+      HSSFRow headerRow = summary.createRow(rowIndex);
       headerRow.setHeight((short)400);
       summary.setColumnWidth(0, 862);
       summary.setColumnWidth(1, 8620);
@@ -285,33 +302,33 @@ public final class ReportExporter2 extends ZipNode {
       summary.setColumnWidth(6, 6465);
       summary.setColumnWidth(7, 4310);
       summary.setColumnWidth(8, 12930);
-      CellBuilder headerCell = headerRow.createCell(0);
-      headerCell.setText("");
-      headerCell.setStyle(this.amountStyle);
+      HSSFCell headerCell = headerRow.createCell(0);
+      headerCell.setCellValue("");
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(1);
-      StringUtils.setCellText((Activity)this.context, 2131624349, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624349, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(2);
-      headerCell.setText("");
-      headerCell.setStyle(this.amountStyle);
+      headerCell.setCellValue("");
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(3);
-      StringUtils.setCellText((Activity)this.context, 2131624241, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624241, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(4);
-      StringUtils.setCellText((Activity)this.context, 2131624440, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624440, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(5);
-      StringUtils.setCellText((Activity)this.context, 2131624244, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624244, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(6);
-      StringUtils.setCellText((Activity)this.context, 2131624453, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624453, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(7);
-      StringUtils.setCellText((Activity)this.context, 2131624243, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624243, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       headerCell = headerRow.createCell(8);
-      StringUtils.setCellText((Activity)this.context, 2131624259, headerCell);
-      headerCell.setStyle(this.amountStyle);
+      StringUtils.setCellText((Activity)this.activity, 2131624259, headerCell);
+      headerCell.setCellStyle(this.amountStyle);
       ArrayList summaryPurses = new ArrayList<>();
       summaryPurses.addAll(recordsByPurse.keySet());
       Collections.sort(summaryPurses, new ComparatorById(5));
@@ -322,9 +339,9 @@ public final class ReportExporter2 extends ZipNode {
          purseIndex++;
          if (purse != null && purse.id >= 1) {
             int purseRow = rowIndex + 1;
-            RowBuilder row = summary.createRow(purseRow);
+            HSSFRow row = summary.createRow(purseRow);
             row.setHeight((short)360);
-            Currency currency = IconBinder.getIconKind(purse.iconCode);
+            Currency currency = IconBinder.getIconKind(purse.iconId);
             if (currency != null) {
                // This only gives the icon anchor its end row, one row below purseRow. The reset
                // before the currency loop puts the row position back.
@@ -334,31 +351,31 @@ public final class ReportExporter2 extends ZipNode {
 
             // Column 0 is left unstyled under the icon; columns 1 and 8 get their text below.
             for (int column = 2; column < 8; ++column) {
-               row.createCell(column).setStyle(this.subtotalStyle);
+               row.createCell(column).setCellStyle(this.subtotalStyle);
             }
 
-            CellBuilder nameCell = row.createCell(1);
-            String purseName = purse.name;
+            HSSFCell nameCell = row.createCell(1);
+            String purseName = purse.title;
             if (purseName == null) {
                purseName = "";
             }
 
-            nameCell.setText(purseName);
-            nameCell.setStyle(this.subtotalStyle);
-            CellBuilder noteCell = row.createCell(8);
-            String purseNote = purse.note;
+            nameCell.setCellValue(purseName);
+            nameCell.setCellStyle(this.subtotalStyle);
+            HSSFCell noteCell = row.createCell(8);
+            String purseNote = purse.description;
             if (purseNote == null) {
                purseNote = "";
             }
 
-            noteCell.setText(purseNote);
-            noteCell.setStyle(this.subtotalStyle);
+            noteCell.setCellValue(purseNote);
+            noteCell.setCellStyle(this.subtotalStyle);
             List purseRecords = (List)recordsByPurse.get(purse);
             ArrayList purseWallets = MultiFacade.filterByPriority(purse.id, wallets);
             SparseArray walletsByKey = MultiFacade.groupIdsByKey(purseWallets);
             // && binds tighter than ||, so a missing wallet id adds the -1 line even with no
             // budget. Double.equals tells -0.0 from 0.0, so a budget of -0.0 also counts as set.
-            Double budget = purse.budget;
+            Double budget = purse.firstCash;
             // A budget or records without a known wallet get their own line under key -1
             if (budget != null && !budget.equals(zero) || MultiFacade.anyIdMissing(purseRecords, wallets)) {
                ArrayList noWalletIds = new ArrayList<>();
@@ -375,16 +392,16 @@ public final class ReportExporter2 extends ZipNode {
             for (int keyIndex = 0; keyIndex < walletsByKey.size(); ++keyIndex) {
                int key = walletsByKey.keyAt(keyIndex);
                int currencyRowIndex = rowIndex + 1;
-               RowBuilder currencyRow = summary.createRow(currencyRowIndex);
+               HSSFRow currencyRow = summary.createRow(currencyRowIndex);
                currencyRow.setHeight((short)360);
                List walletIds = (List)walletsByKey.get(key);
                CurrencyInfo info;
-               Wallet keyWallet;
+               CurrencyWallet keyWallet;
                // Only keys above 0 are wallet ids. The -1 line has no wallet and takes the
                // fallback name resource below.
                if (key > 0) {
                   keyWallet = MultiFacade.findEntryById(key, purseWallets);
-                  info = CurrencyLookup.findInfo(keyWallet.code);
+                  info = CurrencyLookup.findCurrency(keyWallet.currencyId);
                } else {
                   keyWallet = null;
                   info = null;
@@ -399,15 +416,15 @@ public final class ReportExporter2 extends ZipNode {
                }
 
                // Lines without currency info take a fixed fallback name resource.
-               String currencyName = ((Activity)this.context).getResources()
+               String currencyName = ((Activity)this.activity).getResources()
                      .getString(info != null ? info.nameResId.intValue() : 2131624475);
-               CellBuilder currencyCell = currencyRow.createCell(3);
-               currencyCell.setStyle(this.labelStyle);
+               HSSFCell currencyCell = currencyRow.createCell(3);
+               currencyCell.setCellStyle(this.labelStyle);
                if (currencyName == null) {
                   currencyName = "";
                }
 
-               currencyCell.setText(currencyName);
+               currencyCell.setCellValue(currencyName);
                ArrayList keyRecords = new ArrayList<>();
                for (Integer walletId : (List<Integer>)walletIds) {
                   // The marker becomes null so the filter picks records that have no wallet.
@@ -448,11 +465,11 @@ public final class ReportExporter2 extends ZipNode {
                   turnover += part;
                }
 
-               CellBuilder turnoverCell = currencyRow.createCell(4);
-               turnoverCell.clearValue();
+               HSSFCell turnoverCell = currencyRow.createCell(4);
+               turnoverCell.setCellType(CellType.NUMERIC);
                // Zero counts as positive for styling, here and in the cells below.
-               turnoverCell.setStyle(turnover >= 0.0D ? this.positiveStyle : this.negativeStyle);
-               turnoverCell.setNumber(turnover);
+               turnoverCell.setCellStyle(turnover >= 0.0D ? this.positiveStyle : this.negativeStyle);
+               turnoverCell.setCellValue(turnover);
                Iterator idIterator = walletIds.iterator();
                Double balance = zero;
                while (idIterator.hasNext()) {
@@ -461,36 +478,36 @@ public final class ReportExporter2 extends ZipNode {
                   // not summed. The -1 group holds only that id.
                   if (walletId.equals(noWalletKey)) {
                      double current = balance;
-                     Double purseBudget = purse.budget;
+                     Double purseBudget = purse.firstCash;
                      balance = current + (purseBudget != null ? purseBudget.doubleValue() : 0.0D);
                      break;
                   }
 
-                  Wallet wallet = MultiFacade.findEntryById(walletId, wallets);
-                  if (wallet != null && wallet.amount != null) {
+                  CurrencyWallet wallet = MultiFacade.findEntryById(walletId, wallets);
+                  if (wallet != null && wallet.firstCash != null) {
                      double current = balance;
-                     balance = StringUtils.addAmount(wallet.amount, current);
+                     balance = StringUtils.add(wallet.firstCash, current);
                   }
                }
 
-               CellBuilder balanceCell = currencyRow.createCell(5);
-               balanceCell.clearValue();
-               balanceCell.setStyle(balance.doubleValue() >= 0.0D ? this.positiveStyle : this.negativeStyle);
-               balanceCell.setNumber(balance);
+               HSSFCell balanceCell = currencyRow.createCell(5);
+               balanceCell.setCellType(CellType.NUMERIC);
+               balanceCell.setCellStyle(balance.doubleValue() >= 0.0D ? this.positiveStyle : this.negativeStyle);
+               balanceCell.setCellValue(balance);
                // For example, a balance of 500.0 and a turnover of -75.0 give 425.0.
                double total = balance + turnover;
-               CellBuilder totalCell = currencyRow.createCell(6);
-               totalCell.clearValue();
-               totalCell.setStyle(total >= 0.0D ? this.positiveStyle : this.negativeStyle);
-               totalCell.setNumber(total);
-               CellBuilder walletCell = currencyRow.createCell(7);
-               walletCell.setStyle(this.labelStyle);
+               HSSFCell totalCell = currencyRow.createCell(6);
+               totalCell.setCellType(CellType.NUMERIC);
+               totalCell.setCellStyle(total >= 0.0D ? this.positiveStyle : this.negativeStyle);
+               totalCell.setCellValue(total);
+               HSSFCell walletCell = currencyRow.createCell(7);
+               walletCell.setCellStyle(this.labelStyle);
                String walletName;
-               if (keyWallet == null || (walletName = keyWallet.name) == null) {
+               if (keyWallet == null || (walletName = keyWallet.title) == null) {
                   walletName = "";
                }
 
-               walletCell.setText(walletName);
+               walletCell.setCellValue(walletName);
                // Same reset as above: the next currency line goes directly below this one,
                // whatever rowIndex += 2 did for the icon anchor.
                rowIndex = currencyRowIndex;
@@ -507,7 +524,7 @@ public final class ReportExporter2 extends ZipNode {
          Purse purse = (Purse)sortedPurses.get(sheetPurseIndex);
          sheetPurseIndex++;
          List purseRecords = (List)recordsByPurse.get(purse);
-         String baseName = purse.name;
+         String baseName = purse.title;
          if (baseName == null) {
             baseName = "";
          }
@@ -517,7 +534,7 @@ public final class ReportExporter2 extends ZipNode {
             baseName = " ";
          }
 
-         String sheetName = baseName;
+         String sheetName = safeSheetName(baseName, 0);
          int suffix = 1;
          // Sheet names must be unique: append a number until the name is free
          nameLoop:
@@ -526,7 +543,7 @@ public final class ReportExporter2 extends ZipNode {
                if (((String)existing).equalsIgnoreCase(sheetName)) {
                   // Built from baseName each time, so suffixes never stack. With "Bills" and
                   // "Bills №1" taken, the loop ends at "Bills №2". The match ignores case.
-                  sheetName = baseName + " \u2116" + suffix;
+                  sheetName = safeSheetName(baseName, (" \u2116" + suffix).length()) + " \u2116" + suffix;
                   suffix++;
                   continue nameLoop;
                }
@@ -542,17 +559,17 @@ public final class ReportExporter2 extends ZipNode {
             cleanName = sheetName.replace(":", "").replace("\\", "").replace("/", "").replace("?", "").replace("*", "");
          }
 
-         SheetRows sheet = workbook.createSheet(cleanName);
+         HSSFSheet sheet = workbook.createSheet(cleanName);
          int headerIndex;
          // Purse sheets spread the title over columns 0 to 5.
          if (title != null) {
-            RowBuilder titleRow = sheet.createRow(0);
+            HSSFRow titleRow = sheet.createRow(0);
             titleRow.setHeight((short)400);
-            CellBuilder titleCell = titleRow.createCell(0);
-            titleCell.setStyle(this.titleStyle);
-            titleCell.setText(title);
+            HSSFCell titleCell = titleRow.createCell(0);
+            titleCell.setCellStyle(this.titleStyle);
+            titleCell.setCellValue(title);
             for (int column = 1; column < 6; column++) {
-               titleRow.createCell(column).setStyle(this.titleStyle);
+               titleRow.createCell(column).setCellStyle(this.titleStyle);
             }
             headerIndex = 1;
          } else {
@@ -560,7 +577,7 @@ public final class ReportExporter2 extends ZipNode {
          }
 
          int firstDataRow = headerIndex + 1;
-         RowBuilder sheetHeader = sheet.createRow(headerIndex);
+         HSSFRow sheetHeader = sheet.createRow(headerIndex);
          sheetHeader.setHeight((short)400);
          sheet.setColumnWidth(0, 7327);
          sheet.setColumnWidth(1, 2883);
@@ -568,24 +585,24 @@ public final class ReportExporter2 extends ZipNode {
          sheet.setColumnWidth(3, 8620);
          sheet.setColumnWidth(4, 6465);
          sheet.setColumnWidth(5, 12930);
-         CellBuilder cell = sheetHeader.createCell(0);
-         StringUtils.setCellText((Activity)this.context, 2131624231, cell);
-         cell.setStyle(this.amountStyle);
+         HSSFCell cell = sheetHeader.createCell(0);
+         StringUtils.setCellText((Activity)this.activity, 2131624231, cell);
+         cell.setCellStyle(this.amountStyle);
          cell = sheetHeader.createCell(1);
-         StringUtils.setCellText((Activity)this.context, 2131624241, cell);
-         cell.setStyle(this.amountStyle);
+         StringUtils.setCellText((Activity)this.activity, 2131624241, cell);
+         cell.setCellStyle(this.amountStyle);
          cell = sheetHeader.createCell(2);
-         cell.setText("");
-         cell.setStyle(this.amountStyle);
+         cell.setCellValue("");
+         cell.setCellStyle(this.amountStyle);
          cell = sheetHeader.createCell(3);
-         StringUtils.setCellText((Activity)this.context, 2131624311, cell);
-         cell.setStyle(this.amountStyle);
+         StringUtils.setCellText((Activity)this.activity, 2131624311, cell);
+         cell.setCellStyle(this.amountStyle);
          cell = sheetHeader.createCell(4);
-         StringUtils.setCellText((Activity)this.context, 2131624250, cell);
-         cell.setStyle(this.amountStyle);
+         StringUtils.setCellText((Activity)this.activity, 2131624250, cell);
+         cell.setCellStyle(this.amountStyle);
          cell = sheetHeader.createCell(5);
-         StringUtils.setCellText((Activity)this.context, 2131624259, cell);
-         cell.setStyle(this.amountStyle);
+         StringUtils.setCellText((Activity)this.activity, 2131624259, cell);
+         cell.setCellStyle(this.amountStyle);
          // With no records the sheet has only its header.
          if (purseRecords != null) {
             // Sorts the list held in recordsByPurse in place.
@@ -604,10 +621,10 @@ public final class ReportExporter2 extends ZipNode {
                // Record rows start right below the header, one per record. A null record still
                // leaves an empty row.
                int recordRowIndex = recordIndex + firstDataRow;
-               RowBuilder recordRow = sheet.createRow(recordRowIndex);
+               HSSFRow recordRow = sheet.createRow(recordRowIndex);
                recordRow.setHeight((short)360);
                if (record != null) {
-                  Wallet wallet = MultiFacade.findEntryById(record.walletId, wallets);
+                  CurrencyWallet wallet = MultiFacade.findEntryById(record.currencyWalletId, wallets);
                   Group group = MultiFacade.findItemInList(record.groupId, groups);
                   Double recordAmount = record.amount;
                   double amount;
@@ -617,49 +634,49 @@ public final class ReportExporter2 extends ZipNode {
                      amount = 0.0D;
                   }
 
-                  CellBuilder amountCell = recordRow.createCell(0);
-                  amountCell.clearValue();
-                  amountCell.setStyle(amount >= 0.0D ? this.positiveStyle : this.negativeStyle);
-                  amountCell.setNumber(amount);
-                  CellBuilder walletCell = recordRow.createCell(1);
-                  walletCell.setStyle(this.labelStyle);
+                  HSSFCell amountCell = recordRow.createCell(0);
+                  amountCell.setCellType(CellType.NUMERIC);
+                  amountCell.setCellStyle(amount >= 0.0D ? this.positiveStyle : this.negativeStyle);
+                  amountCell.setCellValue(amount);
+                  HSSFCell walletCell = recordRow.createCell(1);
+                  walletCell.setCellStyle(this.labelStyle);
                   String walletName;
-                  if (wallet == null || (walletName = wallet.name) == null) {
+                  if (wallet == null || (walletName = wallet.title) == null) {
                      walletName = "";
                   }
 
-                  walletCell.setText(walletName);
+                  walletCell.setCellValue(walletName);
                   if (group != null) {
-                     GroupType groupType = IconLoader.findByCode(group.typeCode);
+                     GroupType groupType = IconLoader.findByCode(group.iconId);
                      if (groupType != null) {
                         this.addImageRow(workbook, sheet, (Integer)null, (Currency)null, groupType, recordRowIndex, recordRowIndex + 1, 2, 3);
                      }
 
-                     CellBuilder groupCell = recordRow.createCell(3);
-                     groupCell.setStyle(this.labelStyle);
-                     String groupName = group.name;
+                     HSSFCell groupCell = recordRow.createCell(3);
+                     groupCell.setCellStyle(this.labelStyle);
+                     String groupName = group.title;
                      if (groupName == null) {
                         groupName = "";
                      }
 
-                     groupCell.setText(groupName);
+                     groupCell.setCellValue(groupName);
                   }
 
                   // Date 0 means none, and the date cell is left out.
                   if (record.date != 0L) {
-                     CellBuilder dateCell = recordRow.createCell(4);
-                     dateCell.setDate(new Date(record.date));
-                     dateCell.setStyle(this.dateStyle);
+                     HSSFCell dateCell = recordRow.createCell(4);
+                     dateCell.setCellValue(new Date(record.date));
+                     dateCell.setCellStyle(this.dateStyle);
                   }
 
-                  CellBuilder noteCell = recordRow.createCell(5);
-                  noteCell.setStyle(this.labelStyle);
-                  String recordNote = record.note;
+                  HSSFCell noteCell = recordRow.createCell(5);
+                  noteCell.setCellStyle(this.labelStyle);
+                  String recordNote = record.description;
                   if (recordNote == null) {
                      recordNote = "";
                   }
 
-                  noteCell.setText(recordNote);
+                  noteCell.setCellValue(recordNote);
                }
             }
          }
@@ -667,14 +684,14 @@ public final class ReportExporter2 extends ZipNode {
          sheetNames.add(sheet.getSheetName());
       }
 
-      this.writeExport(uri, exportDir, fileName, workbook);
+      this.writeWorkbook(uri, exportDir, fileName, workbook);
    }
 
    /**
     * Icon sources are tried in order: groupType, then currency, then drawableId. Returns true
     * whenever a source was given, even if no picture was added.
     */
-   public final boolean addImageRow(Workbook workbook, SheetRows sheet, Integer drawableId, Currency currency, GroupType groupType, int row1, int row2, int column1, int column2) {
+   public final boolean addImageRow(HSSFWorkbook workbook, HSSFSheet sheet, Integer drawableId, Currency currency, GroupType groupType, int row1, int row2, int column1, int column2) {
       if (drawableId == null && groupType == null && currency == null) {
          return false;
       } else {
@@ -690,22 +707,30 @@ public final class ReportExporter2 extends ZipNode {
          // Index 0 is skipped as well as the -1 failure value.
          if (pictureIndex > 0) {
             // The drawing is created on demand and stored back on the sheet.
-            EntryList drawing = sheet.drawing = sheet.getOrCreateDrawing(true);
-            CellFormat cellFormat = new CellFormat(10);
+            HSSFPatriarch drawing = sheet.createDrawingPatriarch();
+            HSSFClientAnchor cellFormat = new HSSFClientAnchor();
             // column1, column2, row1 and row2 bound the picture's anchor.
-            cellFormat.setLeftBorder(column1);
-            cellFormat.setRightBorder(column2);
+            cellFormat.setCol1(column1);
+            cellFormat.setCol2(column2);
             cellFormat.setRow1(row1);
             cellFormat.setRow2(row2);
-            cellFormat.format.alignment = Integer.valueOf(0).shortValue();
-            cellFormat.clearRight();
-            cellFormat.clearLeft();
-            cellFormat.clearBottom();
-            cellFormat.setIndent(2);
-            drawing.addNode(cellFormat, pictureIndex);
+            cellFormat.setDx1(Integer.valueOf(0).shortValue());
+            cellFormat.setDx2(0);
+            cellFormat.setDy1(0);
+            cellFormat.setDy2(0);
+            cellFormat.setAnchorType(ClientAnchor.AnchorType.MOVE_DONT_RESIZE);
+            drawing.createPicture(cellFormat, pictureIndex);
          }
 
          return true;
       }
+   }
+
+   /** Gives all four sides of the style the same border (BIFF keeps one border kind per side). */
+   public static void setBorder(HSSFCellStyle style, BorderStyle border) {
+      style.setBorderTop(border);
+      style.setBorderBottom(border);
+      style.setBorderLeft(border);
+      style.setBorderRight(border);
    }
 }

@@ -34,15 +34,15 @@ public final class ReportGraphTask implements Runnable {
         List list = this.wallets;
         // Ids of the selected groups of types 1 to 3. Ids of 0 or less are ignored. Modes 1 and 2
         // later drop records in these categories.
-        Group select = MultiFacade.findByType(Integer.valueOf(1), AppConstants.groupItems);
+        Group select = MultiFacade.findByType(Integer.valueOf(1), AppConstants.groups);
         if (select != null && select.id > 0) {
             selectedCategories.add(Integer.valueOf(select.id));
         }
-        select = MultiFacade.findByType(Integer.valueOf(2), AppConstants.groupItems);
+        select = MultiFacade.findByType(Integer.valueOf(2), AppConstants.groups);
         if (select != null && select.id > 0) {
             selectedCategories.add(Integer.valueOf(select.id));
         }
-        select = MultiFacade.findByType(Integer.valueOf(3), AppConstants.groupItems);
+        select = MultiFacade.findByType(Integer.valueOf(3), AppConstants.groups);
         if (select != null && select.id > 0) {
             selectedCategories.add(Integer.valueOf(select.id));
         }
@@ -57,7 +57,7 @@ public final class ReportGraphTask implements Runnable {
         if (ReportPeriodFragment.startDate == null || ReportPeriodFragment.endDate == null) {
             arrayList = null;
         } else {
-            SparseArray transactions = AppConstants.transactions;
+            SparseArray transactions = AppConstants.operations;
             Date startDateDecrDay = null;
             if (transactions != null && transactions.size() != 0) {
                 Long dateMin = null;
@@ -78,7 +78,7 @@ public final class ReportGraphTask implements Runnable {
                 // Cloned so the shared startDate is not itself moved back a second.
                 Date endDateDecrSec = (Date) ReportPeriodFragment.startDate.clone();
                 endDateDecrSec.setSeconds(endDateDecrSec.getSeconds() - 1);
-                arrayList = TransactionUtils.filterByDateRange(startDateDecrDay, endDateDecrSec, AppConstants.transactions);
+                arrayList = TransactionUtils.filterByDateRange(startDateDecrDay, endDateDecrSec, AppConstants.operations);
             } else {
                 arrayList = null;
             }
@@ -209,9 +209,9 @@ public final class ReportGraphTask implements Runnable {
                     List listNeedCategories = new ArrayList();
                     for (OperationRecord operSum2 : (List<OperationRecord>) sblist2) {
                         boolean existId = false;
-                        if (operSum2 != null && operSum2.categoryId != null) {
+                        if (operSum2 != null && operSum2.groupId != null) {
                             for (Integer categoryId : selectedCategories) {
-                                if (categoryId.equals(operSum2.categoryId)) {
+                                if (categoryId.equals(operSum2.groupId)) {
                                     existId = true;
                                     break;
                                 }

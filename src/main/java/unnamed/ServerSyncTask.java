@@ -152,7 +152,7 @@ public final class ServerSyncTask extends AsyncTask {
                             Long dolm_srv = dolm != null ? dolm : 0L;
                             j_url_ = AppUtils.getServerUrl() + "/Currwall_get_dolm";
                             Objects.requireNonNull(facade1);
-                            j_url_ = j_url_ + "?login=" + json + "&key=" + AppUtils.getAppKey(context) + "&pass=" + URLEncoder.encode(password, "UTF-8");
+                            j_url_ = j_url_ + "?login=" + json + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + URLEncoder.encode(password, "UTF-8");
                             j_url_ = j_url_ + "&dolm=" + dolm_srv;
                             if (this.serverId != null) {
                                 j_url_ = j_url_ + "&id_srv=" + serverId;
@@ -178,17 +178,17 @@ public final class ServerSyncTask extends AsyncTask {
                             }
                             buffInr.close();
                             line_json = sb.toString();
-                            if (!AppUtils.isSyncAllowed()) {
+                            if (!AppUtils.isSyncEnabled()) {
                                 return sync_rslt_unknown;
                             }
                             if ((line_json != null) && (line_json.length() >= 10)) {
-                                if (AppUtils.hasMarker(line_json, "Ef*26RpRd!34mi9Odb$@e#R*")) {
+                                if (AppUtils.containsMarker(line_json, "Ef*26RpRd!34mi9Odb$@e#R*")) {
                                     return sync_rslt_allready;
                                 }
-                                if (AppUtils.hasMarker(line_json, "A9Cf#CwE@p*SdwS_Es*58RuRb14!tf2Ogd$@e#R*")) {
+                                if (AppUtils.containsMarker(line_json, "A9Cf#CwE@p*SdwS_Es*58RuRb14!tf2Ogd$@e#R*")) {
                                     return sync_rslt_partially;
                                 }
-                                if (AppUtils.hasMarker(line_json, "*$N5O2T!*H5A9V35E@*")) {
+                                if (AppUtils.containsMarker(line_json, "*$N5O2T!*H5A9V35E@*")) {
                                     crntSyncRsltCode = sync_rslt_ok;
                                 }
                                 Boolean act_rcvd = true;
@@ -218,7 +218,7 @@ public final class ServerSyncTask extends AsyncTask {
                                             counts[1] = svr_cnt_obj;
                                         }
                                         wl_title = wl_title != null ? URLDecoder.decode(wl_title, "UTF-8") : null;
-                                        act_pending = (server_mark != null) && AppUtils.hasMarker(server_mark, "E9je#*d2@3Nd0jk#a!*Dkl*") ? true : act_pending;
+                                        act_pending = (server_mark != null) && AppUtils.containsMarker(server_mark, "E9je#*d2@3Nd0jk#a!*Dkl*") ? true : act_pending;
                                         if ((this.serverTime == null) && (server_t != null) && (server_t> 0)) {
                                             this.serverTime = server_t;
                                         }
@@ -239,7 +239,7 @@ public final class ServerSyncTask extends AsyncTask {
                                         }
                                         CurrencyWallet wallet0 = WalletUtils.findWalletByServerId(context, json_wl_id);
                                         String notificationTitle = wallet0 != null ? wallet0.title : wl_title;
-                                        AppUtils.createNotificationChannel(context);
+                                        ActionModePresenter.createChannel(context);
                                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                                         boolean is_need_to_notify = (wallet0 == null) || ((removed != null) && removed.equals(sync_rslt_partially));
                                         if (!is_need_to_notify) {
@@ -248,7 +248,7 @@ public final class ServerSyncTask extends AsyncTask {
                                             wallet1.title = wl_title;
                                             wallet1.firstCash = json_wl_first_cash;
                                             wallet1.purseId = json_wl_prs_sys_id;
-                                            is_need_to_notify = !MultiFacade.sameWallet(wallet0, wallet1);
+                                            is_need_to_notify = !MultiFacade.sameEntryFields(wallet0, wallet1);
                                         }
                                         Integer crntActCode = null;
                                         CurrencyWallet wallet = wallet0 != null ? wallet0 : new CurrencyWallet();
@@ -279,7 +279,7 @@ public final class ServerSyncTask extends AsyncTask {
                                         }
                                         counts[0] = 1 + counts[0];
                                         if (notify && (is_need_to_notify) && (crntActCode != null)) {
-                                            new ActionModePresenter(context, 14).addEvent(sync_rslt_allready, crntActCode, notificationTitle);
+                                            new ActionModePresenter(context, 14).addSyncNotice(sync_rslt_allready, crntActCode, notificationTitle);
                                         }
                                     } catch (Exception f) {
                                         f.printStackTrace();
@@ -301,7 +301,7 @@ public final class ServerSyncTask extends AsyncTask {
                         } catch (Exception e) {
                             String errorText = e.toString();
                             e.printStackTrace();
-                            return AppUtils.hasText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
+                            return AppUtils.containsText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public final class ServerSyncTask extends AsyncTask {
                             Long dolm_srv = dolm != null ? dolm : 0L;
                             json_gr_name = AppUtils.getServerUrl() + "/Group_get_dolm";
                             Objects.requireNonNull(facade);
-                            json_gr_name = json_gr_name + "?login=" + json + "&key=" + AppUtils.getAppKey(context) + "&pass=" + URLEncoder.encode(password, "UTF-8");
+                            json_gr_name = json_gr_name + "?login=" + json + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + URLEncoder.encode(password, "UTF-8");
                             json_gr_name = json_gr_name + "&dolm=" + dolm_srv;
                             if (this.serverId != null) {
                                 json_gr_name = json_gr_name + "&id_srv=" + serverId;
@@ -350,7 +350,7 @@ public final class ServerSyncTask extends AsyncTask {
                             }
                             buffInr.close();
                             String line_json = sb.toString();
-                            if (!AppUtils.isSyncAllowed()) {
+                            if (!AppUtils.isSyncEnabled()) {
                                 return sync_rslt_unknown;
                             }
                             if (line_json == null) {
@@ -359,15 +359,15 @@ public final class ServerSyncTask extends AsyncTask {
                             if (line_json.length() < 10) {
                                 return sync_rslt_fail;
                             }
-                            if (AppUtils.hasMarker(line_json, "Ef*26RpRd!34mi9Odb$@e#R*")) {
+                            if (AppUtils.containsMarker(line_json, "Ef*26RpRd!34mi9Odb$@e#R*")) {
                                 return sync_rslt_allready;
                             }
-                            if (AppUtils.hasMarker(line_json, "A9Cf#CwE@p*SdwS_Es*58RuRb14!tf2Ogd$@e#R*")) {
+                            if (AppUtils.containsMarker(line_json, "A9Cf#CwE@p*SdwS_Es*58RuRb14!tf2Ogd$@e#R*")) {
                                 return sync_rslt_partially;
                             }
                             Boolean act_rcvd = true;
                             Boolean act_pending = false;
-                            if (AppUtils.hasMarker(line_json, "*$N5O2T!*H5A9V35E@*")) {
+                            if (AppUtils.containsMarker(line_json, "*$N5O2T!*H5A9V35E@*")) {
                                 crntSyncRsltCode = sync_rslt_ok;
                             }
                             JSONArray jsn_arr = new JSONArray(line_json);
@@ -404,7 +404,7 @@ public final class ServerSyncTask extends AsyncTask {
                                             json_gr_name_ifdecoded = URLDecoder.decode(json_gr_name, "UTF-8");
                                             json_gr_name = json_gr_name_ifdecoded;
                                         }
-                                        act_pending = (server_mark != null) && AppUtils.hasMarker(server_mark, "E9je#*d2@3Nd0jk#a!*Dkl*") ? true : act_pending;
+                                        act_pending = (server_mark != null) && AppUtils.containsMarker(server_mark, "E9je#*d2@3Nd0jk#a!*Dkl*") ? true : act_pending;
                                         if ((this.serverTime == null) && (server_t != null) && (server_t> 0)) {
                                             this.serverTime = server_t;
                                         }
@@ -430,7 +430,7 @@ public final class ServerSyncTask extends AsyncTask {
                                         Group group2 = GroupStore.findGroupByServerId(context, json_gr_id);
                                         json_gr_name_ifdecoded = group2 != null ? group2.title : json_gr_name_;
 
-                                        AppUtils.createNotificationChannel(context);
+                                        ActionModePresenter.createChannel(context);
                                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                                         boolean is_need_to_notify = (group2 == null) || ((removed != null) && removed.equals(sync_rslt_partially));
 
@@ -439,9 +439,9 @@ public final class ServerSyncTask extends AsyncTask {
                                             item.title = json_gr_name_;
                                             item.description = json_gr_name;
                                             item.setIconId(json_and_gr_icn);
-                                            item.keyId = json_crr_id;
+                                            item.keyNum = json_crr_id;
                                             item.parentId = json_gr_prnt_id;
-                                            is_need_to_notify = !MultiFacade.sameGroup(group2, item);
+                                            is_need_to_notify = !MultiFacade.sameItemFields(group2, item);
                                         }
 
                                         crntActCode = null;
@@ -452,7 +452,7 @@ public final class ServerSyncTask extends AsyncTask {
                                         target.serverId = json_gr_id;
                                         target.title = json_gr_name_;
                                         target.parentId = json_gr_prnt_id;
-                                        target.keyId = json_crr_id;
+                                        target.keyNum = json_crr_id;
 
                                         if (group2 != null) {
                                             if ((removed != null) && removed.equals(sync_rslt_partially)) {
@@ -482,7 +482,7 @@ public final class ServerSyncTask extends AsyncTask {
 
                                         counts[0] = 1 + counts[0];
                                         if (notify && (is_need_to_notify) && (crntActCode != null)) {
-                                            new ActionModePresenter(context, 14).addEvent(sync_rslt_partially, crntActCode, json_gr_name_ifdecoded);
+                                            new ActionModePresenter(context, 14).addSyncNotice(sync_rslt_partially, crntActCode, json_gr_name_ifdecoded);
                                         }
                                     } catch (Exception f) {
                                         f.printStackTrace();
@@ -507,7 +507,7 @@ public final class ServerSyncTask extends AsyncTask {
                         } catch (Exception e) {
                             String errorText = e.toString();
                             e.printStackTrace();
-                            return AppUtils.hasText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
+                            return AppUtils.containsText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
                         }
                     }
                 }
@@ -543,7 +543,7 @@ public final class ServerSyncTask extends AsyncTask {
                     int newSize = pr0 != null ? pr0.size() : 0;
                     this.lastSize = this.lastSize == null ? 0 : this.lastSize;
                     if (newSize > this.lastSize) {
-                        new ActionModePresenter(context, 14).show();
+                        new ActionModePresenter(context, 14).showSyncNotices();
                     }
                 }
                 if ((resultCode != null) && (!resultCode.equals(2))) {
@@ -557,7 +557,7 @@ public final class ServerSyncTask extends AsyncTask {
                         }
                     } else if ((resultCode.equals(0)) || (resultCode.equals(3))) {
                         serverTime = serverTime == null ? AppConstants.walletSyncTime : serverTime;
-                        SettingsStore.save(new Message3(Integer.valueOf(27), "" + serverTime), context);
+                        Closeables.enqueue(new Message3(Integer.valueOf(27), "" + serverTime), context); Closeables.flush(context);
                         if (buttonSync != null) {
                             buttonSync.performClick();
                         }
@@ -592,7 +592,7 @@ public final class ServerSyncTask extends AsyncTask {
                     int newSize = pr0 != null ? pr0.size() : 0;
                     this.lastSize = this.lastSize == null ? 0 : this.lastSize;
                     if (newSize > this.lastSize) {
-                        new ActionModePresenter(context, 14).show();
+                        new ActionModePresenter(context, 14).showSyncNotices();
                         if ((resultCode == null) || (!resultCode.equals(import_ok_warn_code))) {
                             GroupStore.hasGroups(context);
                         }
@@ -609,7 +609,7 @@ public final class ServerSyncTask extends AsyncTask {
                         }
                     } else if ((resultCode.equals(0)) || (resultCode.equals(import_ok_warn_code))) {
                         serverTime = serverTime == null ? AppConstants.groupSyncTime : serverTime;
-                        SettingsStore.save(new Message3(Integer.valueOf(26), "" + serverTime), context);
+                        Closeables.enqueue(new Message3(Integer.valueOf(26), "" + serverTime), context); Closeables.flush(context);
                         if (buttonSync != null) {
                             buttonSync.performClick();
                         }

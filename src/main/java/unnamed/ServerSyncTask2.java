@@ -56,7 +56,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             this.notify = notify.booleanValue();
             this.serverTime = serverTime;
             if (this.lastCount == null) {
-                this.lastCount = Integer.valueOf(AppConstants.syncNotices == null ? 0 : AppConstants.syncNotices.size());
+                this.lastCount = Integer.valueOf(AppConstants.notificationList == null ? 0 : AppConstants.notificationList.size());
             }
             return;
         }
@@ -73,7 +73,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
         this.notify = notify.booleanValue();
         this.serverTime = serverTime;
         if (this.lastCount == null) {
-            this.lastCount = Integer.valueOf(AppConstants.syncNotices == null ? 0 : AppConstants.syncNotices.size());
+            this.lastCount = Integer.valueOf(AppConstants.notificationList == null ? 0 : AppConstants.notificationList.size());
         }
     }
 
@@ -128,7 +128,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             }
             inputStream.close();
             String response = sb.toString();
-            if (!AppUtils.isSyncAllowed()) {
+            if (!AppUtils.isSyncEnabled()) {
                 return 5;
             }
             if (response == null) {
@@ -149,7 +149,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             JSONArray items = new JSONArray(response);
             this.counters[0] = this.counters[0] == null ? 0 : this.counters[0];
             this.counters[1] = this.counters[1] == null ? 0 : this.counters[1];
-            ArrayList wallets = WalletUtils.getCurrencyWallets(context);
+            ArrayList wallets = WalletUtils.loadAllWallets(context);
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 if (item == null) {
@@ -186,7 +186,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                     this.maxId = this.maxId != null && idSrv <= this.maxId ? this.maxId : idSrv;
                     Integer groupId = null;
                     if (groupSrvId != null) {
-                        Group group = GroupUtils.findGroupByServerId(context, groupSrvId);
+                        Group group = GroupStore.findGroupByServerId(context, groupSrvId);
                         if (group != null && group.id > 0) {
                             groupId = group.id;
                         }
@@ -200,13 +200,13 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                     }
                     Integer currencyWalletId = null;
                     if (currencyWalletSrvId != null) {
-                        CurrencyWallet wallet = WalletUtils.findCurrencyWalletByServerId(context, currencyWalletSrvId);
+                        CurrencyWallet wallet = WalletUtils.findWalletByServerId(context, currencyWalletSrvId);
                         if (wallet != null) {
                             currencyWalletId = wallet.id;
                         }
                     }
-                    OperationRecord existing = TransactionUtils.findOperationByServerId(context, idSrv);
-                    AppUtils.prepareNotifications(context);
+                    OperationRecord existing = OperationStore.findOperationByServerId(context, idSrv);
+                    ActionModePresenter.createChannel(context);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     boolean isRemoved = removed != null && removed.equals(1);
                     boolean modified;
@@ -216,63 +216,63 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                         OperationRecord incoming = new OperationRecord();
                         incoming.title = decodedTitle;
                         incoming.description = decodedDescr;
-                        incoming.cash = cash;
+                        incoming.amount = cash;
                         incoming.currencyWalletId = currencyWalletId;
                         incoming.date = dof;
                         incoming.groupId = groupId;
                         incoming.purseId = purseId;
-                        modified = !Comparisons.sameOperation(existing, incoming);
+                        modified = !TransactionUtils.isSameTransaction(existing, incoming);
                     }
                     String noticeText = "";
                     if (modified) {
-                        Double amount = existing != null ? existing.cash : cash;
+                        Double amount = existing != null ? existing.amount : cash;
                         Integer noticeGroupId = existing != null ? existing.groupId : groupId;
                         Integer noticeWalletId = existing != null ? existing.currencyWalletId : currencyWalletId;
                         Date date = existing != null && existing.date > 0L ? new Date(existing.date) : new Date(dof);
                         String amountText = amount != null ? (amount.doubleValue() > 0.0 ? "+" : "") + AppConstants.amountFormat.format(amount) : "";
                         if (amountText.length() > 0 && noticeWalletId != null) {
-                            CurrencyWallet wallet = MultiFacade.findCurrencyWalletById(noticeWalletId, wallets);
+                            CurrencyWallet wallet = MultiFacade.findEntryById(noticeWalletId, wallets);
                             if (wallet != null && wallet.symbol != null) {
                                 amountText = amountText + wallet.symbol;
                             }
                         }
                         String text = amountText + (amountText.length() > 0 ? " " : "");
                         if (noticeGroupId != null) {
-                            Group group = MultiFacade.findGroupById(noticeGroupId, AppConstants.groups);
+                            Group group = MultiFacade.findItemInList(noticeGroupId, AppConstants.groups);
                             if (group != null && group.title != null) {
                                 text = text + group.title + " ";
                             }
                         }
-                        DateFormat timeFormat = AppUtils.getTimeFormat(context);
-                        DateFormat dateFormat = AppUtils.getDateFormat();
+                        DateFormat timeFormat = AppUtils.getTimeFormat();
+                        DateFormat dateFormat = AppUtils.getDateFormat(context);
                         String timeText = timeFormat.format(date);
                         noticeText = text + dateFormat.format(date) + " " + timeText;
                     }
                     OperationRecord record = existing != null ? existing : new OperationRecord();
                     record.description = decodedDescr;
-                    record.cash = cash;
+                    record.amount = cash;
                     record.serverId = idSrv;
                     record.title = decodedTitle;
                     record.currencyWalletId = currencyWalletId;
                     record.date = dof;
                     record.groupId = groupId;
                     record.purseId = purseId;
-                    if (!isRemoved && (record.purseId < 1 || record.cash == null)) {
+                    if (!isRemoved && (record.purseId < 1 || record.amount == null)) {
                         return 2;
                     }
                     Integer action;
                     if (existing != null) {
                         if (isRemoved) {
-                            action = TransactionUtils.deleteOperation(existing.id, Boolean.FALSE, context) ? 2 : null;
+                            action = OperationStore.deleteOperation(existing.id, Boolean.FALSE, context) ? 2 : null;
                         } else {
-                            TransactionUtils.updateOperation(record, Boolean.FALSE, context);
+                            OperationStore.updateOperation(record, Boolean.FALSE, context);
                             action = 1;
                         }
                     } else if (record.serverId != null) {
                         if (isRemoved) {
                             action = null;
                         } else {
-                            TransactionUtils.insertOperation(record, context);
+                            OperationStore.insertOperation(record, context);
                             action = 0;
                         }
                     } else {
@@ -288,7 +288,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                 }
             }
             if (reloadNeeded) {
-                TransactionUtils.reloadOperations(context);
+                OperationStore.reloadOperations(context);
             }
             if (markerResult != null) {
                 return markerResult;
@@ -344,7 +344,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             }
             bufferedInputStream.close();
             String response = sb.toString();
-            if (!AppUtils.isSyncAllowed()) {
+            if (!AppUtils.isSyncEnabled()) {
                 return 5;
             }
             if (response == null) {
@@ -397,7 +397,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                     this.maxId = this.maxId != null && idSrv <= this.maxId ? this.maxId : idSrv;
                     Purse existing = ActivityUtils.findPurseByServerId(context, idSrv);
                     String noticeText = existing != null ? existing.title : decodedTitle;
-                    AppUtils.prepareNotifications(context);
+                    ActionModePresenter.createChannel(context);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     boolean isRemoved = removed != null && removed.equals(1);
                     boolean modified;
@@ -409,7 +409,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                         incoming.description = decodedDescr;
                         incoming.firstCash = firstCash;
                         incoming.setIconId(iconId);
-                        modified = !MultiFacade.samePurse(existing, incoming);
+                        modified = !MultiFacade.sameNamedFields(existing, incoming);
                     }
                     Purse record = existing != null ? existing : new Purse();
                     record.description = decodedDescr;
@@ -443,8 +443,8 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             }
             if (reloadNeeded) {
                 ActivityUtils.reloadPurses(context);
-                TransactionUtils.reloadOperations(context);
-                TranslationStore.reload(context);
+                OperationStore.reloadOperations(context);
+                TranslationStore.loadAllTranslations(context);
             }
             if (markerResult != null) {
                 return markerResult;
@@ -464,12 +464,12 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
         switch (this.mode) {
             case 0:
                 if (result == null || !result.equals(6)) {
-                    int size = AppConstants.syncNotices != null ? AppConstants.syncNotices.size() : 0;
+                    int size = AppConstants.notificationList != null ? AppConstants.notificationList.size() : 0;
                     this.lastCount = Integer.valueOf(this.lastCount != null ? this.lastCount.intValue() : 0);
                     if (size > this.lastCount.intValue()) {
                         new ActionModePresenter(this.context, 14).showSyncNotices();
                         if (result == null || !result.equals(3)) {
-                            TransactionUtils.reloadOperations(this.context);
+                            OperationStore.reloadOperations(this.context);
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                             l = AppConstants.operationsSyncTime;
                         }
                         this.serverTime = l;
-                        SettingsStore.save(new Message3(Integer.valueOf(28), "" + this.serverTime), this.context);
+                        Closeables.enqueue(new Message3(Integer.valueOf(28), "" + this.serverTime), this.context); Closeables.flush(this.context);
                         if (this.retryButton != null) {
                             this.retryButton.performClick();
                         }
@@ -513,14 +513,14 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                 return;
             default:
                 if (result == null || !result.equals(6)) {
-                    int size = AppConstants.syncNotices == null ? 0 : AppConstants.syncNotices.size();
+                    int size = AppConstants.notificationList == null ? 0 : AppConstants.notificationList.size();
                     this.lastCount = Integer.valueOf(this.lastCount == null ? 0 : this.lastCount.intValue());
                     if (size > this.lastCount.intValue()) {
                         new ActionModePresenter(this.context, 14).showSyncNotices();
                         if (result == null || !result.equals(3)) {
                             ActivityUtils.reloadPurses(this.context);
-                            TransactionUtils.reloadOperations(this.context);
-                            TranslationStore.reload(this.context);
+                            OperationStore.reloadOperations(this.context);
+                            TranslationStore.loadAllTranslations(this.context);
                         }
                     }
                 }
@@ -553,7 +553,7 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                             l = AppConstants.pursesSyncTime;
                         }
                         this.serverTime = l;
-                        SettingsStore.save(new Message3(Integer.valueOf(25), "" + this.serverTime), this.context);
+                        Closeables.enqueue(new Message3(Integer.valueOf(25), "" + this.serverTime), this.context); Closeables.flush(this.context);
                         if (this.retryButton != null) {
                             this.retryButton.performClick();
                         }

@@ -46,7 +46,7 @@ public final class SheetRows implements Iterable {
         row.record = record;
         // Checked before anything is stored, so an invalid number leaves the sheet unchanged.
         if (rowIndex < 0 || rowIndex > 65535) {
-            String message = StringUtils.join("Invalid row number (", rowIndex, ") outside allowable range (0..65535)");
+            String message = StringUtils.concat("Invalid row number (", rowIndex, ") outside allowable range (0..65535)");
             throw new IllegalArgumentException(message);
         }
         row.rowNum = rowIndex;
@@ -82,7 +82,7 @@ public final class SheetRows implements Iterable {
             int existingNumber = existing.rowNumber;
             CellTable cellTable = rowBlock.cellTable;
             if (existingNumber < 0 || existingNumber > 65535) {
-                String message = StringUtils.join("Specified rowIndex ", existingNumber, " is outside the allowable range (0..65535)");
+                String message = StringUtils.concat("Specified rowIndex ", existingNumber, " is outside the allowable range (0..65535)");
                 throw new IllegalArgumentException(message);
             }
             CellEntry[][] cellRows = cellTable.rows;
@@ -94,7 +94,7 @@ public final class SheetRows implements Iterable {
             Integer existingKey = existingNumber;
             RowRecord removed = (RowRecord) rowRecords.remove(existingKey);
             if (removed == null) {
-                String message = StringUtils.join("Invalid row index (", existingNumber, ")");
+                String message = StringUtils.concat("Invalid row index (", existingNumber, ")");
                 throw new RuntimeException(message);
             }
             // On a mismatch, the removed record is put back before throwing, so the map stays

@@ -7,16 +7,67 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import my.wallets.lite.Activity_editTransfer;
+import my.wallets.lite.PropertyFragment;
+import my.wallets.lite.tasks.ReceiverScheduler;
 
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int position;
     public Adapter lastAdapter;
     public final Activity_editTransfer activity;
 
+    public final PropertyFragment settings;
+
     public SpinnerSelectionListener(Activity_editTransfer activity, int position) {
         this.position = position;
         this.activity = activity;
+        this.settings = null;
         this.lastAdapter = null;
+    }
+
+    /**
+     * The settings page's spinners: 0 sync interval, 1 date format, 2 week start (0 Monday, 1
+     * Sunday), 3 auto-lock delay, 4 the folder/export choice. The selection the adapter sets
+     * first is not a choice.
+     */
+    public SpinnerSelectionListener(PropertyFragment settings, int position) {
+        this.position = position;
+        this.activity = null;
+        this.settings = settings;
+        this.lastAdapter = null;
+    }
+
+    private void onSettingSelected(AdapterView parent, int pos) {
+        if (this.lastAdapter != parent.getAdapter()) {
+            this.lastAdapter = parent.getAdapter();
+            return;
+        }
+        android.app.Activity context = settings.actv();
+        if (context == null)
+            return;
+        switch (this.position) {
+            case 0:
+                context.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit()
+                        .putInt("SETT_SYNCH_INTERVAL", AppConstants.syncIntervals[pos]).apply();
+                new ReceiverScheduler().scheduleWithSavedInterval(context);
+                return;
+            case 1:
+                MessageStore.saveSetting(context, MessageStore.KIND_DATE_FORMAT, pos, null);
+                return;
+            case 2:
+                MessageStore.saveSetting(context, MessageStore.KIND_WEEK_START, pos, null);
+                return;
+            case 3: {
+                int seconds = settings.timeoutOptions[pos];
+                MessageStore.saveSetting(context, MessageStore.KIND_LOCK_DELAY, seconds < 1 ? null : seconds, null);
+                return;
+            }
+            default:
+                if (pos == 1)
+                    settings.openFolderPicker();
+                else if (pos == 2)
+                    new FragmentClickListener(settings, 20).onClick(parent);
+                parent.setSelection(0);
+        }
     }
 
     private final void onItemChosen(AdapterView adapterView) {
@@ -33,6 +84,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int pos, long id) {
+        if (settings != null) {
+            onSettingSelected(parent, pos);
+            return;
+        }
         int i;
         int kind = this.position;
         Activity_editTransfer activity = this.activity;

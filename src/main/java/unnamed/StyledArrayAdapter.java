@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import my.wallets.lite.R;
 
 public final class StyledArrayAdapter extends ArrayAdapter {
   public final Context context;
@@ -64,7 +65,7 @@ public final class StyledArrayAdapter extends ArrayAdapter {
           }
           textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         }
-        textView.setMinHeight(AppState.minRowHeight);
+        textView.setMinHeight(AppConstants.minRowHeight);
       }
       if (dialog) {
         Resources res = activity.getResources();

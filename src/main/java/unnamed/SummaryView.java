@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import my.wallets.lite.R;
+
 /**
  * One card for a group of operations: sections for income, expense, special ("between") and
  * overall totals keyed by holder id, plus a footer holding a converted overall total.
@@ -38,7 +40,7 @@ public final class SummaryView extends LinearLayout {
      * With a null context nothing is built: the views, totals and detailsLink stay null and total
      * stays 0.
      */
-    public SummaryView(Activity context, Group group, MultiFacade facade, LocalResourceLoader localResourceLoader, List<OperationRecord> members, SparseArray<List<Integer>> relations, List<CurrencyWallet> accountHolders, ArrayList<ExchangeRate> allExchangeRates) {
+    public SummaryView(Activity context, Group group, MultiFacade facade, IconLoader localResourceLoader, List<OperationRecord> members, SparseArray<List<Integer>> relations, List<CurrencyWallet> accountHolders, ArrayList<ExchangeRate> allExchangeRates) {
         super(context);
 
         if (context != null) {
@@ -84,12 +86,12 @@ public final class SummaryView extends LinearLayout {
                 detailsLink.setTextColor(TranslationStore.getThemeColor(context));
                 // The click listener gets the same member list that is summed below.
                 detailsLink.setOnClickListener(new SwitchClickListener(11, members, context, false));
-                AppUtils.applyFont(detailsLink, 16);
+                AppUtils.setTextSize(detailsLink, 16);
                 detailsLink.setPaddingRelative(AppConstants.spacingMedium, AppConstants.spacingSmall, AppConstants.spacingMedium, AppConstants.spacingMedium);
             }
 
             icon = new ImageView(context);
-            icon.setImageResource(ActivityUtils.resolveDrawable(R.drawable.orangearrow));
+            icon.setImageResource(ActivityUtils.getThemedResource(R.drawable.orangearrow));
             icon.setPaddingRelative(AppConstants.spacingSmall, 0, AppConstants.spacingMedium, 0);
 
             // headers
@@ -146,7 +148,7 @@ public final class SummaryView extends LinearLayout {
 
                     // A missing account id is keyed as -1 and a missing amount counts as 0, so
                     // such operations still reach totals.
-                    Integer mainId = none.accountId != null ? none.accountId : -1;
+                    Integer mainId = none.purseId != 0 ? none.purseId : -1;
                     Double eachTotal = none.amount != null ? none.amount : 0d;
 
                     // get group ID
@@ -184,7 +186,7 @@ public final class SummaryView extends LinearLayout {
                     }
 
                     // An operation without a category is never special.
-                    boolean isSpecial = none.categoryId != null ? facade.isSpecialType(MultiFacade.findGroup(none.categoryId, AppConstants.allGroups)) : false;
+                    boolean isSpecial = none.groupId != null ? facade.isSpecialType(MultiFacade.findItemInList(none.groupId, AppConstants.groups)) : false;
 
                     // The sign picks the bucket: positive goes to income, zero and negative to
                     // expense. Example: +50, -20 and 0 on account 3, not special, give income {3:
@@ -195,7 +197,7 @@ public final class SummaryView extends LinearLayout {
                             Double sum = eachTotal;
                             if (specialIncomeTotals.indexOfKey(mainId.intValue()) >= 0) {
                                 Double t = specialIncomeTotals.get(mainId.intValue());
-                                sum = StringOps.sum(t, eachTotal);
+                                sum = StringUtils.add(t, eachTotal);
                             }
 
                             // set totals (income)
@@ -205,7 +207,7 @@ public final class SummaryView extends LinearLayout {
                             Double sum = eachTotal;
                             if (specialExpenseTotals.indexOfKey(mainId.intValue()) >= 0) {
                                 Double t = specialExpenseTotals.get(mainId.intValue());
-                                sum = StringOps.sum(t, eachTotal);
+                                sum = StringUtils.add(t, eachTotal);
                             }
 
                             // set totals (expense)
@@ -216,7 +218,7 @@ public final class SummaryView extends LinearLayout {
                             Double sum = eachTotal;
                             if (incomeTotals.indexOfKey(mainId.intValue()) >= 0) {
                                 Double t = incomeTotals.get(mainId.intValue());
-                                sum = StringOps.sum(t, eachTotal);
+                                sum = StringUtils.add(t, eachTotal);
                             }
 
                             // set income totals
@@ -226,7 +228,7 @@ public final class SummaryView extends LinearLayout {
                             Double sum = eachTotal;
                             if (expenseTotals.indexOfKey(mainId.intValue()) >= 0) {
                                 Double t = expenseTotals.get(mainId.intValue());
-                                sum = StringOps.sum(t, eachTotal);
+                                sum = StringUtils.add(t, eachTotal);
                             }
 
                             // set expense totals
@@ -240,7 +242,7 @@ public final class SummaryView extends LinearLayout {
                     // sum over all four buckets for that key.
                     if (totals.indexOfKey(mainId.intValue()) >= 0) {
                         Double t = totals.get(mainId.intValue());
-                        sum = StringOps.sum(t, eachTotal);
+                        sum = StringUtils.add(t, eachTotal);
                     }
 
                     // set totals
@@ -274,13 +276,13 @@ public final class SummaryView extends LinearLayout {
                 int i = 2 * AppConstants.columnWidth + AppConstants.spacingMedium;
                 categoyLabel.setWidth(i);
             } else {
-                if (group.iconCode >= 0) {
-                    localResourceLoader.applySystemPictureToViews(context, LocalResourceLoader.findByCode(group.iconCode), null, null, groupIcon, null, null, 0, false, null);
+                if (group.iconId >= 0) {
+                    localResourceLoader.applyIconToViews(context, IconLoader.findByCode(group.iconId), null, null, groupIcon, null, null, 0, false, null);
                 }
             }
 
-            if (group.name != null) {
-                categoyLabel.setText(group.name);
+            if (group.title != null) {
+                categoyLabel.setText(group.title);
             }
 
             // details
@@ -298,12 +300,12 @@ public final class SummaryView extends LinearLayout {
             boolean showDivider = false;
 
             // apply custom font
-            AppUtils.applyFont(categoyLabel, 18);
+            AppUtils.setTextSize(categoyLabel, 18);
 
-            AppUtils.applyFont(totalHeader, 16);
-            AppUtils.applyFont(expenseHeader, 16);
-            AppUtils.applyFont(incomeHeader, 16);
-            AppUtils.applyFont(betweenIH, 16);
+            AppUtils.setTextSize(totalHeader, 16);
+            AppUtils.setTextSize(expenseHeader, 16);
+            AppUtils.setTextSize(incomeHeader, 16);
+            AppUtils.setTextSize(betweenIH, 16);
 
             // view attributes
 
@@ -430,8 +432,8 @@ public final class SummaryView extends LinearLayout {
             // extra paddings for overall total
             footer.setPaddingRelative(0, 0, AppConstants.iconSize + AppConstants.spacingSmall, 0);
 
-            AppUtils.applyFont(amountView, 18);
-            AppUtils.applyFont(labelView, 18);
+            AppUtils.setTextSize(amountView, 18);
+            AppUtils.setTextSize(labelView, 18);
         }
     }
 
@@ -482,8 +484,8 @@ public final class SummaryView extends LinearLayout {
             // Keys of 0 or below, such as -1 for an operation without account, get an empty label.
             if (key > 0) {
                 CurrencyWallet currencyEntry = MultiFacade.findEntryById(key, currencies);
-                if (currencyEntry != null && currencyEntry.name != null) {
-                    currencyName = currencyEntry.name;
+                if (currencyEntry != null && currencyEntry.title != null) {
+                    currencyName = currencyEntry.title;
                 }
             }
 
@@ -495,11 +497,11 @@ public final class SummaryView extends LinearLayout {
 
             if (extraValue != null) {
                 // some special expense or income
-                currencyTotalString = StringOps.concat(currencyTotalString, " / ");
+                currencyTotalString = StringUtils.concat(currencyTotalString, " / ");
                 extraTotalString = (extraValue > 0 ? "+" : "") + AppConstants.amountFormat.format(extraValue);
             }
 
-            String fullString = StringOps.builder(currencyTotalString).append(extraTotalString != null ? extraTotalString : "").toString();
+            String fullString = StringUtils.newBuilder(currencyTotalString).append(extraTotalString != null ? extraTotalString : "").toString();
             SpannableString red = new SpannableString(fullString);
 
             // Only a negative extra is recolored, with the opposite of the main value's color; the
@@ -513,8 +515,8 @@ public final class SummaryView extends LinearLayout {
             }
 
             // apply custom font
-            AppUtils.applyFont(label, 18);
-            AppUtils.applyFont(amount, 18);
+            AppUtils.setTextSize(label, 18);
+            AppUtils.setTextSize(amount, 18);
 
             label.setText(currencyName);
             amount.setText(red);
@@ -573,13 +575,13 @@ public final class SummaryView extends LinearLayout {
                 // no target currency
                 if (sourceEntry == null || sourceEntry.currencyId == null || currencyEntry == null || currencyEntry.currencyId == null) {
                     // Without a source holder, target or currency id the sum is added as is.
-                    total = StringOps.sum(eachTotal, total);
+                    total = StringUtils.add(eachTotal, total);
                     continue;
                 }
 
-                CurrencyInfo sourceCurrency = CurrencyLookup.find(sourceEntry.currencyId);
+                CurrencyInfo sourceCurrency = CurrencyLookup.findCurrency(sourceEntry.currencyId);
 
-                CurrencyInfo targetCurrency = CurrencyLookup.find(currencyEntry.currencyId);
+                CurrencyInfo targetCurrency = CurrencyLookup.findCurrency(currencyEntry.currencyId);
 
                 // no conversion when either currency cannot be resolved
                 if (sourceCurrency == null
@@ -587,12 +589,12 @@ public final class SummaryView extends LinearLayout {
                     || targetCurrency == null
                     || targetCurrency.code == null) {
 
-                    total = StringOps.sum(eachTotal, total);
+                    total = StringUtils.add(eachTotal, total);
                     continue;
 
                 } else if (sourceCurrency.code.equalsIgnoreCase(targetCurrency.code)) {
                     // Same currency code, compared ignoring case, so the sum is added as is.
-                    total = StringOps.sum(eachTotal, total);
+                    total = StringUtils.add(eachTotal, total);
                     continue;
                 }
 
@@ -601,7 +603,7 @@ public final class SummaryView extends LinearLayout {
 
                 // A missing rate or rate value counts as 1, so the sum is added unconverted but
                 // still marks a foreign currency. Example: 100 at rate 0.9 adds 90.
-                ExchangeRate rate = ExchangeRateFinder.findRate(sourceCurrency.code, targetCurrency.code, exchangeRates);
+                ExchangeRate rate = Preconditions.findRate(sourceCurrency.code, targetCurrency.code, exchangeRates);
 
                 // use a rate of 1 when none can be found
                 Double price = (rate != null && rate.rate != null) ? rate.rate : 1d;
@@ -616,8 +618,8 @@ public final class SummaryView extends LinearLayout {
 
                     String escapedName = "";
 
-                    if (currencyEntry != null && currencyEntry.name != null) {
-                        escapedName = currencyEntry.name;
+                    if (currencyEntry != null && currencyEntry.title != null) {
+                        escapedName = currencyEntry.title;
                     }
 
                     // Formatted from the converted total; the label is the target holder's name,

@@ -82,15 +82,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 self.clearInputFocus();
                 self.selectedPurse = selected;
                 self.purseAddButton.setVisibility(View.VISIBLE);
-                self.purseAddButton.setHint(2131624360);
+                self.purseAddButton.setIcon(2131624360);
                 if (self.selectedPurse != null) {
                     java.util.ArrayList wallets = WalletUtils.loadAllWallets(self);
-                    self.purseAddButton.setText(self.selectedPurse.name);
-                    int kind = self.selectedPurse.iconType;
+                    self.purseAddButton.setTitle(self.selectedPurse.title);
+                    int kind = self.selectedPurse.iconId;
                     Currency icon = IconBinder.getIconKind(kind);
                     IconBinder binder2 = self.purseRenderer;
-                    AddButton btn = self.purseAddButton;
-                    binder2.applyCurrencyIcon(self, icon, btn);
+                    IconTarget btn = self.purseAddButton;
+                    binder2.setTargetIcon(self, icon, btn);
                     self.populateSpinner(null, null, wallets);
                     self.populateGroups();
                 }
@@ -105,16 +105,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Activity_addCurrencyWallet self = (Activity_addCurrencyWallet) target;
                 self.purse = (Purse) payload;
                 self.purseView.setVisibility(View.VISIBLE);
-                self.purseView.setHint(2131624360);
+                self.purseView.setIcon(2131624360);
                 if (self.purse != null) {
-                    AddButton btn = self.purseView;
-                    String label = self.purse.name;
+                    IconTarget btn = self.purseView;
+                    String label = self.purse.title;
                     btn.setText(label);
-                    int kind = self.purse.iconType;
+                    int kind = self.purse.iconId;
                     Currency icon = IconBinder.getIconKind(kind);
                     IconBinder binder2 = self.currencyLoader;
-                    AddButton btn2 = self.purseView;
-                    binder2.applyCurrencyIcon(self, icon, btn2);
+                    IconTarget btn2 = self.purseView;
+                    binder2.setTargetIcon(self, icon, btn2);
                 }
                 self.hideKeyboard();
                 break;
@@ -137,15 +137,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Activity_editCurrencyWallet self = (Activity_editCurrencyWallet) target;
                 self.purse = (Purse) payload;
                 self.purseButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                self.purseButton.setText(AppUtils.getString(self, Integer.valueOf(2131624360)));
+                self.purseButton.setTitle(AppUtils.getString(self, Integer.valueOf(2131624360)));
                 if (self.purse != null) {
-                    String label = self.purse.name;
+                    String label = self.purse.title;
                     if (label != null) {
-                        self.purseButton.setText(label);
+                        self.purseButton.setTitle(label);
                     }
                     Activity_editCurrencyWallet act = (Activity_editCurrencyWallet) target;
                     IconBinder binder = act.iconLoader;
-                    int kind = act.purse.iconType;
+                    int kind = act.purse.iconId;
                     Button btn = act.purseButton;
                     // The width is read at click time and passed on with the icon.
                     int w = btn.getWidth();
@@ -176,7 +176,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             // task.extra, and the second, when present, to task.email. For {"x", "y"}, email is
             // "y" and extra is "x". For {"x"}, both are "x".
             case 6: {
-                SyncButtonListener wrapper = (SyncButtonListener) target;
+                SyncClickListener wrapper = (SyncClickListener) target;
                 Activity_syncChangePass self = wrapper.activity;
                 int def = Activity_syncChangePass.DEFAULT_VALUE;
                 self.stopSyncTask();
@@ -184,19 +184,19 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String email = vals[0];
                 String token = vals.length > 1 ? vals[1] : email;
                 // These buttons are not added to any layout. They only carry the
-                // SyncButtonListener handlers with codes 11, 12 and 0 into the task.
+                // SyncClickListener handlers with codes 11, 12 and 0 into the task.
                 Button success = new Button(self);
-                success.setOnClickListener(new SyncButtonListener(self, 11));
+                success.setOnClickListener(new SyncClickListener(self, 11));
                 Button fail = new Button(self);
-                fail.setOnClickListener(new SyncButtonListener(self, 12));
+                fail.setOnClickListener(new SyncClickListener(self, 12));
                 Button cancel = new Button(self);
-                cancel.setOnClickListener(new SyncButtonListener(self, 0));
-                String key = AppConstants.SYNC_KEY;
+                cancel.setOnClickListener(new SyncClickListener(self, 0));
+                String key = AppConstants.syncUser;
                 AccountTask task = new AccountTask();
-                task.context = self;
+                task.activity = self;
                 task.login = key;
                 task.email = token;
-                task.extra = email;
+                task.obj = email;
                 task.successButton = success;
                 task.retryButton = fail;
                 task.cancelButton = fail;

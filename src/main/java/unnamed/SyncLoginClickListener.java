@@ -33,12 +33,12 @@ public final class SyncLoginClickListener
       int zeroValue = Activity_syncLogin.zeroValue;
       Activity_syncLogin login1 = this.login;
       // Login runs only while the selected state is on; otherwise the click does nothing.
-      if(login1.isStateSelected())
+      if(login1.selectedState())
       {
-        ((InputMethodManager)login1.getSystemService("input_method")).hideSoftInputFromWindow(login1.loginInput.getWindowToken(), 0);
+        ((InputMethodManager)login1.getSystemService("input_method")).hideSoftInputFromWindow(login1.usernameInput.getWindowToken(), 0);
         String s;
-        if(login1.loginInput.getText() != null)
-          s = login1.loginInput.getText().toString();
+        if(login1.usernameInput.getText() != null)
+          s = login1.usernameInput.getText().toString();
         else
           s = null;
         String s1;
@@ -89,7 +89,7 @@ public final class SyncLoginClickListener
       int zeroValue1 = Activity_syncLogin.zeroValue;
       login.getClass();
       // Cases 1 and 8 behave identically.
-      login.dialog = AppUtils.showMessageDialog(login, AppUtils.loadString(login, 2131624281), null, true);
+      login.dialog = AppUtils.showMessageDialog(login, AppUtils.getString(login, 2131624281), null, true);
       login.hideProgress();
       return;
     }
@@ -102,9 +102,9 @@ public final class SyncLoginClickListener
     }
     case 3:
     {
-      login.loginInput.setText("");
-      login.loginInput.requestFocus();
-      ((InputMethodManager)login.getSystemService("input_method")).showSoftInput(login.loginInput, 1);
+      login.usernameInput.setText("");
+      login.usernameInput.requestFocus();
+      ((InputMethodManager)login.getSystemService("input_method")).showSoftInput(login.usernameInput, 1);
       return;
     }
     case 4:
@@ -126,21 +126,21 @@ public final class SyncLoginClickListener
       AppUtils localAppUtils = login.layoutHelper;
       // layoutHelper is created once and reused on later clicks.
       login.layoutHelper = localAppUtils == null ? new AppUtils(12) : localAppUtils;
-      AppUtils.applyLayout(login);
+      AppUtils.showInfo(login);
       return;
     }
     case 7:
     {
       int zeroValue4 = Activity_syncLogin.zeroValue;
       // Flipping the state also enables or disables action 0.
-      login.setStateSelected(!login.isStateSelected());
+      login.state(!login.selectedState());
       return;
     }
     case 8:
     {
       int zeroValue5 = Activity_syncLogin.zeroValue;
       login.getClass();
-      login.dialog = AppUtils.showMessageDialog(login, AppUtils.loadString(login, 2131624281), null, true);
+      login.dialog = AppUtils.showMessageDialog(login, AppUtils.getString(login, 2131624281), null, true);
       login.hideProgress();
       return;
     }
@@ -148,7 +148,7 @@ public final class SyncLoginClickListener
     {
       int i = Activity_syncLogin.zeroValue;
       login.getClass();
-      login.dialog = AppUtils.showMessageDialog(login, AppUtils.loadString(login, 2131624446), null, true);
+      login.dialog = AppUtils.showMessageDialog(login, AppUtils.getString(login, 2131624446), null, true);
       login.hideProgress();
       return;
     }

@@ -48,7 +48,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 }
                 // both counters are zeroed on every launch, retries included, so counts from an
                 // earlier attempt do not carry into the new task.
-                registerState.message = AppUtils.loadMessage((Context) source, 2131624313);
+                registerState.message = AppUtils.getString((Context) source, 2131624313);
                 registerState.counters[0] = 0;
                 registerState.counters[1] = 0;
                 ServerSyncTask serverSyncTask = new ServerSyncTask((Context) source, null, AppConstants.syncUser, AppConstants.syncKey, button, registerState.nextButton, registerState.secondaryButton, registerState.primaryButton, (Button) extra, registerState.counters, registerState.syncFlag, null, null);
@@ -92,11 +92,11 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 // each requireNonNull throws NullPointerException when there is no current
                 // session. That aborts the click before any task starts and before attempts is
                 // incremented.
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
                 // a null result or a null wallet list skips request matching, and only the
                 // unsynced wallets remain.
-                ArrayList<GroupSyncRequest> arrayList3 = SyncRequestStore.fetchSyncRequests(kind, 0, AppConstants.syncVersion);
+                ArrayList<GroupSyncRequest> arrayList3 = SyncTableUtils.fetchSyncRequests(kind, 0, (Context) source);
                 ArrayList<CurrencyWallet> arrayList4;
                 if (arrayList3 != null && arrayList != null) {
                     arrayList4 = new ArrayList<>();
@@ -105,7 +105,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             continue;
                         }
                         Integer requestKind = request.kind;
-                        Objects.requireNonNull(AppConstants.currentSession());
+                        Objects.requireNonNull(AppConstants.getFacade());
                         // equals compares values, so a request kind boxed elsewhere still matches.
                         if (!requestKind.equals(kind)) {
                             continue;
@@ -123,12 +123,12 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     // nothing here removes duplicates.
                     arrayList2.addAll(arrayList4);
                 }
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
                 // mode-1 requests carry only a serverId. Each becomes a placeholder record holding
                 // just that id, and the id also goes into serverIds. Example: requests with server
                 // ids 7 and 9 add two placeholders and serverIds [7, 9].
-                ArrayList<GroupSyncRequest> arrayList5 = SyncRequestStore.fetchSyncRequests(kind, 1, AppConstants.syncVersion);
+                ArrayList<GroupSyncRequest> arrayList5 = SyncTableUtils.fetchSyncRequests(kind, 1, (Context) source);
                 ArrayList<Long> arrayList6 = new ArrayList<>();
                 if (arrayList5 != null && arrayList5.size() > 0) {
                     for (GroupSyncRequest groupSyncRequest : arrayList5) {
@@ -153,17 +153,17 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 // operations, 4 for links, 3 for purses and 1 for groups.
                 DataSyncTask dataSyncTask = new DataSyncTask(0);
                 dataSyncTask.context = context;
-                dataSyncTask.syncUser = AppConstants.syncUser;
-                dataSyncTask.syncKey = AppConstants.syncKey;
-                dataSyncTask.records = arrayList2;
-                dataSyncTask.serverIds = arrayList6;
+                dataSyncTask.firstArg = AppConstants.syncUser;
+                dataSyncTask.secondArg = AppConstants.syncKey;
+                dataSyncTask.items = arrayList2;
+                dataSyncTask.removedIds = arrayList6;
                 // next and finish are the same button, so either outcome continues at the same
                 // place.
-                dataSyncTask.nextButton = button;
-                dataSyncTask.finishButton = button;
-                dataSyncTask.errorButton = (Button) extra;
-                dataSyncTask.primaryButton = registerState.primaryButton;
-                dataSyncTask.secondaryButton = registerState.secondaryButton;
+                dataSyncTask.firstButton = button;
+                dataSyncTask.doneButton = button;
+                dataSyncTask.failButton = (Button) extra;
+                dataSyncTask.rates = registerState.primaryButton;
+                dataSyncTask.fileUri = registerState.secondaryButton;
                 dataSyncTask.execute(new String[0]);
                 attempts[0] = attempts[0] + 1;
                 break;
@@ -178,7 +178,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                registerState.message = AppUtils.loadMessage((Context) source, 2131624239);
+                registerState.message = AppUtils.getString((Context) source, 2131624239);
                 registerState.counters[0] = 0;
                 registerState.counters[1] = 0;
                 ServerSyncTask serverSyncTask = new ServerSyncTask((Context) source,
@@ -220,9 +220,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                 }
                 operationRecords2.size();
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> arrayList2 = SyncRequestStore.fetchSyncRequests(kind, 0, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> arrayList2 = SyncTableUtils.fetchSyncRequests(kind, 0, (Context) source);
                 SparseArray sparseArray = AppConstants.operations;
                 ArrayList<OperationRecord> arrayList3;
                 if (arrayList2 != null && sparseArray != null) {
@@ -232,7 +232,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             continue;
                         }
                         Integer requestKind = request.kind;
-                        Objects.requireNonNull(AppConstants.currentSession());
+                        Objects.requireNonNull(AppConstants.getFacade());
                         if (!requestKind.equals(kind)) {
                             continue;
                         }
@@ -249,9 +249,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 if (arrayList3 != null) {
                     operationRecords2.addAll(arrayList3);
                 }
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> groupSyncList = SyncRequestStore.fetchSyncRequests(kind, 1, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> groupSyncList = SyncTableUtils.fetchSyncRequests(kind, 1, (Context) source);
                 ArrayList<Long> serverIds = new ArrayList<>();
                 if (groupSyncList != null && groupSyncList.size() > 0) {
                     for (GroupSyncRequest groupSyncRequest : groupSyncList) {
@@ -272,15 +272,15 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 }
                 DataSyncTask dataSyncTask = new DataSyncTask(2);
                 dataSyncTask.context = (Context) source;
-                dataSyncTask.syncUser = AppConstants.syncUser;
-                dataSyncTask.syncKey = AppConstants.syncKey;
-                dataSyncTask.records = operationRecords2;
-                dataSyncTask.serverIds = serverIds;
-                dataSyncTask.nextButton = button;
-                dataSyncTask.finishButton = button;
-                dataSyncTask.errorButton = (Button) extra;
-                dataSyncTask.primaryButton = registerState.primaryButton;
-                dataSyncTask.secondaryButton = registerState.secondaryButton;
+                dataSyncTask.firstArg = AppConstants.syncUser;
+                dataSyncTask.secondArg = AppConstants.syncKey;
+                dataSyncTask.items = operationRecords2;
+                dataSyncTask.removedIds = serverIds;
+                dataSyncTask.firstButton = button;
+                dataSyncTask.doneButton = button;
+                dataSyncTask.failButton = (Button) extra;
+                dataSyncTask.rates = registerState.primaryButton;
+                dataSyncTask.fileUri = registerState.secondaryButton;
                 dataSyncTask.execute(new String[0]);
                 attempts[0] = attempts[0] + 1;
                 break;
@@ -295,7 +295,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                registerState.message = AppUtils.loadMessage((Context) source, 2131624369);
+                registerState.message = AppUtils.getString((Context) source, 2131624369);
                 registerState.counters[0] = 0;
                 registerState.counters[1] = 0;
                 // steps 4 and 9 both use ServerSyncTask2 and differ only in the message and the
@@ -328,9 +328,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 // a set keeps a link only once, so a link that is both unsynced and named by a
                 // request is not sent twice. The order of the later list is not defined.
                 HashSet<LinkRecord> linkRecord2 = new HashSet<>();
-                if (AppConstants.links != null) {
-                    for (int i = 0; i < AppConstants.links.size(); i++) {
-                        LinkRecord linkRecord = (LinkRecord) AppConstants.links.valueAt(i);
+                if (AppConstants.translationsById != null) {
+                    for (int i = 0; i < AppConstants.translationsById.size(); i++) {
+                        LinkRecord linkRecord = (LinkRecord) AppConstants.translationsById.valueAt(i);
                         if (linkRecord != null) {
                             Long serverId = linkRecord.serverId;
                             if (serverId == null || serverId < 1L) {
@@ -340,12 +340,12 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                 }
                 linkRecord2.size();
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> groupSyncList2 = SyncRequestStore.fetchSyncRequests(kind, 0, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> groupSyncList2 = SyncTableUtils.fetchSyncRequests(kind, 0, (Context) source);
                 // request matches are looked up in linkIndex, while the unsynced scan above walks
                 // links.
-                SparseArray sparseArray2 = AppConstants.linkIndex;
+                SparseArray sparseArray2 = AppConstants.translationsById;
                 List<LinkRecord> linkList;
                 if (groupSyncList2 != null && sparseArray2 != null) {
                     HashSet<LinkRecord> hashSet4 = new HashSet<>();
@@ -354,7 +354,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             continue;
                         }
                         Integer requestKind = request.kind;
-                        Objects.requireNonNull(AppConstants.currentSession());
+                        Objects.requireNonNull(AppConstants.getFacade());
                         if (!requestKind.equals(kind)) {
                             continue;
                         }
@@ -370,9 +370,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 if (linkList != null) {
                     linkRecord2.addAll(linkList);
                 }
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> arrayList5 = SyncRequestStore.fetchSyncRequests(kind, 1, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> arrayList5 = SyncTableUtils.fetchSyncRequests(kind, 1, (Context) source);
                 ArrayList<Long> arrayList6 = new ArrayList<>();
                 if (arrayList5 != null && arrayList5.size() > 0) {
                     for (GroupSyncRequest groupSyncRequest : arrayList5) {
@@ -392,16 +392,16 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 }
                 DataSyncTask dataSyncTask = new DataSyncTask(4);
                 dataSyncTask.context = (Context) source;
-                dataSyncTask.syncUser = AppConstants.syncUser;
-                dataSyncTask.syncKey = AppConstants.syncKey;
+                dataSyncTask.firstArg = AppConstants.syncUser;
+                dataSyncTask.secondArg = AppConstants.syncKey;
                 // copied into a list in the set's iteration order, which is not defined.
-                dataSyncTask.records = new ArrayList<LinkRecord>(linkRecord2);
-                dataSyncTask.serverIds = arrayList6;
-                dataSyncTask.nextButton = button;
-                dataSyncTask.finishButton = button;
-                dataSyncTask.errorButton = (Button) extra;
-                dataSyncTask.primaryButton = registerState.primaryButton;
-                dataSyncTask.secondaryButton = registerState.secondaryButton;
+                dataSyncTask.items = new ArrayList<LinkRecord>(linkRecord2);
+                dataSyncTask.removedIds = arrayList6;
+                dataSyncTask.firstButton = button;
+                dataSyncTask.doneButton = button;
+                dataSyncTask.failButton = (Button) extra;
+                dataSyncTask.rates = registerState.primaryButton;
+                dataSyncTask.fileUri = registerState.secondaryButton;
                 dataSyncTask.execute(new String[0]);
                 attempts[0] = attempts[0] + 1;
                 break;
@@ -416,7 +416,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                registerState.message = AppUtils.loadMessage((Context) source, 2131624461);
+                registerState.message = AppUtils.getString((Context) source, 2131624461);
                 registerState.counters[0] = 0;
                 registerState.counters[1] = 0;
                 AsyncUpdateTask asyncUpdateTask = new AsyncUpdateTask((Context) source,
@@ -440,8 +440,8 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 int[] attempts = (int[]) payload;
                 if (attempts[0] > 2) {
                     button.performClick();
-                    // unlike the other steps, giving up here also clears RegisterState.isBusy.
-                    RegisterState.isBusy = false;
+                    // unlike the other steps, giving up here also clears RegisterState.syncRunning.
+                    RegisterState.syncRunning = false;
                     break;
                 }
                 // this Button is created only in code and never added to a layout. It serves as a
@@ -485,10 +485,10 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                 }
                 wallets.size();
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
                 // kind is 0 here, so this fetches mode 0, as the other steps do.
-                ArrayList<GroupSyncRequest> arrayList2 = SyncRequestStore.fetchSyncRequests(kind, kind, AppConstants.syncVersion);
+                ArrayList<GroupSyncRequest> arrayList2 = SyncTableUtils.fetchSyncRequests(kind, kind, (Context) source);
                 ArrayList<Purse> purses = AppConstants.purses;
                 List<Purse> arrayList3;
                 if (arrayList2 != null && purses != null) {
@@ -498,7 +498,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             continue;
                         }
                         Integer requestKind = request.kind;
-                        Objects.requireNonNull(AppConstants.currentSession());
+                        Objects.requireNonNull(AppConstants.getFacade());
                         if (!requestKind.equals(kind)) {
                             continue;
                         }
@@ -510,7 +510,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             // later purses with the same id are ignored.
                             for (int j = 0; j < size; j++) {
                                 Purse candidate = purses.get(j);
-                                if (candidate != null && candidate.localId == value.intValue()) {
+                                if (candidate != null && candidate.id == value.intValue()) {
                                     found = candidate;
                                     break;
                                 }
@@ -527,9 +527,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 if (arrayList3 != null) {
                     wallets.addAll(arrayList3);
                 }
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> arrayList5 = SyncRequestStore.fetchSyncRequests(kind, 1, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> arrayList5 = SyncTableUtils.fetchSyncRequests(kind, 1, (Context) source);
                 ArrayList<Long> arrayList6 = new ArrayList<>();
                 if (arrayList5 != null && arrayList5.size() > 0) {
                     for (GroupSyncRequest groupSyncRequest2 : arrayList5) {
@@ -550,15 +550,15 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 RegisterState registerState = (RegisterState) owner;
                 DataSyncTask dataSyncTask = new DataSyncTask(3);
                 dataSyncTask.context = (Context) source;
-                dataSyncTask.syncUser = AppConstants.syncUser;
-                dataSyncTask.syncKey = AppConstants.syncKey;
-                dataSyncTask.records = wallets;
-                dataSyncTask.serverIds = arrayList6;
-                dataSyncTask.nextButton = button;
-                dataSyncTask.finishButton = button;
-                dataSyncTask.errorButton = (Button) extra;
-                dataSyncTask.primaryButton = registerState.primaryButton;
-                dataSyncTask.secondaryButton = registerState.secondaryButton;
+                dataSyncTask.firstArg = AppConstants.syncUser;
+                dataSyncTask.secondArg = AppConstants.syncKey;
+                dataSyncTask.items = wallets;
+                dataSyncTask.removedIds = arrayList6;
+                dataSyncTask.firstButton = button;
+                dataSyncTask.doneButton = button;
+                dataSyncTask.failButton = (Button) extra;
+                dataSyncTask.rates = registerState.primaryButton;
+                dataSyncTask.fileUri = registerState.secondaryButton;
                 dataSyncTask.execute(new String[0]);
                 attempts[0] = attempts[0] + 1;
                 break;
@@ -573,7 +573,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                registerState.message = AppUtils.loadMessage((Context) source, 2131624468);
+                registerState.message = AppUtils.getString((Context) source, 2131624468);
                 registerState.counters[0] = 0;
                 registerState.counters[1] = 0;
                 ServerSyncTask2 serverSyncTask = new ServerSyncTask2((Context) source,
@@ -644,7 +644,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                                     if (candidate == null) {
                                         continue;
                                     }
-                                    int localId = candidate.localId;
+                                    int localId = candidate.id;
                                     if (localId <= 0) {
                                         continue;
                                     }
@@ -702,10 +702,10 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 // the depth-ordered unsynced groups go first, ahead of request matches and
                 // placeholders.
                 arrayList7.addAll(groupList);
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
                 // zero selects mode 0. In the later fetch, kind (1) also serves as mode 1.
-                ArrayList<GroupSyncRequest> list6 = SyncRequestStore.fetchSyncRequests(kind, zero, AppConstants.syncVersion);
+                ArrayList<GroupSyncRequest> list6 = SyncTableUtils.fetchSyncRequests(kind, zero, (Context) source);
                 List<Group> groups4 = AppConstants.groups;
                 ArrayList<Group> arrayList8;
                 if (list6 != null && groups4 != null) {
@@ -715,7 +715,7 @@ public final class SyncStepClickListener implements View.OnClickListener {
                             continue;
                         }
                         Integer requestKind = groupSyncRequest3.kind;
-                        Objects.requireNonNull(AppConstants.currentSession());
+                        Objects.requireNonNull(AppConstants.getFacade());
                         if (!requestKind.equals(kind)) {
                             continue;
                         }
@@ -730,9 +730,9 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 if (arrayList8 != null) {
                     arrayList7.addAll(arrayList8);
                 }
-                Objects.requireNonNull(AppConstants.currentSession());
-                Objects.requireNonNull(AppConstants.currentSession());
-                ArrayList<GroupSyncRequest> list7 = SyncRequestStore.fetchSyncRequests(kind, kind, AppConstants.syncVersion);
+                Objects.requireNonNull(AppConstants.getFacade());
+                Objects.requireNonNull(AppConstants.getFacade());
+                ArrayList<GroupSyncRequest> list7 = SyncTableUtils.fetchSyncRequests(kind, kind, (Context) source);
                 ArrayList<Long> list8 = new ArrayList<>();
                 if (list7 != null && list7.size() > 0) {
                     for (GroupSyncRequest groupSyncRequest2 : list7) {
@@ -756,15 +756,15 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 RegisterState registerState = (RegisterState) owner;
                 DataSyncTask dataSyncTask = new DataSyncTask(1);
                 dataSyncTask.context = (Context) source;
-                dataSyncTask.syncUser = AppConstants.syncUser;
-                dataSyncTask.syncKey = AppConstants.syncKey;
-                dataSyncTask.records = arrayList7;
-                dataSyncTask.serverIds = list8;
-                dataSyncTask.nextButton = button;
-                dataSyncTask.finishButton = button;
-                dataSyncTask.errorButton = (Button) extra;
-                dataSyncTask.primaryButton = registerState.primaryButton;
-                dataSyncTask.secondaryButton = registerState.secondaryButton;
+                dataSyncTask.firstArg = AppConstants.syncUser;
+                dataSyncTask.secondArg = AppConstants.syncKey;
+                dataSyncTask.items = arrayList7;
+                dataSyncTask.removedIds = list8;
+                dataSyncTask.firstButton = button;
+                dataSyncTask.doneButton = button;
+                dataSyncTask.failButton = (Button) extra;
+                dataSyncTask.rates = registerState.primaryButton;
+                dataSyncTask.fileUri = registerState.secondaryButton;
                 dataSyncTask.execute(new String[0]);
                 attempts[0] = attempts[0] + 1;
                 break;
@@ -781,12 +781,12 @@ public final class SyncStepClickListener implements View.OnClickListener {
                 // prepare runs before the registration task is created and started.
                 RegisterState.prepare(activity_syncRegister);
                 RegisterUserTask registerUserTask = new RegisterUserTask();
-                registerUserTask.activity = activity_syncRegister;
+                registerUserTask.context = activity_syncRegister;
                 registerUserTask.login = (String) payload;
                 registerUserTask.password = (String) source;
                 registerUserTask.email = (String) extra;
-                registerUserTask.retryButton = button2;
-                registerUserTask.resultButton = button;
+                registerUserTask.successButton = button2;
+                registerUserTask.failButton = button;
                 registerUserTask.execute(new String[0]);
                 break;
             }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import my.wallets.lite.transaction.ActivityOperation;
+import my.wallets.lite.R;
 
 /**
  * Adapter for a list that mixes four row kinds: day summary, date header, single transaction and
@@ -100,7 +101,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                     LinearLayout amountAlignedContainer = (LinearLayout) dateGroupView.findViewById(R.id.rightSideHeader);
 
                     // Each view builds its date format once and keeps it for every later rebind.
-                    daySummary.dateFormat = AppUtils.createDateFormat(context);
+                    daySummary.dateFormat = AppUtils.getDateFormat(context);
 
                     daySummary.walletLabelView.setTextColor(daySummary.getResources().getColor(R.color.themeIndependentGreyText));
                     daySummary.walletLabelView.setText(context.getResources().getString(R.string.wallet_summary));
@@ -169,9 +170,9 @@ public final class TransactionListAdapter extends BaseAdapter {
                     daySummary.groupIconContainer.setVisibility(View.VISIBLE);
                     // The group name is shown even when its icon code finds no GroupType; the icon
                     // then stays empty.
-                    GroupType groupType = IconLoader.findByCode(group.iconCode);
+                    GroupType groupType = IconLoader.findByCode(group.iconId);
                     if (groupType != null) daySummary.groupIconView.setImageResource(groupType.iconRes);
-                    daySummary.groupNameView.setText(group.name);
+                    daySummary.groupNameView.setText(group.title);
                 }
 
                 if ((amounts != null) && !amounts.isEmpty()) {
@@ -195,7 +196,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                             TextView amountText = new TextView(rowContext);
                             amountText.setGravity(Gravity.END);
                             // Zero counts as positive and takes the positive colour.
-                            amountText.setTextColor(amount < 0.0 ? AppConstants.colorNegative : AppConstants.colorPositive);
+                            amountText.setTextColor(amount < 0.0 ? AppConstants.negativeColor : AppConstants.positiveColor);
                             amountText.setPaddingRelative(AppConstants.paddingSmall, 0, 0, 0);
 
                             TextView currencyText = new TextView(rowContext);
@@ -233,7 +234,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                         dateGroup.dayNumberView  = (TextView) dateGroupView.findViewById(R.id.dateHeaderNumberTextViewId);
                         dateGroup.weekDayView      = (TextView) dateGroupView.findViewById(R.id.dateHeaderWeekTextViewId);
                         dateGroup.totalsContainer  = (LinearLayout) dateGroupView.findViewById(R.id.dayTotalContainerId);
-                        dateGroup.dateFormat = AppUtils.createDateFormat(context);
+                        dateGroup.dateFormat = AppUtils.getDateFormat(context);
 
                         dateGroup.dayNumberView.setTextColor(context.getResources().getColor(R.color.themeIndependentGreyText));
 
@@ -256,21 +257,21 @@ public final class TransactionListAdapter extends BaseAdapter {
                     // The header date comes from the first record only. records must be non-null;
                     // an empty list leaves the header blank with no totals.
                     if (!amounts.isEmpty()) {
-                        long time = ((OperationRecord) amounts.get(0)).time;
+                        long time = ((OperationRecord) amounts.get(0)).date;
                         Date date = new Date(time);
                         dateGroup.dayNumberView.setText(dateGroup.dateFormat.format(date));
 
                         // The week day uses the language of the app's locale code. "EE" gives the
                         // short name, for example "Mon" in English.
-                        String languageCode = LocaleLookup.lookup(AppConstants.localeCode).code;
+                        String languageCode = LocaleLookup.lookup(AppConstants.languageIndex).code;
                         Locale weekLocale = new Locale(languageCode);
                         dateGroup.weekDayView.setText(new SimpleDateFormat("EE", weekLocale).format(date));
 
                         HashMap<String, Double> amountsMap = new HashMap();
                         for (Object aminObj : amounts) {
                             OperationRecord amin = (OperationRecord) aminObj;
-                            if ((amin.amount != null) || (!AppUtils.isMissing(amin.amount))) {
-                                Integer curWalletId = amin.walletId;
+                            if ((amin.amount != null) && (!AppUtils.isZero(amin.amount))) {
+                                Integer curWalletId = amin.currencyWalletId;
                                 CurrencyWallet curWallet = curWalletId != null ? (CurrencyWallet) dateGroup.wallets.get(curWalletId) : null;
                                 // Records with no wallet id, or with an id not found in wallets,
                                 // are left out of the totals.
@@ -281,7 +282,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                                 // -3.0 in another give one row of 7.5.
                                 Double value = (Double) amountsMap.get(curWallet.symbol);
                                 if (value == null) value = 0D;
-                                value = StringUtils.sum(amin.amount, value);
+                                value = StringUtils.add(amin.amount, value);
 
                                 amountsMap.put(curWallet.symbol, value);
                             }
@@ -301,7 +302,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                                 TextView amountText = new TextView(rowContext);
                                 amountText.setGravity(Gravity.END);
-                                amountText.setTextColor(amount < 0.0 ? AppConstants.colorNegative : AppConstants.colorPositive);
+                                amountText.setTextColor(amount < 0.0 ? AppConstants.negativeColor : AppConstants.positiveColor);
                                 amountText.setPaddingRelative(AppConstants.paddingSmall, 0, 0, 0);
 
                                 TextView currencyText = new TextView(rowContext);
@@ -368,7 +369,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                         final OperationRecord operRecord = recordItem.record;
                         boolean showDetails1 = this.showDetails;
-                        boolean opIsChecked = recordItem.checked;
+                        boolean opIsChecked = recordItem.isFirst;
                         ActivityOperation activity1 = record.activity;
                         View recordView = record.rowLayout;
                         TextView currencyView = record.currencyView;
@@ -381,7 +382,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                         TextView amountView = record.amountView;
                         LinearLayout iconViewFalse = record.purseIconContainer;
 
-                        record.categoryId = operRecord.id;
+                        record.operationId = operRecord.id;
 
                         timeView.setText((String) null);
                         detailsView.setText((String) null);
@@ -405,9 +406,9 @@ public final class TransactionListAdapter extends BaseAdapter {
                         if (opIsChecked)
                             recordView.setBackgroundResource(R.drawable.recycler_view_item_bg_active);
                         else recordView.setBackgroundColor(-1);
-                        DateFormat dateFormat = AppUtils.getShortDateFormat();
+                        DateFormat dateFormat = AppUtils.getTimeFormat();
 
-                        timeView.setText(dateFormat.format(new Date(operRecord.time)));
+                        timeView.setText(dateFormat.format(new Date(operRecord.date)));
                         detailsView.setText(operRecord.description);
 
                         // A group id not found in AppConstants.groups leaves the name blank and
@@ -415,12 +416,12 @@ public final class TransactionListAdapter extends BaseAdapter {
                         Group internalGroup = operRecord.groupId != null ? (Group) AppConstants.groups.get(operRecord.groupId.intValue()) : null;
 
                         if (internalGroup != null) {
-                            groupNameView.setText(internalGroup.name);
+                            groupNameView.setText(internalGroup.title);
 
                             IconLoader iconLoader = new IconLoader();
                             // A negative icon code means the group has no icon to load.
-                            if (internalGroup.iconCode >= 0) {
-                                GroupType groupType = IconLoader.findByCode(internalGroup.iconCode);
+                            if (internalGroup.iconId >= 0) {
+                                GroupType groupType = IconLoader.findByCode(internalGroup.iconId);
                                 iconLoader.applyIconToViews(activity1, groupType, null, amountBackground, null, null, null, 0, false, null);
                             }
                         }
@@ -430,7 +431,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                             if (operRecord.purseId > 0) {
                                 Purse wallet = MultiFacade.findNameById(operRecord.purseId, AppConstants.purses);
                                 if (wallet != null) {
-                                    new IconBinder().setLayoutIcon(activity1, wallet.icon, iconViewFalse);
+                                    new IconBinder().setLayoutIcon(activity1, wallet.iconId, iconViewFalse);
                                 }
                             }
                         }
@@ -438,11 +439,11 @@ public final class TransactionListAdapter extends BaseAdapter {
                         if (operRecord.amount != null) {
                             amountView.setText(AppConstants.amountFormat.format(operRecord.amount));
 
-                            amountView.setTextColor(operRecord.amount < 0.0D ? AppConstants.colorNegative : AppConstants.colorPositive);
+                            amountView.setTextColor(operRecord.amount < 0.0D ? AppConstants.negativeColor : AppConstants.positiveColor);
                         }
 
                         // A missing wallet leaves the currency label empty.
-                        CurrencyWallet curWallet = operRecord.walletId != null ? (CurrencyWallet) record.wallets.get(operRecord.walletId.intValue()) : null;
+                        CurrencyWallet curWallet = operRecord.currencyWalletId != null ? (CurrencyWallet) record.wallets.get(operRecord.currencyWalletId.intValue()) : null;
                         if (curWallet != null) {
                             currencyView.setText(curWallet.symbol);
                         }
@@ -513,7 +514,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                             final LinkRecord linkRecord = recordItem.link;
                             final OperationRecord account1op = recordItem.fromRecord;
                             final OperationRecord account2op = recordItem.toRecord;
-                            boolean opIsChecked = recordItem.checked;
+                            boolean opIsChecked = recordItem.isFirst;
                             SparseArray curArray = record.wallets;
                             ActivityOperation activity1 = record.activity;
                             View recordView = record.rowLayout;
@@ -531,7 +532,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                             Integer tmpLabel = linkRecord.id;
                             // A link without an id is stored as 0.
-                            record.linkId = tmpLabel != null ? tmpLabel.intValue() : 0;
+                            record.translationId = tmpLabel != null ? tmpLabel.intValue() : 0;
 
                             timeView.setText((String) null);
 
@@ -554,17 +555,17 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                             // The time and description shown for the transfer come from the source
                             // operation only.
-                            DateFormat dateFormat = AppUtils.getShortDateFormat();
-                            timeView.setText(dateFormat.format(new Date(account1op.time)));
+                            DateFormat dateFormat = AppUtils.getTimeFormat();
+                            timeView.setText(dateFormat.format(new Date(account1op.date)));
                             detailsView.setText(account1op.description);
 
 
                             if (account1op.purseId > 0) {
                                 Purse wallet = MultiFacade.findNameById(account1op.purseId, AppConstants.purses);
-                                if (wallet != null) new IconBinder().setLayoutIcon(activity1, wallet.icon, recipientImage2);
+                                if (wallet != null) new IconBinder().setLayoutIcon(activity1, wallet.iconId, recipientImage2);
                             }
 
-                            CurrencyWallet account1fromWallet = account1op.walletId != null && curArray != null ? (CurrencyWallet) curArray.get(account1op.walletId.intValue()) : null;
+                            CurrencyWallet account1fromWallet = account1op.currencyWalletId != null && curArray != null ? (CurrencyWallet) curArray.get(account1op.currencyWalletId.intValue()) : null;
 
                             final String cur1Symbol = account1fromWallet != null ? account1fromWallet.symbol : null;
 
@@ -572,23 +573,23 @@ public final class TransactionListAdapter extends BaseAdapter {
                             // colour, so a stored -250.0 shows as 250.0. It is unboxed, so it must
                             // not be null.
                             amount1View.setText(AppConstants.amountFormat.format(account1op.amount * -1.0D));
-                            amount1View.setTextColor(AppConstants.colorNegative);
+                            amount1View.setTextColor(AppConstants.negativeColor);
                             wallet1CurView.setText(cur1Symbol != null ? cur1Symbol : "");
 
 
                             if (account2op.purseId > 0) {
                                 Purse wallet2 = MultiFacade.findNameById(account2op.purseId, AppConstants.purses);
-                                if (wallet2 != null) new IconBinder().setLayoutIcon(activity1, wallet2.icon, recipientImage1);
+                                if (wallet2 != null) new IconBinder().setLayoutIcon(activity1, wallet2.iconId, recipientImage1);
                             }
 
-                            CurrencyWallet account2fromWallet = account2op.walletId != null && curArray != null ? (CurrencyWallet) curArray.get(account2op.walletId.intValue()) : null;
+                            CurrencyWallet account2fromWallet = account2op.currencyWalletId != null && curArray != null ? (CurrencyWallet) curArray.get(account2op.currencyWalletId.intValue()) : null;
 
                             final String cur2Symbol = account2fromWallet != null ? account2fromWallet.symbol : null;
 
                             // The destination amount is shown as stored and always in the positive
                             // colour. It must not be null either.
                             amount2View.setText(AppConstants.amountFormat.format(account2op.amount));
-                            amount2View.setTextColor(AppConstants.colorPositive);
+                            amount2View.setTextColor(AppConstants.positiveColor);
                             wallet2CurView.setText(cur2Symbol != null ? cur2Symbol : "");
 
                             record.refresh();

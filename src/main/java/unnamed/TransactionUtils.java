@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * handleSettingsResult. The static fields hold no instance until something assigns them.
  */
 public final class TransactionUtils
-        implements Serializable2, Refreshable, Releasable, ResultSource, LongValueStore, Bindable, Watchable, Initializable, VersionSource, Disposable {
+        implements LongValueStore {
     public static TransactionUtils secondaryInstance;
     public static TransactionUtils sharedInstance;
     public final int type;
@@ -62,12 +62,12 @@ public final class TransactionUtils
                 }
 
                 int walletKey;
-                if(operation.walletId == null) {
+                if(operation.currencyWalletId == null) {
                     // Operations without a wallet are pooled under -1 and later added without
                     // conversion.
                     walletKey = -1;
                 } else {
-                    walletKey = operation.walletId;
+                    walletKey = operation.currencyWalletId;
                 }
 
                 Double current;
@@ -100,7 +100,7 @@ public final class TransactionUtils
                 if(walletKey >= 1 && !boxedValue.equals(zero)) {
                     CurrencyWallet wallet = MultiFacade.findEntryById(walletKey, wallets);
                     if(wallet != null && wallet.currencyId != null) {
-                        CurrencyInfo currency = CurrencyLookup.find(wallet.currencyId);
+                        CurrencyInfo currency = CurrencyLookup.findCurrency(wallet.currencyId);
                         if(currency != null) {
                             String code = currency.code;
                             // A currency code is required here. A total already in the target
@@ -110,7 +110,7 @@ public final class TransactionUtils
                                 continue;
                             }
 
-                            ExchangeRate exchangeRate = ExchangeRates.find(code, currencyCode, rates);
+                            ExchangeRate exchangeRate = Preconditions.findRate(code, currencyCode, rates);
                             if(exchangeRate != null && exchangeRate.rate != null) {
                                 // Example: wallet 3 holds 10 in a currency whose rate to the
                                 // target is 0.9, so 9 is added. With no wallet, currency or rate
@@ -152,11 +152,11 @@ public final class TransactionUtils
                 } else {
                     CurrencyWallet wallet = MultiFacade.findEntryById(walletKey, wallets);
                     if(wallet != null && wallet.currencyId != null) {
-                        CurrencyInfo currency = CurrencyLookup.find(wallet.currencyId);
+                        CurrencyInfo currency = CurrencyLookup.findCurrency(wallet.currencyId);
                         if(currency != null) {
                             String code = currency.code;
                             if(!code.equalsIgnoreCase(currencyCode)) {
-                                ExchangeRate exchangeRate = ExchangeRates.find(code, currencyCode, rates);
+                                ExchangeRate exchangeRate = Preconditions.findRate(code, currencyCode, rates);
                                 if(exchangeRate != null && exchangeRate.rate != null) {
                                     sum = exchangeRate.rate * value + sum;
                                 } else {
@@ -182,7 +182,7 @@ public final class TransactionUtils
 
     public static Double convertAmount(CurrencyInfo target, CurrencyInfo source, Double amount, ArrayList rates) {
         if(target != null && source != null && amount != null) {
-            ExchangeRate exchangeRate = ExchangeRates.find(source.code, target.code, rates);
+            ExchangeRate exchangeRate = Preconditions.findRate(source.code, target.code, rates);
             double factor;
             if(exchangeRate != null && exchangeRate.rate != null) {
                 factor = exchangeRate.rate;
@@ -208,26 +208,26 @@ public final class TransactionUtils
                 continue;
             }
 
-            Group group = MultiFacade.findItemById(operation.groupId, AppConstants.groups);
-            if(group != null && group.kind != null && (group.kind.equals(1) || group.kind.equals(2) || group.kind.equals(3))) {
+            Group group = MultiFacade.findItemById(operation.groupId, AppConstants.groupsById);
+            if(group != null && group.keyNum != null && (group.keyNum.equals(1) || group.keyNum.equals(2) || group.keyNum.equals(3))) {
                 if(operation.amount > 0.0D) {
                     double current = sums[2];
-                    sums[2] = Amounts.add(operation.amount, current);
+                    sums[2] = StringUtils.add(operation.amount, current);
                 }
 
                 if(operation.amount < 0.0D) {
                     double current = sums[3];
-                    sums[3] = Amounts.add(operation.amount, current);
+                    sums[3] = StringUtils.add(operation.amount, current);
                 }
             } else {
                 if(operation.amount > 0.0D) {
                     double current = sums[0];
-                    sums[0] = Amounts.add(operation.amount, current);
+                    sums[0] = StringUtils.add(operation.amount, current);
                 }
 
                 if(operation.amount < 0.0D) {
                     double current = sums[1];
-                    sums[1] = Amounts.add(operation.amount, current);
+                    sums[1] = StringUtils.add(operation.amount, current);
                 }
             }
         }
@@ -286,7 +286,7 @@ public final class TransactionUtils
             for(OperationRecord operation : (List<OperationRecord>) operations) {
                 if(operation != null && operation.amount != null) {
                     double current = sum;
-                    sum = Amounts.add(operation.amount, current);
+                    sum = StringUtils.add(operation.amount, current);
                 }
             }
 
@@ -302,7 +302,7 @@ public final class TransactionUtils
                 OperationRecord operation = (OperationRecord)operations.valueAt(index);
                 // A wallet id of null, zero or below counts as uncategorized. Entries must be
                 // non-null.
-                if(operation.walletId == null || operation.walletId < 1) {
+                if(operation.currencyWalletId == null || operation.currencyWalletId < 1) {
                     return true;
                 }
             }
@@ -317,29 +317,29 @@ public final class TransactionUtils
      */
     public static boolean isSameTransaction(OperationRecord first, OperationRecord second) {
         String firstComment;
-        if(first.comment != null && first.comment.length() > 0) {
-            firstComment = first.comment;
+        if(first.description != null && first.description.length() > 0) {
+            firstComment = first.description;
         } else {
             firstComment = "";
         }
 
         String secondComment;
-        if(second.comment != null && second.comment.length() > 0) {
-            secondComment = second.comment;
+        if(second.description != null && second.description.length() > 0) {
+            secondComment = second.description;
         } else {
             secondComment = "";
         }
 
         String firstName;
-        if(first.name != null && first.name.length() > 0) {
-            firstName = first.name;
+        if(first.title != null && first.title.length() > 0) {
+            firstName = first.title;
         } else {
             firstName = "";
         }
 
         String secondName;
-        if(second.name != null && second.name.length() > 0) {
-            secondName = second.name;
+        if(second.title != null && second.title.length() > 0) {
+            secondName = second.title;
         } else {
             secondName = "";
         }
@@ -373,23 +373,23 @@ public final class TransactionUtils
         }
 
         Integer firstWallet;
-        if(first.walletId != null) {
-            firstWallet = first.walletId.intValue();
+        if(first.currencyWalletId != null) {
+            firstWallet = first.currencyWalletId.intValue();
         } else {
             firstWallet = 0;
         }
 
         Integer secondWallet;
-        if(second.walletId != null) {
-            secondWallet = second.walletId.intValue();
+        if(second.currencyWalletId != null) {
+            secondWallet = second.currencyWalletId.intValue();
         } else {
             secondWallet = 0;
         }
 
-        int firstType = first.type;
-        int secondType = second.type;
-        long firstTime = first.time;
-        long secondTime = second.time;
+        int firstType = first.purseId;
+        int secondType = second.purseId;
+        long firstTime = first.date;
+        long secondTime = second.date;
         return firstComment.equals(secondComment) && firstName.equals(secondName) && firstAmount.equals(secondAmount) && firstGroup.equals(secondGroup) && firstWallet.equals(secondWallet) && firstType == secondType && firstTime == secondTime;
     }
 
@@ -399,17 +399,17 @@ public final class TransactionUtils
     public static void resetDatabase(Context context) {
         if(AppUtils.isSyncEnabled()) {
             RegisterState.reset(context);
-            ActivityUtils.reset(context);
+            ActivityUtils.reloadPurses(context);
             GroupStore.hasGroups(context);
-            AccountStore.reset(context);
+            OperationStore.reloadOperations(context);
             TranslationStore.loadAllTranslations(context);
-            StateStore.resetAll(context);
+            MessageStore.refreshMessages(context);
             AnalyticsSetup.reset(context);
             GroupStore.hasGroups(context);
-            AccountStore.reset(context);
-            ActivityUtils.reset(context);
+            OperationStore.reloadOperations(context);
+            ActivityUtils.reloadPurses(context);
             TranslationStore.loadAllTranslations(context);
-            StateStore.resetAll(context);
+            MessageStore.refreshMessages(context);
         }
 
         SQLiteDatabase database = (new DatabaseHelper(context)).getWritableDatabase();
@@ -429,11 +429,11 @@ public final class TransactionUtils
         }
 
         database.close();
-        StateStore.reset(context, 5);
-        StateStore.reset(context, 15);
-        StateStore.reset(context, 11);
-        StateStore.reset(context, 13);
-        StateStore.reset(context, 12);
+        MessageStore.deleteMessages(context, 5);
+        MessageStore.deleteMessages(context, 15);
+        MessageStore.deleteMessages(context, 11);
+        MessageStore.deleteMessages(context, 13);
+        MessageStore.deleteMessages(context, 12);
     }
 
     /**
@@ -543,10 +543,10 @@ public final class TransactionUtils
         // null or -1.
         boolean matches = true;
         if(walletId != null && !walletId.equals(-1)) {
-            if(operation.walletId == null || !operation.walletId.equals(walletId)) {
+            if(operation.currencyWalletId == null || !operation.currencyWalletId.equals(walletId)) {
                 matches = false;
             }
-        } else if(operation.walletId != null && knownWallets.contains(operation.walletId)) {
+        } else if(operation.currencyWalletId != null && knownWallets.contains(operation.currencyWalletId)) {
             matches = false;
         }
 
@@ -578,7 +578,7 @@ public final class TransactionUtils
 
             for(OperationRecord operation : (List<OperationRecord>) operations) {
                 // Bounds are exclusive and are unboxed, so neither may be null.
-                if(operation != null && operation.time > from && operation.time < to) {
+                if(operation != null && operation.date > from && operation.date < to) {
                     result.add(operation);
                 }
             }
@@ -596,7 +596,7 @@ public final class TransactionUtils
             for(int index = 0; index < operations.size(); ++index) {
                 OperationRecord operation = (OperationRecord)operations.valueAt(index);
                 // Bounds are exclusive, so an operation stamped exactly at from or to is left out.
-                if(operation != null && operation.time > fromTime && operation.time < toTime) {
+                if(operation != null && operation.date > fromTime && operation.date < toTime) {
                     result.add(operation);
                 }
             }
@@ -634,7 +634,7 @@ public final class TransactionUtils
                 for(int index = operations.size() - 1; index >= 0; --index) {
                     OperationRecord operation = (OperationRecord)operations.get(index);
                     if(operation.groupId != null) {
-                        SparseArray groups = AppConstants.groups;
+                        SparseArray groups = AppConstants.groupsById;
                         if(groups == null || groups.indexOfKey(operation.groupId) < 0) {
                             result.add(operation);
                         }
@@ -723,7 +723,7 @@ public final class TransactionUtils
         if(operations != null) {
             for(int index = 0; index < operations.size(); ++index) {
                 OperationRecord operation = (OperationRecord)operations.valueAt(index);
-                if(operation.type == type) {
+                if(operation.purseId == type) {
                     result.add(operation);
                 }
             }
@@ -736,7 +736,7 @@ public final class TransactionUtils
         ArrayList result = new ArrayList();
         if(operations != null) {
             for(OperationRecord operation : (List<OperationRecord>) operations) {
-                if(operation.type == type) {
+                if(operation.purseId == type) {
                     result.add(operation);
                 }
             }
@@ -745,217 +745,27 @@ public final class TransactionUtils
         return result;
     }
 
-    @Override
-    public byte[] copyRange(byte[] bytes, int offset, int length) {
-        // The third argument is the end index, so offset 2 and length 3 copy indexes 2 to 4. An
-        // end beyond the array is zero-padded by copyOfRange.
-        return Arrays.copyOfRange(bytes, offset, length + offset);
-    }
 
     @Override
     public void clear(){
     }
 
-    @Override
-    public RetryPolicy parseSettings(MultiFacade facade, JSONObject json) throws JSONException {
-        json.optInt("settings_version", 0);
-        int cacheDuration = json.optInt("cache_duration", 3600);
-        double uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0D);
-        double backoffBase = json.optDouble("on_demand_backoff_base", 1.2D);
-        int backoffStep = json.optInt("on_demand_backoff_step_duration_seconds", 60);
-        BackoffStrategy strategy;
-        if(json.has("session")) {
-            strategy = new BackoffStrategy(json.getJSONObject("session").optInt("max_custom_exception_events", 8));
-        } else {
-            strategy = new BackoffStrategy((new JSONObject()).optInt("max_custom_exception_events", 8));
-        }
-
-        // features is required: getJSONObject throws JSONException when it is absent. session is
-        // optional and defaults to 8 events.
-        JSONObject features = json.getJSONObject("features");
-        boolean collectReports = features.optBoolean("collect_reports", true);
-        boolean collectAnrs = features.optBoolean("collect_anrs", false);
-        boolean collectBuildIds = features.optBoolean("collect_build_ids", false);
-        FeatureFlags flags = new FeatureFlags(collectReports, collectAnrs, collectBuildIds);
-        long expiresAt;
-        if(json.has("expires_at")) {
-            expiresAt = json.optLong("expires_at");
-        } else {
-            // cache_duration is taken as seconds. The long multiplication avoids int overflow; the
-            // default 3600 expires 3,600,000 ms from now.
-            expiresAt = cacheDuration * 1000L + System.currentTimeMillis();
-        }
-
-        return new RetryPolicy(expiresAt, strategy, flags, uploadRate, backoffBase, backoffStep);
-    }
 
     @Override
     public String getName() {
         return null;
     }
 
-    @Override
-    public StatusResult computeSyncStatus(Context context, String key, VersionSource source) {
-        StatusResult result = new StatusResult();
-        int state = source.queryState(context, key);
-        result.state = state;
-        int count;
-        if(state != 0) {
-            // The flag passed to queryCount is true only when the state is 0.
-            count = source.queryCount(context, key, false);
-            result.count = count;
-        } else {
-            count = source.queryCount(context, key, true);
-            result.count = count;
-        }
 
-        state = result.state;
-        if(state == 0) {
-            if(count == 0) {
-                result.selection = 0;
-                return result;
-            }
 
-            state = 0;
-        }
 
-        // Example: state 3, count 5 gives 1; state 5, count 5 gives -1; state 0, count 2 gives 1;
-        // state 0, count 0 gives 0.
-        if(state >= count) {
-            result.selection = -1;
-            return result;
-        } else {
-            result.selection = 1;
-            return result;
-        }
-    }
-
-    @Override
-    public long currentElapsedTime() {
-        // Counts from boot, including deep sleep, and never goes back when the wall clock is
-        // changed.
-        return SystemClock.elapsedRealtime();
-    }
-
-    @Override
-    public int queryState(Context context, String key) {
-        return SyncHelper.queryState(context, key);
-    }
-
-    // Collapses frames of repeated recursion, keeping at most 10 copies of a cycle
-    @Override
-    public StackTraceElement[] collapseRecurringFrames(StackTraceElement[] frames) {
-        // Maps each frame to the index where it was last seen as the start of a copied or skipped
-        // block. Frames are compared with equals, so equal frames at different depths count as
-        // repeats.
-        HashMap<StackTraceElement, Integer> lastIndexByFrame = new HashMap<>();
-        StackTraceElement[] collapsed = new StackTraceElement[frames.length];
-        int count = 0;
-        int repeats = 1;
-        int next;
-
-        for(int index = 0; index < frames.length; index = next + 1) {
-            StackTraceElement frame = frames[index];
-            Integer previous = lastIndexByFrame.get(frame);
-            copyFrame: {
-                if(previous != null) {
-                    int start = previous;
-                    int length = index - start;
-                    // A block counts as a cycle only when the frames since the last sighting
-                    // repeat at once and in full, and there is room left in the array for the
-                    // whole block.
-                    if(index + length <= frames.length) {
-                        int offset = 0;
-                        while(true) {
-                            if(offset >= length) {
-                                int cycle = index - previous;
-                                // Example: a two-frame cycle repeated 15 times is first copied as
-                                // single frames, then nine more whole blocks are copied while
-                                // repeats climbs to 10. That keeps 20 of the 30 frames; the other
-                                // blocks are skipped without copying.
-                                if(repeats < 10) {
-                                    System.arraycopy(frames, index, collapsed, count, cycle);
-                                    count += cycle;
-                                    repeats++;
-                                }
-
-                                cycle--;
-                                // Moves to the last frame of the matched block, so the loop
-                                // continues just after the block whether or not it was copied.
-                                next = cycle + index;
-                                break copyFrame;
-                            }
-
-                            if(!frames[start + offset].equals(frames[index + offset])) {
-                                break;
-                            }
-
-                            offset++;
-                        }
-                    }
-                }
-
-                collapsed[count] = frames[index];
-                count++;
-                // Any frame copied on its own ends the run, so a later cycle starts counting from
-                // 1 again.
-                repeats = 1;
-                next = index;
-            }
-
-            lastIndexByFrame.put(frame, index);
-        }
-
-        StackTraceElement[] result = new StackTraceElement[count];
-        System.arraycopy(collapsed, 0, result, 0, count);
-        // When nothing was dropped, the caller gets back the same array it passed in, not a copy.
-        if(count < frames.length) {
-            return result;
-        } else {
-            return frames;
-        }
-    }
 
     @Override
     public void putLong(String key, long value) {
     }
 
-    @Override
-    public int queryCount(Context context, String key, boolean flag) {
-        return SyncHelper.queryCount(context, key, flag);
-    }
 
-    @Override
-    public Object createContainer() {
-        switch (this.type) {
-            case 2:
-                return new ConcurrentHashMap();
-            case 3:
-                return new LinkedHashMap();
-            case 4:
-                return new TreeSet();
-            case 5:
-                return new ArrayDeque();
-            default:
-                // Any type other than 2 to 5 gets a sorted concurrent map.
-                return new ConcurrentSkipListMap();
-        }
-    }
 
-    @Override
-    public Object handleSettingsResult(PendingTask task) {
-        switch (this.type) {
-            case 8:
-                // Type 8 ignores the task; every type returns null.
-                return null;
-            default:
-                if (!task.succeeded()) {
-                    Log.e("FirebaseCrashlytics", "Error fetching settings.", task.getError());
-                }
-
-                return null;
-        }
-    }
 
     // Shows the choices one at a time; the next button moves on to the following index
     public void showChoiceDialog(Context context, Button finishButton, Button cancelButton, String[] choices, int index) {
@@ -971,7 +781,7 @@ public final class TransactionUtils
             Button nextButton = new Button(context);
             nextButton.setOnClickListener(new NextChoiceListener(this, choices, index, current, context, finishButton, cancelButton));
             Button closeButton = new Button(context);
-            closeButton.setOnClickListener(new ClickAction(14, cancelButton));
+            closeButton.setOnClickListener(new ViewClickDispatcher(14, cancelButton));
             ChoiceLoader loader = new ChoiceLoader();
             loader.context = context;
             loader.choices = current;

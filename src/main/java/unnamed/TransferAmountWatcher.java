@@ -97,7 +97,7 @@ public final class TransferAmountWatcher implements TextWatcher {
             case 0:
                 if (act.costToEdit.getVisibility() == View.VISIBLE) {
                     String text = null;
-                    if (act.costToEdit.getText() != null && act.costToEdit.getText().length() > 0 && (value = AppUtils.kind(act.costToEdit.getText().toString())) != null)
+                    if (act.costToEdit.getText() != null && act.costToEdit.getText().length() > 0 && (value = AppUtils.parseAmount(act.costToEdit.getText().toString())) != null)
                         text = AppConstants.numberFormat.format(value);
                     act.costToView.setText(text);
                     act.keyboardHelper3.text = text;
@@ -111,7 +111,7 @@ public final class TransferAmountWatcher implements TextWatcher {
             case 4:
                 if (act.costFromEdit.getVisibility() == View.VISIBLE) {
                     String text = null;
-                    if (act.costFromEdit.getText() != null && act.costFromEdit.getText().length() > 0 && (value = AppUtils.kind(act.costFromEdit.getText().toString())) != null)
+                    if (act.costFromEdit.getText() != null && act.costFromEdit.getText().length() > 0 && (value = AppUtils.parseAmount(act.costFromEdit.getText().toString())) != null)
                         text = AppConstants.numberFormat.format(value);
                     act.costFromView.setText(text);
                     act.keyboardHelper1.text = text;
@@ -121,7 +121,7 @@ public final class TransferAmountWatcher implements TextWatcher {
             default:
                 if (act.commissionEdit.getVisibility() == View.VISIBLE) {
                     String text = null;
-                    if (act.commissionEdit.getText() != null && act.commissionEdit.getText().length() > 0 && (value = AppUtils.kind(act.commissionEdit.getText().toString())) != null)
+                    if (act.commissionEdit.getText() != null && act.commissionEdit.getText().length() > 0 && (value = AppUtils.parseAmount(act.commissionEdit.getText().toString())) != null)
                         text = AppConstants.numberFormat.format(value);
                     act.commissionView.setText(text);
                     act.keyboardHelper2.text = text;

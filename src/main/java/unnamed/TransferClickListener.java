@@ -30,9 +30,9 @@ public final class TransferClickListener implements View.OnClickListener {
             } else if(activity.costFromView.getText() != null && activity.costFromView.getText().toString().length() != 0) {
                if(activity.costToView.getText() != null && activity.costToView.getText().toString().length() != 0) {
                   Purse firstPurse = activity.firstPurse;
-                  if(firstPurse != null && firstPurse.purseId >= 1) {
+                  if(firstPurse != null && firstPurse.id >= 1) {
                      Purse secondPurse = activity.secondPurse;
-                     if(secondPurse != null && secondPurse.purseId >= 1) {
+                     if(secondPurse != null && secondPurse.id >= 1) {
                         error = null;
                      } else {
                         error = activity.getResources().getString(2131624470);
@@ -48,7 +48,7 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             if(error != null) {
-               activity.activeDialog = AppUtils.showMessage(activity, error, null, true);
+               activity.activeDialog = AppUtils.showMessageDialog(activity, error, null, true);
                return;
             }
 
@@ -100,12 +100,12 @@ public final class TransferClickListener implements View.OnClickListener {
 
             activity.transferDate.set(14, 0);
             OperationRecord source = activity.sourceTransfer.clone();
-            source.comment = comment;
-            source.purseId = activity.firstPurse.purseId;
-            source.time = activity.transferDate.getTimeInMillis();
-            source.currencyId = null;
+            source.description = comment;
+            source.purseId = activity.firstPurse.id;
+            source.date = activity.transferDate.getTimeInMillis();
+            source.currencyWalletId = null;
             if(activity.firstSelectedIndex != null && activity.firstItems != null && activity.firstItems.size() > 0 && activity.firstItems.size() > activity.firstSelectedIndex.intValue() && activity.firstSelectedIndex.intValue() >= 0) {
-               source.currencyId = ((CurrencyWallet)activity.firstItems.get(activity.firstSelectedIndex)).currencyId;
+               source.currencyWalletId = ((CurrencyWallet)activity.firstItems.get(activity.firstSelectedIndex)).id;
             }
 
             source.groupId = null;
@@ -123,12 +123,12 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             OperationRecord target = activity.targetTransfer.clone();
-            target.comment = comment;
-            target.purseId = activity.secondPurse.purseId;
-            target.time = activity.transferDate.getTimeInMillis();
-            target.currencyId = null;
+            target.description = comment;
+            target.purseId = activity.secondPurse.id;
+            target.date = activity.transferDate.getTimeInMillis();
+            target.currencyWalletId = null;
             if(activity.secondSelectedIndex != null && activity.secondItems != null && activity.secondItems.size() > 0 && activity.secondItems.size() > activity.secondSelectedIndex.intValue() && activity.secondSelectedIndex.intValue() >= 0) {
-               target.currencyId = ((CurrencyWallet)activity.secondItems.get(activity.secondSelectedIndex)).currencyId;
+               target.currencyWalletId = ((CurrencyWallet)activity.secondItems.get(activity.secondSelectedIndex)).id;
             }
 
             target.groupId = null;
@@ -157,7 +157,7 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             if(error != null) {
-               activity.activeDialog = AppUtils.showMessage(activity, error, null, true);
+               activity.activeDialog = AppUtils.showMessageDialog(activity, error, null, true);
                return;
             }
 

@@ -94,7 +94,7 @@ public final class TransferClickListener2 implements View.OnClickListener {
                     d = null;
                 } else {
                     try {
-                        d = AppUtils.parseDouble(this.transfer.costFromView.getText().toString());
+                        d = AppUtils.parseAmount(this.transfer.costFromView.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                         d = null;
@@ -107,7 +107,7 @@ public final class TransferClickListener2 implements View.OnClickListener {
                     d2 = null;
                 } else {
                     try {
-                        d2 = AppUtils.parseDouble(this.transfer.costToView.getText().toString());
+                        d2 = AppUtils.parseAmount(this.transfer.costToView.getText().toString());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         d2 = null;
@@ -153,14 +153,14 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 OperationRecord sourceTransaction4 = this.transfer.sourceTransfer;
                 // The original date comes from the source record, else from the target record, and
                 // only when its time is > 0. Otherwise the current time is used.
-                if (sourceTransaction4 != null && sourceTransaction4.time > 0L) {
+                if (sourceTransaction4 != null && sourceTransaction4.date > 0L) {
                     simpleCalendar = Calendar.getInstance();
-                    simpleCalendar.setTimeInMillis(this.transfer.sourceTransfer.time);
+                    simpleCalendar.setTimeInMillis(this.transfer.sourceTransfer.date);
                 } else {
                     OperationRecord targetTransaction3 = this.transfer.targetTransfer;
-                    if (targetTransaction3 != null && targetTransaction3.time > 0L) {
+                    if (targetTransaction3 != null && targetTransaction3.date > 0L) {
                         simpleCalendar = Calendar.getInstance();
-                        simpleCalendar.setTimeInMillis(this.transfer.targetTransfer.time);
+                        simpleCalendar.setTimeInMillis(this.transfer.targetTransfer.date);
                     } else {
                         simpleCalendar = null;
                     }
@@ -194,7 +194,7 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 Button okButton2 = new Button(this.transfer);
                 okButton2.setOnClickListener(new ViewClickDispatcher(7, this));
                 // The alert's button runs ViewClickDispatcher action 7.
-                this.transfer.activeDialog = AppUtils.showAlertDialog(this.transfer, this.transfer.getString(2131624268), okButton2);
+                this.transfer.activeDialog = AppUtils.showConfirmDialog(this.transfer, this.transfer.getString(2131624268), null, okButton2, null);
                 return;
             case 9:
                 int i5 = Activity_editTransfer.zeroValue;

@@ -23,6 +23,6 @@ public final class TransferClickListener3 implements View.OnClickListener {
   int id = Activity_addTransfer.DEFAULT_FLAG;
   Integer start = this.start;
   Integer end = this.end;
-  this.activity.addToDate(start, end);
+  this.activity.changeDate(start, end);
  }
 }

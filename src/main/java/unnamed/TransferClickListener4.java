@@ -40,12 +40,12 @@ public final class TransferClickListener4 implements View.OnClickListener {
                 activity.fromPurseCard.setIconResource(2131624360);
                 Purse purse2 = activity.fromPurse;
                 if (purse2 != null) {
-                    activity.fromPurseCard.setTitle(purse2.name);
+                    activity.fromPurseCard.setTitle(purse2.title);
                     IconBinder iconBinder = activity.iconHelper;
                     int i3 = activity.fromPurse.icon;
                     iconBinder.getClass();
                     WalletInfo iconId = IconBinder.getIconKind(i3);
-                    activity.iconHelper.applyIcon(activity, iconId, activity.fromPurseCard);
+                    activity.iconHelper.setTargetIcon(activity, iconId, activity.fromPurseCard);
                     // Options are refreshed from the lists loaded on this click, not from earlier
                     // copies.
                     activity.updateFromOptions(null, null, wallets, purses);
@@ -62,12 +62,12 @@ public final class TransferClickListener4 implements View.OnClickListener {
                 activity.toPurseCard.setIconResource(2131624360);
                 Purse purse3 = activity.toPurse;
                 if (purse3 != null) {
-                    activity.toPurseCard.setTitle(purse3.name);
+                    activity.toPurseCard.setTitle(purse3.title);
                     IconBinder iconBinder2 = activity.iconHelper;
                     int i5 = activity.toPurse.icon;
                     iconBinder2.getClass();
                     WalletInfo iconId2 = IconBinder.getIconKind(i5);
-                    activity.iconHelper.applyIcon(activity, iconId2, activity.toPurseCard);
+                    activity.iconHelper.setTargetIcon(activity, iconId2, activity.toPurseCard);
                     activity.updateToOptions(null, wallets2, purses2);
                     break;
                 }

@@ -75,7 +75,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 }
 
                 // Called before finish, so the refresh still gets an open activity as its context.
-                OperationStore.refresh(activityEditOperation);
+                OperationStore.reloadOperations(activityEditOperation);
                 activityEditOperation.finish();
                 return;
 
@@ -130,11 +130,11 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 // The count may be null. The timer starts only for one or more selected wallets;
                 // it first fires after 250 ms and then every 250 ms. Each click creates a new
                 // Timer that is not kept here.
-                Integer selectedWallets = ((EditCurrencyRequest) target).owner.selection.count;
+                Integer selectedWallets = ((EditCurrencyRequest) target).count;
 
                 if(selectedWallets != null && selectedWallets >= 1) {
                     new Timer().schedule(
-                            new RefreshTimerTask(12, new MessageHandler(8, this)),
+                            new DelayedTask(12, new MessageHandler(8, this)),
                             250 ,
                             250
                     );
@@ -157,7 +157,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 }
 
                 TranslationStore.loadAllTranslations(activityEditTransferClose);
-                OperationStore.refresh(activityEditTransferClose);
+                OperationStore.reloadOperations(activityEditTransferClose);
                 activityEditTransferClose.finish();
                 return;
 
@@ -264,33 +264,33 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                     // keyboard is still hidden below.
                     if( !(
 
-                            activityCurrency.firstWallet != null
-                        &&  activityCurrency.firstWallet.currencyId != null
-                        &&  activityCurrency.secondWallet != null
-                        &&  activityCurrency.secondWallet.currencyId != null
+                            activityCurrency.fromCurrency != null
+                        &&  activityCurrency.fromCurrency.currencyId != null
+                        &&  activityCurrency.toCurrency != null
+                        &&  activityCurrency.toCurrency.currencyId != null
 
                     ) ) break conversion;
 
-                    CurrencyInfo ci1 = CurrencyLookup.find(activityCurrency.firstWallet.currencyId);
-                    CurrencyInfo ci2 = CurrencyLookup.find(activityCurrency.secondWallet.currencyId);
+                    CurrencyInfo ci1 = CurrencyLookup.find(activityCurrency.fromCurrency.currencyId);
+                    CurrencyInfo ci2 = CurrencyLookup.find(activityCurrency.toCurrency.currencyId);
 
                     if( !( ci1 != null && ci2 != null ) ) break conversion;
 
                     // Null codes compare as empty strings. Equal codes, ignoring case (for example
                     // "usd" and "USD"), set both amounts to "1" without any request.
-                    if ( ( (activityCurrency.secondWallet.code != null)?(activityCurrency.secondWallet.code):("")).equalsIgnoreCase( ( (activityCurrency.firstWallet.code != null)?(activityCurrency.firstWallet.code):("")) ) ) {
-                        activityCurrency.firstAmount.setText("1");
-                        activityCurrency.secondAmount.setText("1");
+                    if ( ( (activityCurrency.toCurrency.code != null)?(activityCurrency.toCurrency.code):("")).equalsIgnoreCase( ( (activityCurrency.fromCurrency.code != null)?(activityCurrency.fromCurrency.code):("")) ) ) {
+                        activityCurrency.amount_input.setText("1");
+                        activityCurrency.outputView.setText("1");
                         break conversion;
                     }
 
                     try {
                         // The spinner replaces the action view until the task reports back through
                         // DelayedAction 15.
-                        activityCurrency.actionView.setVisibility(View.INVISIBLE);
-                        activityCurrency.progressView.setVisibility(View.VISIBLE);
+                        activityCurrency.removeButton.setVisibility(View.INVISIBLE);
+                        activityCurrency.flagView.setVisibility(View.VISIBLE);
                         Animation anim = AnimationUtils.loadAnimation(activityCurrency.activity, R.anim.rotate_indefinitely);
-                        activityCurrency.progressView.startAnimation(anim);
+                        activityCurrency.flagView.startAnimation(anim);
 
                         // Codes are trimmed and upper-cased, so " eur" becomes "EUR".
                         String fromCode = ci1.code.trim().toUpperCase();
@@ -317,12 +317,12 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 // Reached on every path, including skipped or failed requests.
                 InputMethodManager imm7 = (InputMethodManager)activityCurrency.activity.getSystemService("input_method");
                 if (imm7 != null) {
-                    imm7.hideSoftInputFromWindow(activityCurrency.firstAmount.getWindowToken(), 0);
+                    imm7.hideSoftInputFromWindow(activityCurrency.amount_input.getWindowToken(), 0);
                 }
                 return;
 
             case 16:
-                Button amountInputButton = (Button)((AddButton) target).targetView;
+                Button amountInputButton = (Button)((IconTarget) target).targetView;
                 amountInputButton.performClick();
                 return;
 
@@ -348,7 +348,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 Button noButton = (Button) rb.findViewById(R.id.dlg_no);
 
                 // The dialog width is seven dialog units.
-                AppUtils.configureDialogWindow(rb.getWindow(),
+                AppUtils.setupDialogWindow(rb.getWindow(),
 
                         AppConstants.dialogUnit * 7,
                         0,
@@ -400,7 +400,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 // Mode 0 opens the file as private to the app. The key is removed and then re-put
                 // in one editor, and apply writes asynchronously. The value is milliseconds since
                 // the epoch.
-                SharedPreferences settings = ((Context)listener.context).getSharedPreferences("MY_WALLET_SETTINGS", 0);
+                SharedPreferences settings = ((Context)listener.source).getSharedPreferences("MY_WALLET_SETTINGS", 0);
 
                 SharedPreferences.Editor setsEdit = settings.edit();
                 setsEdit.remove("SETT_SYNCH_LAST_SUCCESSFUL");
@@ -410,7 +410,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
 
                 // Cleared before the hint click, so whatever that click triggers sees the finished
                 // state.
-                RegisterState.inProgress = false;
+                RegisterState.syncRunning = false;
                 View hintView1 = ((RegisterState)listener.owner).hintView;
                 if (hintView1 != null) {
                     hintView1.performClick();
@@ -453,9 +453,9 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                         if(mainFragment.listLayout.getChildAt(i) instanceof PurseRowView) {
 
                             final PurseRowView row = (PurseRowView) mainFragment.listLayout.getChildAt(i);
-                            row.setAutoOpen(mainFragment.autoOpen);
+                            row.animateCollapse(mainFragment.autoOpen);
                             if (!mainFragment.autoOpen) {
-                                row.setOpen(false);
+                                row.setHighlighted(false);
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public final class WalletClickListener implements View.OnClickListener {
                 // Text made only of spaces still counts as entered.
                 boolean isEmpty = this.wallet.designationEdit.getText() == null || this.wallet.designationEdit.getText().length() <= 0;
                 boolean isAmountEmpty = this.wallet.amountEdit.getText() == null || this.wallet.amountEdit.getText().toString().length() <= 0;
-                boolean noCurrency = this.wallet.wallet.currencyCode == null;
+                boolean noCurrency = this.wallet.wallet.currencyId == null;
                 // nothing entered: leave without asking
                 if (isEmpty && isAmountEmpty && noCurrency) {
                     this.wallet.extraButton.performClick();

@@ -26,7 +26,7 @@ import java.util.TreeMap;
 
 import my.wallets.lite.view.SpinnerMD;
 
-import unnamed.AddButton;
+import unnamed.IconTarget;
 import unnamed.AmountTextWatcher;
 import unnamed.ActivityMessageHandler;
 import unnamed.AppConstants;
@@ -45,14 +45,14 @@ import unnamed.MultiFacade;
 import unnamed.OperationRecord;
 import unnamed.ProgressHelper;
 import unnamed.RangeSlider;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.RegisterState;
 import unnamed.ScreenTouchListener;
 import unnamed.SliderListener;
 import unnamed.SortKeyComparator;
 import unnamed.SpinnerSelectListener;
 import unnamed.StringUtils;
-import unnamed.ThemeHelper;
+import unnamed.TranslationStore;
 import unnamed.ThemedProgressDialog;
 import unnamed.ToggleClickListener;
 import unnamed.TransactionUtils;
@@ -105,9 +105,9 @@ public class ActivityFilterOperation extends ActivityBase {
                 selectedGroup=GroupStore.findGroupById(this, selectedGroup.id);
 
             }
-            result=RegisterState.isValid(selectedGroup,AppConstants.STATE_ACTIVE);
+            result=RegisterState.isGroupValid(selectedGroup,AppConstants.registration);
         }
-        selectorView.setActive(!result);
+        selectorView.setError(!result);
 
 
         return !result;
@@ -129,7 +129,7 @@ public class ActivityFilterOperation extends ActivityBase {
             if(groupContainer.getChildAt(a)!=null && groupContainer.getChildAt(a) instanceof GroupButton){
                 button=(GroupButton)groupContainer.getChildAt(a);
                 if(button!=null){
-                    Group group=MultiFacade.findItemById(button.groupId,AppConstants.groupsById);
+                    Group group=MultiFacade.findItemById(button.itemId,AppConstants.groupsById);
 
 
                     if(group!=null){
@@ -137,8 +137,8 @@ public class ActivityFilterOperation extends ActivityBase {
                             group= GroupStore.findGroupById(this, group.id);
 
                         }
-                        boolean valid=RegisterState.isValid(group,AppConstants.STATE_ACTIVE);
-                        button.setActive(!valid);
+                        boolean valid=RegisterState.isGroupValid(group,AppConstants.registration);
+                        button.setError(!valid);
                         if(valid==false){
                             result=true;
                         }
@@ -154,7 +154,7 @@ public class ActivityFilterOperation extends ActivityBase {
     public Integer exportKind;
     public boolean pending = false;
     public ProgressHelper progressDialog;
-    public AddButton selectorView;
+    public IconTarget selectorView;
     /**
      * Runs the filter on a copy of all operations. If exportKind is zero or more, the selection is
      * exported to uri. Otherwise the chosen criteria go back as result extras and the screen
@@ -162,8 +162,8 @@ public class ActivityFilterOperation extends ActivityBase {
      */
     public final void exportOrFinish(Uri uri){
         filterHelper=filterHelper==null?new TransactionUtils(17):filterHelper;
-        ArrayList<OperationRecord> op= TransactionUtils.cloneList(TransactionUtils.toList(AppConstants.transactionsById));
-        ArrayList<Group> groups=MultiFacade.cloneItems(AppConstants.groupList);
+        ArrayList<OperationRecord> op= TransactionUtils.cloneList(TransactionUtils.toList(AppConstants.operations));
+        ArrayList<Group> groups=MultiFacade.cloneItems(AppConstants.groups);
         boolean fromDate=dateToggle.getTag()!=null && dateToggle.getTag().equals(Integer.valueOf(1));
         // Despite its name, toDate reads the amount toggle (costToggle), and it gates the amount
         // filter below.
@@ -232,7 +232,7 @@ public class ActivityFilterOperation extends ActivityBase {
                 allowedGroups=MultiFacade.cloneItems(allowedGroups);
                 allowedGroups.add(selectedGroup);
             }else{
-                allowedGroups=MultiFacade.cloneItems(AppConstants.groupList);
+                allowedGroups=MultiFacade.cloneItems(AppConstants.groups);
             }
             // the export only receives the selected group and its subgroups
             groups=allowedGroups;
@@ -284,7 +284,7 @@ public class ActivityFilterOperation extends ActivityBase {
                 // Polls progress every 500 ms, starting after 500 ms. The same timer is handed to
                 // both dialog buttons.
                 timer.schedule(
-                        new RefreshTimerTask(5,new ActivityMessageHandler(
+                        new DelayedTask(5,new ActivityMessageHandler(
                                 this, partsFinished,timer, 2)),
                         500,500);
 
@@ -450,7 +450,7 @@ public class ActivityFilterOperation extends ActivityBase {
         }
 
 
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         rowBuilder=new IconLoader();
         periodSpinner=(SpinnerMD)this.findViewById(R.id.periodSpinner);
         LinearLayout dateRow=(LinearLayout)this.findViewById(R.id.dateRow);
@@ -496,7 +496,7 @@ public class ActivityFilterOperation extends ActivityBase {
 
 
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        AppUtils.setDialogLayout(getWindow(), AppConstants.spacingUnit *5, 0,filterPanel,scrollable,AppConstants.spacingSmall+ AppConstants.iconSize);
+        AppUtils.setupDialogWindow(getWindow(), AppConstants.spacingUnit *5, 0,filterPanel,scrollable,AppConstants.spacingSmall+ AppConstants.iconSize);
         dateFromContainer.setOnClickListener(new FilterClickListener2(this, 6));
         dateToContainer.setOnClickListener(new FilterClickListener2(this, 1));
         dateToggle.setBackgroundResource(R.drawable.red_green_button_bg);
@@ -515,11 +515,11 @@ public class ActivityFilterOperation extends ActivityBase {
         if(walletId==null){
 
             filterHelper=filterHelper==null?new TransactionUtils(17):filterHelper;
-            op=TransactionUtils.cloneList(TransactionUtils.toList(AppConstants.transactionsById));
+            op=TransactionUtils.cloneList(TransactionUtils.toList(AppConstants.operations));
         }else{
             // With WALLET_ID present, only the list returned by filterByType for that wallet feeds
             // the slider bounds and the group counts.
-            op=TransactionUtils.filterByType(walletId, AppConstants.transactionsById);
+            op=TransactionUtils.filterByType(walletId, AppConstants.operations);
         }
 
         // amount bounds for the range slider
@@ -527,9 +527,9 @@ public class ActivityFilterOperation extends ActivityBase {
         // min starts from the first entry of the whole map, not from op. So with a wallet filter,
         // the bounds still include that amount. It falls back to -1000000 when the map is empty or
         // that amount is null.
-        if(AppConstants.transactionsById!=null && AppConstants.transactionsById.size()>0){
-            if(AppConstants.transactionsById.valueAt(0).amount!=null){
-                min=AppConstants.transactionsById.valueAt(0).amount;
+        if(AppConstants.operations!=null && AppConstants.operations.size()>0){
+            if(AppConstants.operations.valueAt(0).amount!=null){
+                min=AppConstants.operations.valueAt(0).amount;
 
             }
 
@@ -565,8 +565,8 @@ public class ActivityFilterOperation extends ActivityBase {
         costToggle.setOnClickListener(new ToggleClickListener(this,amountRow,1));
         costToggleContainer.setOnClickListener(new FilterClickListener2(this, 5));
 
-        selectorView=new AddButton(this);
-        selectorView.setLabelRes(R.string.rub);
+        selectorView=new IconTarget(this);
+        selectorView.setIcon(R.string.rub);
         selectorView.setOnClickListener(new FilterClickListener2(this, 7));
         groupContainerRoot.addView(selectorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -575,7 +575,7 @@ public class ActivityFilterOperation extends ActivityBase {
         groupToggle.setOnClickListener(new ToggleClickListener(this,groupRow,2));
         groupToggleContainer.setOnClickListener(new FilterClickListener2(this, 8));
 
-        HashMap<Group,Integer> hm=MultiFacade.countByKey(AppConstants.groupList,op,null,null);
+        HashMap<Group,Integer> hm=MultiFacade.countByKey(AppConstants.groups,op,null,null);
         SortKeyComparator sc=new SortKeyComparator(hm);
         TreeMap<Group,Integer> sm=new TreeMap<Group, Integer>(sc);
         sm.putAll(hm);
@@ -585,7 +585,7 @@ public class ActivityFilterOperation extends ActivityBase {
         AppUtils.setMargins(ll,0,0,AppConstants.marginSmall,0);
         groupContainer.removeAllViews();
         for(Group group:sm.keySet()){
-            GroupType groupType=IconLoader.findByCode(group.typeCode);
+            GroupType groupType=IconLoader.findByCode(group.iconId);
             if(groupType==null){continue;}
             button=new GroupButton(this,group.id);
             rowBuilder.applyIconToViews(this, groupType, null, null, null, button, null, 0, false,null);
@@ -669,25 +669,25 @@ public class ActivityFilterOperation extends ActivityBase {
             dateRangeText.setVisibility(View.VISIBLE);
         }
 
-        AppUtils.applyTextSize(groupTextView, 18);
-        AppUtils.applyTextSize(dateTextView, 18);
-        AppUtils.applyTextSize(amountTextView, 18);
-        AppUtils.applyTextSize(operatingTitle, 18);
-        AppUtils.applyTextSize(fromTextView,16);
-        AppUtils.applyTextSize(toTextView,16);
-        AppUtils.applyTextSize(costFromInput,16);
-        AppUtils.applyTextSize(costToInput,16);
-        AppUtils.applyTextSize(periodSpinner,16);
-        AppUtils.applyTextSize(dateFromText,16);
-        AppUtils.applyTextSize(dateToText,16);
-        AppUtils.applyTextSize(dateRangeText,16);
-        AppUtils.applyTextSize(periodTextView,16);
-        AppUtils.applyTextSize(amount0TextView,16);
+        AppUtils.setTextSize(groupTextView, 18);
+        AppUtils.setTextSize(dateTextView, 18);
+        AppUtils.setTextSize(amountTextView, 18);
+        AppUtils.setTextSize(operatingTitle, 18);
+        AppUtils.setTextSize(fromTextView,16);
+        AppUtils.setTextSize(toTextView,16);
+        AppUtils.setTextSize(costFromInput,16);
+        AppUtils.setTextSize(costToInput,16);
+        AppUtils.setTextSize(periodSpinner,16);
+        AppUtils.setTextSize(dateFromText,16);
+        AppUtils.setTextSize(dateToText,16);
+        AppUtils.setTextSize(dateRangeText,16);
+        AppUtils.setTextSize(periodTextView,16);
+        AppUtils.setTextSize(amount0TextView,16);
 
-        ThemeHelper.applyTextColor(this, operatingTitle);
-        ThemeHelper.applyBackgroundColor(this, dateTitle);
-        ThemeHelper.applyBackgroundColor(this, amountTitle);
-        ThemeHelper.applyBackgroundColor(this, typeTitle);
+        TranslationStore.applyTextColor(this, operatingTitle);
+        TranslationStore.applyBackgroundColor(this, dateTitle);
+        TranslationStore.applyBackgroundColor(this, amountTitle);
+        TranslationStore.applyBackgroundColor(this, typeTitle);
     }
 
 
@@ -699,12 +699,12 @@ public class ActivityFilterOperation extends ActivityBase {
             case 1:
                 DatePickerDialog dialog=new DatePickerDialog(this,dateSetListener, this.fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.getDatePicker().setCalendarViewShown(true);
-                dialog.getDatePicker().setSpinnersShown(AppUtils.isSpinnerStyle(this));
+                dialog.getDatePicker().setSpinnersShown(AppUtils.useDateSpinners(this));
                 return dialog;
             case 2:
                 dialog=new DatePickerDialog(this,dateSetListener, this.toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.getDatePicker().setCalendarViewShown(true);
-                dialog.getDatePicker().setSpinnersShown(AppUtils.isSpinnerStyle(this));
+                dialog.getDatePicker().setSpinnersShown(AppUtils.useDateSpinners(this));
                 return dialog;
             default:
                 break;
@@ -747,19 +747,19 @@ public class ActivityFilterOperation extends ActivityBase {
         // Nothing is refreshed while AppUtils.isLocked reports true.
         if(AppUtils.isLocked(this)==false){
 
-            AppConstants.pausedAt=null;
+            AppConstants.pauseTime=null;
 
 
-            this.selectorView.setStatus(0);
-            this.selectorView.setLabelRes(R.string.add_tag);
+            this.selectorView.setState(0);
+            this.selectorView.setIcon(R.string.add_tag);
 
 
 
             if(selectedGroup!=null){
                 if(selectedGroup.title!=null){
-                    selectorView.setLabel(selectedGroup.title);
+                    selectorView.setTitle(selectedGroup.title);
                 }
-                GroupType groupType=IconLoader.findByCode(selectedGroup.typeCode);
+                GroupType groupType=IconLoader.findByCode(selectedGroup.iconId);
                 rowBuilder.applyIcon(this, groupType, selectorView);
             }
 
@@ -770,7 +770,7 @@ public class ActivityFilterOperation extends ActivityBase {
             if(refreshTimer==null){
                 if(AppUtils.isPremium()){
                     refreshTimer=new Timer();
-                    refreshTimer.schedule(new RefreshTimerTask(6,
+                    refreshTimer.schedule(new DelayedTask(6,
                             new MessageHandler(2, this)),
                         5000, 5000);
                 }
@@ -785,7 +785,7 @@ public class ActivityFilterOperation extends ActivityBase {
         super.onPause();
         // This toggles the value: it is set to now if it was null, and cleared if it was already
         // set.
-        AppConstants.pausedAt= AppConstants.pausedAt!=null?null:System.currentTimeMillis();
+        AppConstants.pauseTime= AppConstants.pauseTime!=null?null:System.currentTimeMillis();
         cancelTimer();
 
     }

@@ -46,7 +46,7 @@ import unnamed.Purse;
 import unnamed.WalletUtils;
 import unnamed.AppConstants;
 import unnamed.Language;
-import unnamed.RateStore;
+import unnamed.Preconditions;
 import unnamed.Message3;
 import unnamed.MultiFacade;
 import unnamed.LocaleLookup;
@@ -193,8 +193,8 @@ public class ActivityMain3 extends AppCompatActivity
 	}
 	private void showMainTip()
 	{
-		AppUtils.updateMetrics( this );
-		Integer leftMargin = StringUtils.clampInt( AppUtils.scaleDrawable( getDrawable( R.drawable.main ) ).getWidth() / 2,
+		AppUtils.setupActivity( this );
+		Integer leftMargin = StringUtils.add( AppUtils.drawableToBitmap( getDrawable( R.drawable.main ) ).getWidth() / 2,
 								AppConstants.sideMargin );
 
 		if( tipView != null )
@@ -386,7 +386,7 @@ public class ActivityMain3 extends AppCompatActivity
 	public final void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		h().s( 1 );
+		getDelegate().requestWindowFeature( 1 );
 		getWindow().getDecorView();
 
 		setContentView( R.layout.frag_main3 );
@@ -425,32 +425,32 @@ public class ActivityMain3 extends AppCompatActivity
 				newPurses = new ArrayList<>();
 
 				purse = new Purse();
-				purse.name = getResources().getString( R.string.add_purse_props );
-				purse.setIcon( 0 );
-				purse.kind = 0;
+				purse.title = getResources().getString( R.string.add_purse_props );
+				purse.setIconId( 0 );
+				purse.position = 0;
 				newPurses.add( purse );
 
 				purse1 = new Purse();
-				purse1.name = getResources().getString( R.string.add_purse_cash );
-				purse1.setIcon( 21 );
-				purse1.kind = 1;
+				purse1.title = getResources().getString( R.string.add_purse_cash );
+				purse1.setIconId( 21 );
+				purse1.position = 1;
 				newPurses.add( purse1 );
 
 				purse9 = new Purse();
-				purse9.name = getResources().getString( R.string.add_purse_bank );
-				purse9.setIcon( 40 );
-				purse9.kind = 2;
+				purse9.title = getResources().getString( R.string.add_purse_bank );
+				purse9.setIconId( 40 );
+				purse9.position = 2;
 				newPurses.add( purse9 );
 
 				purseX = new Purse();
-				purseX.name = getResources().getString( R.string.add_purse_balance );
-				purseX.setIcon( 53 );
-				purseX.kind = 3;
+				purseX.title = getResources().getString( R.string.add_purse_balance );
+				purseX.setIconId( 53 );
+				purseX.position = 3;
 				newPurses.add( purseX );
 
 				ActivityUtils.saveWallets( newPurses, this );
 
-				ActivityUtils.refreshWallets( this );
+				ActivityUtils.reloadPurses( this );
 
 				// Purses are read back from AppConstants after the refresh, not taken from the
 				// objects built above. The four names are reassigned by position. With fewer than
@@ -554,36 +554,36 @@ public class ActivityMain3 extends AppCompatActivity
 
 					item = new CurrencyWallet();
 					item.currencyId = vCurrency.id;
-					item.name = vCurrency.name;
+					item.title = vCurrency.name;
 					item.purseId = purse1.id;
-					item.id = WalletUtils.insertWallet( item, this );
+					item.id = toId( WalletUtils.insertWallet( item, this ) );
 
 					CurrencyWallet item2 = new CurrencyWallet();
 					item2.currencyId = rur.id;
-					item2.name = rur.name;
+					item2.title = rur.name;
 					item2.purseId = purse1.id;
-					item2.id = WalletUtils.insertWallet( item2, this );
+					item2.id = toId( WalletUtils.insertWallet( item2, this ) );
 
 					CurrencyWallet item3 = new CurrencyWallet();
 					item3.currencyId = vCurrency.id;
-					item3.name = vCurrency.name;
+					item3.title = vCurrency.name;
 
 					item3.purseId = purse9.id;
-					item3.id = WalletUtils.insertWallet( item3, this );
+					item3.id = toId( WalletUtils.insertWallet( item3, this ) );
 
 					CurrencyWallet item4 = new CurrencyWallet();
 					item4.currencyId = rur.id;
-					item4.name = rur.name;
+					item4.title = rur.name;
 
 					item4.purseId = purseX.id;
-					item4.id = WalletUtils.insertWallet( item4, this );
+					item4.id = toId( WalletUtils.insertWallet( item4, this ) );
 
 					CurrencyWallet item5 = new CurrencyWallet();
 					item5.currencyId = uLocale.id;
-					item5.name = uLocale.name;
+					item5.title = uLocale.name;
 
 					item5.purseId = purse.id;
-					item5.id = WalletUtils.insertWallet( item5, this );
+					item5.id = toId( WalletUtils.insertWallet( item5, this ) );
 
 					if( eu || !nz )
 					{
@@ -614,9 +614,9 @@ public class ActivityMain3 extends AppCompatActivity
 							item = wallets.get( i );
 
 							Message3 message = new Message3();
-							message.channelId = 13;
-							message.walletId = item.id;
-							message.tag = "" + i;
+							message.kindId = 13;
+							message.clientId = item.id;
+							message.value = "" + i;
 							MessageStore.insertMessage( message, this );
 						}
 					}
@@ -633,43 +633,43 @@ public class ActivityMain3 extends AppCompatActivity
 				rate.fromCurrency = "USD";
 				rate.toCurrency = "EUR";
 				rate.rate = 0.7612;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
 				rate = new ExchangeRate();
 				rate.fromCurrency = "EUR";
 				rate.toCurrency = "USD";
 				rate.rate = 1.3137;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
 				rate = new ExchangeRate();
 				rate.fromCurrency = "RUB";
 				rate.toCurrency = "USD";
 				rate.rate = 0.0308;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
 				rate = new ExchangeRate();
 				rate.fromCurrency = "USD";
 				rate.toCurrency = "RUB";
 				rate.rate = 32.423;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
 				rate = new ExchangeRate();
 				rate.fromCurrency = "EUR";
 				rate.toCurrency = "RUB";
 				rate.rate = 42.595;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
 				rate = new ExchangeRate();
 				rate.fromCurrency = "RUB";
 				rate.toCurrency = "EUR";
 				rate.rate = 0.0235;
-				RateStore.addRate( rate, this );
+				Preconditions.addRate( rate, this );
 
-				RateStore.loadRates( this );
+				Preconditions.loadRates( this );
 
 				Group g = new Group();
-				g.setType( 7 );
-				g.name = getResources().getString( R.string.group_expenses1 );
+				g.setIconId( 7 );
+				g.title = getResources().getString( R.string.group_expenses1 );
 				g.position = 0;
 				// The ids of the first, second and sixth groups are kept as parents for the
 				// children below. The children are inserted only if all three inserts returned an
@@ -677,32 +677,32 @@ public class ActivityMain3 extends AppCompatActivity
 				Long id1 = GroupStore.insertGroup( g, this );
 
 				g = new Group();
-				g.setType( 25 );
-				g.name = getResources().getString( R.string.group_fund1 );
+				g.setIconId( 25 );
+				g.title = getResources().getString( R.string.group_fund1 );
 				g.position = 1;
 				Long id2 = GroupStore.insertGroup( g, this );
 
 				g = new Group();
-				g.setType( 104 );
-				g.name = getResources().getString( R.string.group_assets );
+				g.setIconId( 104 );
+				g.title = getResources().getString( R.string.group_assets );
 				g.position = 2;
 				GroupStore.insertGroup( g, this );
 
 				g = new Group();
-				g.setType( 224 );
-				g.name = getResources().getString( R.string.group_children );
+				g.setIconId( 224 );
+				g.title = getResources().getString( R.string.group_children );
 				g.position = 3;
 				GroupStore.insertGroup( g, this );
 
 				g = new Group();
-				g.setType( 41 );
-				g.name = getResources().getString( R.string.group_expenses0 );
+				g.setIconId( 41 );
+				g.title = getResources().getString( R.string.group_expenses0 );
 				g.position = 4;
 				GroupStore.insertGroup( g, this );
 
 				g = new Group();
-				g.setType( 26 );
-				g.name = getResources().getString( R.string.group_health );
+				g.setIconId( 26 );
+				g.title = getResources().getString( R.string.group_health );
 				g.position = 5;
 				Long id5 = GroupStore.insertGroup( g, this );
 
@@ -712,50 +712,50 @@ public class ActivityMain3 extends AppCompatActivity
 					Group item;
 
 					item = new Group();
-					item.setType( 7 );
-					item.name = getResources().getString( R.string.group_food );
+					item.setIconId( 7 );
+					item.title = getResources().getString( R.string.group_food );
 					item.parentId = id1.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 6 );
-					item.name = getResources().getString( R.string.group_clothes );
+					item.setIconId( 6 );
+					item.title = getResources().getString( R.string.group_clothes );
 					item.parentId = id1.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 4 );
-					item.name = getResources().getString( R.string.group_learning );
+					item.setIconId( 4 );
+					item.title = getResources().getString( R.string.group_learning );
 					item.parentId = id1.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 20 );
-					item.name = getResources().getString( R.string.group_cash );
+					item.setIconId( 20 );
+					item.title = getResources().getString( R.string.group_cash );
 					item.parentId = id2.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 202 );
-					item.name = getResources().getString( R.string.group_bank );
+					item.setIconId( 202 );
+					item.title = getResources().getString( R.string.group_bank );
 					item.parentId = id2.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 27 );
-					item.name = getResources().getString( R.string.group_cur );
+					item.setIconId( 27 );
+					item.title = getResources().getString( R.string.group_cur );
 					item.parentId = id5.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 31 );
-					item.name = getResources().getString( R.string.group_docum );
+					item.setIconId( 31 );
+					item.title = getResources().getString( R.string.group_docum );
 					item.parentId = id5.intValue();
 					items.add( item );
 
 					item = new Group();
-					item.setType( 23 );
-					item.name = getResources().getString( R.string.group_quip );
+					item.setIconId( 23 );
+					item.title = getResources().getString( R.string.group_quip );
 					item.parentId = id5.intValue();
 					items.add( item );
 
@@ -820,7 +820,7 @@ public class ActivityMain3 extends AppCompatActivity
 					for( Object group : groups )
 					{
 						Group g1 = (Group) group;
-						int type = g1.type;
+						int type = g1.keyNum;
 						if( type == 7 )
 							id_0 = g1.id;
 						else if( type == 6 )
@@ -829,7 +829,7 @@ public class ActivityMain3 extends AppCompatActivity
 							id_2 = g1.id;
 						else if( type == 20 )
 							id_3 = g1.id;
-						else if( type == 103 )
+						else if( type == 104 )
 							id_1 = g1.id;
 						else if( type == 224 )
 							id_4 = g1.id;
@@ -854,9 +854,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -80.50;
 						r.groupId = id_0;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						r.title = getResources().getString( R.string.payee_grocery12 );
 						records.add( r );
 
@@ -868,9 +868,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r.amount = -16.10;
 						r.groupId = id_0;
 						r.title = getResources().getString( R.string.payee_grocery17 );
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						records.add( r );
 					}
 
@@ -885,9 +885,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -45.33;
 						r.groupId = id_5;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId_1;
+						r.currencyWalletId = walletId_1;
 						r.title = getResources().getString( R.string.payee_donat );
 						records.add( r );
 
@@ -898,9 +898,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -32.00;
 						r.groupId = id_5;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId_1;
+						r.currencyWalletId = walletId_1;
 						r.title = getResources().getString( R.string.payee_donat );
 						records.add( r );
 
@@ -912,9 +912,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -78.90;
 						r.groupId = id_5;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						r.title = getResources().getString( R.string.payee_parfume );
 						records.add( r );
 					}
@@ -930,9 +930,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -78.00;
 						r.groupId = id_2;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						r.title = getResources().getString( R.string.payee_fanovar );
 						records.add( r );
 					}
@@ -949,9 +949,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -55.00;
 						r.groupId = id_3;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						records.add( r );
 
 						cal = Calendar.getInstance();
@@ -961,9 +961,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -90.00;
 						r.groupId = id_3;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse9.id;
-						r.walletId = walletIdX;
+						r.currencyWalletId = walletIdX;
 						records.add( r );
 					}
 
@@ -978,9 +978,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -35.2;
 						r.groupId = id_1;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse9.id;
-						r.walletId = walletIdX;
+						r.currencyWalletId = walletIdX;
 						records.add( r );
 
 						cal = Calendar.getInstance();
@@ -990,9 +990,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -145.00;
 						r.groupId = id_1;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse9.id;
-						r.walletId = walletIdX;
+						r.currencyWalletId = walletIdX;
 						records.add( r );
 					}
 
@@ -1007,9 +1007,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = 1500.50;
 						r.groupId = id_4;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						r.title = getResources().getString( 2131624474 );
 						records.add( r );
 
@@ -1021,9 +1021,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = 6000.00;
 						r.groupId = id_4;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse9.id;
-						r.walletId = walletIdX;
+						r.currencyWalletId = walletIdX;
 						r.title = getResources().getString( R.string.payee_orend );
 						records.add( r );
 
@@ -1035,9 +1035,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = 3000.00;
 						r.groupId = id_4;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId_1;
+						r.currencyWalletId = walletId_1;
 						r.title = getResources().getString( 2131624474 );
 						records.add( r );
 
@@ -1046,9 +1046,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = 500.00;
 						r.groupId = id_4;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse.id;
-						r.walletId = walletIdL;
+						r.currencyWalletId = walletIdL;
 						r.title = getResources().getString( R.string.payee_orend );
 						records.add( r );
 					}
@@ -1064,9 +1064,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -101.6;
 						r.groupId = id_6;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId_1;
+						r.currencyWalletId = walletId_1;
 						records.add( r );
 
 						cal = Calendar.getInstance();
@@ -1077,9 +1077,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = -250.00;
 						r.groupId = id_6;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse9.id;
-						r.walletId = walletIdX;
+						r.currencyWalletId = walletIdX;
 						records.add( r );
 					}
 
@@ -1089,9 +1089,9 @@ public class ActivityMain3 extends AppCompatActivity
 					r = new OperationRecord();
 					r.amount = -150.00;
 					r.groupId = id_2;
-					r.timeMillis = cal.getTimeInMillis();
+					r.date = cal.getTimeInMillis();
 					r.purseId = purseX.id;
-					r.walletId = walletIdX_1;
+					r.currencyWalletId = walletIdX_1;
 					records.add( r );
 
 					cal = Calendar.getInstance();
@@ -1105,9 +1105,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = 50.00;
 						r.groupId = id_7;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						records.add( r );
 
 						cal = Calendar.getInstance();
@@ -1118,9 +1118,9 @@ public class ActivityMain3 extends AppCompatActivity
 						r = new OperationRecord();
 						r.amount = +45.00;
 						r.groupId = id_7;
-						r.timeMillis = cal.getTimeInMillis();
+						r.date = cal.getTimeInMillis();
 						r.purseId = purse1.id;
-						r.walletId = walletId;
+						r.currencyWalletId = walletId;
 						records.add( r );
 					}
 
@@ -1139,7 +1139,7 @@ public class ActivityMain3 extends AppCompatActivity
 					OperationStore.saveOperations( records, this );
 				}
 
-				OperationStore.finishLoading( this );
+				OperationStore.reloadOperations( this );
 
 				MessageStore.refreshMessages( this );
 			}
@@ -1172,7 +1172,7 @@ public class ActivityMain3 extends AppCompatActivity
 		// adapter.
 		selectPage( mode, false );
 
-		pager.d0 = new PageListener( 3, ActivityMain3.this );
+		pager.addOnPageChangeListener( new PageListener( 3, ActivityMain3.this ) );
 
 		pagerContainer.removeAllViews();
 		pagerContainer.addView( pager, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
@@ -1238,6 +1238,12 @@ public class ActivityMain3 extends AppCompatActivity
 		mainLayout.setLayoutDirection( View.LAYOUT_DIRECTION_LTR );
 	}
 
+	/** A stored row id as the records keep it (null stays null). */
+	private static Integer toId( Long id )
+	{
+		return id != null ? id.intValue() : null;
+	}
+
 	public final void backupWithPermission()
 	{
 		ProgressHelper createTask = new ProgressHelper( this );
@@ -1271,7 +1277,19 @@ public class ActivityMain3 extends AppCompatActivity
 	{
 		super.onPause();
 
-		AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+		AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
+	}
+
+	@Override
+	public final void onResume()
+	{
+		super.onResume();
+
+		// The PIN lock is asked for after the delay; the pause stamp is cleared only when it is not.
+		if( AppUtils.isLocked( this ) )
+			return;
+		AppConstants.pauseTime = null;
+		updateTabsAndTips();
 	}
 
 	@Override

@@ -22,21 +22,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.ActivityClickListener;
-import unnamed.AddButton;
+import unnamed.IconTarget;
 import unnamed.AmountWatcher;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.BaseDialog;
-import unnamed.CurrencyIcon;
+import unnamed.Currency;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyLookup;
-import unnamed.CurrencyView;
+import unnamed.CurrencyRowView;
 import unnamed.CurrencyWallet;
-import unnamed.DataChangeNotifier;
+import unnamed.ActivityUtils;
 import unnamed.DragRowView;
 import unnamed.GroupButton;
 import unnamed.IconBinder;
-import unnamed.IntegerArithmetic;
+import unnamed.StringUtils;
 import unnamed.MultiFacade;
 import unnamed.PanelTouchListener;
 import unnamed.Purse;
@@ -65,7 +65,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
     public LinearLayout purseList;
     public LinearLayout currencyPanel;
     public Button extraButton;
-    public AddButton purseView;
+    public IconTarget purseView;
     public CurrencyWallet wallet;
     public Purse purse;
     public CurrencyWallet newWallet;
@@ -108,7 +108,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
                 this.wallet.currencyId = savedInstanceState.getInt("currency_wallet_currency");
             }
             if(savedInstanceState.containsKey("currency_wallet_designation")){
-                this.wallet.designation = savedInstanceState.getString("currency_wallet_designation");
+                this.wallet.title = savedInstanceState.getString("currency_wallet_designation");
             }
             if(savedInstanceState.containsKey("currency_wallet_purse")){
                 this.wallet.purseId = savedInstanceState.getInt("currency_wallet_purse");
@@ -137,7 +137,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
         param = this.getIntent().getExtras();
         if(param != null && param.containsKey("purse_id")){
             this.purse = MultiFacade.findNameById(param.getInt("purse_id"),
-                    AppConstants.walletsById);
+                    AppConstants.pursesById);
         }
 
         // From here on the activity works with the clone() result, not the object held in
@@ -157,7 +157,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
             this.allWallet = this.purse == null || this.purse.id < 1;
         }
         
-        AppUtils.doMakeStatusBarTransparent(this );
+        AppUtils.setupActivity(this );
         
 
         this.currencyLoader = new IconBinder();
@@ -211,7 +211,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
         // button height.
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        AppUtils.setupWindow(this.getWindow(), AppConstants.px5 * 5, AppConstants.px5 * 7,
+        AppUtils.setupDialogWindow(this.getWindow(), AppConstants.px5 * 5, AppConstants.px5 * 7,
                 mainPanel, walletPanel, AppConstants.statusBarHeight + AppConstants.buttonSize);
 
           
@@ -219,7 +219,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
 
         this.designationEdit.addTextChangedListener(new AmountWatcher(this,3));
 
-        this.purseView = new AddButton(this);
+        this.purseView = new IconTarget(this);
         this.purseView.setLabelResId(R.string.ui_10_purse);
         this.purseView.setOnClickListener(new ActivityClickListener(this,1));
 
@@ -235,7 +235,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
         this.walletList.setOnTouchListener(new WalletTouchListener(this,1));
 
         if(this.newWallet != null){
-            this.newWallet.designation = this.designationEdit.getText() != null ? this.designationEdit.getText().toString() : "";
+            this.newWallet.title = this.designationEdit.getText() != null ? this.designationEdit.getText().toString() : "";
         }
 
         // A purse with a positive id fixes the target, so the purse picker and its side panel are
@@ -249,12 +249,12 @@ public class Activity_addCurrencyWallet extends ActivityBase {
         this.setDetailsVisible(false);
 
         
-        AppUtils.setTextSizeSp(header, largeTextSizeSp);
-        AppUtils.setTextSizeSp(this.amountEdit, largeTextSizeSp);
-        AppUtils.setTextSizeSp( this.designationEdit, smallTextSizeSp + 2);
-        AppUtils.setTextSizeSp(this.walletListLabel, smallTextSizeSp);
-        AppUtils.setTextSizeSp( noteView2, smallTextSizeSp);
-        AppUtils.setTextSizeSp( noteView, smallTextSizeSp);
+        AppUtils.setTextSize(header, largeTextSizeSp);
+        AppUtils.setTextSize(this.amountEdit, largeTextSizeSp);
+        AppUtils.setTextSize( this.designationEdit, smallTextSizeSp + 2);
+        AppUtils.setTextSize(this.walletListLabel, smallTextSizeSp);
+        AppUtils.setTextSize( noteView2, smallTextSizeSp);
+        AppUtils.setTextSize( noteView, smallTextSizeSp);
 
         // The currency picker opens by itself only once. The cleared flag is saved, so recreating
         // the activity does not open it again.
@@ -307,7 +307,7 @@ super.onStart();
             this.dialog.dismiss();
         }
         // Records the pause time, or clears it if one is already set
-        AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
 
 
     }
@@ -316,11 +316,11 @@ super.onStart();
     public final void onResume(){
         super.onResume();
         // When the resume is aborted, pausedAt is left as onPause set it.
-        if(AppUtils.shouldAbortResume(this)){
+        if(AppUtils.isLocked(this)){
             return;
         }
-        AppConstants.pausedAt = null;
-        AppUtils.prepareActivity(this);
+        AppConstants.pauseTime = null;
+        AppUtils.refreshActivity(this);
         this.updateCashButton();
 
 
@@ -330,8 +330,8 @@ super.onStart();
         this.purseView.setMode(0);
         this.purseView.setLabelResId(R.string.ui_10_purse);
         if (this.purse != null) {
-            this.purseView.setLabel(this.purse.name == null ? null : this.purse.name);
-            CurrencyIcon currency = this.currencyLoader.getIconKind(this.purse.currencyId);
+            this.purseView.setLabel(this.purse.title == null ? null : this.purse.title);
+            Currency currency = this.currencyLoader.getIconKind(this.purse.iconId);
             this.currencyLoader.bindToButton(
                     this,
                     currency,
@@ -357,7 +357,7 @@ super.onStart();
             CurrencyInfo currencyInfo = CurrencyLookup.findCurrency(this.wallet.currencyId);
 
             if(currencyInfo != null){
-              CurrencyView currencyView = new CurrencyView(this,currencyInfo);
+              CurrencyRowView currencyView = new CurrencyRowView(this,currencyInfo);
                 currencyView.setBackgroundResource(R.drawable.textview_normal_def);
                 this.currencyPanel.removeAllViews();
                 this.currencyPanel.addView(currencyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -366,8 +366,8 @@ super.onStart();
 
             // On every resume a non-null wallet designation overwrites the text currently in the
             // field.
-            if(this.wallet != null && this.wallet.designation != null ){
-                this.designationEdit.setText(this.wallet.designation);
+            if(this.wallet != null && this.wallet.title != null ){
+                this.designationEdit.setText(this.wallet.title);
             }
 
 
@@ -382,7 +382,7 @@ super.onStart();
         AppUtils.setMargins(layoutParams, 0,0,AppConstants.px10,0);
 
         // Copies of the stored purses, without empty entries
-        ArrayList<Purse> storedPurses = AppConstants.allPurses;
+        ArrayList<Purse> storedPurses = AppConstants.purses;
         ArrayList<Purse> purses = null;
         if(storedPurses != null){
             purses = new ArrayList<>();
@@ -396,7 +396,7 @@ super.onStart();
         if(purses != null){
             for(Purse pers : purses){
 
-                CurrencyIcon currency =  this.currencyLoader.getIconKind(pers.currencyId);
+                Currency currency =  this.currencyLoader.getIconKind(pers.iconId);
 
                 if(currency == null){
                     continue;
@@ -442,7 +442,7 @@ super.onStart();
                 // The id -5 marks the row of the wallet being added. refreshNewWalletRow and
                 // saveWalletOrder find that row by this id.
                 this.newWallet.id = -5;
-                this.newWallet.designation = this.designationEdit.getText() != null ? this.designationEdit.getText().toString() : "";
+                this.newWallet.title = this.designationEdit.getText() != null ? this.designationEdit.getText().toString() : "";
 
                 // The new row is added before sorting, so the comparator places it among the
                 // stored wallets.
@@ -454,8 +454,8 @@ super.onStart();
                 Integer currencyIconRes = null;
 
                 if (selectedCurrency != null) {
-                    currencyName = this.getResources().getString(selectedCurrency.nameRes);
-                    currencyIconRes = selectedCurrency.iconRes;
+                    currencyName = this.getResources().getString(selectedCurrency.nameResId);
+                    currencyIconRes = selectedCurrency.iconResId;
                 }
 
                 Collections.sort(allWallets, new RecordComparator(6));
@@ -511,7 +511,7 @@ super.onStart();
             }
         }
 
-        AppUtils.setTextSizeSp(text, 16);
+        AppUtils.setTextSize(text, 16);
 
     }
 
@@ -568,7 +568,7 @@ super.onStart();
             if(requestCode == 2003){
                 if(data.hasExtra("id")){
                     this.purse = MultiFacade.findNameById(data.getIntExtra("id", NO_VALUE),
-                            AppConstants.walletsById);
+                            AppConstants.pursesById);
                 }
             }
             else
@@ -592,7 +592,7 @@ super.onStart();
                     }
 
                     this.wallet.currencyId = currencyId;
-                    this.wallet.designation = currencyDesignation;
+                    this.wallet.title = currencyDesignation;
                 }
 
             }
@@ -641,8 +641,8 @@ super.onStart();
             Integer currencyIconRes = null;
 
             if (selectedCurrency != null) {
-                currencyName = activity.getResources().getString(selectedCurrency.nameRes);
-                currencyIconRes = selectedCurrency.iconRes;
+                currencyName = activity.getResources().getString(selectedCurrency.nameResId);
+                currencyIconRes = selectedCurrency.iconResId;
             }
 
             String value = activity.designationEdit.getText() != null ? activity.designationEdit.getText().toString() : "";
@@ -760,7 +760,7 @@ super.onStart();
                         {
                             this.walletList.removeViewAt(this.dragIndex);
                             this.walletList.addView(this.dragView, this.dragIndex + 1);
-                            this.dragIndex = IntegerArithmetic.addOffset(1,this.dragIndex);
+                            this.dragIndex = StringUtils.add(1,this.dragIndex);
 
                             int addHeight = this.dragView.getHeight() > 0 ? this.dragView.getHeight() : DragRowView.rowHeight;
                             this.dragStartY = this.dragStartY + addHeight;
@@ -928,6 +928,6 @@ super.onStart();
 
         WalletUtils.updateWalletPositions(updatedWallets, this);
 
-        DataChangeNotifier.notifyChanged(this);
+        ActivityUtils.notifyDataChanged(this);
     }
 }

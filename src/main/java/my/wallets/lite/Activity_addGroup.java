@@ -100,7 +100,7 @@ public class Activity_addGroup
       }
     }
     
-    AppUtils.applyTheme(this);
+    AppUtils.setupActivity(this);
     
     this.iconLoader = new IconLoader();
     
@@ -128,7 +128,7 @@ public class Activity_addGroup
     int baseWidth = AppConstants.baseUnit.intValue() * 5;
     int baseHeight = AppConstants.rowHeight + AppConstants.topInset.intValue();
     
-    AppUtils.setupWindow(getWindow(), baseWidth, 0, headerLayout, bottomLayout, baseHeight);
+    AppUtils.setupDialogWindow(getWindow(), baseWidth, 0, headerLayout, bottomLayout, baseHeight);
     
     this.nameInput.setOnEditorActionListener(new DoneActionListener(this, 0));
     
@@ -156,7 +156,7 @@ public class Activity_addGroup
     if ((this.iconId < 1) && 
       (this.groupId > 0)) {
       Group group = 
-        MultiFacade.findItemById(this.groupId, AppConstants.itemsById);
+        MultiFacade.findItemById(this.groupId, AppConstants.groupsById);
       
       if (group != null) {
         this.iconId = group.iconId;
@@ -231,7 +231,7 @@ public class Activity_addGroup
       return;
     }
     AppConstants.pauseTime = null;
-    AppUtils.resetState(this);
+    AppUtils.refreshActivity(this);
     
     this.titleText.setText(getResources().getString(2131624352));
     
@@ -245,28 +245,28 @@ public class Activity_addGroup
     
     if (this.groupId > 0) {
       Group group = 
-        MultiFacade.findItemById(this.groupId, AppConstants.itemsById);
+        MultiFacade.findItemById(this.groupId, AppConstants.groupsById);
       
       if (group != null) {
-        this.groupButton.setText(group.name == null ? "" : group.name);
+        this.groupButton.setText(group.title == null ? "" : group.title);
         
         // Negative icon ids are not bound, and the button then stays without a drawable.
         if (group.iconId >= 0) {
-          this.iconLoader.bindIcon(this, IconLoader.resolveIcon(group.iconId), this.groupButton, null, null, null, null, AppConstants.iconSize + AppConstants.iconInset
+          this.iconLoader.applyIconToViews(this, IconLoader.findByCode(group.iconId), this.groupButton, null, null, null, null, AppConstants.iconSize + AppConstants.iconInset
             .intValue(), true, null);
         }
       }
     }
     
     // This button is never added to the layout. It only carries a listener that is handed to
-    // bindIcon.
+    // applyIconToViews.
     Button tempButton = new Button(this);
     tempButton.setOnClickListener(new GroupActionListener(this, 2));
     
     this.iconButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     
     if (this.iconId >= 0) {
-      this.iconLoader.bindIcon(this, IconLoader.resolveIcon(this.iconId), this.iconButton, null, null, null, null, AppConstants.iconSize + AppConstants.iconInset
+      this.iconLoader.applyIconToViews(this, IconLoader.findByCode(this.iconId), this.iconButton, null, null, null, null, AppConstants.iconSize + AppConstants.iconInset
         .intValue(), false, tempButton);
     }
     

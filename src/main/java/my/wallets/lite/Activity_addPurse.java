@@ -26,7 +26,7 @@ import unnamed.MultiFacade;
 import unnamed.Purse;
 import unnamed.PurseClickListener;
 import unnamed.PurseEditorActionListener;
-import unnamed.PurseListRunnable;
+import unnamed.ListRefresher;
 import unnamed.RecordComparator;
 import unnamed.ReloadRunnable;
 import unnamed.TranslationStore;
@@ -73,7 +73,7 @@ public class Activity_addPurse
     setContentView(2131427394);
     setFinishOnTouchOutside(false);
     
-    AppUtils.applyTheme(this);
+    AppUtils.setupActivity(this);
     
     this.iconLoader = new IconBinder();
     
@@ -121,7 +121,7 @@ public class Activity_addPurse
     int width = AppConstants.baseUnit.intValue() * 5;
     int height = AppConstants.rowHeight + AppConstants.topInset.intValue();
     
-    AppUtils.setupWindow(getWindow(), width, 0, topLayout, bottomLayout, height);
+    AppUtils.setupDialogWindow(getWindow(), width, 0, topLayout, bottomLayout, height);
     
     this.nameInput.setOnEditorActionListener(new PurseEditorActionListener(this, 0));
     
@@ -144,8 +144,8 @@ public class Activity_addPurse
     if (this.purseId == 0) {
       Purse purse = new Purse();
       purse.setIconId(this.iconId);
-      Long results = ActivityUtils.findPurseServerId(purse, this);
-      ActivityUtils.clearPendingState(this);
+      Long results = ActivityUtils.insertPurse(purse, this);
+      ActivityUtils.reloadPurses(this);
       
       if (results != null) {
         this.purseId = results.intValue();
@@ -222,7 +222,7 @@ public class Activity_addPurse
     AppConstants.pauseTime = null;
     ArrayList wallets = WalletUtils.loadAllWallets(this);
     
-    AppUtils.resetState(this);
+    AppUtils.refreshActivity(this);
     
     Button emptyButton = new Button(this);
     emptyButton.setOnClickListener(new PurseClickListener(this, 3));
@@ -230,7 +230,7 @@ public class Activity_addPurse
     // The drawable is cleared before rebinding so that a changed icon id does not leave the old
     // image in place.
     this.iconButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-    this.iconLoader.bindIcon(this, this.iconId, this.iconButton, AppConstants.iconInset.intValue() + AppConstants.iconSize, emptyButton);
+    this.iconLoader.setButtonIcon(this, this.iconId, this.iconButton, AppConstants.iconInset.intValue() + AppConstants.iconSize, emptyButton);
     
     // Remove previously added entries and the trailing add row before rebuilding the list
     for (int index = 0; index < this.listLayout.getChildCount(); index++) {
@@ -301,7 +301,7 @@ public class Activity_addPurse
     
     // Handler() binds to the calling thread's looper, here the main thread. The runnable receives
     // the entry list 800 ms after the rows are added.
-    new Handler().postDelayed(new PurseListRunnable(0, filteredItems), 800L);
+    new Handler().postDelayed(new ListRefresher(0, filteredItems), 800L);
     
     AppUtils.setTextSize(addText, 16);
     addButton.setMinimumHeight(AppConstants.rowHeight);

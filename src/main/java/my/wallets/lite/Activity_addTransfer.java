@@ -39,6 +39,7 @@ import my.wallets.lite.view.SpinnerMD;
 import unnamed.AddTransferClickListener;
 import unnamed.AddTransferTextWatcher;
 import unnamed.AppSettings;
+import unnamed.AppUtils;
 import unnamed.AppState;
 import unnamed.ButtonClickListener;
 import unnamed.CalculatorController;
@@ -55,11 +56,11 @@ import unnamed.IconBinder;
 import unnamed.IconKind;
 import unnamed.IconTarget;
 import unnamed.ImeActionListener;
-import unnamed.ItemView;
+import unnamed.GroupButton;
 import unnamed.ListLoader;
-import unnamed.MessageDialog;
+import unnamed.BaseDialog;
 import unnamed.MessageHandler;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.ReloadRunnable;
 import unnamed.RepeatLongClickListener;
 import unnamed.RepeatTouchListener;
@@ -68,14 +69,14 @@ import unnamed.SortComparator;
 import unnamed.SpinnerSelectionListener;
 import unnamed.SpinnerTouchListener;
 import unnamed.Strings;
-import unnamed.ThemeHelper;
+import unnamed.TranslationStore;
 import unnamed.TimeSetListener;
 import unnamed.TransactionUtils;
 import unnamed.TransferClickListener3;
 import unnamed.TransferClickListener4;
 import unnamed.Validator;
 import unnamed.ViewClickListener;
-import unnamed.WalletComparator;
+import unnamed.RecordComparator;
 import unnamed.WalletUtils;
 
 public class Activity_addTransfer extends Activity {
@@ -98,7 +99,7 @@ public class Activity_addTransfer extends Activity {
     public CalculatorController costFromCalculator;
     public CalculatorController commissionCalculator;
     public CalculatorController costToCalculator;
-    public MessageDialog messageDialog;
+    public BaseDialog messageDialog;
     public IconBinder iconBinder;
     public ArrayList fromWallets;
     public ArrayList toWallets;
@@ -286,14 +287,14 @@ public class Activity_addTransfer extends Activity {
                 // placeholder entry without a wallet
                 CurrencyWallet emptyWallet = new CurrencyWallet();
                 emptyWallet.id = -1;
-                emptyWallet.name = "";
+                emptyWallet.title = "";
                 Currency sourcePurse = fromPurse;
                 if (sourcePurse != null) {
                     int sourcePurseId = sourcePurse.id;
                     if (sourcePurseId > 0) {
                         SparseIntArray purseCurrencies = AppState.purseCurrencies;
                         if (purseCurrencies.indexOfKey(sourcePurseId) >= 0) {
-                            emptyWallet.purseCurrency = purseCurrencies.get(fromPurse.id);
+                            emptyWallet.currencyId = purseCurrencies.get(fromPurse.id);
                         }
                     }
                 }
@@ -308,7 +309,7 @@ public class Activity_addTransfer extends Activity {
         if (purseWallets != null) {
             // Sorting happens after the placeholder is appended, so the comparator, not the
             // append, decides where the placeholder ends up.
-            Collections.sort(purseWallets, new WalletComparator(8));
+            Collections.sort(purseWallets, new RecordComparator(8));
         }
         // On the first load with a saved index there is no previous list yet, so the new list is
         // used for the index lookup.
@@ -400,7 +401,7 @@ public class Activity_addTransfer extends Activity {
             while (nameIndex < walletCount) {
                 Object item = walletList.get(nameIndex);
                 nameIndex++;
-                String name = ((CurrencyWallet) item).name;
+                String name = ((CurrencyWallet) item).title;
                 if (name == null) {
                     name = "";
                 }
@@ -461,14 +462,14 @@ public class Activity_addTransfer extends Activity {
                 // placeholder entry without a wallet
                 CurrencyWallet emptyWallet = new CurrencyWallet();
                 emptyWallet.id = -1;
-                emptyWallet.name = "";
+                emptyWallet.title = "";
                 Currency targetPurse = toPurse;
                 if (targetPurse != null) {
                     int targetPurseId = targetPurse.id;
                     if (targetPurseId > 0) {
                         SparseIntArray purseCurrencies = AppState.purseCurrencies;
                         if (purseCurrencies.indexOfKey(targetPurseId) >= 0) {
-                            emptyWallet.purseCurrency = purseCurrencies.get(toPurse.id);
+                            emptyWallet.currencyId = purseCurrencies.get(toPurse.id);
                         }
                     }
                 }
@@ -481,7 +482,7 @@ public class Activity_addTransfer extends Activity {
             extraCount = 0;
         }
         if (purseWallets != null) {
-            Collections.sort(purseWallets, new WalletComparator(9));
+            Collections.sort(purseWallets, new RecordComparator(9));
         }
         if (savedIndex != null && toWallets == null) {
             toWallets = purseWallets;
@@ -547,7 +548,7 @@ public class Activity_addTransfer extends Activity {
             while (nameIndex < walletCount) {
                 Object item = walletList.get(nameIndex);
                 nameIndex++;
-                String name = ((CurrencyWallet) item).name;
+                String name = ((CurrencyWallet) item).title;
                 if (name == null) {
                     name = "";
                 }
@@ -589,11 +590,11 @@ public class Activity_addTransfer extends Activity {
         }
         String toName = "";
         String fromName;
-        if (fromWallet == null || (fromName = fromWallet.name) == null) {
+        if (fromWallet == null || (fromName = fromWallet.title) == null) {
             fromName = "";
         }
         if (toWallet != null) {
-            String name = toWallet.name;
+            String name = toWallet.title;
             if (name != null) {
                 toName = name;
             }
@@ -651,7 +652,7 @@ public class Activity_addTransfer extends Activity {
             // A value that fails to parse is treated the same as an empty field.
             try {
                 if (costFromText.getText() != null && costFromText.getText().toString().length() > 0) {
-                    costFrom = AppSettings.parseNumber(costFromText.getText().toString());
+                    costFrom = AppUtils.parseAmount(costFromText.getText().toString());
                 } else {
                     costFrom = null;
                 }
@@ -662,7 +663,7 @@ public class Activity_addTransfer extends Activity {
             Double costToValue;
             try {
                 if (costToText.getText() != null && costToText.getText().toString().length() > 0) {
-                    costToValue = AppSettings.parseNumber(costToText.getText().toString());
+                    costToValue = AppUtils.parseAmount(costToText.getText().toString());
                 } else {
                     costToValue = null;
                 }
@@ -673,7 +674,7 @@ public class Activity_addTransfer extends Activity {
             Double commission;
             try {
                 if (commissionText.getText() != null && commissionText.getText().toString().length() > 0) {
-                    commission = AppSettings.parseNumber(commissionText.getText().toString());
+                    commission = AppUtils.parseAmount(commissionText.getText().toString());
                 } else {
                     commission = null;
                 }
@@ -775,7 +776,7 @@ public class Activity_addTransfer extends Activity {
         // effect, and the method returns false.
         int okBackground = 2131230845;
         spinner.setBackgroundResource(2131230845);
-        boolean limited = AppSettings.isLimitedMode();
+        boolean limited = AppUtils.isSyncEnabled();
         boolean invalid = false;
         if (!limited) {
             return false;
@@ -814,7 +815,7 @@ public class Activity_addTransfer extends Activity {
     }
 
     public final boolean validateAllWallets() {
-        if (AppSettings.isLimitedMode()) {
+        if (AppUtils.isSyncEnabled()) {
             ArrayList sourceWallets = fromWallets;
             boolean invalid;
             if (sourceWallets != null) {
@@ -867,7 +868,7 @@ public class Activity_addTransfer extends Activity {
     public final boolean validatePurses() {
         boolean fromAllowed;
         boolean toAllowed;
-        if (AppSettings.isLimitedMode()) {
+        if (AppUtils.isSyncEnabled()) {
             Currency sourcePurse = fromPurse;
             // A purse without details is replaced in the field by the loaded one before it is
             // checked.
@@ -894,19 +895,19 @@ public class Activity_addTransfer extends Activity {
     }
 
     public final boolean validatePurseIcons() {
-        boolean limited = AppSettings.isLimitedMode();
+        boolean limited = AppUtils.isSyncEnabled();
         int targetIndex = 0;
         if (!limited) {
             return false;
         }
         boolean invalid = false;
-        // Children that are not ItemView are skipped, and so are ids missing from AppState.purses.
+        // Children that are not GroupButton are skipped, and so are ids missing from AppState.purses.
         // Any failing icon makes the result true.
         for (int sourceIndex = 0; sourceIndex < fromPurseIcons.getChildCount(); sourceIndex++) {
-            if (fromPurseIcons.getChildAt(sourceIndex) != null && fromPurseIcons.getChildAt(sourceIndex) instanceof ItemView) {
-                ItemView itemView = (ItemView) fromPurseIcons.getChildAt(sourceIndex);
+            if (fromPurseIcons.getChildAt(sourceIndex) != null && fromPurseIcons.getChildAt(sourceIndex) instanceof GroupButton) {
+                GroupButton itemView = (GroupButton) fromPurseIcons.getChildAt(sourceIndex);
                 if (itemView != null) {
-                    Currency purse = DataLookup.findPurse(itemView.purseId, AppState.purses);
+                    Currency purse = DataLookup.findPurse(itemView.itemId, AppState.purses);
                     if (purse != null) {
                         if (purse.details == null) {
                             purse = ListLoader.loadPurse(this, purse.id);
@@ -921,10 +922,10 @@ public class Activity_addTransfer extends Activity {
             }
         }
         for (; targetIndex < toPurseIcons.getChildCount(); targetIndex++) {
-            if (toPurseIcons.getChildAt(targetIndex) != null && toPurseIcons.getChildAt(targetIndex) instanceof ItemView) {
-                ItemView itemView = (ItemView) toPurseIcons.getChildAt(targetIndex);
+            if (toPurseIcons.getChildAt(targetIndex) != null && toPurseIcons.getChildAt(targetIndex) instanceof GroupButton) {
+                GroupButton itemView = (GroupButton) toPurseIcons.getChildAt(targetIndex);
                 if (itemView != null) {
-                    Currency purse = DataLookup.findPurse(itemView.purseId, AppState.purses);
+                    Currency purse = DataLookup.findPurse(itemView.itemId, AppState.purses);
                     if (purse != null) {
                         if (purse.details == null) {
                             purse = ListLoader.loadPurse(this, purse.id);
@@ -949,7 +950,7 @@ public class Activity_addTransfer extends Activity {
         }
         commissionText.setText(str);
         commissionEdit.setText(str);
-        commissionCalculator.value = str;
+        commissionCalculator.text = str;
     }
 
     public final void setCostFromText(String str) {
@@ -958,7 +959,7 @@ public class Activity_addTransfer extends Activity {
         }
         costFromText.setText(str);
         costFromEdit.setText(str);
-        costFromCalculator.value = str;
+        costFromCalculator.text = str;
     }
 
     @Override
@@ -983,7 +984,7 @@ public class Activity_addTransfer extends Activity {
         super.onCreate(bundle);
         requestWindowFeature(1);
         setContentView(2131427419);
-        AppSettings.applyTheme(this);
+        AppUtils.setupActivity(this);
         setFinishOnTouchOutside(false);
         String noText = null;
         boolean restored;
@@ -1142,7 +1143,7 @@ public class Activity_addTransfer extends Activity {
         Window window = getWindow();
         int iconSize = AppState.iconSize;
         int windowOffset = AppState.iconPadding.intValue() + iconSize;
-        AppSettings.setupDialogWindow(window, panelSize, 0, dialogLayout, outerLayout, windowOffset);
+        AppUtils.setupDialogWindow(window, panelSize, 0, dialogLayout, outerLayout, windowOffset);
         nameEdit.setOnEditorActionListener(new EditorActionListener(this, 2));
         dialogLayout.setOnClickListener(new AddTransferClickListener(this, 0));
         rootView.setOnClickListener(new ViewClickListener(dialogLayout, 1));
@@ -1225,7 +1226,7 @@ public class Activity_addTransfer extends Activity {
         LinearLayout costFromKeyboardLayout = (LinearLayout) findViewById(2131297203);
         EditText costFromKeyboardEdit = (EditText) findViewById(2131297197);
         costFromCalculator = new CalculatorController();
-        costFromCalculator.value = costFromValue != null ? AppState.amountFormat.format(costFromValue) : null;
+        costFromCalculator.text = costFromValue != null ? AppState.amountFormat.format(costFromValue) : null;
         CalculatorController fromCalculator = costFromCalculator;
         TextView fromDisplay = costFromText;
         EditText fromEdit = costFromEdit;
@@ -1238,7 +1239,7 @@ public class Activity_addTransfer extends Activity {
         Button commissionScrollButton = new Button(this);
         commissionScrollButton.setOnClickListener(new ScrollToFieldListener(this, scrollView, 1));
         commissionCalculator = new CalculatorController();
-        commissionCalculator.value = commissionValue != null ? AppState.amountFormat.format(commissionValue) : null;
+        commissionCalculator.text = commissionValue != null ? AppState.amountFormat.format(commissionValue) : null;
         CalculatorController feeCalculator = commissionCalculator;
         TextView feeDisplay = commissionText;
         EditText feeEdit = commissionEdit;
@@ -1251,7 +1252,7 @@ public class Activity_addTransfer extends Activity {
         Button costToScrollButton = new Button(this);
         costToScrollButton.setOnClickListener(new ScrollToFieldListener(this, scrollView, 2));
         costToCalculator = new CalculatorController();
-        costToCalculator.value = costToValue != null ? AppState.amountFormat.format(costToValue) : noText;
+        costToCalculator.text = costToValue != null ? AppState.amountFormat.format(costToValue) : noText;
         CalculatorController toCalculator = costToCalculator;
         TextView toDisplay = costToText;
         EditText toEdit = costToEdit;
@@ -1271,7 +1272,7 @@ public class Activity_addTransfer extends Activity {
             String formatted = AppState.amountFormat.format(costFromExtra);
             costFromText.setText(formatted);
             costFromEdit.setText(formatted);
-            costFromCalculator.value = formatted;
+            costFromCalculator.text = formatted;
         }
         if (title != null) {
             nameEdit.setText(title);
@@ -1279,22 +1280,22 @@ public class Activity_addTransfer extends Activity {
         percentSign.setText("%");
         // The stored mode is applied, defaulting to false, which shows the edit fields.
         setCalculatorVisible(getSharedPreferences("MY_WALLET_SETTINGS", 0).getBoolean("SETT_CALCULATOR_SHOW", false));
-        AppSettings.setTextSize(costFromText, largeTextSize);
-        AppSettings.setTextSize(costFromEdit, largeTextSize);
-        AppSettings.setTextSize(this.fromWalletSpinner, textSize);
-        AppSettings.setTextSize(costToText, largeTextSize);
-        AppSettings.setTextSize(costToEdit, largeTextSize);
-        AppSettings.setTextSize(this.toWalletSpinner, textSize);
-        AppSettings.setTextSize(rateText, textSize);
-        AppSettings.setTextSize(commissionText, textSize);
-        AppSettings.setTextSize(commissionEdit, textSize);
-        AppSettings.setTextSize(percentSign, textSize);
-        AppSettings.setTextSize(dateButton, textSize);
-        AppSettings.setTextSize(timeButton, textSize);
-        AppSettings.setTextSize(nameEdit, textSize);
-        AppSettings.setTextSize(titleText, textSize);
+        AppUtils.setTextSize(costFromText, largeTextSize);
+        AppUtils.setTextSize(costFromEdit, largeTextSize);
+        AppUtils.setTextSize(this.fromWalletSpinner, textSize);
+        AppUtils.setTextSize(costToText, largeTextSize);
+        AppUtils.setTextSize(costToEdit, largeTextSize);
+        AppUtils.setTextSize(this.toWalletSpinner, textSize);
+        AppUtils.setTextSize(rateText, textSize);
+        AppUtils.setTextSize(commissionText, textSize);
+        AppUtils.setTextSize(commissionEdit, textSize);
+        AppUtils.setTextSize(percentSign, textSize);
+        AppUtils.setTextSize(dateButton, textSize);
+        AppUtils.setTextSize(timeButton, textSize);
+        AppUtils.setTextSize(nameEdit, textSize);
+        AppUtils.setTextSize(titleText, textSize);
         if (titleText != null) {
-            titleText.setTextColor(ThemeHelper.getAccentColor(this));
+            titleText.setTextColor(TranslationStore.getThemeColor(this));
         }
         nameEdit.setFocusable(true);
         nameEdit.setFocusableInTouchMode(true);
@@ -1335,7 +1336,7 @@ public class Activity_addTransfer extends Activity {
         DateSetDispatcher listener = this.dateSetListener;
         DatePickerDialog dialog = new DatePickerDialog(this, listener, year, month, day);
         dialog.getDatePicker().setCalendarViewShown(true);
-        dialog.getDatePicker().setSpinnersShown(AppSettings.useDateSpinners(this));
+        dialog.getDatePicker().setSpinnersShown(AppUtils.useDateSpinners(this));
         return dialog;
     }
 
@@ -1408,7 +1409,7 @@ public class Activity_addTransfer extends Activity {
     public final void onResume() {
         super.onResume();
         // While locked, nothing is refreshed, pauseTime is left alone and no timer starts.
-        if (AppSettings.isLocked(this)) {
+        if (AppUtils.isLocked(this)) {
             return;
         }
         AppState.pauseTime = null;
@@ -1422,7 +1423,7 @@ public class Activity_addTransfer extends Activity {
         }
         ArrayList wallets = WalletUtils.loadWallets(this);
         ArrayList rates = ExchangeRateUtils.loadRates(this);
-        AppSettings.onActivityResumed(this);
+        AppUtils.refreshActivity(this);
         Currency sourcePurse = fromPurse;
         // Purses deleted in the meantime become null, which empties and hides their wallet rows.
         if (sourcePurse != null && DataLookup.findPurse(sourcePurse.id, AppState.purses) == null) {
@@ -1440,7 +1441,7 @@ public class Activity_addTransfer extends Activity {
         if (currentSource != null) {
             this.fromPurseView.setTitle(currentSource.name);
             IconKind kind = IconBinder.getIconKind(fromPurse.iconIndex);
-            iconBinder.bindIcon(this, kind, this.fromPurseView);
+            iconBinder.setTargetIcon(this, kind, this.fromPurseView);
         }
         toPurseView.setState(0);
         toPurseView.setIcon(2131624360);
@@ -1448,11 +1449,11 @@ public class Activity_addTransfer extends Activity {
         if (currentTarget != null) {
             toPurseView.setTitle(currentTarget.name);
             IconKind kind = IconBinder.getIconKind(toPurse.iconIndex);
-            iconBinder.bindIcon(this, kind, toPurseView);
+            iconBinder.setTargetIcon(this, kind, toPurseView);
         }
         fromPurseIcons.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.iconSize.intValue(), AppState.iconSize.intValue());
-        AppSettings.setMarginsRelative(params, 0, 0, AppState.iconMargin, 0);
+        AppUtils.setMargins(params, 0, 0, AppState.iconMargin, 0);
         // The icon rows are built from a sorted copy of visiblePurses. Purses without an icon kind
         // get no icon.
         ArrayList purses = DataLookup.copyList(AppState.visiblePurses);
@@ -1467,8 +1468,8 @@ public class Activity_addTransfer extends Activity {
             if (kind == null) {
                 continue;
             }
-            ItemView itemView = new ItemView(this, purse.id);
-            iconBinder.bindItemIcon(this, kind, itemView);
+            GroupButton itemView = new GroupButton(this, purse.id);
+            iconBinder.setItemIcon(this, kind, itemView);
             itemView.setOnClickListener(new TransferClickListener4(this, purse, 0));
             fromPurseIcons.addView(itemView, params);
         }
@@ -1482,8 +1483,8 @@ public class Activity_addTransfer extends Activity {
             if (kind == null) {
                 continue;
             }
-            ItemView itemView = new ItemView(this, purse.id);
-            iconBinder.bindItemIcon(this, kind, itemView);
+            GroupButton itemView = new GroupButton(this, purse.id);
+            iconBinder.setItemIcon(this, kind, itemView);
             itemView.setOnClickListener(new TransferClickListener4(this, purse, 1));
             toPurseIcons.addView(itemView, params);
         }
@@ -1503,7 +1504,7 @@ public class Activity_addTransfer extends Activity {
         double amount;
         try {
             if (costFromText.getText() != null && costFromText.getText().toString().length() > 0) {
-                amount = AppSettings.parseNumber(costFromText.getText().toString());
+                amount = AppUtils.parseAmount(costFromText.getText().toString());
             } else {
                 amount = 0.0;
             }
@@ -1527,13 +1528,13 @@ public class Activity_addTransfer extends Activity {
         }
         // Amounts are stored as doubles. onCreate formats them back with AppState.amountFormat.
         if (costFromText.getText() != null && costFromText.getText().length() > 0) {
-            bundle.putDouble("name_cost_from", AppSettings.parseNumber(costFromText.getText().toString().trim()));
+            bundle.putDouble("name_cost_from", AppUtils.parseAmount(costFromText.getText().toString().trim()));
         }
         if (costToText.getText() != null && costToText.getText().length() > 0) {
-            bundle.putDouble("name_cost_to", AppSettings.parseNumber(costToText.getText().toString().trim()));
+            bundle.putDouble("name_cost_to", AppUtils.parseAmount(costToText.getText().toString().trim()));
         }
         if (commissionText.getText() != null && commissionText.getText().length() > 0) {
-            bundle.putDouble("name_commission", AppSettings.parseNumber(commissionText.getText().toString().trim()));
+            bundle.putDouble("name_commission", AppUtils.parseAmount(commissionText.getText().toString().trim()));
         }
         Integer fromIndex = fromWalletIndex;
         if (fromIndex != null) {
@@ -1597,7 +1598,7 @@ public class Activity_addTransfer extends Activity {
         }
         costToText.setText(str);
         costToEdit.setText(str);
-        costToCalculator.value = str;
+        costToCalculator.text = str;
     }
 
     public final void setCalculatorVisible(boolean show) {
@@ -1625,7 +1626,7 @@ public class Activity_addTransfer extends Activity {
     public final void startRefreshTimer() {
         // At most one timer runs at a time, and only in limited mode. Calling this again while the
         // timer runs does nothing.
-        if (refreshTimer != null || !AppSettings.isLimitedMode()) {
+        if (refreshTimer != null || !AppUtils.isSyncEnabled()) {
             return;
         }
         refreshTimer = new Timer();
@@ -1634,7 +1635,7 @@ public class Activity_addTransfer extends Activity {
         MessageHandler handler = new MessageHandler(5, this);
         // The first tick comes after 5000 ms, and further ticks follow every 5000 ms until
         // stopRefreshTimer.
-        refreshTimer.schedule(new RefreshTimerTask(9, handler), 5000L, 5000L);
+        refreshTimer.schedule(new DelayedTask(9, handler), 5000L, 5000L);
     }
 
     public final void stopRefreshTimer() {
@@ -1652,8 +1653,8 @@ public class Activity_addTransfer extends Activity {
      * copy.
      */
     public final void updateDateButtons() {
-        DateFormat dateFormat = AppSettings.getDateFormat(this);
-        DateFormat timeFormat = AppSettings.getTimeFormat();
+        DateFormat dateFormat = AppUtils.getDateFormat(this);
+        DateFormat timeFormat = AppUtils.getTimeFormat();
         String dateText = dateFormat.format(date.getTime());
         dateButton.setText(dateText);
         String timeText = timeFormat.format(date.getTime());

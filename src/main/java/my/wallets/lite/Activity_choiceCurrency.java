@@ -56,7 +56,7 @@ public class Activity_choiceCurrency
       }
     }
     
-    AppUtils.applyTheme(this);
+    AppUtils.setupActivity(this);
     
     getWindow().setLayout(-2, -2);
     
@@ -134,9 +134,9 @@ public class Activity_choiceCurrency
     }
     AppConstants.pauseTime = null;
     
-    AppUtils.prepareWindow(this);
+    AppUtils.refreshActivity(this);
     
-    AppUtils.resetState(this);
+    AppUtils.refreshActivity(this);
     
     refreshList();
   }
@@ -179,10 +179,10 @@ public class Activity_choiceCurrency
         String code = item.code;
         Integer nameRes = item.nameResId;
         
-        if (AppUtils.matchesQuery(code, searchTerm)) {
+        if (AppUtils.containsIgnoreCase(code, searchTerm)) {
           matchedItems.add(item);
         }
-        else if (AppUtils.matchesQuery(getResources().getString(nameRes.intValue()), searchTerm)) {
+        else if (AppUtils.containsIgnoreCase(getResources().getString(nameRes.intValue()), searchTerm)) {
           matchedItems.add(item);
         }
       }

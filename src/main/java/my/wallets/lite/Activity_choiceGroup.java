@@ -30,7 +30,7 @@ import unnamed.ModeClickListener;
 import unnamed.MessageHandler;
 import unnamed.MultiFacade;
 import unnamed.RecordComparator;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.SummaryView;
 import unnamed.TranslationStore;
 
@@ -60,18 +60,18 @@ public class Activity_choiceGroup extends ActivityBase
 	/** загрузить список групп */
 	public final void reloadGroups()
 	{
-		AppUtils.updateActivity(this);
+		AppUtils.refreshActivity(this);
 		listContainer.removeAllViews();
 		
 		String  title   = getResources().getString(R.string.CONTEXT_ALL);
-		Group   parent  = MultiFacade.findItemById(groupId, AppConstants.groupMap);
-		if  (parent != null && parent.name != null) {
-			 title   = parent.name;
+		Group   parent  = MultiFacade.findItemById(groupId, AppConstants.groupsById);
+		if  (parent != null && parent.title != null) {
+			 title   = parent.title;
 	    }
 		
 		titleView.setText(title);
 		
-		List<Group> list      = MultiFacade.cloneItems(AppConstants.groupList);
+		List<Group> list      = MultiFacade.cloneItems(AppConstants.groups);
 		// An empty group list returns early, leaving only the title. No back row, footer, height
 		// cap or refresh timer is set up.
 		if (list == null || list.size() == 0)
@@ -80,9 +80,9 @@ public class Activity_choiceGroup extends ActivityBase
 		// The "without group" entry is added before filtering, so a search can drop it.
 		if (showWithoutGroup) {
 			Group group = new Group();
-			group.name = getString(R.string.CTG_NONE);
+			group.title = getString(R.string.CTG_NONE);
 			group.id = 0;
-			group.timestamp = 0;
+			group.position = 0;
 			list.add(group);
 		}
 		
@@ -96,8 +96,8 @@ public class Activity_choiceGroup extends ActivityBase
 			for (Group group : list) {
 				// A group matching by name is not checked again by alias, so each group is added
 				// at most once.
-				if (group.name != null && AppUtils.matchesSearch(group.name, search)) filterList.add(group);
-				else if (group.alias != null && AppUtils.matchesSearch(group.alias, search)) filterList.add(group);
+				if (group.title != null && AppUtils.containsIgnoreCase(group.title, search)) filterList.add(group);
+				else if (group.description != null && AppUtils.containsIgnoreCase(group.description, search)) filterList.add(group);
 			}
 			list = filterList;
 		} else {
@@ -124,7 +124,7 @@ public class Activity_choiceGroup extends ActivityBase
 		// The back row is added before the sorted groups so it always stays first.
 		if (parent != null && parent.id > 0) { // back
 			Group backItem = new Group();
-			backItem.name = "...";
+			backItem.title = "...";
             SummaryView backView = new SummaryView(this, backItem, repository, helper, null, null, null, null);
 			backView.setOnClickListener(new ModeClickListener(this, 3));
 			backView.setMinimumHeight(AppConstants.minRowHeight);
@@ -136,12 +136,12 @@ public class Activity_choiceGroup extends ActivityBase
 		for (Group item : list) {
 			String description = null;
 			if (isSearch) {
-				Group parentItem = MultiFacade.findItemById(item.parentId, AppConstants.groupMap);
+				Group parentItem = MultiFacade.findItemById(item.parentId, AppConstants.groupsById);
 				while (parentItem != null) {
 					// The path is built by prepending each ancestor in turn, so for root A > B >
 					// item the description reads "A / B".
-					description = parentItem.name + (description!=null?" / ":"") + (description!=null?description:"");
-					parentItem  = MultiFacade.findItemById(parentItem.parentId, AppConstants.groupMap);
+					description = parentItem.title + (description!=null?" / ":"") + (description!=null?description:"");
+					parentItem  = MultiFacade.findItemById(parentItem.parentId, AppConstants.groupsById);
 				}
 			}
 			
@@ -171,10 +171,35 @@ public class Activity_choiceGroup extends ActivityBase
 		// The timer is created only when none exists. onPause and onDestroy cancel it and null it,
 		// so the reload in onResume starts a fresh one. The first run is after 5000 ms, then every
 		// 5 s.
-		if (refreshTimer == null && AppUtils.isAutoRefreshEnabled()) {
+		if (refreshTimer == null && AppUtils.isSyncEnabled()) {
 			refreshTimer = new Timer();
-			refreshTimer.schedule(new RefreshTimerTask(10, new MessageHandler(6, this)), 5000, 5*1000);
+			refreshTimer.schedule(new DelayedTask(10, new MessageHandler(6, this)), 5000, 5*1000);
 		}
+	}
+
+	/** Called around a row tap (ButtonClickListener 0): the keyboard goes away. */
+	public final void updateViews()
+	{
+		hideKeyboard();
+	}
+
+	/** After a row tap: a group with subgroups is opened, any other is returned. */
+	public final void applySelection()
+	{
+		List<Group> children = MultiFacade.childrenOf(groupId, MultiFacade.cloneItems(AppConstants.groups), false);
+		if (children != null && children.size() > 0)
+			reloadGroups();
+		else
+			returnGroup(groupId);
+	}
+
+	/** Returns the chosen group id (0 = without group) to the caller and closes. */
+	public final void returnGroup(int id)
+	{
+		android.content.Intent data = new android.content.Intent();
+		data.putExtra("id", id);
+		setResult(RESULT_OK, data);
+		finish();
 	}
 
 	public final void stopRefreshTimer()
@@ -224,7 +249,7 @@ public class Activity_choiceGroup extends ActivityBase
 			for (Integer id : groupHide) {
 				// Ids not found in groupList are ignored. If none resolve, hiddenGroups stays null
 				// and the hidden filter in reloadGroups is skipped.
-				Group group = MultiFacade.findItemInList(id, AppConstants.groupList);
+				Group group = MultiFacade.findItemInList(id, AppConstants.groups);
 				if (group != null) {
 					if (hiddenGroups == null) hiddenGroups = new ArrayList<Group>();
 					hiddenGroups.add(group);
@@ -245,7 +270,7 @@ public class Activity_choiceGroup extends ActivityBase
         
 		getWindow().setLayout(-2, -2);
 		Window window = getWindow();
-		AppUtils.fitWindowSize(window, AppConstants.listItemHeight*5, AppConstants.listItemHeight*8, topLayout, buttonsLayout, AppConstants.minRowHeight + AppConstants.paddingHeight);
+		AppUtils.setupDialogWindow(window, AppConstants.listItemHeight*5, AppConstants.listItemHeight*8, topLayout, buttonsLayout, AppConstants.minRowHeight + AppConstants.paddingHeight);
 	    
 		searchInput.addTextChangedListener(new AmountWatcher(this, 5));
         searchButton.setOnClickListener(new ModeClickListener(this, 0));
@@ -255,8 +280,8 @@ public class Activity_choiceGroup extends ActivityBase
         closeButton = (Button) findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new ActionClickListener(this, 2));
         
-		AppUtils.applyTextSize(searchInput, 16);
-		AppUtils.applyTextSize(titleView, 18);
+		AppUtils.setTextSize(searchInput, 16);
+		AppUtils.setTextSize(titleView, 18);
 		if (titleView != null) titleView.setTextColor(TranslationStore.getThemeColor(this));
 	}
 
@@ -287,7 +312,7 @@ public class Activity_choiceGroup extends ActivityBase
 		super.onResume();
 		// A redirect returns before the reload, so pauseTime is kept and no refresh timer is
 		// started.
-		if (AppUtils.redirectIfNeeded(this)) {
+		if (AppUtils.isLocked(this)) {
 			return;
 		}
 		AppConstants.pauseTime = null;

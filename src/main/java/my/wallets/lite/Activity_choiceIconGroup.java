@@ -169,7 +169,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
       previewGroups = iconGroups.subList(0, columnCount * 2);
     }
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
-    AppUtils.applyMargins(params, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);
+    AppUtils.setMargins(params, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);
     LinearLayout innerView = new LinearLayout(this);
     innerView.setOrientation(LinearLayout.VERTICAL);
     innerView.setLayoutTransition(new LayoutTransition());
@@ -219,18 +219,18 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
       downloadButtons.put(parentId, downloadButton);
     }
     /* Text sizes and spacing of the added views. */
-    AppUtils.setTextSizeSp(showMoreButton, 12);
+    AppUtils.setTextSize(showMoreButton, 12);
     showMoreButton.setPaddingRelative(0, 0, AppConstants.defaultPadding, 0);
-    AppUtils.setTextSizeSp(countLabel, 12);
+    AppUtils.setTextSize(countLabel, 12);
     countLabel.setPaddingRelative(0, 0, AppConstants.defaultPadding, 0);
     if (downloadButton != null) {
-      AppUtils.setTextSizeSp(downloadButton, 14);
+      AppUtils.setTextSize(downloadButton, 14);
       downloadButton.setPaddingRelative(0, 0, 0, 0);
     }
     // The cast holds because addView with a width and height on a LinearLayout parent creates
     // LinearLayout.LayoutParams. The margin can only be set after that addView.
     if (downloadContainer != null) {
-      AppUtils.applyMargins((LinearLayout.LayoutParams)
+      AppUtils.setMargins((LinearLayout.LayoutParams)
               downloadContainer.getLayoutParams(), 0, 0, 0, AppConstants.defaultPadding);
     }
   }
@@ -245,8 +245,8 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
       return;
     }
     pageOffset = 0;
-    AppUtils.prepareView(this);
-    AppUtils.clearPreviews(this);
+    AppUtils.refreshActivity(this);
+    AppUtils.refreshActivity(this);
     /* All icon group ids, in their defined order. */
     ArrayList<Integer> supportedGroups = new ArrayList<>();
     // iconGroupIds must hold an int[]; any other value makes this cast throw.
@@ -316,7 +316,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
     columnCount = (int) (screenWidth / iconSize);
     if (columnCount <= 0) columnCount = 1;
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
-    AppUtils.applyMargins(params, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);
+    AppUtils.setMargins(params, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);
     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     /* Add a section for each downloaded group to the first page. */
     if (parentGroupIds.size() > 0) {
@@ -355,14 +355,14 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
         eleventhTab.performClick();
       }
     /* If downloading is not possible, show a message instead. */
-    } else if (!AppUtils.isDownloadsAllowed(this)) {
+    } else if (!AppUtils.isOnline(this)) {
       Button button = new Button(this);
       button.setTextColor(getResources().getColor(2131099718));
       button.setText(2131624281);
       button.setBackgroundColor(Color.WHITE);
       button.setGravity(Gravity.CENTER);
       rowLayout.addView(button, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      AppUtils.setTextSizeSp(button, 14);
+      AppUtils.setTextSize(button, 14);
     /* Otherwise, add a section with a download button for each missing group. */
     } else {
       // A new map is made each time the download page is built, so buttons from an earlier build
@@ -494,7 +494,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
     setContentView(2131427364);
     /* Touches outside the dialog do not close it. */
     setFinishOnTouchOutside(false);
-    AppUtils.setupWindow(this);
+    AppUtils.setupActivity(this);
     /* Create the icon group data and the icon catalog. */
     iconGroupData = new AppSettings(17, (byte) 0);
     iconCatalog = new IconLoader();
@@ -573,7 +573,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
     window.setLayout(width, height);
     int vMargin = AppConstants.baseUnit * 5;
     int hMargin = AppConstants.baseUnit * 5;
-    AppUtils.applyWindowInsets(window, vMargin, hMargin, null, null, 0);
+    AppUtils.setupDialogWindow(window, vMargin, hMargin, null, null, 0);
     backButton.setOnClickListener(new IconGroupClickListener(this, 9));
     /* Create the view pager. */
     viewPager = new ViewPager(this);
@@ -613,7 +613,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
     // after both.
     setupPager();
     /* Style the title and the footer bar. */
-    AppUtils.setTextSizeSp(labelView, 18);
+    AppUtils.setTextSize(labelView, 18);
     TranslationStore.applyTextColor(this, labelView);
     TranslationStore.applyBackgroundColor(this, footerBar);
     /* Update the state of the tabs depending on the current position. */
@@ -651,18 +651,18 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
   public final void onPause() {
     super.onPause();
     long activeTime = System.currentTimeMillis();
-    boolean started = AppConstants.pausedAt == null;
+    boolean started = AppConstants.pauseTime == null;
     // Example: null becomes the current time, and any stored time becomes null.
-    AppConstants.pausedAt = started ? activeTime : null;
+    AppConstants.pauseTime = started ? activeTime : null;
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    boolean ready = AppUtils.isReady(this);
+    boolean ready = AppUtils.isLocked(this);
     // pausedAt is cleared and the ScrollRunnable posted only when isReady is false.
     if (ready) return;
-    AppConstants.pausedAt = null;
+    AppConstants.pauseTime = null;
     scrollBar.post(new ScrollRunnable(this, 1));
   }
 

@@ -42,7 +42,6 @@ import unnamed.IconBinder;
 import unnamed.ListClickListener;
 import unnamed.MultiFacade;
 import unnamed.PageChangeListener3;
-import unnamed.ProgressHelper;
 import unnamed.ReloadRunnable;
 import unnamed.TabClickListener;
 import unnamed.TranslationStore;
@@ -112,7 +111,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
         	// create and display icon
         	Button thumbButton = new Button(Activity_choiceIconWallet.this);
         	// The margin passed here is the sum iconExtraSize + lineHeight.
-        	iconBinder.bindIcon(Activity_choiceIconWallet.this, imageResId, thumbButton, null, null, null, null, null, margin, null);
+        	iconBinder.applyIcon(Activity_choiceIconWallet.this, imageResId, thumbButton, null, null, null, null, null, margin, null);
         	thumbButton.setBackgroundResource(R.drawable.button_base);
 	        thumbButton.setGravity(Gravity.CENTER);
 	        if (isInteractive) {
@@ -140,8 +139,8 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
         // loadState is reset to 0 on every refresh that gets past the measurement check.
         loadState = 0;
 
-    	AppUtils.prepareRefresh(Activity_choiceIconWallet.this);
-    	AppUtils.prepareIconRefresh(Activity_choiceIconWallet.this);
+    	AppUtils.refreshActivity(Activity_choiceIconWallet.this);
+    	AppUtils.refreshActivity(Activity_choiceIconWallet.this);
 
         // Check and list downloaded packages
     	SharedPreferences settings = getSharedPreferences("MY_WALLET_SETTINGS", 0);
@@ -234,7 +233,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
         		if (! newPackagesAvailable.contains(bundleId)) {
         			List<Currency> hiddenIcons = new ArrayList<Currency>();
         			for (Currency icon : Currency.values()) {
-        				if (icon.packageId == bundleId) hiddenIcons.add(icon);
+        				if (icon.requiredId == bundleId) hiddenIcons.add(icon);
         			}
                 	
                 	// prepare icon lists: first two rows are shown, the rest on demand
@@ -265,7 +264,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
                 	View showAllView = null;
                 	if (gridIcons != null) { // show link only if hidden icons exist
                 		showAllView = new TextView(this);
-                		((TextView) showAllView).setTextColor(TranslationStore.getTextColor(Activity_choiceIconWallet.this));
+                		((TextView) showAllView).setTextColor(TranslationStore.getThemeColor(Activity_choiceIconWallet.this));
                 		showAllView.setBackgroundResource(android.R.color.transparent);
 	    		        SpannableString content = new SpannableString(((String) getResources().getText(R.string.choicePurseText_content_02)).toLowerCase());
 				        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -398,7 +397,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
 			if (group != null && currentIcon.group != group.intValue()) continue;
 			
 			// skip icon if icon's package is not visible
-			if (! IconBinder.isInPackages(currentIcon, visiblePackages)) continue;
+			if (! IconBinder.isAvailable(currentIcon, visiblePackages)) continue;
 			
 			// add to list
 			visibleIcons.add(currentIcon);
@@ -412,7 +411,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
 	 */
 	public final void setupPager() {
 		this.pager.setAdapter(new PageChangeListener3(this, getSupportFragmentManager(), 2));
-        this.pager.d0 = new ProgressHelper(this);
+        this.pager.setOnPageChangeListener(new TabClickListener(this, 6));
         this.pagerContainer.removeAllViews();
         this.pagerContainer.addView(this.pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
@@ -520,8 +519,8 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
 	    
 	    this.setupPager();
 	    AppUtils.setTextSize(titleLabel, 18);
-	    TranslationStore.styleTitle(this, titleLabel);
-	    TranslationStore.styleHeader(this, tabLayout);
+	    TranslationStore.applyTextColor(this, titleLabel);
+	    TranslationStore.applyBackgroundColor(this, tabLayout);
 	    scrollToSelectedTab();
         
         // The restored tab is a local variable; the field selectedTab is not set from it here.
@@ -568,7 +567,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
     	super.onResume();
     	
     	// While resume is blocked, the pause time is kept and nothing is reloaded.
-    	if (AppUtils.isResumeBlocked(this)) return;
+    	if (AppUtils.isLocked(this)) return;
 	    AppConstants.pauseTime = null;
     	
 	    // re-submit tasks

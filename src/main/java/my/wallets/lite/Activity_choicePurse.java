@@ -24,7 +24,7 @@ import unnamed.MultiFacade;
 import unnamed.Purse;
 import unnamed.PurseLongClickListener;
 import unnamed.PurseRowView;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.ShowAllView;
 import unnamed.SortComparator;
 import unnamed.TranslationStore;
@@ -67,7 +67,7 @@ public class Activity_choicePurse extends ActivityBase {
 		        
         AppUtils.setTextSize(titleLabel, 18); // headline
         if (titleLabel != null) {
-        	titleLabel.setTextColor(TranslationStore.getTextColor(this));
+        	titleLabel.setTextColor(TranslationStore.getThemeColor(this));
         }
 	}
 	
@@ -116,19 +116,19 @@ public class Activity_choicePurse extends ActivityBase {
     public final void onResume() {
     	super.onResume();
     	
-    	if (AppUtils.isResumeBlocked(this)) return;
+    	if (AppUtils.isLocked(this)) return;
 	    AppConstants.pauseTime = null;
     	
 	    // re-submit tasks
 	    rebuildPurseList();
 	    
 	    // start update timer
-	    if (refreshTimer == null && AppUtils.isAutoRefreshEnabled()) {
+	    if (refreshTimer == null && AppUtils.isSyncEnabled()) {
 		    // The first run comes after 5 s, then one every 5 s on the timer thread. The task is
 		    // handed a MessageHandler.
 		    refreshTimer = new Timer();
 		    MessageHandler handlerTask = new MessageHandler(7, this);
-	        RefreshTimerTask timerTask = new RefreshTimerTask(11, handlerTask);
+	        DelayedTask timerTask = new DelayedTask(11, handlerTask);
 		    refreshTimer.schedule(timerTask, 5000, 5000); // update every 5 seconds
 	    }
     }
@@ -145,8 +145,8 @@ public class Activity_choicePurse extends ActivityBase {
     }
     
     public final void rebuildPurseList() {
-    	AppUtils.prepareRefresh(this);
-    	ActivityUtils.preparePurseList(this);
+    	AppUtils.refreshActivity(this);
+    	ActivityUtils.reloadPurses(this);
     	 
     	// clear visible wallets
     	itemContainer.removeAllViews();

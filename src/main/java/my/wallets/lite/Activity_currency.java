@@ -23,11 +23,12 @@ import my.wallets.lite.view.SpinnerMD;
 
 import unnamed.AmountWatcher;
 import unnamed.StyledArrayAdapter;
-import unnamed.MessageDialog;
+import unnamed.BaseDialog;
 import unnamed.ButtonClickListener;
-import unnamed.RequestHolder;
+import unnamed.ViewClickDispatcher;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyLookup;
+import unnamed.MultiFacade;
 import unnamed.ExchangeRate;
 import unnamed.CurrencyWallet;
 import unnamed.WalletUtils;
@@ -35,11 +36,11 @@ import unnamed.AppState;
 import unnamed.EditorActionHandler;
 import unnamed.AmountInputHolder;
 import unnamed.Preconditions;
-import unnamed.ListenerKey;
 import unnamed.SwitchClickListener;
-import unnamed.WalletComparator;
+import unnamed.RecordComparator;
 import unnamed.OnItemSelectDispatcher;
 import unnamed.AppSettings;
+import unnamed.AppUtils;
 import unnamed.ClickActionListener;
 
 public class Activity_currency extends ActivityBase {
@@ -48,7 +49,7 @@ public class Activity_currency extends ActivityBase {
     public Button cancelButton;
     public Button doneButton;
     public SpinnerMD currencySpinner;
-    public MessageDialog dialog;
+    public BaseDialog dialog;
 
     public CurrencyWallet mainCurrency;
     public CurrencyWallet[] currencies;
@@ -64,26 +65,26 @@ public class Activity_currency extends ActivityBase {
     public final void refreshCurrencies(ArrayList wallets, ArrayList rates) {
         // The currency list is rebuilt only when hasDistinctValues holds. Otherwise the previous
         // currencies array, possibly null, is shown again.
-        if (ListenerKey.hasDistinctValues(wallets)) {
-            SparseArray ids = ListenerKey.groupIdsByKey(wallets);
+        if (MultiFacade.hasDistinctValues(wallets)) {
+            SparseArray ids = MultiFacade.groupIdsByKey(wallets);
             if (ids != null && ids.size() > 0) {
                 ArrayList sorted = new ArrayList();
                 for (int i = 0; i < ids.size(); ++i) {
                     Integer id = ids.keyAt(i);
-                    CurrencyWallet c = ListenerKey.findEntryById(id, wallets);
+                    CurrencyWallet c = MultiFacade.findEntryById(id, wallets);
                     if (c != null) {
                         c = c.clone();
                         // A rank override stored for this id replaces the wallet's own rank before
                         // sorting, so the order reflects the override.
                         if (AppState.rateOverrides.indexOfKey(id) >= 0) {
-                            c.rank = AppState.rateOverrides.get(id);
+                            c.position = AppState.rateOverrides.get(id);
                         }
                         sorted.add(c.clone());
                     }
                 }
                 // After sorting, index 0 is the default main currency. It is adopted only when
                 // none is set and there are at least two entries.
-                Collections.sort(sorted, new WalletComparator(11));
+                Collections.sort(sorted, new RecordComparator(11));
                 currencies = (CurrencyWallet[]) sorted.toArray(new CurrencyWallet[sorted.size()]);
                 if (mainCurrency == null && currencies.length > 1) {
                     mainCurrency = currencies[0];
@@ -131,12 +132,12 @@ public class Activity_currency extends ActivityBase {
 
         // The main currency is looked up again by id in the given wallets. If it is absent, no
         // rows are built and the container stays empty.
-        CurrencyWallet mainCurrency = this.mainCurrency != null ? ListenerKey.findEntryById(this.mainCurrency.id, wallets) : null;
+        CurrencyWallet mainCurrency = this.mainCurrency != null ? MultiFacade.findEntryById(this.mainCurrency.id, wallets) : null;
         if (mainCurrency == null) {
             return;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-        AppSettings.setMarginsRelative(lp, 0, AppState.margin, 0, AppState.margin);
+        AppUtils.setMargins(lp, 0, AppState.margin, 0, AppState.margin);
 
         rowViews.clear();
         // Every key except the main currency gets a row. Key -1 gets a placeholder wallet with an
@@ -148,7 +149,7 @@ public class Activity_currency extends ActivityBase {
             }
             CurrencyWallet currency = null;
             if (keyId > 0) {
-                currency = ListenerKey.findEntryById(keyId, wallets);
+                currency = MultiFacade.findEntryById(keyId, wallets);
             } else if (keyId.equals(-1)) {
                 currency = new CurrencyWallet();
                 currency.code = "";
@@ -158,8 +159,8 @@ public class Activity_currency extends ActivityBase {
                 continue;
             }
 
-            CurrencyInfo currencyFrom = CurrencyLookup.findInfo(currency.currencyKey);
-            CurrencyInfo currencyTo = CurrencyLookup.findInfo(mainCurrency.currencyKey);
+            CurrencyInfo currencyFrom = CurrencyLookup.findCurrency(currency.currencyId);
+            CurrencyInfo currencyTo = CurrencyLookup.findCurrency(mainCurrency.currencyId);
             ExchangeRate exchangeRate = null;
             if (currencyFrom != null && currencyTo != null) {
                 String currencyFromCode = currencyFrom.code;
@@ -171,8 +172,8 @@ public class Activity_currency extends ActivityBase {
                 Iterator iterator = rates.iterator();
                 while (iterator.hasNext()) {
                     ExchangeRate exchangeRate1 = (ExchangeRate) iterator.next();
-                    if (exchangeRate1 != null && exchangeRate1.fromCode != null && exchangeRate1.toCode != null) {
-                        if (exchangeRate1.fromCode.equalsIgnoreCase(currencyFromCode) && exchangeRate1.toCode.equalsIgnoreCase(currencyToCode)) {
+                    if (exchangeRate1 != null && exchangeRate1.fromCurrency != null && exchangeRate1.toCurrency != null) {
+                        if (exchangeRate1.fromCurrency.equalsIgnoreCase(currencyFromCode) && exchangeRate1.toCurrency.equalsIgnoreCase(currencyToCode)) {
                             rateList.add(exchangeRate1);
                         }
                     }
@@ -191,8 +192,8 @@ public class Activity_currency extends ActivityBase {
             amountHolder.setGravity(16);
             amountHolder.setMinimumHeight(AppState.minRowHeight);
             amountHolder.setPaddingRelative(0, 0, 0, AppState.endPadding);
-            amountHolder.fromInfo = CurrencyLookup.findInfo(currency.currencyKey);
-            amountHolder.toInfo = CurrencyLookup.findInfo(mainCurrency.currencyKey);
+            amountHolder.fromInfo = CurrencyLookup.findCurrency(currency.currencyId);
+            amountHolder.toInfo = CurrencyLookup.findCurrency(mainCurrency.currencyId);
             LinearLayout layout = new LinearLayout(amountHolder.activity);
             layout.setOrientation(0);
             RelativeLayout relativeLayout = new RelativeLayout(amountHolder.activity);
@@ -266,7 +267,7 @@ public class Activity_currency extends ActivityBase {
             amountHolder.removeButton = new Button(amountHolder.activity);
             amountHolder.removeButton.setBackgroundResource(R.drawable.swap_currency);
             amountHolder.removeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.unselect_state, 0, 0);
-            amountHolder.removeButton.setOnClickListener(new RequestHolder(15, amountHolder));
+            amountHolder.removeButton.setOnClickListener(new ViewClickDispatcher(15, amountHolder));
             LinearLayout lin3 = new LinearLayout(amountHolder.activity);
             lin3.setOrientation(0);
             lin3.setGravity(17);
@@ -332,7 +333,7 @@ public class Activity_currency extends ActivityBase {
                     AppState.smallSize.intValue(), AppState.smallSize.intValue());
             // The start margin is negative when topPadding exceeds innerPadding. llp2 is shared by
             // both button containers.
-            AppSettings.setMarginsRelative(llp2, AppState.innerPadding.intValue() - AppState.topPadding.intValue(), 0, 0, 0);
+            AppUtils.setMargins(llp2, AppState.innerPadding.intValue() - AppState.topPadding.intValue(), 0, 0, 0);
             relativeLayout4.setLayoutParams(llp2);
             relativeLayout2_.setLayoutParams(llp2);
             amountHolder.swapButton.setPaddingRelative(0, AppState.topPadding.intValue(), 0, 0);
@@ -341,9 +342,9 @@ public class Activity_currency extends ActivityBase {
             lin.setMinimumHeight(AppState.smallSize.intValue());
             amountHolder.outputView.setMinHeight(AppState.smallSize.intValue());
 
-            AppSettings.setTextSize(codeTextView, 15);
-            AppSettings.setTextSize(amountHolder.amount_input, 25);
-            AppSettings.setTextSize(amountHolder.outputView, 25);
+            AppUtils.setTextSize(codeTextView, 15);
+            AppUtils.setTextSize(amountHolder.amount_input, 25);
+            AppUtils.setTextSize(amountHolder.outputView, 25);
 
             boolean temp = AppState.nightMode;
             amountHolder.setSelectable(!temp);
@@ -384,7 +385,7 @@ public class Activity_currency extends ActivityBase {
     public final void onCreate(final Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.fragment_currency);
-        AppSettings.setupActivity(this);
+        AppUtils.setupActivity(this);
         boolean hasId = false;
 
         ArrayList wallets = WalletUtils.loadAllWallets(this);
@@ -392,7 +393,7 @@ public class Activity_currency extends ActivityBase {
         // even if no id was saved.
         if (state != null) {
             if (state.containsKey("id")) {
-                mainCurrency = ListenerKey.findEntryById(state.getInt("id"), wallets);
+                mainCurrency = MultiFacade.findEntryById(state.getInt("id"), wallets);
             }
             hasId = true;
         }
@@ -400,7 +401,7 @@ public class Activity_currency extends ActivityBase {
         Bundle args = getIntent().getExtras();
         if (args != null && !hasId) {
             if (args.containsKey("CURRENCY_MAIN_ID")) {
-                mainCurrency = ListenerKey.findEntryById(args.getInt("CURRENCY_MAIN_ID"), wallets);
+                mainCurrency = MultiFacade.findEntryById(args.getInt("CURRENCY_MAIN_ID"), wallets);
             }
         }
 
@@ -428,26 +429,26 @@ public class Activity_currency extends ActivityBase {
         currencySpinner.setBackgroundResource(R.drawable.edit_state);
         currencySpinner.setOnItemSelectedListener(new OnItemSelectDispatcher(2, this));
 
-        doneButton.setOnClickListener(new RequestHolder(4, this));
+        doneButton.setOnClickListener(new ViewClickDispatcher(4, this));
 
         cancelButton.setOnClickListener(new ClickActionListener(this, 0));
 
         // Row keys come from the wallets loaded here. buildRows iterates this array, not the lists
         // loaded on resume.
-        currencyArray = ListenerKey.groupIdsByKey(wallets);
+        currencyArray = MultiFacade.groupIdsByKey(wallets);
         if (mainCurrency == null && currencyArray != null && currencyArray.size() > 1) {
             mainCurrency = wallets != null && wallets.size() > 1 ? (CurrencyWallet) wallets.get(0) : null;
         }
 
-        AppSettings.setTextSize(topic, 14);
+        AppUtils.setTextSize(topic, 14);
         // The topic's end padding leaves room for the cursor image: with a 24 px bitmap and
         // endPadding 16 it is 40 px.
-        Bitmap bmp = AppSettings.drawableToBitmap(getDrawable(R.drawable.edit_cursor));
+        Bitmap bmp = AppUtils.drawableToBitmap(getDrawable(R.drawable.edit_cursor));
         int x1 = AppState.smallSize.intValue();
         int x2 = bmp.getWidth() + AppState.endPadding.intValue();
         topic.setPaddingRelative(x1, 0, x2, 0);
 
-        AppSettings.setTextSize(currencySpinner, 18);
+        AppUtils.setTextSize(currencySpinner, 18);
     }
 
     @Override
@@ -482,7 +483,7 @@ public class Activity_currency extends ActivityBase {
     @Override
     public final void onResume() {
         super.onResume();
-        if (!AppSettings.isLocked(this)) {
+        if (!AppUtils.isLocked(this)) {
             AppState.pauseTime = null;
             // Wallets and rates are reloaded on each unlocked resume, so the rows reflect changes
             // made elsewhere.

@@ -26,9 +26,9 @@ import unnamed.AmountWatcher;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.BaseDialog;
-import unnamed.ChangeNotifier;
-import unnamed.ContentTouchListener;
-import unnamed.CurrencyIconView;
+import unnamed.ActivityUtils;
+import unnamed.WalletTouchListener;
+import unnamed.CurrencyRowView;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyLookup;
 import unnamed.CurrencyWallet;
@@ -37,7 +37,7 @@ import unnamed.DragRowView;
 import unnamed.EditCurrencyRequest;
 import unnamed.IconBinder;
 import unnamed.MultiFacade;
-import unnamed.NumberUtils;
+import unnamed.StringUtils;
 import unnamed.OperationRef;
 import unnamed.PanelTouchListener;
 import unnamed.Purse;
@@ -83,6 +83,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
     public LinearLayout currencyPickerHolder;
     public String pendingDesignation;
     public Button addButton;
+    public Button sortButton;
     /**
      * Height of the floating row, fixed for the current drag and null between drags.
      */
@@ -167,8 +168,8 @@ public class Activity_editCurrencyWallet extends ActivityBase {
             if (editedWallet.position != null) {
                 outState.putInt("currency_wallet_position", editedWallet.position);
             }
-            if (editedWallet.cash != null) {
-                outState.putDouble("currency_wallet_cash", editedWallet.cash);
+            if (editedWallet.firstCash != null) {
+                outState.putDouble("currency_wallet_cash", editedWallet.firstCash);
             }
         }
         if (purse != null) {
@@ -196,8 +197,8 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_currency_wallet);
         setFinishOnTouchOutside(false);
-        AppUtils.applyTheme(this);
-        AppUtils.hideStatusBar(this);
+        AppUtils.setupActivity(this);
+        AppUtils.setupActivity(this);
         iconLoader = new IconBinder();
         ArrayList<CurrencyWallet> existingWallets = WalletUtils.loadAllWallets(this);
         boolean restored = false;
@@ -236,7 +237,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     double amount = amounts[i];
                     OperationRef item = new OperationRef(this, purseId, walletId, amount);
                     item.isPlus = isplus[i];
-                    Purse foundPurse = MultiFacade.findNameById(purseIds[i], AppConstants.purseById);
+                    Purse foundPurse = MultiFacade.findNameById(purseIds[i], AppConstants.pursesById);
                     if (foundPurse != null) {
                         iconLoader.applyWalletIcon(this, foundPurse.iconId, item);
                     }
@@ -269,7 +270,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     // editedWallet once.
                     pendingDesignation =
                             savedInstanceState.getString("currency_wallet_designation");
-                    editedWallet.designation = pendingDesignation;
+                    editedWallet.title = pendingDesignation;
                 }
 
                 if (savedInstanceState.containsKey("currency_wallet_currency")) {
@@ -281,7 +282,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                             savedInstanceState.getInt("currency_wallet_position");
                 }
                 if (savedInstanceState.containsKey("currency_wallet_cash")) {
-                    editedWallet.cash =
+                    editedWallet.firstCash =
                             savedInstanceState.getDouble("currency_wallet_cash");
                 }
             }
@@ -289,7 +290,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
             if (savedInstanceState.containsKey("purse_id")) {
                 int purseId = savedInstanceState.getInt("purse_id");
                 if (purseId > 0) {
-                    purse = MultiFacade.findNameById(purseId, AppConstants.purseById);
+                    purse = MultiFacade.findNameById(purseId, AppConstants.pursesById);
                 }
             }
 
@@ -333,7 +334,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 editedWallet = originalWallet;
                 if (intentData.containsKey("purse_id")) {
                     purse = MultiFacade.findNameById(
-                            intentData.getInt("purse_id"), AppConstants.purseById);
+                            intentData.getInt("purse_id"), AppConstants.pursesById);
                 }
             }
 
@@ -364,7 +365,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         hintLabel = (TextView) findViewById(R.id.hint_label);
         backButton = (Button) findViewById(R.id.back_button);
         Button placeButton = (Button) findViewById(R.id.place_button);
-        Button sortButton = (Button) findViewById(R.id.sort_button);
+        sortButton = (Button) findViewById(R.id.sort_button);
         addButton = new Button(this);
         purseButton = (Button) findViewById(R.id.purse_button);
         currencyButtons = (LinearLayout) findViewById(R.id.currency_buttons);
@@ -385,7 +386,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         int bottomGap = (sortingMode ? 6 : 7);
         // -2 is WRAP_CONTENT for both width and height.
         getWindow().setLayout(-2, -2);
-        AppUtils.sizeDialog(
+        AppUtils.setupDialogWindow(
                 getWindow(),
                 AppConstants.baseSpacing * 5,
                 bottomGap * AppConstants.baseSpacing,
@@ -405,19 +406,19 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 // it.
                 if (originalWallet.id.equals(-1)) {
                     if (isNoPurse) {
-                        for (Object purseObject : AppConstants.purseList) {
+                        for (Object purseObject : AppConstants.purses) {
                             Purse purseItem = (Purse) purseObject;
                             ArrayList<CurrencyWallet> walletsOfPurse =
                                     MultiFacade.filterByPriority(purseItem.id, existingWallets);
                             ArrayList transactionsOfPurse =
                                     TransactionUtils.filterExcludingCategories(
                                             null,
-                                            TransactionUtils.filterByType(purseItem.id, AppConstants.transactionsById),
+                                            TransactionUtils.filterByType(purseItem.id, AppConstants.operations),
                                             existingWallets);
                             if ((transactionsOfPurse != null && transactionsOfPurse.size() > 0)
                                     || walletsOfPurse == null
                                     || walletsOfPurse.size() == 0) {
-                                Double purseCash = purseItem.cash;
+                                Double purseCash = purseItem.firstCash;
                                 OperationRef item =
                                         new OperationRef(this, purseItem.id, null, purseCash);
                                 iconLoader.applyWalletIcon(this, purseItem.iconId, item);
@@ -426,7 +427,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                         }
                     } else if (purse != null) {
                         OperationRef item =
-                                new OperationRef(this, purse.id, null, purse.cash);
+                                new OperationRef(this, purse.id, null, purse.firstCash);
                         iconLoader.applyWalletIcon(this, purse.iconId, item);
                         cashItems.add(item);
                     }
@@ -439,27 +440,27 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                         if (walletOptions != null) {
                             for (CurrencyWallet walletOption : walletOptions) {
                                 if (walletOption != null
-                                        && walletOption.designation != null
-                                        && originalWallet.designation != null
-                                        && walletOption.designation.equalsIgnoreCase(
-                                                originalWallet.designation)) {
+                                        && walletOption.title != null
+                                        && originalWallet.title != null
+                                        && walletOption.title.equalsIgnoreCase(
+                                                originalWallet.title)) {
                                     walletCopies.add(walletOption);
                                 }
                                 if (walletOption != null
-                                        && walletOption.designation == null
-                                        && originalWallet.designation == null) {
+                                        && walletOption.title == null
+                                        && originalWallet.title == null) {
                                     walletCopies.add(walletOption);
                                 }
                             }
                         }
                         for (CurrencyWallet walletCopy : walletCopies) {
                             Purse purseInfo =
-                                    MultiFacade.findNameById(walletCopy.purseId, AppConstants.purseById);
+                                    MultiFacade.findNameById(walletCopy.purseId, AppConstants.pursesById);
                             // Copies whose purse is not in purseById get no row.
                             if (purseInfo == null) {
                                 continue;
                             }
-                            Double amount = walletCopy.cash;
+                            Double amount = walletCopy.firstCash;
                             // An amount captured in onStop for this wallet id replaces the stored
                             // cash.
                             if (firstCashMap != null && firstCashMap.indexOfKey(walletCopy.id) >= 0) {
@@ -470,7 +471,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                             cashItems.add(item);
                         }
                     } else if (purse != null) {
-                        Double amount = originalWallet.cash;
+                        Double amount = originalWallet.firstCash;
                         if (firstCashMap != null
                                 && firstCashMap.indexOfKey(originalWallet.id) >= 0
                                 && originalWallet.id != null) {
@@ -492,16 +493,16 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         placeButton.setOnClickListener(new EditCurrencyRequest(this, 2));
         sortButton.setAllCaps(false);
         sortButton.setOnClickListener(new EditCurrencyRequest(this, 3));
-        scrollArea.setOnTouchListener(new ContentTouchListener(this, 0));
-        walletListContainer.setOnTouchListener(new ContentTouchListener(this, 1));
-        titleField.setText(editedWallet != null ? editedWallet.designation : null);
-        designationField.setText(editedWallet != null ? editedWallet.designation : null);
+        scrollArea.setOnTouchListener(new WalletTouchListener(this, 0));
+        walletListContainer.setOnTouchListener(new WalletTouchListener(this, 1));
+        titleField.setText(editedWallet != null ? editedWallet.title : null);
+        designationField.setText(editedWallet != null ? editedWallet.title : null);
         purseButton.setVisibility(View.GONE);
         currencyButtons.setVisibility(View.GONE);
         exchangeTarget.setVisibility(View.GONE);
         if (originalWallet != null) {
             if (originalWallet.id == null || !originalWallet.id.equals(-1)) {
-                headerTitle.setText(originalWallet.designation);
+                headerTitle.setText(originalWallet.title);
             } else {
                 sortButton.setVisibility(View.INVISIBLE);
             }
@@ -643,7 +644,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     if (dragIndex + 1 < walletListContainer.getChildCount()) {
                         walletListContainer.removeViewAt(dragIndex);
                         walletListContainer.addView(draggedRow, dragIndex + 1);
-                        dragIndex = NumberUtils.add(1, dragIndex);
+                        dragIndex = StringUtils.add(1, dragIndex);
                         int step = draggedRow.getHeight() > 0 ? draggedRow.getHeight() : DragRowView.rowHeight;
                         dragStartY = dragStartY + step;
                     }
@@ -677,14 +678,14 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 // Wallet id 0 is shown as the no-wallet row, and negative ids as the transfer row,
                 // the same as in onResume.
                 if (wallet.id != null && wallet.id.equals(0)) {
-                    floatingRow.setHint(getResources().getString(R.string.no_wallet));
+                    floatingRow.setTitle(getResources().getString(R.string.no_wallet));
                     floatingRow.setIcon(R.drawable.ic_wallet);
                 }
                 if (wallet.id != null && wallet.id < 0) {
-                    floatingRow.setHint(getResources().getString(R.string.transfer_wallet));
+                    floatingRow.setTitle(getResources().getString(R.string.transfer_wallet));
                 }
                 rootLayout.addView(floatingRow);
-                Animation animation = AnimationUtils.loadAnimation(this, 2130771980);
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
                 floatingRow.startAnimation(animation);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -765,9 +766,9 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 // After saving, listeners are notified and the cached data of both fragments is
                 // dropped so they reload.
                 WalletUtils.saveAllWallets(orderedWallets, this);
-                ChangeNotifier.notifyChanged(this);
-                WalletFragment.cachedData = null;
-                ReportPeriodFragment.cachedData = null;
+                ActivityUtils.notifyDataChanged(this);
+                WalletFragment.selectedAccount = null;
+                ReportPeriodFragment.selectedAccount = null;
             }
         } else if (action == MotionEvent.ACTION_DOWN) {
             dragStartY = event.getRawY();
@@ -810,7 +811,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         if (dialog != null) {
             dialog.dismiss();
         }
-        AppConstants.lastPauseTime = AppConstants.lastPauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
     }
 
     @Override
@@ -841,13 +842,13 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         if (AppUtils.isLocked(this)) {
             return;
         }
-        AppConstants.lastPauseTime = null;
-        AppUtils.unlock(this);
+        AppConstants.pauseTime = null;
+        AppUtils.refreshActivity(this);
         // A designation restored in onCreate is applied once and then cleared. It is kept while
         // editedWallet is null.
         if (pendingDesignation != null) {
             if (editedWallet != null) {
-                editedWallet.designation = pendingDesignation;
+                editedWallet.title = pendingDesignation;
                 pendingDesignation = null;
             }
         }
@@ -856,8 +857,8 @@ public class Activity_editCurrencyWallet extends ActivityBase {
         purseButton.setText(getResources().getString(R.string.chose_account));
 
         if (purse != null) {
-            if (purse.name != null) {
-                purseButton.setText(purse.name);
+            if (purse.title != null) {
+                purseButton.setText(purse.title);
             }
             iconLoader.setButtonIcon(
                     this, purse.iconId, purseButton, purseButton.getWidth(), null);
@@ -875,16 +876,16 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 chooseCurrencyText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (editedWallet != null && editedWallet.currencyId != null) {
-            CurrencyInfo currencyInfo = CurrencyLookup.lookup(editedWallet.currencyId);
+            CurrencyInfo currencyInfo = CurrencyLookup.findCurrency(editedWallet.currencyId);
             if (currencyInfo != null) {
-                CurrencyIconView frame = new CurrencyIconView(this, currencyInfo);
+                CurrencyRowView frame = new CurrencyRowView(this, currencyInfo);
                 frame.setBackgroundResource(R.drawable.button_frame_square);
                 currencyPickerHolder.removeAllViews();
                 currencyPickerHolder.addView(frame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            if (editedWallet.designation != null) {
-                titleField.setText(editedWallet.designation);
-                designationField.setText(editedWallet.designation);
+            if (editedWallet.title != null) {
+                titleField.setText(editedWallet.title);
+                designationField.setText(editedWallet.title);
             }
         }
         // Removing a child shifts the later ones down, so the index is stepped back to avoid
@@ -900,7 +901,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // One LayoutParams object is shared by all the purse buttons added below.
         AppUtils.setMargins(scrollParams, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);
-        for (Object accountObject : AppConstants.purseList) {
+        for (Object accountObject : AppConstants.purses) {
             Purse account = (Purse) accountObject;
             Button btnAccount = new Button(this);
             iconLoader.setButtonIcon(
@@ -930,11 +931,11 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     DragRowView row = new DragRowView(this, wallet);
                     row.setOnTouchListener(new PanelTouchListener(this, row, 1));
                     if (wallet.id != null && wallet.id.equals(0)) {
-                        row.setHint(getResources().getString(R.string.no_wallet));
+                        row.setTitle(getResources().getString(R.string.no_wallet));
                         row.setIcon(R.drawable.ic_wallet);
                     }
                     if (wallet.id != null && wallet.id < 0) {
-                        row.setHint(getResources().getString(R.string.transfer_wallet));
+                        row.setTitle(getResources().getString(R.string.transfer_wallet));
                     }
                     walletListContainer.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     row.setPaddingRelative(0, AppConstants.padding, 0, AppConstants.padding);
@@ -974,7 +975,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 CurrencyWallet cardWallet = rowCard.wallet;
                 if (cardWallet != null && cardWallet.id != null
                         && cardWallet.id.equals(originalWallet.id)) {
-                    CurrencyInfo currencyDef = CurrencyLookup.lookup(
+                    CurrencyInfo currencyDef = CurrencyLookup.findCurrency(
                             editedWallet != null ? editedWallet.currencyId : null);
                     String hintText = "";
                     Integer iconId = null;
@@ -987,7 +988,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     if (rowCard.label != null) {
                         rowCard.label.setText(titleText);
                     }
-                    rowCard.setHint(hintText);
+                    rowCard.setTitle(hintText);
                     rowCard.setIcon(iconId);
                     return;
                 }
@@ -1005,7 +1006,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
             if (requestCode == 2004) {
                 if (data.hasExtra("id")) {
                     walletId = data.getIntExtra("id", 0);
-                    purse = MultiFacade.findNameById(walletId, AppConstants.purseById);
+                    purse = MultiFacade.findNameById(walletId, AppConstants.pursesById);
                 }
                 return;
             }
@@ -1026,7 +1027,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                     editedWallet = new CurrencyWallet();
                 }
                 editedWallet.currencyId = walletId;
-                editedWallet.designation = walletDesignation;
+                editedWallet.title = walletDesignation;
             }
         }
     }

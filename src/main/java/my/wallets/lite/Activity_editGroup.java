@@ -14,15 +14,15 @@ import java.util.Timer;
 
 import unnamed.ActionClickListener;
 import unnamed.PostRunnable;
-import unnamed.EditorActionListener;
-import unnamed.MessageDialog;
+import unnamed.DoneActionListener;
+import unnamed.BaseDialog;
 import unnamed.FieldClickListener;
-import unnamed.FragmentFlag;
-import unnamed.AppState;
+import unnamed.Group;
+import unnamed.MultiFacade;
+import unnamed.AppConstants;
+import unnamed.AppUtils;
+import unnamed.TranslationStore;
 import unnamed.IconLoader;
-import unnamed.ListenerKey;
-import unnamed.AppSettings;
-import unnamed.ThemeHelper;
 import unnamed.MessageHandler;
 import unnamed.DelayedTask;
 
@@ -31,7 +31,7 @@ public class Activity_editGroup extends ActivityBase {
     public int groupId = defaultId;
     public int iconId;
     public IconLoader iconLoader;
-    public FragmentFlag group;
+    public Group group;
 
     public LinearLayout rootLayout;
     public TextView titleLabel;
@@ -45,7 +45,7 @@ public class Activity_editGroup extends ActivityBase {
     public Button removeButton;
     public boolean restored = false;
     public Button workaroundButton;
-    public MessageDialog dialog;
+    public BaseDialog dialog;
     public Timer refreshTimer;
     public final static int defaultId = 0;
 
@@ -108,7 +108,7 @@ public class Activity_editGroup extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        group = ListenerKey.findItemById(id, AppState.groups);
+        group = MultiFacade.findItemById(id, AppConstants.groupsById);
         // Calling finish here skips onStart and onResume. onDestroy then touches only the dialog
         // and timer, which are both still null.
         if (group == null) {
@@ -120,7 +120,7 @@ public class Activity_editGroup extends ActivityBase {
             groupId = group.parentId != null ? group.parentId : defaultId;
         }
 
-        AppSettings.setupActivity(this);
+        AppUtils.setupActivity(this);
         iconLoader = new IconLoader();
 
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottom_edit_group);
@@ -140,12 +140,12 @@ public class Activity_editGroup extends ActivityBase {
 
 
         getWindow().setLayout(-2, -2);
-        AppSettings.setupWindow(getWindow(), AppState.baseWidth * 5, 0,
-                bottomLayout, infoLayout, AppState.smallSize + AppState.spacing);
+        AppUtils.setupDialogWindow(getWindow(), AppConstants.baseWidth * 5, 0,
+                bottomLayout, infoLayout, AppConstants.smallSize + AppConstants.spacing);
 
 
-        nameInput.setOnEditorActionListener(new EditorActionListener(this, 0));
-        noteInput.setOnEditorActionListener(new EditorActionListener(this, 1));
+        nameInput.setOnEditorActionListener(new DoneActionListener(this, 0));
+        noteInput.setOnEditorActionListener(new DoneActionListener(this, 1));
 
         back.setOnClickListener(new FieldClickListener(this, 0));
         close.setOnClickListener(new FieldClickListener(this, 1));
@@ -161,15 +161,15 @@ public class Activity_editGroup extends ActivityBase {
         removeButton = (Button) findViewById(R.id.removeSheet);
         removeButton.setOnClickListener(new ActionClickListener(this, 4));
 
-        FragmentFlag editedGroup = ListenerKey.findItemById(id, AppState.groups);
+        Group editedGroup = MultiFacade.findItemById(id, AppConstants.groupsById);
 
         if (editedGroup != null) {
             if (!restored) {
-                nameInput.setText(editedGroup.name);
-                noteInput.setText(editedGroup.note);
+                nameInput.setText(editedGroup.title);
+                noteInput.setText(editedGroup.description);
             }
             // Locked groups cannot be removed or given another icon.
-            if (editedGroup.locked != null) {
+            if (editedGroup.keyNum != null) {
                 removeButton.setEnabled(false);
                 removeButton.setVisibility(View.INVISIBLE);
                 iconButton.setEnabled(false);
@@ -177,14 +177,14 @@ public class Activity_editGroup extends ActivityBase {
         }
 
 
-        AppSettings.setTextSize(titleLabel, 18);
-        AppSettings.setTextSize(hintText, 16);
-        AppSettings.setTextSize(errorText, 16);
-        AppSettings.setTextSize(noteInput, 16);
-        AppSettings.setTextSize(nameInput, 16);
-        AppSettings.setTextSize(iconButton, 16);
+        AppUtils.setTextSize(titleLabel, 18);
+        AppUtils.setTextSize(hintText, 16);
+        AppUtils.setTextSize(errorText, 16);
+        AppUtils.setTextSize(noteInput, 16);
+        AppUtils.setTextSize(nameInput, 16);
+        AppUtils.setTextSize(iconButton, 16);
         if (titleLabel != null) {
-            titleLabel.setTextColor(ThemeHelper.getThemeColor(this));
+            titleLabel.setTextColor(TranslationStore.getThemeColor(this));
         }
     }
 
@@ -215,7 +215,7 @@ public class Activity_editGroup extends ActivityBase {
     @Override
     public final void onPause() {
         super.onPause();
-        AppState.pauseTime = AppState.pauseTime != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -226,17 +226,17 @@ public class Activity_editGroup extends ActivityBase {
     public final void onResume() {
         super.onResume();
 
-        if (!AppSettings.isLocked(this)) {
-            AppState.pauseTime = null;
+        if (!AppUtils.isLocked(this)) {
+            AppConstants.pauseTime = null;
             if (group != null) {
-                AppSettings.applyScreenSettings(this);
-                titleLabel.setText(group.name != null ? group.name : "");
+                AppUtils.refreshActivity(this);
+                titleLabel.setText(group.title != null ? group.title : "");
                 hintText.setText(R.string.add_group_hint);
                 removeButton.setText(R.string.remove);
                 errorText.setText(R.string.used_by_transactions_edit);
                 // For a locked group, remove and icon are hidden, the hint is gone, and the error
                 // text is shown instead.
-                if (group.locked != null) {
+                if (group.keyNum != null) {
                     removeButton.setEnabled(false);
                     removeButton.setVisibility(4);
                     hintText.setVisibility(8);
@@ -250,24 +250,24 @@ public class Activity_editGroup extends ActivityBase {
                 // The parent's name is shown only for a positive id found among groups. Its icon
                 // is shown only when its iconId is non-negative.
                 if (groupId > 0) {
-                    FragmentFlag parentGroup = ListenerKey.findItemById(groupId, AppState.groups);
+                    Group parentGroup = MultiFacade.findItemById(groupId, AppConstants.groupsById);
                     if (parentGroup != null) {
-                        iconButton.setText(parentGroup.name);
-                        int iconSize = AppState.buttonSize + AppState.smallPadding;
+                        iconButton.setText(parentGroup.title);
+                        int iconSize = AppConstants.buttonSize + AppConstants.smallPadding;
                         if (parentGroup.iconId >= 0) {
-                            iconLoader.loadIcon(this, IconLoader.getIconResource(parentGroup.iconId), iconButton,
+                            iconLoader.applyIconToViews(this, IconLoader.findByCode(parentGroup.iconId), iconButton,
                                     null, null, null, null, iconSize, true, null);
                         }
                     }
                 }
                 workaroundButton.post(new PostRunnable(this, 0));
                 if (errorText != null) {
-                    errorText.setTextColor(ThemeHelper.getThemeColor(this));
+                    errorText.setTextColor(TranslationStore.getThemeColor(this));
                 }
             }
             // The timer is cancelled in onPause and onDestroy, so each resume starts a fresh one.
             // It first runs after 5 s, then every 5 s, on the Timer's own thread.
-            if (refreshTimer == null && AppSettings.isAutoRefreshEnabled()) {
+            if (refreshTimer == null && AppUtils.isSyncEnabled()) {
                 refreshTimer = new Timer();
                 MessageHandler handler = new MessageHandler(9, this);
                 refreshTimer.schedule(new DelayedTask(13, handler), 5000L, 5000L);

@@ -26,7 +26,7 @@ import unnamed.CheckableEntry;
 import unnamed.ClickDispatcher;
 import unnamed.CurrencyWallet;
 import unnamed.EditPurseClickListener;
-import unnamed.EditorActionListener;
+import unnamed.PurseEditorActionListener;
 import unnamed.IconBinder;
 import unnamed.ListRefresher;
 import unnamed.MessageHandler;
@@ -34,7 +34,7 @@ import unnamed.MultiFacade;
 import unnamed.PurseClickListener;
 import unnamed.Purse;
 import unnamed.RecordComparator;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.ReloadRunnable;
 import unnamed.TranslationStore;
 import unnamed.WalletUtils;
@@ -143,7 +143,7 @@ public class Activity_editPurse extends ActivityBase {
         }
 
         // This is null when no purse has this id; the title and fields are then left untouched.
-        final Purse item = MultiFacade.findNameById(purseId, AppConstants.purses);
+        final Purse item = MultiFacade.findNameInList(purseId, AppConstants.purses);
 
         // Saved state wins over stored purse values. Icon and hidden flag come from the purse only
         // on a fresh start.
@@ -181,10 +181,10 @@ public class Activity_editPurse extends ActivityBase {
         // row heights.
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        AppUtils.resizeDialogWindow(getWindow(), AppConstants.spacingUnit * 5, 0, headerLayout, footerLayout, (AppConstants.rowHeight + AppConstants.extraHeight));
+        AppUtils.setupDialogWindow(getWindow(), AppConstants.spacingUnit * 5, 0, headerLayout, footerLayout, (AppConstants.rowHeight + AppConstants.extraHeight));
 
-        nameInput.setOnEditorActionListener(new EditorActionListener(this, NONE));
-        noteInput.setOnEditorActionListener(new EditorActionListener(this, 1));
+        nameInput.setOnEditorActionListener(new PurseEditorActionListener(this, NONE));
+        noteInput.setOnEditorActionListener(new PurseEditorActionListener(this, 1));
 
         // The tag holds 1 for hidden and 0 for shown; isHidden relies on exactly these Integer
         // values.
@@ -211,21 +211,21 @@ public class Activity_editPurse extends ActivityBase {
         confirmButton.setOnClickListener(new EditPurseClickListener(this, 7));
 
         if (item != null) {
-            titleView.setText(item.name);
+            titleView.setText(item.title);
 
             // On restore, the fields keep their restored text and are not overwritten with the
             // stored values.
             if (!existSavedState) {
-                nameInput.setText(item.name);
-                noteInput.setText(item.note);
+                nameInput.setText(item.title);
+                noteInput.setText(item.description);
             }
         }
 
-        AppUtils.applyTextSize(cornerTextView, 16);
-        AppUtils.applyTextSize(titleView, 18);
-        AppUtils.applyTextSize(subtitleView, 16);
-        AppUtils.applyTextSize(noteInput, 16);
-        AppUtils.applyTextSize(nameInput, 16);
+        AppUtils.setTextSize(cornerTextView, 16);
+        AppUtils.setTextSize(titleView, 18);
+        AppUtils.setTextSize(subtitleView, 16);
+        AppUtils.setTextSize(noteInput, 16);
+        AppUtils.setTextSize(nameInput, 16);
 
         dynamicLayout.setPaddingRelative(AppConstants.horizontalPadding, 0, AppConstants.horizontalPadding, AppConstants.bottomPadding);
 
@@ -268,7 +268,7 @@ public class Activity_editPurse extends ActivityBase {
         }
 
         // Toggles the shared pause timestamp: set when empty, cleared when already set
-        AppConstants.pauseTimestamp = (AppConstants.pauseTimestamp == null) ? Long.valueOf(System.currentTimeMillis()) : null;
+        AppConstants.pauseTime = (AppConstants.pauseTime == null) ? Long.valueOf(System.currentTimeMillis()) : null;
 
         cancelTimer();
     }
@@ -279,22 +279,22 @@ public class Activity_editPurse extends ActivityBase {
 
         // When resume is skipped, the pause timestamp is left as it is and no list or timer is set
         // up.
-        if (AppUtils.shouldSkipResume(this)) {
+        if (AppUtils.isLocked(this)) {
             return;
         }
 
-        AppConstants.pauseTimestamp = null;
+        AppConstants.pauseTime = null;
 
         final ArrayList<CurrencyWallet> compatibleSources = WalletUtils.loadAllWallets(this);
 
-        AppUtils.applyResumeSettings(this);
+        AppUtils.refreshActivity(this);
 
         // The base layout is shown only when the loaded wallets have distinct values.
         emptyLayout.setVisibility(MultiFacade.hasDistinctValues(compatibleSources) ? View.VISIBLE : View.GONE);
 
         confirmButton.setText(getResources().getString(R.string.action_apply));
 
-        final Purse item = MultiFacade.findNameById(purseId, AppConstants.purses);
+        final Purse item = MultiFacade.findNameInList(purseId, AppConstants.purses);
 
         if (item != null) {
             cancelButton.post(new ReloadRunnable(10, this));
@@ -324,10 +324,10 @@ public class Activity_editPurse extends ActivityBase {
                 // wallet. Currency is set only for a positive purse id with a mapping entry;
                 // otherwise the default is kept.
                 artificialSource.id = -1;
-                artificialSource.amount = item.balance;
+                artificialSource.firstCash = item.balance;
                 artificialSource.purseId = purseId;
-                if (purseId > 0 && AppConstants.purseCurrencyIds.indexOfKey(purseId) >= 0) {
-                    artificialSource.currencyId = AppConstants.purseCurrencyIds.get(purseId);
+                if (purseId > 0 && AppConstants.purseCurrencies.indexOfKey(purseId) >= 0) {
+                    artificialSource.currencyId = AppConstants.purseCurrencies.get(purseId);
                 }
 
                 derivedRecords.add(artificialSource);
@@ -368,7 +368,7 @@ public class Activity_editPurse extends ActivityBase {
 
             // The entries are refreshed once more 800 ms after they are added.
             new Handler().postDelayed(new ListRefresher(1, views), 800);
-            AppUtils.applyTextSize(sortButton, 16);
+            AppUtils.setTextSize(sortButton, 16);
 
             layout.setMinimumHeight(AppConstants.rowHeight);
         }
@@ -377,9 +377,9 @@ public class Activity_editPurse extends ActivityBase {
         // so each resume starts a fresh one that first fires after 5 seconds and then every 5
         // seconds.
         if (refreshTimer == null) {
-            if (AppUtils.isAutoRefreshEnabled()) {
+            if (AppUtils.isSyncEnabled()) {
                 refreshTimer = new Timer();
-                refreshTimer.schedule(new RefreshTimerTask(14, new MessageHandler(10, this)), 5000L, 5000L);
+                refreshTimer.schedule(new DelayedTask(14, new MessageHandler(10, this)), 5000L, 5000L);
             }
         }
     }

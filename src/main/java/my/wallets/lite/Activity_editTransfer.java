@@ -61,12 +61,12 @@ import unnamed.RecordComparator;
 import unnamed.AppUtils;
 import unnamed.AppConstants;
 import unnamed.LinkRecord;
-import unnamed.ThemeHelper;
+import unnamed.TranslationStore;
 import unnamed.StringUtils;
 import unnamed.TimeSetListener;
 import unnamed.MessageHandler;
-import unnamed.AddButton;
-import unnamed.RefreshTimerTask;
+import unnamed.IconTarget;
+import unnamed.DelayedTask;
 
 /**
  * Screen that edits an existing transfer. A link record joins a source and a target operation,
@@ -86,7 +86,7 @@ public class Activity_editTransfer extends Activity {
 	public final DateSetDispatcher dateListener = new DateSetDispatcher(this, 3);
 	public final TimeSetListener timeListener = new TimeSetListener(this, 3);
 
-	public AddButton firstPurseView;
+	public IconTarget firstPurseView;
 	public Button toggleButton1;
 	public Button toggleButton2;
 	public Button toggleButton3;
@@ -94,7 +94,7 @@ public class Activity_editTransfer extends Activity {
 	public Button confirmButton;
 	public Button dateButton;
 	public Button timeButton;
-	public AddButton secondPurseView;
+	public IconTarget secondPurseView;
 
 	public SpinnerMD firstSpinner;
 	public SpinnerMD secondSpinner;
@@ -244,9 +244,9 @@ public class Activity_editTransfer extends Activity {
 				// registered for it.
 				CurrencyWallet defaultWallet = new CurrencyWallet();
 				defaultWallet.id = -1;
-				defaultWallet.name = "";
-				if (firstPurse != null && firstPurse.id > 0 && AppConstants.purseColors.indexOfKey(firstPurse.id) >= 0) {
-					defaultWallet.color = AppConstants.purseColors.get(firstPurse.id);
+				defaultWallet.title = "";
+				if (firstPurse != null && firstPurse.id > 0 && AppConstants.purseCurrencies.indexOfKey(firstPurse.id) >= 0) {
+					defaultWallet.currencyId = AppConstants.purseCurrencies.get(firstPurse.id);
 				}
 				filtered.add(defaultWallet);
 				includeDefault = true;
@@ -305,7 +305,7 @@ public class Activity_editTransfer extends Activity {
 						currencyMatchFound = true;
 					}
 				}
-				firstSelectedIndex = StringUtils.stepIndex(1, firstSelectedIndex);
+				firstSelectedIndex = StringUtils.add(1, firstSelectedIndex);
 			}
 			// Without the same wallet, fall back to the first one with the same currency
 			if (!exactMatchFound) {
@@ -325,7 +325,7 @@ public class Activity_editTransfer extends Activity {
 			i = 0;
 			for (int listSize = firstItems.size(); i < listSize; i++) {
 				CurrencyWallet item = (CurrencyWallet) firstItems.get(i);
-				String name = item.name != null ? item.name : "";
+				String name = item.title != null ? item.title : "";
 				names.add(name);
 			}
 			ArrayAdapter adapter = new ArrayAdapter(this, 2131427409, names);
@@ -363,9 +363,9 @@ public class Activity_editTransfer extends Activity {
 					: MultiFacade.hasMissingId(AppConstants.operations, wallets)) {
 				CurrencyWallet defaultWallet = new CurrencyWallet();
 				defaultWallet.id = -1;
-				defaultWallet.name = "";
-				if (firstPurse != null && firstPurse.id > 0 && AppConstants.purseColors.indexOfKey(firstPurse.id) >= 0) {
-					defaultWallet.color = AppConstants.purseColors.get(firstPurse.id);
+				defaultWallet.title = "";
+				if (firstPurse != null && firstPurse.id > 0 && AppConstants.purseCurrencies.indexOfKey(firstPurse.id) >= 0) {
+					defaultWallet.currencyId = AppConstants.purseCurrencies.get(firstPurse.id);
 				}
 				filtered.add(defaultWallet);
 				includeDefault = true;
@@ -418,7 +418,7 @@ public class Activity_editTransfer extends Activity {
 						currencyMatchFound = true;
 					}
 				}
-				secondSelectedIndex = StringUtils.stepIndex(1, secondSelectedIndex);
+				secondSelectedIndex = StringUtils.add(1, secondSelectedIndex);
 			}
 			// Without the same wallet, fall back to the first one with the same currency
 			if (!exactMatchFound) {
@@ -437,7 +437,7 @@ public class Activity_editTransfer extends Activity {
 			i = 0;
 			for (int listSize = secondItems.size(); i < listSize; i++) {
 				CurrencyWallet item = (CurrencyWallet) secondItems.get(i);
-				String name = item.name != null ? item.name : "";
+				String name = item.title != null ? item.title : "";
 				names.add(name);
 			}
 			ArrayAdapter adapter = new ArrayAdapter(this, 2131427409, names);
@@ -470,8 +470,8 @@ public class Activity_editTransfer extends Activity {
 				&& secondSelectedIndex < secondItems.size()) {
 			toWallet = (CurrencyWallet) secondItems.get(secondSelectedIndex);
 		}
-		String fromName = fromWallet != null && fromWallet.name != null ? fromWallet.name : "";
-		String toName = toWallet != null && toWallet.name != null ? toWallet.name : "";
+		String fromName = fromWallet != null && fromWallet.title != null ? fromWallet.title : "";
+		String toName = toWallet != null && toWallet.title != null ? toWallet.title : "";
 		rate = 1.0;
 		rateLayout.setVisibility(8);
 		if (toWallet != null && fromWallet != null) {
@@ -480,7 +480,7 @@ public class Activity_editTransfer extends Activity {
 			if (fromCurrency != null && toCurrency != null
 					&& !fromCurrency.code.equalsIgnoreCase(toCurrency.code)) {
 				ExchangeRate er = Preconditions.findExchangeRate(fromCurrency.code, toCurrency.code, exchangeRates);
-				double rateValue = er != null && er.value != null ? er.value : 1.0;
+				double rateValue = er != null && er.rate != null ? er.rate : 1.0;
 				rate = Double.valueOf(rateValue);
 				rateView.setText("1 " + fromName + " = " + AppConstants.rateFormat.format(rate) + " " + toName);
 				rateLayout.setVisibility(0);
@@ -616,7 +616,7 @@ public class Activity_editTransfer extends Activity {
 	 */
 	public final boolean updateSpinnerColors() {
 		firstSpinner.setBackgroundResource(2131230845);
-		if (!AppUtils.isOnline()) {
+		if (!AppUtils.isSyncEnabled()) {
 			return false;
 		}
 		boolean hasInvalid = false;
@@ -654,7 +654,7 @@ public class Activity_editTransfer extends Activity {
 	 * with false at once, even after an invalid wallet was seen.
 	 */
 	public final boolean hasInvalidPurse() {
-		if (!AppUtils.isOnline()) {
+		if (!AppUtils.isSyncEnabled()) {
 			return false;
 		}
 		boolean hasInvalid = false;
@@ -695,19 +695,19 @@ public class Activity_editTransfer extends Activity {
 	public final boolean validatePurses() {
 		boolean purseInvalid1 = true;
 		boolean purseInvalid2 = true;
-		if (AppUtils.isOnline()) {
+		if (AppUtils.isSyncEnabled()) {
 			// Unresolved purses are reloaded, replacing the fields.
 			if (firstPurse != null && firstPurse.resolved == null) {
-				firstPurse = ActivityUtils.loadPurse(this, firstPurse.id);
+				firstPurse = ActivityUtils.findPurseById(this, firstPurse.id);
 			}
 			purseInvalid1 = RegisterState.isPurseValid(firstPurse, AppConstants.registration);
 			if (secondPurse != null && secondPurse.resolved == null) {
-				secondPurse = ActivityUtils.loadPurse(this, secondPurse.id);
+				secondPurse = ActivityUtils.findPurseById(this, secondPurse.id);
 			}
 			purseInvalid2 = RegisterState.isPurseValid(secondPurse, AppConstants.registration);
 		}
-		firstPurseView.setEnabledState(!purseInvalid1);
-		secondPurseView.setEnabledState(!purseInvalid2);
+		firstPurseView.setError(!purseInvalid1);
+		secondPurseView.setError(!purseInvalid2);
 		return !purseInvalid1;
 	}
 
@@ -717,7 +717,7 @@ public class Activity_editTransfer extends Activity {
 	 * is no longer in AppConstants.purses are skipped.
 	 */
 	public final boolean validatePurseButtons() {
-		if (!AppUtils.isOnline()) {
+		if (!AppUtils.isSyncEnabled()) {
 			return false;
 		}
 		boolean hasInvalid = false;
@@ -727,15 +727,15 @@ public class Activity_editTransfer extends Activity {
 				if (button == null) {
 					continue;
 				}
-				Purse purse = MultiFacade.findPurse(button.purseId, AppConstants.purses);
+				Purse purse = MultiFacade.findPurse(button.itemId, AppConstants.purses);
 				if (purse == null) {
 					continue;
 				}
 				if (purse.resolved == null) {
-					purse = ActivityUtils.loadPurse(this, purse.id);
+					purse = ActivityUtils.findPurseById(this, purse.id);
 				}
 				boolean valid = RegisterState.isPurseValid(purse, AppConstants.registration);
-				button.setActive(!valid);
+				button.setError(!valid);
 				if (!valid) {
 					hasInvalid = true;
 				}
@@ -747,15 +747,15 @@ public class Activity_editTransfer extends Activity {
 				if (button == null) {
 					continue;
 				}
-				Purse purse = MultiFacade.findPurse(button.purseId, AppConstants.purses);
+				Purse purse = MultiFacade.findPurse(button.itemId, AppConstants.purses);
 				if (purse == null) {
 					continue;
 				}
 				if (purse.resolved == null) {
-					purse = ActivityUtils.loadPurse(this, purse.id);
+					purse = ActivityUtils.findPurseById(this, purse.id);
 				}
 				boolean valid = RegisterState.isPurseValid(purse, AppConstants.registration);
-				button.setActive(!valid);
+				button.setError(!valid);
 				if (!valid) {
 					hasInvalid = true;
 				}
@@ -795,7 +795,7 @@ public class Activity_editTransfer extends Activity {
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(1);
 		setContentView(2131427420);
-		AppUtils.applyTheme(this);
+		AppUtils.setupActivity(this);
 		setFinishOnTouchOutside(false);
 		Double cost1Value = null;
 		Double cost2Value = null;
@@ -851,16 +851,16 @@ public class Activity_editTransfer extends Activity {
 				int translationId = intentExtras.getInt("translation_id");
 				// Without a translation_id extra, or with no matching link, translationRecord
 				// stays null and the activity finishes below.
-				translationRecord = AppConstants.links != null ? (LinkRecord) AppConstants.links.get(translationId) : null;
+				translationRecord = AppConstants.translationsById != null ? (LinkRecord) AppConstants.translationsById.get(translationId) : null;
 			}
 			if (translationRecord != null) {
 				if (sourceTransfer == null) {
-					Integer sourceId = translationRecord.sourceId;
+					Integer sourceId = translationRecord.operationFromId;
 					sourceTransfer = AppConstants.operations != null
 							? (OperationRecord) AppConstants.operations.get(sourceId.intValue()) : null;
 				}
 				if (targetTransfer == null) {
-					Integer targetId = translationRecord.targetId;
+					Integer targetId = translationRecord.operationToId;
 					targetTransfer = AppConstants.operations != null
 							? (OperationRecord) AppConstants.operations.get(targetId.intValue()) : null;
 				}
@@ -877,14 +877,14 @@ public class Activity_editTransfer extends Activity {
 				if (!restoredFromBundle) {
 					firstPurse = MultiFacade.findPurse(sourceTransfer.purseId, AppConstants.purses);
 					secondPurse = MultiFacade.findPurse(targetTransfer.purseId, AppConstants.purses);
-					if (sourceTransfer.walletId != null) {
-						CurrencyWallet wallet = MultiFacade.findWallet(sourceTransfer.walletId, wallets);
+					if (sourceTransfer.currencyWalletId != null) {
+						CurrencyWallet wallet = MultiFacade.findWallet(sourceTransfer.currencyWalletId, wallets);
 						if (wallet != null) {
 							firstSelectedIndex = wallet.id;
 						}
 					}
-					if (targetTransfer.walletId != null) {
-						CurrencyWallet wallet = MultiFacade.findWallet(targetTransfer.walletId, wallets);
+					if (targetTransfer.currencyWalletId != null) {
+						CurrencyWallet wallet = MultiFacade.findWallet(targetTransfer.currencyWalletId, wallets);
 						if (wallet != null) {
 							secondSelectedIndex = wallet.id;
 						}
@@ -954,7 +954,7 @@ public class Activity_editTransfer extends Activity {
 		LinearLayout ltrRow4 = (LinearLayout) findViewById(2131297176);
 		// -2 is WRAP_CONTENT for both width and height.
 		getWindow().setLayout(-2, -2);
-		AppUtils.adjustWindow(getWindow(), keyboardMargin, 0, keyboardContainer, mainContainer,
+		AppUtils.setupDialogWindow(getWindow(), keyboardMargin, 0, keyboardContainer, mainContainer,
 				AppConstants.iconSize + AppConstants.iconInset);
 		mainEdit.setOnEditorActionListener(new EditorActionListener(this, 1));
 		costFromView.addTextChangedListener(new TransferAmountWatcher(this, 1));
@@ -974,11 +974,11 @@ public class Activity_editTransfer extends Activity {
 		dateButton.setOnClickListener(new TransferClickListener2(this, 3));
 		timeButton = (Button) findViewById(2131297154);
 		timeButton.setOnClickListener(new TransferClickListener2(this, 4));
-		firstPurseView = new AddButton(this);
+		firstPurseView = new IconTarget(this);
 		firstPurseView.setIcon(2131624360);
 		firstPurseView.setOnClickListener(new TransferClickListener2(this, 5));
 		firstKeyboardContainer.addView(firstPurseView, -1, -1);
-		secondPurseView = new AddButton(this);
+		secondPurseView = new IconTarget(this);
 		secondPurseView.setIcon(2131624360);
 		secondPurseView.setOnClickListener(new TransferClickListener2(this, 6));
 		secondKeyboardContainer.addView(secondPurseView, -1, -1);
@@ -1016,7 +1016,7 @@ public class Activity_editTransfer extends Activity {
 		// Seeds each calculator with the formatted amount restored from the bundle, or null when
 		// there was none.
 		keyboardHelper1.text = cost1Value != null ? AppConstants.amountFormat.format(cost1Value) : null;
-		keyboardHelper1.attach(this, keyboardMargin, keyboard1, keyboardPanel1, calcPanel1, calcEdit1, costFromView, costFromEdit,
+		keyboardHelper1.init(this, keyboardMargin, keyboard1, keyboardPanel1, calcPanel1, calcEdit1, costFromView, costFromEdit,
 				null, null, noOp1, noOp4, noOp5, scrollTrigger, false);
 		KeyboardViewW keyboard2 = (KeyboardViewW) findViewById(2131297229);
 		LinearLayout keyboardPanel2 = (LinearLayout) findViewById(2131297235);
@@ -1026,7 +1026,7 @@ public class Activity_editTransfer extends Activity {
 		scrollTrigger2.setOnClickListener(new ScrollClickListener(this, scrollView, 1));
 		keyboardHelper2 = new CalculatorController();
 		keyboardHelper2.text = commissionValue != null ? AppConstants.amountFormat.format(commissionValue) : null;
-		keyboardHelper2.attach(this, keyboardMargin, keyboard2, keyboardPanel2, calcPanel2, calcEdit2, commissionView, commissionEdit,
+		keyboardHelper2.init(this, keyboardMargin, keyboard2, keyboardPanel2, calcPanel2, calcEdit2, commissionView, commissionEdit,
 				null, null, noOp2, noOp4, noOp5, scrollTrigger2, false);
 		KeyboardViewW keyboard3 = (KeyboardViewW) findViewById(2131297231);
 		LinearLayout keyboardPanel3 = (LinearLayout) findViewById(2131297237);
@@ -1036,14 +1036,14 @@ public class Activity_editTransfer extends Activity {
 		scrollTrigger3.setOnClickListener(new ScrollClickListener(this, scrollView, 2));
 		keyboardHelper3 = new CalculatorController();
 		keyboardHelper3.text = cost2Value != null ? AppConstants.amountFormat.format(cost2Value) : null;
-		keyboardHelper3.attach(this, keyboardMargin, keyboard3, keyboardPanel3, calcPanel3, calcEdit3, costToView, costToEdit, null,
+		keyboardHelper3.init(this, keyboardMargin, keyboard3, keyboardPanel3, calcPanel3, calcEdit3, costToView, costToEdit, null,
 				null, noOp3, noOp4, noOp5, scrollTrigger3, false);
 		mainEdit.setText(sourceTransfer.description);
 		// A date restored from the bundle takes precedence over the operation's date. A
 		// non-positive stored date leaves transferDate unchanged.
-		if (transferDate == null && sourceTransfer.dateMillis > 0L) {
+		if (transferDate == null && sourceTransfer.date > 0L) {
 			transferDate = Calendar.getInstance();
-			transferDate.setTimeInMillis(sourceTransfer.dateMillis);
+			transferDate.setTimeInMillis(sourceTransfer.date);
 		}
 		updateDateButtons();
 		TouchListener touchListener = new TouchListener(this, 1);
@@ -1074,22 +1074,22 @@ public class Activity_editTransfer extends Activity {
 		labelPercent.setText("%");
 		SharedPreferences prefs = getSharedPreferences("MY_WALLET_SETTINGS", 0);
 		setCalculatorVisible(prefs.getBoolean("SETT_CALCULATOR_SHOW", false));
-		AppUtils.applyTextSize(costFromView, 20);
-		AppUtils.applyTextSize(costFromEdit, 20);
-		AppUtils.applyTextSize(firstSpinner, 18);
-		AppUtils.applyTextSize(costToView, 20);
-		AppUtils.applyTextSize(costToEdit, 20);
-		AppUtils.applyTextSize(secondSpinner, 18);
-		AppUtils.applyTextSize(rateView, 18);
-		AppUtils.applyTextSize(labelPercent, 18);
-		AppUtils.applyTextSize(commissionView, 18);
-		AppUtils.applyTextSize(commissionEdit, 18);
-		AppUtils.applyTextSize(mainEdit, 18);
-		AppUtils.applyTextSize(dateButton, 18);
-		AppUtils.applyTextSize(timeButton, 18);
-		AppUtils.applyTextSize(totalRed, 18);
+		AppUtils.setTextSize(costFromView, 20);
+		AppUtils.setTextSize(costFromEdit, 20);
+		AppUtils.setTextSize(firstSpinner, 18);
+		AppUtils.setTextSize(costToView, 20);
+		AppUtils.setTextSize(costToEdit, 20);
+		AppUtils.setTextSize(secondSpinner, 18);
+		AppUtils.setTextSize(rateView, 18);
+		AppUtils.setTextSize(labelPercent, 18);
+		AppUtils.setTextSize(commissionView, 18);
+		AppUtils.setTextSize(commissionEdit, 18);
+		AppUtils.setTextSize(mainEdit, 18);
+		AppUtils.setTextSize(dateButton, 18);
+		AppUtils.setTextSize(timeButton, 18);
+		AppUtils.setTextSize(totalRed, 18);
 		if (totalRed != null) {
-			totalRed.setTextColor(ThemeHelper.getThemeColor(this));
+			totalRed.setTextColor(TranslationStore.getThemeColor(this));
 		}
 		setAmountFocusable(true);
 		// Value 0 is LAYOUT_DIRECTION_LTR, so these rows keep left-to-right order under
@@ -1116,7 +1116,7 @@ public class Activity_editTransfer extends Activity {
 			int day = transferDate.get(5);
 			DatePickerDialog datePicker = new DatePickerDialog(this, dateListener, year, month, day);
 			datePicker.getDatePicker().setCalendarViewShown(true);
-			datePicker.getDatePicker().setSpinnersShown(AppUtils.useSpinners(this));
+			datePicker.getDatePicker().setSpinnersShown(AppUtils.useDateSpinners(this));
 			dialog = datePicker;
 			break;
 		case 2:
@@ -1204,7 +1204,7 @@ public class Activity_editTransfer extends Activity {
 	public final void onResume() {
 		super.onResume();
 		// When this check is true, none of the refresh below runs on this resume.
-		if (AppUtils.shouldSkipResume(this)) {
+		if (AppUtils.isLocked(this)) {
 			return;
 		}
 		AppConstants.pauseTime = null;
@@ -1215,7 +1215,7 @@ public class Activity_editTransfer extends Activity {
 		}
 		ArrayList wallets = WalletUtils.loadAllWallets(this);
 		ArrayList exchangeRates = Preconditions.loadRates(this);
-		AppUtils.refreshSettings(this);
+		AppUtils.refreshActivity(this);
 		// Purses deleted meanwhile are dropped, so the form never shows a purse that no longer
 		// exists.
 		if (firstPurse != null) {
@@ -1231,19 +1231,19 @@ public class Activity_editTransfer extends Activity {
 			}
 		}
 		saveButton.setText(getResources().getString(2131624389));
-		firstPurseView.setMode(0);
+		firstPurseView.setState(0);
 		firstPurseView.setIcon(2131624360);
 		if (firstPurse != null) {
-			firstPurseView.setText(firstPurse.name != null ? firstPurse.name : null);
-			IconKind iconKind = IconBinder.getIconKind(firstPurse.iconKind);
-			iconProvider.bindAddButton(this, iconKind, firstPurseView);
+			firstPurseView.setTitle(firstPurse.title != null ? firstPurse.title : null);
+			IconKind iconKind = IconBinder.getIconKind(firstPurse.iconId);
+			iconProvider.setTargetIcon(this, iconKind, firstPurseView);
 		}
-		secondPurseView.setMode(0);
+		secondPurseView.setState(0);
 		secondPurseView.setIcon(2131624360);
 		if (secondPurse != null) {
-			secondPurseView.setText(secondPurse.name != null ? secondPurse.name : null);
-			IconKind iconKind = IconBinder.getIconKind(secondPurse.iconKind);
-			iconProvider.bindAddButton(this, iconKind, secondPurseView);
+			secondPurseView.setTitle(secondPurse.title != null ? secondPurse.title : null);
+			IconKind iconKind = IconBinder.getIconKind(secondPurse.iconId);
+			iconProvider.setTargetIcon(this, iconKind, secondPurseView);
 		}
 		// The purse icon rows are rebuilt on every resume from the displayed purses, sorted, and
 		// purses without a known icon kind get no button. Both rows share the sorted list, and the
@@ -1251,28 +1251,28 @@ public class Activity_editTransfer extends Activity {
 		firstPurseList.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppConstants.iconSize, AppConstants.iconSize);
 		AppUtils.setMargins(layoutParams, 0, 0, AppConstants.iconMargin, 0);
-		ArrayList purses = MultiFacade.toList(AppConstants.displayedPurses);
+		ArrayList purses = MultiFacade.toList(AppConstants.pursesById);
 		Collections.sort(purses, new RecordComparator(13));
 		for (Object item : purses) {
 			Purse purse = (Purse) item;
-			IconKind iconKind = IconBinder.getIconKind(purse.iconKind);
+			IconKind iconKind = IconBinder.getIconKind(purse.iconId);
 			if (iconKind == null) {
 				continue;
 			}
 			GroupButton button = new GroupButton(this, purse.id);
-			iconProvider.bindGroupButton(this, iconKind, button);
+			iconProvider.setItemIcon(this, iconKind, button);
 			button.setOnClickListener(new PurseClickListener(this, purse, 0));
 			firstPurseList.addView(button, layoutParams);
 		}
 		secondPurseList.removeAllViews();
 		for (Object item : purses) {
 			Purse purse = (Purse) item;
-			IconKind iconKind = IconBinder.getIconKind(purse.iconKind);
+			IconKind iconKind = IconBinder.getIconKind(purse.iconId);
 			if (iconKind == null) {
 				continue;
 			}
 			GroupButton button = new GroupButton(this, purse.id);
-			iconProvider.bindGroupButton(this, iconKind, button);
+			iconProvider.setItemIcon(this, iconKind, button);
 			button.setOnClickListener(new PurseClickListener(this, purse, 1));
 			secondPurseList.addView(button, layoutParams);
 		}
@@ -1303,8 +1303,8 @@ public class Activity_editTransfer extends Activity {
 				setCostFromText(AppConstants.amountFormat.format(costFromValue));
 				cashFrom = costFromView.getText() != null ? costFromView.getText().toString() : null;
 			}
-			if (translationRecord != null && translationRecord.rate != null) {
-				rate = translationRecord.rate;
+			if (translationRecord != null && translationRecord.exchangeRate != null) {
+				rate = translationRecord.exchangeRate;
 				updateRateDisplay(exchangeRates);
 			}
 			if (targetTransfer.amount != null) {
@@ -1312,7 +1312,7 @@ public class Activity_editTransfer extends Activity {
 				cashTo = costToView.getText() != null ? costToView.getText().toString() : null;
 			}
 			if (targetTransfer.amount != null && sourceTransfer.amount != null) {
-				double rateValue = translationRecord != null && translationRecord.rate != null ? translationRecord.rate.doubleValue() : 1.0;
+				double rateValue = translationRecord != null && translationRecord.exchangeRate != null ? translationRecord.exchangeRate.doubleValue() : 1.0;
 				double costFromValue = sourceTransfer.amount.doubleValue() * rateValue;
 				// Commission is recovered from the stored amounts. Source -200 at rate 1.5 gives
 				// -300, and target 294 over that gives -98. The sign is dropped to 98, and 100 -
@@ -1451,7 +1451,7 @@ public class Activity_editTransfer extends Activity {
 	 * of 5 seconds, on the timer's own thread.
 	 */
 	public final void startUpdateTimer() {
-		if (updateTimer != null || !AppUtils.isOnline()) {
+		if (updateTimer != null || !AppUtils.isSyncEnabled()) {
 			return;
 		}
 		updateTimer = new Timer();
@@ -1459,7 +1459,7 @@ public class Activity_editTransfer extends Activity {
 		// Both flags are set only here.
 		updateActive = true;
 		MessageHandler handler = new MessageHandler(11, this);
-		updateTimer.schedule(new RefreshTimerTask(16, handler), 5000L, 5000L);
+		updateTimer.schedule(new DelayedTask(16, handler), 5000L, 5000L);
 	}
 
 	/**

@@ -28,7 +28,6 @@ import unnamed.ComparatorById;
 import unnamed.TransactionUtils;
 import unnamed.Purse;
 import unnamed.WalletUtils;
-import unnamed.RowLayout;
 import unnamed.AppConstants;
 import unnamed.Preconditions;
 import unnamed.MultiFacade;
@@ -65,8 +64,8 @@ public class Activity_infoPurse extends ActivityBase
     // Without a selected currency the list is left empty, with no total row either.
     if(selectedPurse == null || selectedPurse.currencyId == null)
       return;
-    String pn = selectedPurse.name; // название выбранной валюты
-    CurrencyInfo vi1 = CurrencyLookup.find(selectedPurse.currencyId); // инфо. выбранной валюты
+    String pn = selectedPurse.title; // название выбранной валюты
+    CurrencyInfo vi1 = CurrencyLookup.findCurrency(selectedPurse.currencyId); // инфо. выбранной валюты
     double tv = 0.0; // итог
     // Центральные строки - по кошелькам
     for(int li = 0; li < balances.size(); ++li)
@@ -79,7 +78,7 @@ public class Activity_infoPurse extends ActivityBase
         // name and a rate of 1.
         if (key > 0 && vi1 != null)
         {
-            pw = MultiFacade.findWallet(key, ll);
+            pw = MultiFacade.findEntryById(key, ll);
             CurrencyInfo vi2; // инфо. о валюте кошелька
             ExchangeRate er;
             // A rate is looked up only when the wallet's currency differs from the selected one.
@@ -88,7 +87,7 @@ public class Activity_infoPurse extends ActivityBase
             if (pw != null
                 && pw.currencyId != null
                 && !pw.currencyId.equals(selectedPurse.currencyId)
-                && (vi2 = CurrencyLookup.find(pw.currencyId)) != null
+                && (vi2 = CurrencyLookup.findCurrency(pw.currencyId)) != null
                 && (er = Preconditions.findRate(vi2.code, vi1.code, rl)) != null)
               rate = er.rate;
             else
@@ -100,12 +99,12 @@ public class Activity_infoPurse extends ActivityBase
             rate = null;
         }
         double vx = (rate != null) ? rate : 1.0; // курс
-        String wn = pw != null ? pw.name : "";
+        String wn = pw != null ? pw.title : "";
         // строка одного кошелька
-        RowLayout wx = new RowLayout(this);
+        LinearLayout wx = new LinearLayout(this);
         double cv = (dx != null) ? dx : 0.0; // баланс кошелька
-        // A rate flagged by AppUtils.refreshFlag falls back to 1.0, the same as a missing rate.
-        if (AppUtils.refreshFlag(vx))
+        // A rate flagged by AppUtils.isZero falls back to 1.0, the same as a missing rate.
+        if (AppUtils.isZero(vx))
             vx = 1.0;
         if (wn == null)
             wn = "";
@@ -151,10 +150,10 @@ public class Activity_infoPurse extends ActivityBase
         wx.addView(tc, -1, -2);
         wx.setOrientation(LinearLayout.HORIZONTAL);
         wx.setPaddingRelative(0, 0, AppConstants.rowPadding, 0);
-        AppUtils.applyFontSize(vs, normalSize);
-        AppUtils.applyFontSize(cn, normalSize);
-        AppUtils.applyFontSize(rv, normalSize);
-        AppUtils.applyFontSize(vv, normalSize);
+        AppUtils.setTextSize(vs, normalSize);
+        AppUtils.setTextSize(cn, normalSize);
+        AppUtils.setTextSize(rv, normalSize);
+        AppUtils.setTextSize(vv, normalSize);
         purseList.addView(wx, -1, -2);
         // The total adds converted amounts, so it is in the selected currency. A missing balance
         // counts as 0.
@@ -184,7 +183,7 @@ public class Activity_infoPurse extends ActivityBase
     vs.setMinWidth(AppConstants.rowPadding.intValue() + AppConstants.columnWidth);
     vs.setPaddingRelative(AppConstants.totalPadding, 0, AppConstants.totalPadding, 0);
     // selectedPurse is non-null here because of the early return above.
-    String vn = (selectedPurse.name != null) ? selectedPurse.name : "";
+    String vn = (selectedPurse.title != null) ? selectedPurse.title : "";
     vv.setText(AppConstants.amountFormat.format(tv));
     vs.setText(vn);
     lo.addView(line, -1, -2); // черта итога
@@ -194,8 +193,8 @@ public class Activity_infoPurse extends ActivityBase
     purseList.addView(lo, -1, -2);
     purseList.addView(tc, -1, -2);
     tc.setPaddingRelative(AppConstants.rowPadding, 0, AppConstants.rowPadding, 0);
-    AppUtils.applyFontSize(vv, normalSize);
-    AppUtils.applyFontSize(vs, normalSize);
+    AppUtils.setTextSize(vv, normalSize);
+    AppUtils.setTextSize(vs, normalSize);
   }
 
   /**
@@ -234,7 +233,7 @@ public class Activity_infoPurse extends ActivityBase
     super.onCreate(savedInstanceState);
     // Настройка фрейма
                setContentView(R.layout.activity_information_purse);
-    AppUtils.applyTheme(this);
+    AppUtils.setupActivity(this);
 
           ArrayList  ll =  WalletUtils.loadWallets(this);
     boolean pflag = false;
@@ -243,7 +242,7 @@ public class Activity_infoPurse extends ActivityBase
     {
        // восстановление кошелька после пересоздания окна
               if(savedInstanceState.containsKey(PID))
-        selectedPurse = MultiFacade.findWallet(savedInstanceState.getInt(PID), ll);
+        selectedPurse = MultiFacade.findEntryById(savedInstanceState.getInt(PID), ll);
               // Any saved state sets pflag, even one without a saved id, so after recreation the
               // intent's currency is never consulted.
               pflag = true;
@@ -254,14 +253,14 @@ public class Activity_infoPurse extends ActivityBase
     {
        // ...кошелька
       if (extras.containsKey(PID))
-        selectedWallet = MultiFacade.findPurse(extras.getInt(PID), AppConstants.purseIndex);
+        selectedWallet = MultiFacade.findNameById(extras.getInt(PID), AppConstants.pursesById);
        // ...валюты
       if (!pflag && extras.containsKey("currency_wallet_id"))
       {final int lv = extras.getInt("currency_wallet_id"); // код выбранной валюты
         // Only a positive id is looked up; zero or a negative value leaves selectedPurse
         // unchanged.
         if(lv  > 0 && (selectedPurse == null)) // тек. кошелек не проинициализирован?
-                       selectedPurse = MultiFacade.findWallet(lv, ll);
+                       selectedPurse = MultiFacade.findEntryById(lv, ll);
       }
     }
        // Настройка элементов дизайнера
@@ -277,7 +276,7 @@ public class Activity_infoPurse extends ActivityBase
     // Настройка обработчиков событий элементов управления
          // ...список валют:
     StyledArrayAdapter b_adapter = new StyledArrayAdapter(R.layout.item_spinnerpt,Activity_infoPurse.this, new String[] {});
-    b_adapter.style = 2;
+    b_adapter.textStyle = 2;
     purseSpinner.setAdapter(b_adapter);
     purseSpinner.setBackgroundResource(R.drawable.dialog_markedp);
     purseSpinner.setOnItemSelectedListener
@@ -292,8 +291,8 @@ public class Activity_infoPurse extends ActivityBase
         , Activity_infoPurse.this
         )
     );
-    AppUtils.applyFontSize(summaryView,bigSize);
-    AppUtils.applyFontSize(purseSpinner,bigSize);
+    AppUtils.setTextSize(summaryView,bigSize);
+    AppUtils.setTextSize(purseSpinner,bigSize);
     if (summaryView != null)
         summaryView.setTextColor(TranslationStore.getThemeColor(this)); // определяем цвет темы
   }
@@ -322,7 +321,7 @@ public class Activity_infoPurse extends ActivityBase
   {
     super.onPause();
     // Records the pause time only when none is stored. onResume clears it again.
-    AppConstants.lastPause = (AppConstants.lastPause == null) ?  (long) System.currentTimeMillis() : null;
+    AppConstants.pauseTime = (AppConstants.pauseTime == null) ?  (long) System.currentTimeMillis() : null;
   }
   /**
    * Окно возвращено на передний план
@@ -334,9 +333,9 @@ public class Activity_infoPurse extends ActivityBase
     super.onResume();
     // An expired session returns before anything loads, so rows and spinner keep their previous
     // contents.
-    if(AppUtils.isSessionExpired(this))
+    if(AppUtils.isLocked(this))
       return; // сеанс кончен
-    AppConstants.lastPause = null;
+    AppConstants.pauseTime = null;
     // Настройка элементов окна
     ArrayList ll, rl;
         ll =  WalletUtils.loadWallets(this);
@@ -352,10 +351,10 @@ public class Activity_infoPurse extends ActivityBase
      ArrayList groupList;
      // отбор кошельков для распределения б-лансов
      if (sw != null && sw.id > 0)
-        groupList = MultiFacade.walletsOfPurse(sw.id, ll);
+        groupList = MultiFacade.filterByPriority(sw.id, ll);
      else if (!modeAll)
      {
-        ArrayList pl = MultiFacade.filterPurses(AppConstants.allPurses);
+        ArrayList pl = MultiFacade.filterVisible(AppConstants.purses);
         if (pl != null && ll != null)
         {
            // The break below relies on this sort putting wallets in ascending purseId order.
@@ -385,7 +384,7 @@ public class Activity_infoPurse extends ActivityBase
      else
         groupList = ll;
      // With no groups, balances ends up empty and only the total row of 0 is drawn.
-     SparseArray groups = MultiFacade.groupWallets(groupList);
+     SparseArray groups = MultiFacade.groupIdsByKey(groupList);
      if (groups == null)
         totals = null;
      else
@@ -400,7 +399,7 @@ public class Activity_infoPurse extends ActivityBase
       }
       ArrayList d1;
       if (sw != null && sw.id > 0)
-         d1 = TransactionUtils.collectForPurse(sw.id, AppConstants.operations);
+         d1 = TransactionUtils.filterByType(sw.id, AppConstants.operations);
       else
       {
          SparseArray ops = AppConstants.operations;
@@ -412,26 +411,26 @@ public class Activity_infoPurse extends ActivityBase
       // The -1 row is added when no wallet row exists or some operations are unlinked. Its empty
       // group means no wallet balances are added to it.
       if(fl_list.size() == 0
-        || MultiFacade.hasUnlinked(d1, groupList)
+        || MultiFacade.anyIdMissing(d1, groupList)
       )
       {
           CurrencyWallet fw = new CurrencyWallet();
           fw.id = noneId;
-          fw.name = "";
+          fw.title = "";
         // For a single purse the -1 row takes that purse's order; otherwise it takes the
         // walletOrder entry for -1.
         if(sw != null && sw.id > 0) // имеется целевой кошелек?
         {
             SparseIntArray po = AppConstants.purseOrder;
             if(po.indexOfKey(sw.id) >= 0)
-               fw.sortOrder = po.get(sw.id);
+               fw.position = po.get(sw.id);
         }
         else
         {
             fw.purseId = noneId;
-            SparseIntArray wo = AppConstants.walletOrder;
+            SparseIntArray wo = AppConstants.positions;
             if(wo.indexOfKey(-1) >= 0)
-               fw.sortOrder = wo.get(-1)
+               fw.position = wo.get(-1)
                ;
         }
         fl_list.add(fw);
@@ -445,9 +444,9 @@ public class Activity_infoPurse extends ActivityBase
          if (
                  w != null
                       && w.id != null
-                      && AppConstants.walletOrder.indexOfKey(w.id) >= 0
+                      && AppConstants.positions.indexOfKey(w.id) >= 0
          )
-           w.sortOrder = AppConstants.walletOrder.get(w.id);
+           w.position = AppConstants.positions.get(w.id);
        }
       Collections.sort(fl_list, new ComparatorById(20));
       // отбор операций по каждому кошельку
@@ -464,14 +463,14 @@ public class Activity_infoPurse extends ActivityBase
         {
             // For the -1 row, filterByWallet is given a null wallet id.
             if (w.id.equals(noneId))
-              wl = TransactionUtils.filterByWallet
-              (null, TransactionUtils.filterByPurse(sw.id, d1), ll);
+              wl = TransactionUtils.filterExcludingCategories
+              (null, TransactionUtils.filterListByType(sw.id, d1), ll);
             else if (w.id.intValue() > 0)
             {
                 for (Integer li : (List<Integer>) grouped)
                 {
-                  ArrayList part = TransactionUtils.filterByWallet
-                              (li, TransactionUtils.filterByPurse(sw.id, d1), ll);
+                  ArrayList part = TransactionUtils.filterExcludingCategories
+                              (li, TransactionUtils.filterListByType(sw.id, d1), ll);
                   if (part != null)
                     wl.addAll(part);
                 }
@@ -480,12 +479,12 @@ public class Activity_infoPurse extends ActivityBase
         else
         {
             if(w.id.equals(noneId))
-              wl = TransactionUtils.filterByWallet( null, d1, ll);
+              wl = TransactionUtils.filterExcludingCategories( null, d1, ll);
             else if (w.id.intValue() > 0)
             {
                 for (Integer li : (List<Integer>) grouped)
                 {
-                  ArrayList part = TransactionUtils.filterByWallet( li, d1, ll);
+                  ArrayList part = TransactionUtils.filterExcludingCategories( li, d1, ll);
                   if (part != null)
                     wl.addAll(part);
                 }
@@ -503,13 +502,13 @@ public class Activity_infoPurse extends ActivityBase
           continue;
       // A row total is its operations plus the stored balance of every wallet in its group. For
       // example, operations of 30 and balances of 100 and 20 give 150.
-      Double sum = TransactionUtils.total((List) walletOps.get(w.id));
+      Double sum = TransactionUtils.sumAmounts((List) walletOps.get(w.id));
       Double db = (sum == null) ? 0.0 : sum.doubleValue();
       List grouped = (List) groups.get(w.id);
       if (grouped != null)
         for (Integer li : (List<Integer>) grouped)
         {
-          CurrencyWallet gw = MultiFacade.findWallet(li, ll);
+          CurrencyWallet gw = MultiFacade.findEntryById(li, ll);
           if(gw != null
              && gw.balance != null
             )
@@ -526,7 +525,7 @@ public class Activity_infoPurse extends ActivityBase
         }
         else // при отображении итогов по всем кошелькам:
         {
-          for (Object ao : AppConstants.allPurses)
+          for (Object ao : AppConstants.purses)
           {
             Purse az = (Purse) ao;
             if(
@@ -540,8 +539,8 @@ public class Activity_infoPurse extends ActivityBase
           }
         }
       }
-      // A total flagged by AppUtils.refreshFlag is dropped, so that wallet gets no row.
-      if (!AppUtils.refreshFlag(db))
+      // A total flagged by AppUtils.isZero is dropped, so that wallet gets no row.
+      if (!AppUtils.isZero(db))
         totals.put(w.id, db);
     }
   }
@@ -549,10 +548,10 @@ public class Activity_infoPurse extends ActivityBase
   // balances is never null after this point; populateRows iterates it directly.
   balances = (totals == null) ? new SparseArray() : totals;
   // Список кошельков для спинера
-  if(MultiFacade.hasWallets(ll))
+  if(MultiFacade.hasDistinctValues(ll))
   {
    // The spinner lists one entry per group key, using walletOrder where an entry exists.
-   SparseArray all = MultiFacade.groupWallets(ll);
+   SparseArray all = MultiFacade.groupIdsByKey(ll);
    if ( all != null
          && all.size() > 0
    )
@@ -561,12 +560,12 @@ public class Activity_infoPurse extends ActivityBase
     for (int li = 0; li < all.size(); li++)
     {
       int gk = all.keyAt(li);
-      CurrencyWallet fw = MultiFacade.findWallet(gk, ll);
+      CurrencyWallet fw = MultiFacade.findEntryById(gk, ll);
       if(fw == null)
         continue;
       CurrencyWallet cw = fw.clone();
-      if(AppConstants.walletOrder.indexOfKey(gk) >= 0)
-         cw.sortOrder = AppConstants.walletOrder.get(gk);
+      if(AppConstants.positions.indexOfKey(gk) >= 0)
+         cw.position = AppConstants.positions.get(gk);
       pl.add(cw.clone());
     }
     Collections.sort(pl, new RecordComparator(16));
@@ -586,11 +585,11 @@ public class Activity_infoPurse extends ActivityBase
                 for(int li = 0; li < purses.length; li++)
                 {
                     r[li] =
-                        purses[li].name == null ? ""
-                      : purses[li].name;
+                        purses[li].title == null ? ""
+                      : purses[li].title;
                 }
                 StyledArrayAdapter c_adapter = new StyledArrayAdapter(R.layout.item_titled_spinnerwp,this, r);
-                c_adapter.style = 2;
+                c_adapter.textStyle = 2;
                 c_adapter.notifyDataSetChanged();
                 purseSpinner.setAdapter(c_adapter);
                 // Runs after the new adapter is set so the index refers to the current list.

@@ -46,7 +46,7 @@ public class Activity_information extends ActivityBase
     super.onCreate(savedInstanceState);
     // Настройка фрейма
                  setContentView(R.layout.activity_information);
-      AppUtils.applyTheme(this);
+      AppUtils.setupActivity(this);
             po = (LinearLayout)findViewById(R.id.imp_exp_panel);
             zv = (TextView) findViewById(R.id.title);
              cb = (Button) findViewById(R.id.confirm_button);
@@ -81,9 +81,9 @@ public class Activity_information extends ActivityBase
       rv.setText(getString(R.string.pay_unit) + " full");
       // Порядок номера версии и подписи зависит от языка
       boolean numberFirst = false;
-      if (AppConstants.languageId != null && AppConstants.numberFirstLanguageIds != null)
+      if (AppConstants.languageIndex != null && AppConstants.numberFirstLanguageIds != null)
         for (Integer id : AppConstants.numberFirstLanguageIds)
-          if (AppConstants.languageId.equals(id))
+          if (AppConstants.languageIndex.equals(id))
           {
             numberFirst = true;
             break;
@@ -97,14 +97,14 @@ public class Activity_information extends ActivityBase
     // The import button stays hidden even though it has a listener.
     imp.setVisibility(View.GONE);
     uv.setText("Copyright (c) 2023 Sidorov, PE");
-    AppUtils.applyFontSize(imp, normalSize);
-    AppUtils.applyFontSize(exp, normalSize);
-    AppUtils.applyFontSize(ob, normalSize);
-    AppUtils.applyFontSize(rv, normalSize);
-    AppUtils.applyFontSize(vs, normalSize);
-    AppUtils.applyFontSize(uv, normalSize);
-    AppUtils.applyFontSize(mv, normalSize);
-    AppUtils.applyFontSize(zv, 18);
+    AppUtils.setTextSize(imp, normalSize);
+    AppUtils.setTextSize(exp, normalSize);
+    AppUtils.setTextSize(ob, normalSize);
+    AppUtils.setTextSize(rv, normalSize);
+    AppUtils.setTextSize(vs, normalSize);
+    AppUtils.setTextSize(uv, normalSize);
+    AppUtils.setTextSize(mv, normalSize);
+    AppUtils.setTextSize(zv, 18);
     TranslationStore.styleHeader(this, zv);
     TranslationStore.styleLogo(this, logo);
   }
@@ -133,7 +133,7 @@ public class Activity_information extends ActivityBase
   {
     super.onPause();
     // Records the pause time only when none is stored; onResume clears it.
-    AppConstants.lastPause = (AppConstants.lastPause == null) ?  (long) System.currentTimeMillis() : null;
+    AppConstants.pauseTime = (AppConstants.pauseTime == null) ?  (long) System.currentTimeMillis() : null;
   }
   /**
    * Окно возвращено на передний план
@@ -143,9 +143,9 @@ public class Activity_information extends ActivityBase
   {
     super.onResume();
     // An expired session returns before lastPause is cleared or controls are refreshed.
-    if(AppUtils.isSessionExpired(this))return; // сеанс кончен
-    AppConstants.lastPause = null;
-           AppUtils.refreshControls(this);
+    if(AppUtils.isLocked(this))return; // сеанс кончен
+    AppConstants.pauseTime = null;
+           AppUtils.refreshActivity(this);
   }
   /**
    * Отображение окна

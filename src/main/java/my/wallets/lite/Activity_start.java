@@ -127,7 +127,7 @@ public class Activity_start extends ActivityBase {
 
 	    		// All reads finish before any delete, so each list reflects the database as it
 	    		// was. If a read throws, its list stays null and nothing of that type is deleted.
-	    		if (AppUtils.isSynchronized()) {
+	    		if (AppUtils.isSyncEnabled()) {
 
 		    		ArrayList<OperationRecord> listOperation = null;
 		    		ArrayList<Group> listGroup = null;
@@ -270,12 +270,12 @@ public class Activity_start extends ActivityBase {
 		    		// translations, each by local id.
 		    		if (listPurse != null) {
 		    			for (Purse purse : listPurse) {
-		    				ActivityUtils.deletePurse(this, purse.id);
+		    				ActivityUtils.deletePurse(purse.id, Boolean.FALSE, this);
 		    			}
 		    		}
 		    		if (listOperation != null) {
 		    			for (OperationRecord operation : listOperation) {
-		    				OperationStore.deleteOperation(this, operation.id);
+		    				OperationStore.deleteOperation(operation.id, Boolean.FALSE, this);
 		    			}
 		    		}
 		    		if (listGroup != null) {
@@ -362,7 +362,7 @@ public class Activity_start extends ActivityBase {
 	    		Boolean showUpgradeMessage = AppConstants.showUpgradeMessage;
 	    		if (showUpgradeMessage != null && showUpgradeMessage) {
 	    	    	String message = getResources().getString(2131624465);
-	    	    	AppUtils.showMessage(this, message, null, true);
+	    	    	AppUtils.showMessageDialog(this, message, null, true);
 		    		SyncTableUtils.markForSync(this, 5);
 		    		upgradedApp = true;
 	    		}
@@ -385,11 +385,11 @@ public class Activity_start extends ActivityBase {
 	    		// Without synchronization there is no login to update, so version 2 is stored
 	    		// directly. With synchronization this method does not save version 2, so the task
 	    		// runs again on every start until it is saved elsewhere.
-	    		if (!AppUtils.isSynchronized()) {
+	    		if (!AppUtils.isSyncEnabled()) {
 	    			AppSettings.saveAppVersion(2, this);
 	    		} else {
-	    			String login = AppConstants.login;
-	    			String paswd = AppConstants.password;
+	    			String login = AppConstants.syncUser;
+	    			String paswd = AppConstants.syncKey;
 	    			Button btnForUpdateLoginData = new Button(this);
 	    			btnForUpdateLoginData.setOnClickListener(new DialogClickListener(appSettings, this, 0));
 	    			Button btnForGetServerLoginData = new Button(this);

@@ -37,7 +37,7 @@ import unnamed.LongClickView;
 import unnamed.MessageHandler;
 import unnamed.MultiFacade;
 import unnamed.ReloadRunnable;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.ScreenTouchListener;
 import unnamed.SummaryView;
 import unnamed.SwitchClickListener;
@@ -104,7 +104,7 @@ public class GroupFragment extends BaseFragment {
 
         scrollView.setOnTouchListener(new ListTouchListener(this, 0));
         walletList.setOnTouchListener(new ListTouchListener(this, 1));
-        AppUtils.applyTextSize(titleView, 18);
+        AppUtils.setTextSize(titleView, 18);
 
         TranslationStore.applyBackgroundColor(getHostActivity(), adFrame);
 
@@ -161,13 +161,13 @@ public class GroupFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the whole list from AppConstants.wallets. With no wallets the list stays empty,
+     * Rebuilds the whole list from AppConstants.groups. With no wallets the list stays empty,
      * with no add row and no refresh timer.
      */
     public final void populateWallets() {
         ArrayList<Group> items;
         final MultiFacade facade = new MultiFacade(13);
-        AppUtils.resetState(getHostActivity());
+        AppUtils.refreshActivity(getHostActivity());
         GroupStore.hasGroups(getHostActivity());
         editMode = false;
         emptyView.setVisibility(View.GONE);
@@ -175,11 +175,11 @@ public class GroupFragment extends BaseFragment {
         String title = getHostActivity()!=null ? getHostActivity().getResources().getString(R.string.label_groups) : null;
 
         if (currentWallet != null)
-            if (currentWallet.name != null)
-                title = currentWallet.name;
+            if (currentWallet.title != null)
+                title = currentWallet.title;
 
         titleView.setText(title);
-        items = MultiFacade.cloneItems(AppConstants.wallets);
+        items = MultiFacade.cloneItems(AppConstants.groups);
         if ((items != null) && (items.size() != 0)) {
             ArrayList<Group> children = MultiFacade.childrenOf(currentWallet != null ? currentWallet.id : null, items, false);
 
@@ -191,7 +191,7 @@ public class GroupFragment extends BaseFragment {
             // which the upward drag never passes, so it stays first.
             if ((currentWallet != null) && (currentWallet.id > 0)) {
                 Group backItem = new Group();
-                backItem.name = "...";
+                backItem.title = "...";
                 SummaryView groupSummary = new SummaryView(getHostActivity(), backItem, facade, itemCallbacks, null, null, null, null);
                 groupSummary.setOnClickListener(new GroupFragmentClickListener(this, 4));
                 groupSummary.hideIcon();
@@ -225,10 +225,10 @@ public class GroupFragment extends BaseFragment {
             // populate can start a fresh one. The first tick is at 5000 ms and then every 5000 ms,
             // on the Timer's own thread, which is why the task is handed a handler instead of this
             // fragment.
-            if ((refreshTimer == null) && AppUtils.isAutoRefresh()) {
+            if ((refreshTimer == null) && AppUtils.isSyncEnabled()) {
                 refreshTimer = new Timer();
                 MessageHandler handler = new MessageHandler(16, this);
-                refreshTimer.schedule(new RefreshTimerTask(22, handler), 5000L, 5000L);
+                refreshTimer.schedule(new DelayedTask(22, handler), 5000L, 5000L);
             }
             return;
         }

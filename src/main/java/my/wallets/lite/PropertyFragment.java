@@ -50,7 +50,6 @@ import unnamed.BaseFragment;
 import unnamed.ByteCodeBlock;
 import unnamed.DataSyncTask;
 import unnamed.DismissClickListener;
-import unnamed.EditorActionListener;
 import unnamed.EnterKeyListener;
 import unnamed.FocusChangeListener;
 import unnamed.FragmentClickListener;
@@ -62,7 +61,7 @@ import unnamed.PanelAnimationListener;
 import unnamed.PanelTouchListener;
 import unnamed.ProgressHelper;
 import unnamed.SpinnerSelectionListener;
-import unnamed.ThemeHelper;
+import unnamed.TranslationStore;
 import unnamed.ToggleClickListener;
 import unnamed.ClearTextClickListener;
 import unnamed.DelayedStartRunnable;
@@ -184,17 +183,15 @@ public class PropertyFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        // mCalled is set directly instead of calling super, so the base implementation does not
-        // run.
-        mCalled = true;
+        super.onResume();
         visibleState = true;
     }
 
     /**
-     * Backup rows show only when backupPath is non-null and non-empty. Null and "" both hide them.
+     * The remove-PIN and auto-lock rows show only while a PIN is set. Null and "" both hide them.
      */
     public final void updateBackupViews() {
-        if (AppConstants.backupPath == null || AppConstants.backupPath.length() == 0) {
+        if (AppConstants.CONFIRM_WORD == null || AppConstants.CONFIRM_WORD.length() == 0) {
             frameBackupOne.setVisibility(View.GONE);
             frameBackupTwo.setVisibility(View.GONE);
             labelBackupTwo.setVisibility(View.GONE);
@@ -208,7 +205,7 @@ public class PropertyFragment extends BaseFragment {
 
     /**
      * Requires the host to be ActivityMain3, because the cast fails otherwise. The static
-     * menuLayout may be null, so it is checked first.
+     * mainLayout may be null, so it is checked first.
      */
     public final void applyTheme() {
         AppUtils.setTextSize(labelTitle, 18);
@@ -248,13 +245,13 @@ public class PropertyFragment extends BaseFragment {
         AppUtils.setTextSize(labelNotify, 16);
         AppUtils.setTextSize(syncIntervalSpinner, 18);
         AppUtils.setTextSize(labelVersion, 16);
-        ThemeHelper.applyBackground(actv(), frameHeader);
-        ThemeHelper.applyBackground(actv(), panelSlide);
+        TranslationStore.applyBackgroundColor(actv(), frameHeader);
+        TranslationStore.applyBackgroundColor(actv(), panelSlide);
         ActivityMain3 activity = (ActivityMain3) actv();
-        if (ActivityMain3.menuLayout != null) {
-            ThemeHelper.applyBackground(actv(), ActivityMain3.menuLayout);
+        if (ActivityMain3.mainLayout != null) {
+            TranslationStore.applyBackgroundColor(actv(), ActivityMain3.mainLayout);
         }
-        activity.overlayLayout.setBackgroundResource(ThemeHelper.backgroundResource());
+        activity.overlayLayout.setBackgroundResource(TranslationStore.getThemeColorResId());
         // Backup rows are re-evaluated on every theme pass.
         updateBackupViews();
     }
@@ -346,7 +343,7 @@ public class PropertyFragment extends BaseFragment {
             dateFormats[i] = new SimpleDateFormat(AppConstants.datePatterns[i]).format(date);
             // selectedDateFormat is compared with the index i, not with the pattern text. A null
             // or out-of-range value selects the first pattern.
-            if (AppConstants.selectedDateFormat != null && AppConstants.selectedDateFormat.equals(i)) { dateFormatIndex = i; }
+            if (AppConstants.dateFormatIndex != null && AppConstants.dateFormatIndex.equals(i)) { dateFormatIndex = i; }
         }
 
         ArrayAdapter<String> dateFormatAdapter = new ArrayAdapter<>(actv(), 2131427405, dateFormats);
@@ -355,7 +352,7 @@ public class PropertyFragment extends BaseFragment {
         dateFormatSpinner.setSelection(dateFormatIndex);
 
         // Only an explicit false picks the first resource. Null is treated like true.
-        rowTheme.setBackgroundResource((AppConstants.themeOption != null && !AppConstants.themeOption) ? 2131231171 : 2131231172);
+        rowTheme.setBackgroundResource((AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) ? 2131231171 : 2131231172);
 
         // Unknown language indexes fall back to entry 0, which must therefore always resolve.
         Language language = LocaleLookup.lookup(AppConstants.languageIndex);
@@ -378,7 +375,7 @@ public class PropertyFragment extends BaseFragment {
         // counts as Monday.
         weekdaySpinner.setSelection(AppConstants.weekStartsMonday != null && !AppConstants.weekStartsMonday ? 1 : 0);
 
-        rowOptionOne.setBackgroundResource(AppConstants.optionOneEnabled ? 2131231169 : 2131231168);
+        rowOptionOne.setBackgroundResource(AppConstants.showTotals ? 2131231169 : 2131231168);
         rowOptionTwo.setBackgroundResource(AppConstants.optionTwoEnabled ? 2131231169 : 2131231168);
 
         labelExportCsv.setText((actv() != null ? actv().getResources().getString(2131624288) : null) + " (excel)");
@@ -390,7 +387,7 @@ public class PropertyFragment extends BaseFragment {
 
         resetExportOptions();
 
-        rowExcelToggle.setBackgroundResource(AppConstants.excelToggleEnabled ? 2131231169 : 2131231168);
+        rowExcelToggle.setBackgroundResource(AppConstants.autosaveEnabled ? 2131231169 : 2131231168);
 
         // Entry 0 is an empty title. No selection is set here.
         String [] titles = new String[]{"",requireContext().getString(2131624237), requireContext().getString(2131624417)};
@@ -447,7 +444,7 @@ public class PropertyFragment extends BaseFragment {
 
         // The login row shows when either gMail or gSecret is null. Logout shows only when both
         // are set.
-        if (AppConstants.gMail == null || AppConstants.gSecret == null) {
+        if (AppConstants.syncUser == null || AppConstants.syncKey == null) {
             rowLogin.setVisibility(View.VISIBLE);
             rowLogout.setVisibility(View.GONE);
         } else {
@@ -482,7 +479,7 @@ public class PropertyFragment extends BaseFragment {
         buttonTabSecond.setBackgroundResource(2131231210);
         buttonTabFourth.setBackgroundResource(2131231210);
 
-        selectedTab = pager.s;
+        selectedTab = pager.getCurrentItem();
         if (selectedTab == 0) { buttonTabFirst.setBackgroundResource(2131231208); }
         else if (selectedTab == 1) { buttonTabSecond.setBackgroundResource(2131231208); }
         else if (selectedTab == 2) { buttonTabThird.setBackgroundResource(2131231208); }
@@ -573,7 +570,7 @@ public class PropertyFragment extends BaseFragment {
         ok.setOnClickListener(new BackupClickListener(this, userInput, otherChoiceFrame, inputDialog, btnOne, 1));
         userInput.addTextChangedListener(new AmountTextWatcher(userInput, ok));
         userInput.setOnKeyListener(new EnterKeyListener(ok, 0));
-        userInput.setOnEditorActionListener(new EditorActionListener(ok, 0));
+        userInput.setOnEditorActionListener(new EnterKeyListener(ok, 0));
         userInput.setOnFocusChangeListener(new FocusChangeListener(inputDialog, 0));
 
         AppUtils.setTextSize(title,18);
@@ -581,7 +578,7 @@ public class PropertyFragment extends BaseFragment {
         AppUtils.setTextSize(ok,18);
         // The text colour is set only while an activity is attached.
         if (actv() == null) return;
-        title.setTextColor(ThemeHelper.textColor(actv()));
+        title.setTextColor(TranslationStore.getThemeColor(actv()));
     }
 
     /**
@@ -624,7 +621,7 @@ public class PropertyFragment extends BaseFragment {
 
     @Override
     public final void onAttach(Activity activity) {
-        mCalled = true;
+        super.onAttach(activity);
         actv = activity;
     }
 
@@ -641,7 +638,7 @@ public class PropertyFragment extends BaseFragment {
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Saved state is restored before any view is built.
-        restoreState(savedInstanceState);
+        loadState(savedInstanceState);
 
         // With a null root, layout parameters declared on the root element of this layout are not
         // applied.
@@ -784,9 +781,9 @@ public class PropertyFragment extends BaseFragment {
         }
 
         pager.removeAllViews();
-        pager.u(new PagerChangeListener(this));
-        pager.v(selectedTab);
-        pager.d0 = new ByteCodeBlock(12, this);
+        pager.setAdapter(new PagerChangeListener(this));
+        pager.setCurrentItem(selectedTab);
+        pager.addOnPageChangeListener(new ByteCodeBlock(12, this));
 
         // Each FragmentClickListener code from 0 to 29 is used exactly once in this class,
         // including 29 in onActivityResult. Reusing a code would route two views to the same
@@ -863,10 +860,10 @@ public class PropertyFragment extends BaseFragment {
         tabThreeLayout.setPaddingRelative(AppConstants.smallPadding,AppConstants.rowHeight + AppConstants.smallPadding,AppConstants.smallPadding,0);
         tabFourLayout.setPaddingRelative(AppConstants.smallPadding,AppConstants.rowHeight + AppConstants.smallPadding,AppConstants.smallPadding,0);
         labelVersion.setText("budget-app.example");
-        ThemeHelper.applyBackground(actv(), frameHeader);
-        ThemeHelper.applyBackground(actv(), panelSlide);
+        TranslationStore.applyBackgroundColor(actv(), frameHeader);
+        TranslationStore.applyBackgroundColor(actv(), panelSlide);
 
-        ThemeHelper.applyTextColor(actv(), labelVersion);
+        TranslationStore.applyTextColor(actv(), labelVersion);
         applyTheme();
 
         facade = new MultiFacade(14);
@@ -892,7 +889,7 @@ public class PropertyFragment extends BaseFragment {
 
     @Override
     public final void onPause() {
-        mCalled = true;
+        super.onPause();
         if (dialog != null) { dialog.dismiss(); }
     }
 
@@ -910,10 +907,10 @@ public class PropertyFragment extends BaseFragment {
      */
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
         refreshPresenters();
 
-        Animation rotation = AnimationUtils.loadAnimation(actv(), 2130771984);
+        Animation rotation = AnimationUtils.loadAnimation(actv(), R.anim.rotate_loading);
         syncIcon.clearAnimation();
         syncIcon.startAnimation(rotation);
         syncPanel.setVisibility(View.VISIBLE);
@@ -937,7 +934,7 @@ public class PropertyFragment extends BaseFragment {
             if (AnalyticsSetup.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The picker opens later from onRequestPermissionsResult, once the permission is
                 // granted.
-                AnalyticsSetup.requestPermissions(50276, activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 50276);
             } else {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 startActivityForResult(intent, 50275);

@@ -38,7 +38,6 @@ import unnamed.IconBinder;
 import unnamed.OnItemSelectDispatcher;
 import unnamed.Purse;
 import unnamed.PurseRowView;
-import unnamed.ResourceCloser;
 import unnamed.ShowAllView;
 import unnamed.StyledArrayAdapter;
 import unnamed.TranslationStore;
@@ -123,8 +122,8 @@ public class WalletFragment extends BaseFragment {
 
         scrollView.setOnTouchListener(new WalletTouchListener(this, 1));
         listLayout.setOnTouchListener(new WalletTouchListener(this, 2));
-        AppUtils.applyTextSize(titleView, 18);
-        AppUtils.applyTextSize(accountSpinner, 18);
+        AppUtils.setTextSize(titleView, 18);
+        AppUtils.setTextSize(accountSpinner, 18);
 
         TranslationStore.applyBackgroundColor(getHostActivity(), adFrame);
 
@@ -376,10 +375,10 @@ public class WalletFragment extends BaseFragment {
                 database.close();
                 helper.close();
 
-                ResourceCloser.closeAll(getHostActivity());
+                ActivityUtils.reloadPurses(getHostActivity());
                 // The activity is refreshed after the writes, so the list is rebuilt from the
                 // stored positions.
-                ActivityUtils.refreshActivity(getHostActivity());
+                ActivityUtils.reloadPurses(getHostActivity());
                 break;
         }
     }

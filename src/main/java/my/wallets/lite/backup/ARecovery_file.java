@@ -199,7 +199,7 @@ public class ARecovery_file extends ActivityBase {
 		}
 		// Of all the mapped storage states, only MEDIA_SHARED shows a message.
 		if(tid != null && tid.equals(4)) {
-			AppUtils.showMessage(this, getString(R.string.dl), null, true);
+			AppUtils.showMessageDialog(this, getString(R.string.dl), null, true);
 		}
 
 		// @ buttons
@@ -320,7 +320,7 @@ public class ARecovery_file extends ActivityBase {
 				path = path.substring(index+1);
 			}
 
-			AppUtils.showMessage(this, StringUtils.concat(builder, path, "' "), null, true);
+			AppUtils.showMessageDialog(this, StringUtils.concat(builder, path, "' "), null, true);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class ARecovery_file extends ActivityBase {
 		super.onPause();
 		// Toggles the value: if a pause time is already stored it is cleared, otherwise it is set
 		// to now.
-		AppConstants.lastPauseTime = AppConstants.lastPauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
+		AppConstants.pauseTime = AppConstants.pauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
 	}
 
 	@Override
@@ -355,10 +355,10 @@ public class ARecovery_file extends ActivityBase {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if(AppUtils.checkLock(this)) {
+		if(AppUtils.isLocked(this)) {
 			return;
 		}
-		AppConstants.lastPauseTime = null;
+		AppConstants.pauseTime = null;
 	}
 
 	@Override

@@ -120,8 +120,8 @@ public class ActivityReportFilter extends ActivityBase {
         spinner.setBackgroundResource(R.drawable.rounded_button);
         spinner.setOnItemSelectedListener(new OnItemSelectDispatcher(0, this));
         
-        resetButton.setOnClickListener(new FilterClickListener(this, 2));
-        confirmButton.setOnClickListener(new FilterClickListener(this, 3));
+        resetButton.setOnClickListener(new FilterClickListener(this, 3));
+        confirmButton.setOnClickListener(new FilterClickListener(this, 2));
         
         spinner.setSelection(periodKind);
 
@@ -270,16 +270,16 @@ public class ActivityReportFilter extends ActivityBase {
 		super.onPause();
 		// Same toggle as in the other activities: a stored pause time is cleared, otherwise it is
 		// set to now.
-		AppConstants.lastPauseTime = AppConstants.lastPauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
+		AppConstants.pauseTime = AppConstants.pauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
 	}
 	
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if(AppUtils.checkLock(this)) {
+		if(AppUtils.isLocked(this)) {
 			return;
 		}
-		AppConstants.lastPauseTime = null;
+		AppConstants.pauseTime = null;
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ import unnamed.ScreenTouchListener;
 import unnamed.ReportClickListener2;
 import unnamed.ListClickListener;
 import unnamed.ReportResourceHolder;
-import unnamed.AddButton;
+import unnamed.IconTarget;
 
 public class ActivityReportObjects extends ActivityBase {
 	/**
@@ -101,7 +101,7 @@ public class ActivityReportObjects extends ActivityBase {
 
 	public RelativeLayout rootLayout;
 	public ImageView expandButton;
-	public AddButton tutorialOverlay;
+	public IconTarget tutorialOverlay;
 	public LinearLayout slidePanel;
 	public LinearLayout firstPage, secondPage;
 	public LinearLayout loadingLayout;
@@ -128,8 +128,8 @@ public class ActivityReportObjects extends ActivityBase {
 		super.onCreate(instance);
 		setContentView(R.layout.activity_report_objects);
 
-		AppUtils.prepareWindow(this);
-		AppUtils.applyWindowFlags(this);
+		AppUtils.setupActivity(this);
+		AppUtils.setupActivity(this);
 
 		ArrayList wallets = WalletUtils.loadAllWallets(this);
 
@@ -280,8 +280,8 @@ public class ActivityReportObjects extends ActivityBase {
 
 		resourceHolder = new ReportResourceHolder(27);
 
-		AppUtils.applyTextStyle(walletSpinner, 18);
-		AppUtils.applyTextStyle(titleView, 18);
+		AppUtils.setTextSize(walletSpinner, 18);
+		AppUtils.setTextSize(titleView, 18);
 	}
 
 	@Override
@@ -297,9 +297,9 @@ public class ActivityReportObjects extends ActivityBase {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (AppUtils.shouldSkipResume(this)) return;
+		if (AppUtils.isLocked(this)) return;
 
-		AppConstants.pausedAt = null;
+		AppConstants.pauseTime = null;
 
 		ArrayList wallets = WalletUtils.loadAllWallets(this);
 		ArrayList records = Preconditions.loadPendingRecords(this);
@@ -324,7 +324,7 @@ public class ActivityReportObjects extends ActivityBase {
 		// Toggles rather than always stamping: a pause while pausedAt is already set clears it
 		// back to null, and only a pause while it is null records the current time. onResume
 		// clears it unless shouldSkipResume returns early.
-		AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+		AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class ActivityReportObjects extends ActivityBase {
 		if (mode == MODE_GRAPHS && currentGroup != null) {
 			// At the top level the parent lookup yields null, so the next back press falls through
 			// to the other cases.
-			currentGroup = MultiFacade.findItemById(currentGroup.parentId, AppConstants.rootId);
+			currentGroup = MultiFacade.findItemById(currentGroup.parentId, AppConstants.groupsById);
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotation);
 
 			loadingIcon.clearAnimation();
@@ -471,8 +471,8 @@ public class ActivityReportObjects extends ActivityBase {
 
 				if (wallet != null) {
 					CurrencyWallet copy = wallet.clone();
-					if (AppConstants.rankOverrides.indexOfKey(key) >= 0) {
-						copy.rank = AppConstants.rankOverrides.get(key);
+					if (AppConstants.positions.indexOfKey(key) >= 0) {
+						copy.position = AppConstants.positions.get(key);
 					}
 
 					walletList.add(copy);
@@ -510,7 +510,7 @@ public class ActivityReportObjects extends ActivityBase {
 		String[] items = new String[(wallets != null ? wallets.length : 0) + 1];
 		if (wallets != null) {
 			for (int i = 0; i < wallets.length; i++) {
-				items[i] = wallets[i].name != null ? wallets[i].name : "";
+				items[i] = wallets[i].title != null ? wallets[i].title : "";
 			}
 		}
 
@@ -541,7 +541,7 @@ public class ActivityReportObjects extends ActivityBase {
 
 		String buttonDesc = getString(R.string.dlg_value_all_records);
 
-		tutorialOverlay = new AddButton(this, buttonDesc, "1/3", buttonPrevious, buttonNext);
+		tutorialOverlay = new IconTarget(this, buttonDesc, "1/3", buttonPrevious, buttonNext);
 		rootLayout.addView(tutorialOverlay, -1, -2);
 		tutorialOverlay.setPaddingRelative(AppConstants.spaceLarge, AppConstants.topOffset + AppConstants.spaceLarge,
 				AppConstants.spaceLarge, 0);
@@ -607,11 +607,11 @@ public class ActivityReportObjects extends ActivityBase {
 		actionsLayout.setPaddingRelative(0, AppConstants.spaceTiny, 0, AppConstants.spaceTiny);
 
 		Button filterButton1 = new Button(this);
-		filterButton1.setBackgroundResource(ActivityUtils.resolveIcon(R.drawable.icon_down));
+		filterButton1.setBackgroundResource(ActivityUtils.getThemedResource(R.drawable.icon_down));
 		filterButton1.setOnClickListener(new ReportClickListener2(this, selectedItems, 0));
 
 		Button filterButton2 = new Button(this);
-		filterButton2.setBackgroundResource(ActivityUtils.resolveIcon(R.drawable.icon_up));
+		filterButton2.setBackgroundResource(ActivityUtils.getThemedResource(R.drawable.icon_up));
 		filterButton2.setOnClickListener(new ReportClickListener2(this, selectedItems, 1));
 
 		// Half the screen less the spacings. For example, 1080 / 2 − 32 − 16 = 492.
@@ -688,7 +688,7 @@ public class ActivityReportObjects extends ActivityBase {
 
 		if (recordsWithoutId != null && recordsWithoutId.size() > 0) {
 			Group groupWithoutId = new Group();
-			groupWithoutId.name = getResources().getString(R.string.dlg_value_report_without_group);
+			groupWithoutId.title = getResources().getString(R.string.dlg_value_report_without_group);
 
 			groupItems.put(groupWithoutId, recordsWithoutId);
 		}
@@ -700,7 +700,7 @@ public class ActivityReportObjects extends ActivityBase {
 		// gets its own click code.
 		if (currentGroup != null && currentGroup.id > 0) {
 			Group upperGroup = new Group();
-			upperGroup.name = "...";
+			upperGroup.title = "...";
 
 			topSummary = new SummaryView(this, upperGroup, facade, dataHelper, null,
 					null, records, accounts);
@@ -828,16 +828,16 @@ public class ActivityReportObjects extends ActivityBase {
 		itemsContainer.addView(patternLayout, -1, -2);
 
 		if (currentGroup != null && currentGroup.id > 0) {
-			String positiveName = currentGroup.name != null ? currentGroup.name : "";
+			String positiveName = currentGroup.title != null ? currentGroup.title : "";
 
-			Group parentGroup = MultiFacade.findItemById(currentGroup.parentId, AppConstants.rootId);
+			Group parentGroup = MultiFacade.findItemById(currentGroup.parentId, AppConstants.groupsById);
 
 			// Builds the breadcrumb by walking parents until the lookup returns null. For example,
 			// current "Food" under "Home" gives "Home / Food".
 			while (parentGroup != null) {
-				positiveName = (parentGroup.name != null ? parentGroup.name : "") + " / "
+				positiveName = (parentGroup.title != null ? parentGroup.title : "") + " / "
 						+ positiveName;
-				parentGroup = MultiFacade.findItemById(parentGroup.parentId, AppConstants.rootId);
+				parentGroup = MultiFacade.findItemById(parentGroup.parentId, AppConstants.groupsById);
 			}
 
 			TextView pathView = new TextView(this);
@@ -845,7 +845,7 @@ public class ActivityReportObjects extends ActivityBase {
 			pathView.setText(positiveName);
 			pathView.setPaddingRelative(AppConstants.spaceWide, AppConstants.spaceWide, AppConstants.spaceWide,
 					AppConstants.spaceLarge);
-			AppUtils.applyTextStyle(pathView, 18);
+			AppUtils.setTextSize(pathView, 18);
 			itemsContainer.addView(pathView);
 		}
 
@@ -965,7 +965,7 @@ public class ActivityReportObjects extends ActivityBase {
 						new SwitchClickListener(13, records,
 								this, false));
 
-				AppUtils.applyTextStyle(showMoreView, 16);
+				AppUtils.setTextSize(showMoreView, 16);
 				showMoreView.setPaddingRelative(AppConstants.spaceLarge, AppConstants.spaceSmall,
 						AppConstants.spaceLarge, AppConstants.spaceLarge);
 			}
@@ -985,9 +985,9 @@ public class ActivityReportObjects extends ActivityBase {
 
 				// An entry is skipped only when the main amount is empty and the converted amount
 				// is missing or empty too.
-				if (AppUtils.isEmptyAmount(mainAmount)
+				if (AppUtils.isZero(mainAmount)
 						&& (convertedAmount == null
-						|| AppUtils.isEmptyAmount(convertedAmount.doubleValue()))) {
+						|| AppUtils.isZero(convertedAmount.doubleValue()))) {
 					continue;
 				}
 
@@ -1003,14 +1003,14 @@ public class ActivityReportObjects extends ActivityBase {
 
 				TextView typeView = new TextView(this);
 				int compareResult = mainAmount > 0.0d ? 1 : mainAmount == 0.0d ? 0 : -1;
-				typeView.setTextColor(compareResult >= 0 ? AppConstants.colorPositive : AppConstants.colorNegative);
+				typeView.setTextColor(compareResult >= 0 ? AppConstants.positiveColor : AppConstants.negativeColor);
 				typeView.setGravity(Gravity.END);
 
 				String name = "";
 				// Only positive keys are looked up for a name; other keys get an empty label.
 				if (key > 0) {
 					CurrencyWallet wallet = MultiFacade.findEntryById(key, groups);
-					name = wallet != null && wallet.name != null ? wallet.name : "";
+					name = wallet != null && wallet.title != null ? wallet.title : "";
 				}
 
 				// A plus sign is added only for amounts above zero. Zero gets no sign but takes
@@ -1044,7 +1044,7 @@ public class ActivityReportObjects extends ActivityBase {
 				SpannableString spannableText = new SpannableString(fullText);
 
 				if (convertedAmount != null && convertedAmount.doubleValue() < 0.0d) {
-					int color = compareResult >= 0 ? AppConstants.colorNegative : AppConstants.colorPositive;
+					int color = compareResult >= 0 ? AppConstants.negativeColor : AppConstants.positiveColor;
 					ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 					spannableText.setSpan(colorSpan, mainText.length(),
 							fullText.length(),
@@ -1059,8 +1059,8 @@ public class ActivityReportObjects extends ActivityBase {
 
 				innerContainer.addView(valueLayout, -1, -2);
 
-				AppUtils.applyTextStyle(labelView, 18);
-				AppUtils.applyTextStyle(typeView, 18);
+				AppUtils.setTextSize(labelView, 18);
+				AppUtils.setTextSize(typeView, 18);
 
 				if (compareResult > 0) {
 					section.positiveCount++;
@@ -1109,7 +1109,7 @@ public class ActivityReportObjects extends ActivityBase {
 			}
 
 			titleView.setText(title);
-			AppUtils.applyTextStyle(titleView, 18);
+			AppUtils.setTextSize(titleView, 18);
 			buttonContainer.addView(titleView, -1, -2);
 			mainContainer.addView(buttonContainer, mainParams);
 			mainContainer.addView(innerContainer, innerParams);
@@ -1132,8 +1132,8 @@ public class ActivityReportObjects extends ActivityBase {
 			rootLayout.addView(mainContainer, -1, -2);
 			section.addView(rootLayout, -1, -1);
 
-			AppUtils.applyTextStyle(typeView, 18);
-			AppUtils.applyTextStyle(positiveLabel, 18);
+			AppUtils.setTextSize(typeView, 18);
+			AppUtils.setTextSize(positiveLabel, 18);
 		}
 
 		section.setBackgroundResource(R.drawable.shape_outer_empty);

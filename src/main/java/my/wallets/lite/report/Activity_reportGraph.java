@@ -27,7 +27,7 @@ import unnamed.StyledArrayAdapter;
 import unnamed.OperationRecord;
 import unnamed.BoundListener;
 import unnamed.ChartDataBuilder;
-import unnamed.ChartRenderer;
+import unnamed.MultiChartHost;
 import unnamed.CurrencyInfo;
 import unnamed.TimeSeries;
 import unnamed.GestureOverlayView;
@@ -74,7 +74,7 @@ public class Activity_reportGraph extends ActivityBase
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallet_summary);
-		AppUtils.initActivity(this);
+		AppUtils.setupActivity(this);
 		// Restores the series index that is excluded from currency conversion; -1 otherwise.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("cur_wal_num")) {
@@ -85,7 +85,7 @@ public class Activity_reportGraph extends ActivityBase
 		Button bHome = (Button) findViewById(R.id.home_bt);
 		TextView header = (TextView) findViewById(R.id.summary_header);
 		getWindow().setLayout(-1, -1);
-		AppUtils.styleWindow(getWindow(), 0, 8*AppConstants.paddingUnit, null,
+		AppUtils.setupDialogWindow(getWindow(), 0, 8*AppConstants.paddingUnit, null,
 				null, 0);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -145,7 +145,7 @@ public class Activity_reportGraph extends ActivityBase
 				titles = new String[] {};
 			}
 			ArrayList all_wallets = WalletUtils.loadAllWallets(this);
-			ArrayList activityCategories = Preconditions.loadConversionData(this);
+			ArrayList activityCategories = Preconditions.loadRates(this);
 			dataBuilder = new ChartDataBuilder();
 			chartContainer = (LinearLayout) findViewById(R.id.frameForChart);
 			if (MultiFacade.hasDistinctValues(all_wallets)) {
@@ -158,9 +158,9 @@ public class Activity_reportGraph extends ActivityBase
 								.findEntryById(wId, all_wallets);
 						if (currentWal != null) {
 							currentWal = currentWal.clone();
-							SparseIntArray sortArr = AppConstants.walletSortOrder;
+							SparseIntArray sortArr = AppConstants.positions;
 							if (sortArr.indexOfKey(wId) >= 0) {
-								currentWal.sortOrder = sortArr.get(wId);
+								currentWal.position = sortArr.get(wId);
 							}
 							wList.add(currentWal.clone());
 						}
@@ -179,7 +179,7 @@ public class Activity_reportGraph extends ActivityBase
 			String[] wNames = new String[(wallets != null ? wallets.length : 0) + 1];
 			if (wallets != null) {
 				for (int j = 0; j < wallets.length; j++) {
-					String wName = ((CurrencyWallet) wallets[j]).name;
+					String wName = ((CurrencyWallet) wallets[j]).title;
 					if (wName == null) {
 						wName = "";
 					}
@@ -207,8 +207,8 @@ public class Activity_reportGraph extends ActivityBase
 	        }
 
 			header.setText(head);
-			AppUtils.applyTextSize(walletSpinner, 18);
-			AppUtils.applyTextSize(header, 18);
+			AppUtils.setTextSize(walletSpinner, 18);
+			AppUtils.setTextSize(header, 18);
 			buildChart(this.walletIds, cashLists, dates, all_wallets,
 					activityCategories);
 
@@ -244,9 +244,9 @@ public class Activity_reportGraph extends ActivityBase
         		} else {
         			// convert the amounts into the currency of the selected wallet
         			CurrencyInfo cType = CurrencyLookup
-        					.byId(currentWallet.currencyId);
+        					.findCurrency(currentWallet.currencyId);
         			CurrencyInfo curType = CurrencyLookup
-        					.byId(selectedWallet.currencyId);
+        					.findCurrency(selectedWallet.currencyId);
         			List <Double> tmpAmounts = new ArrayList <> ();
             		for (Double amount: list) {
             			// A null conversion result keeps the original amount, so every series
@@ -321,14 +321,14 @@ public class Activity_reportGraph extends ActivityBase
 				for (int j=0; j < dateCount && j < amountCount; j++) {
 					OperationRecord record = new OperationRecord();
 					record.amount = correctedAmounts.get(i).get(j);
-					record.time = timeStamps.get(i).get(j).getTime();
+					record.date = timeStamps.get(i).get(j).getTime();
 					records.add(record);
 				}
 				Collections.sort(records, new ComparatorById(19));
 				seriesDates.add(new Date[records.size()]);
 				seriesValues.add(new double[records.size()]);
 				for (int j=0; j < records.size(); j++) {
-					seriesDates.get(i)[j] = new Date(records.get(j).time);
+					seriesDates.get(i)[j] = new Date(records.get(j).date);
 					seriesValues.get(i)[j] = records.get(j).amount;
 				}
 			}
@@ -474,7 +474,7 @@ public class Activity_reportGraph extends ActivityBase
 				seriesConfig.fillLineWidth = 1.0F;
 				seriesConfig.color = seriesColors[i];
 				seriesConfig.pointStyle = pointStyles[i];
-				config.seriesRenderers.add(seriesConfig);
+				config.seriesItems.add(seriesConfig);
 			}
 
 			String xTitle = getResources().getString(2131624340);
@@ -493,7 +493,7 @@ public class Activity_reportGraph extends ActivityBase
 			// These values override the text and point sizes set earlier in this method.
 			config.titleTextSize = AppConstants.chartTitleSize.intValue();
 			float lineWidth = AppConstants.chartLineWidth.intValue();
-			SeriesItem[] seriesItems = (SeriesItem[]) config.seriesRenderers.toArray(new SeriesItem[0]);
+			SeriesItem[] seriesItems = (SeriesItem[]) config.seriesItems.toArray(new SeriesItem[0]);
 			for (int i=0; i < seriesItems.length; i++) {
 				seriesItems[i].lineWidth = lineWidth;
 			}
@@ -505,9 +505,9 @@ public class Activity_reportGraph extends ActivityBase
 			config.legendTextSize = AppConstants.chartLegendSize.intValue();
 			config.showGrid = true;
 			config.marginsColor = -1;
-			int rendererCount = config.seriesRenderers.size();
+			int rendererCount = config.seriesItems.size();
 			for (int i=0; i < rendererCount; i++) {
-				SeriesItem seriesItem = (SeriesItem) config.seriesRenderers.get(i);
+				SeriesItem seriesItem = (SeriesItem) config.seriesItems.get(i);
 				seriesItem.showValues = true;
 				seriesItem.fillPoints = true;
 				seriesItem.valuesTextSize = AppConstants.chartTextSize;
@@ -517,7 +517,7 @@ public class Activity_reportGraph extends ActivityBase
 			config.yLabelsAlign[0] = Paint.Align.LEFT;
 			config.xLabelsAlign = Paint.Align.CENTER;
 			config.extraPadding = AppConstants.chartExtraPadding;
-			AppConstants.lastActionTime = System.currentTimeMillis();
+			AppConstants.pauseTime = System.currentTimeMillis();
 			updatedTitles[0] = updatedTitles[0];
 
 			MultiSeriesDataset dataset = new MultiSeriesDataset();
@@ -535,10 +535,10 @@ public class Activity_reportGraph extends ActivityBase
 			}
 			// Every series must have exactly one SeriesConfig; both counts are derived from the
 			// title count.
-			if (dataset.getSeriesCount() != config.seriesRenderers.size()) {
+			if (dataset.getSeriesCount() != config.seriesItems.size()) {
 				throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
 			}
-			ChartRenderer renderer = new ChartRenderer(dataset, config);
+			MultiChartHost renderer = new MultiChartHost(dataset, config);
 			ChartScaleRenderer scaleRenderer = new ChartScaleRenderer(dataset, config);
 			scaleRenderer.pointSize = config.pointSize;
 			renderer.scaleRenderer = scaleRenderer;
@@ -568,7 +568,7 @@ public class Activity_reportGraph extends ActivityBase
 	public final void onPause() {
 		super.onPause();
 		// Toggles the shared timestamp: clears it if set, otherwise stores the current time.
-		AppConstants.lastActionTime = AppConstants.lastActionTime != null ? null : Long
+		AppConstants.pauseTime = AppConstants.pauseTime != null ? null : Long
 				.valueOf(System.currentTimeMillis());
 	}
 
@@ -576,10 +576,10 @@ public class Activity_reportGraph extends ActivityBase
 	public final void onResume() {
 		super.onResume();
 		// When a lock is required, the timestamp and the wallet index are left untouched.
-		if (AppUtils.isLockRequired(this)) {
+		if (AppUtils.isLocked(this)) {
 			return;
 		}
-		AppConstants.lastActionTime = null;
+		AppConstants.pauseTime = null;
 		this.currentWalletNum--;
 	}
 	@Override public final void onSaveInstanceState(Bundle outState) {

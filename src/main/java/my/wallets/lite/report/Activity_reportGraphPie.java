@@ -19,28 +19,28 @@ import my.wallets.lite.view.SpinnerMD;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyLookup;
 import unnamed.CurrencyWallet;
-import unnamed.CurrencyItem;
-import unnamed.AppSettings;
-import unnamed.AppState;
+import unnamed.ChartDataBuilder;
+import unnamed.AppConstants;
+import unnamed.AppUtils;
 import unnamed.ChartConfig;
 import unnamed.ChartExtras;
-import unnamed.ChartView;
-import unnamed.FragmentFlag;
+import unnamed.Group;
+import unnamed.GestureOverlayView;
+import unnamed.LabelConfig;
 import unnamed.LabelValueList;
-import unnamed.ListenerKey;
-import unnamed.MessageDialog;
+import unnamed.MultiFacade;
+import unnamed.BaseDialog;
 import unnamed.OnItemSelectDispatcher;
 import unnamed.PieCloseClickListener;
-import unnamed.PieRenderer;
-import unnamed.RecordStore;
-import unnamed.ReportHelper;
+import unnamed.Preconditions;
+import unnamed.Purse;
 import unnamed.SeriesItem;
-import unnamed.StringsHelper;
+import unnamed.StringUtils;
 import unnamed.StyledArrayAdapter;
-import unnamed.ThemeHelper;
-import unnamed.Transaction;
+import unnamed.TranslationStore;
+import unnamed.OperationRecord;
 import unnamed.TransactionUtils;
-import unnamed.WalletComparator;
+import unnamed.RecordComparator;
 import unnamed.WalletUtils;
 
 public class Activity_reportGraphPie extends ActivityBase {
@@ -51,11 +51,11 @@ public class Activity_reportGraphPie extends ActivityBase {
     public SparseArray idGroups;
     public SpinnerMD spinner;
     public LinearLayout chartContainer;
-    public ChartView chartView;
+    public GestureOverlayView chartView;
     public ArrayList selectedItems;
-    public ReportHelper helper;
+    public ChartDataBuilder helper;
     public TransactionUtils calculator;
-    public MessageDialog errorDialog;
+    public BaseDialog errorDialog;
 
     public final void showPieChart(ArrayList itemsList, ArrayList walletsList, ArrayList ratesList) {
         Double nullAmount = 0.0;
@@ -64,12 +64,12 @@ public class Activity_reportGraphPie extends ActivityBase {
         boolean walletsOrRatesNull = (selectedItem == null || items == null || items.length == 0);
         CurrencyInfo currency = null;
         if (selectedItem != null) {
-            currency = CurrencyLookup.lookup(selectedItem.currencyId);
+            currency = CurrencyLookup.findCurrency(selectedItem.currencyId);
         }
         ArrayList dataSeries = new ArrayList();
         List[] data;
         // chartMode comes from the "mode" extra and defaults to -1. Modes 0-1 give one slice per
-        // entry of itemsList plus a catch-all, 2-4 one slice per entry of AppState.currencies, 5-7
+        // entry of itemsList plus a catch-all, 2-4 one slice per entry of AppConstants.currencies, 5-7
         // one slice per key of idGroups. Any other value falls to the error dialog.
         switch (chartMode) {
             case 0:
@@ -85,40 +85,38 @@ public class Activity_reportGraphPie extends ActivityBase {
                 ArrayList names = new ArrayList();
                 ArrayList values = new ArrayList();
 
-                CurrencyInfo selectedCurrency = CurrencyLookup.lookup((wallet != null) ? wallet.currencyId : null);
+                CurrencyInfo selectedCurrency = CurrencyLookup.findCurrency((wallet != null) ? wallet.currencyId : null);
 
-                int firstId = 0;
+                Integer firstId = null;
                 if (itemsList.size() > 0) {
-                    FragmentFlag firstItem = (FragmentFlag) itemsList.get(0);
-                    if (firstItem.id != null) {
-                        firstId = firstItem.id.intValue();
-                    }
+                    Group firstItem = (Group) itemsList.get(0);
+                    firstId = firstItem.parentId;
                 }
                 // Extra entry that collects everything not matched by the given items
-                FragmentFlag totalItem = new FragmentFlag();
-                // The catch-all entry uses the first item's id, or 0 when the list is empty or
-                // that id is null.
-                totalItem.typeId = firstId;
+                Group totalItem = new Group();
+                // The catch-all entry stands for the parent group of the listed groups (null at
+                // the top level: operations without a group), whose own operations no slice counts.
+                totalItem.parentId = firstId;
 
                 ArrayList tmpList = new ArrayList();
                 tmpList.addAll(itemsList);
                 tmpList.add(totalItem);
 
-                // AppState.groups is replaced by the result of sortById before any period
+                // AppConstants.groups is replaced by the result of sortById before any period
                 // filtering reads it.
-                AppState.groups = ListenerKey.sortById(AppState.groups);
+                AppConstants.groups = (java.util.ArrayList) MultiFacade.sortById(AppConstants.groups);
 
                 for (Object entry : tmpList) {
-                    FragmentFlag item = (FragmentFlag) entry;
+                    Group item = (Group) entry;
                     // A null element in itemsList takes the catch-all path, so it adds another
                     // slice under the same label.
                     boolean isTotal = (item == null) || item.equals(totalItem);
 
                     ArrayList list;
                     if (!isTotal) {
-                        list = TransactionUtils.filterByPeriod(item, localRecords, AppState.groups, true);
+                        list = TransactionUtils.filterByPeriod(item, localRecords, AppConstants.groups, true);
                     } else {
-                        list = TransactionUtils.sortAndFilterByKey(totalItem.typeId, localRecords);
+                        list = TransactionUtils.sortAndFilterByKey(totalItem.parentId, localRecords);
                     }
                     if (list != null && list.size() != 0) {
                         Double amount;
@@ -131,7 +129,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                         } else {
                             amount = TransactionUtils.sumAmounts(list);
                         }
-                        if (amount != null && !AppSettings.refreshFlag(amount.doubleValue())) {
+                        if (amount != null && !AppUtils.isZero(amount.doubleValue())) {
                             // Mode 0 drops totals below -0.009 and mode 1 drops totals above
                             // 0.009. Values within ±0.009 pass in both modes, so -0.005 is kept in
                             // mode 0.
@@ -156,7 +154,7 @@ public class Activity_reportGraphPie extends ActivityBase {
             case 4: {
                 CurrencyWallet wallet2 = selectedItem;
                 ArrayList localRecords2 = records;
-                ArrayList currencies = AppState.currencies;
+                ArrayList currencies = AppConstants.purses;
                 if (localRecords2 == null || localRecords2.size() == 0 || currencies == null) {
                     data = null;
                     break;
@@ -165,10 +163,10 @@ public class Activity_reportGraphPie extends ActivityBase {
                 ArrayList values2 = new ArrayList();
 
                 String currencyId = null;
-                CurrencyInfo selectedCurrency2 = CurrencyLookup.lookup((wallet2 != null) ? wallet2.currencyId : null);
+                CurrencyInfo selectedCurrency2 = CurrencyLookup.findCurrency((wallet2 != null) ? wallet2.currencyId : null);
 
                 for (Object entry : currencies) {
-                    CurrencyItem currency2 = (CurrencyItem) entry;
+                    Purse currency2 = (Purse) entry;
                     if (currency2 != null) {
                         int id = currency2.id;
                         // Entries with ids below 1 never get a slice.
@@ -193,9 +191,9 @@ public class Activity_reportGraphPie extends ActivityBase {
                                 } else {
                                     amount = TransactionUtils.sumAmounts(currencyRecords);
                                 }
-                                if (amount != null && !AppSettings.refreshFlag(amount.doubleValue())
+                                if (amount != null && !AppUtils.isZero(amount.doubleValue())
                                         && (chartMode != 4 || !(amount.doubleValue() < -0.009d))) {
-                                    names2.add(currency2.name);
+                                    names2.add(currency2.title);
                                     values2.add(amount);
                                 }
                             }
@@ -218,16 +216,16 @@ public class Activity_reportGraphPie extends ActivityBase {
                     ArrayList names3 = new ArrayList();
                     ArrayList values3 = new ArrayList();
                     if (idGroups != null && idGroups.size() != 0) {
-                        CurrencyInfo selectedCurrency3 = CurrencyLookup.lookup((wallet3 != null) ? wallet3.currencyId : null);
+                        CurrencyInfo selectedCurrency3 = CurrencyLookup.findCurrency((wallet3 != null) ? wallet3.currencyId : null);
 
                         for (int i = 0; i < idGroups.size(); i++) {
                             int key = idGroups.keyAt(i);
-                            CurrencyWallet walletById = ListenerKey.findEntryById(key, walletsList);
+                            CurrencyWallet walletById = MultiFacade.findEntryById(key, walletsList);
                             if (walletById != null && walletById.currencyId != null) {
-                                CurrencyInfo walletCurrency = CurrencyLookup.lookup(walletById.currencyId);
+                                CurrencyInfo walletCurrency = CurrencyLookup.findCurrency(walletById.currencyId);
                                 if (walletCurrency != null) {
                                     String walletCurrencyName = walletCurrency.name;
-                                    String label = (walletById.name != null) ? walletById.name : walletCurrencyName;
+                                    String label = (walletById.title != null) ? walletById.title : walletCurrencyName;
 
                                     List categoryIds = (List) idGroups.get(key);
                                     ArrayList currencyRecords2 = null;
@@ -258,7 +256,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                                         double sum = 0.0;
                                         if (currencyRecords2 != null) {
                                             for (Object record : currencyRecords2) {
-                                                Transaction t = (Transaction) record;
+                                                OperationRecord t = (OperationRecord) record;
                                                 if (t != null && t.amount != null) {
                                                     Double converted = TransactionUtils.convertAmount(selectedCurrency3, walletCurrency, t.amount, ratesList);
                                                     sum += (converted != null ? converted.doubleValue() : 0.0);
@@ -268,7 +266,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                                         // In mode 7, totals below -0.009 are dropped. In every
                                         // mode, totals for which refreshFlag returns true are
                                         // dropped.
-                                        if (AppSettings.refreshFlag(sum) || (this.chartMode == 7 && sum < -0.009d)) {
+                                        if (AppUtils.isZero(sum) || (this.chartMode == 7 && sum < -0.009d)) {
                                             continue;
                                         } else {
                                             values3.add(Double.valueOf(sum));
@@ -276,7 +274,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                                         }
                                     } else {
                                         Double sum2 = TransactionUtils.sumAmounts(currencyRecords2);
-                                        if (sum2 == null || AppSettings.refreshFlag(sum2.doubleValue())
+                                        if (sum2 == null || AppUtils.isZero(sum2.doubleValue())
                                                 || (this.chartMode == 7 && sum2.doubleValue() < -0.009d)) {
                                             continue;
                                         } else {
@@ -300,7 +298,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                                 uncategorizedRecords = TransactionUtils.filterNegative(uncategorizedRecords);
                             }
                             Double sum3 = TransactionUtils.sumAmounts(uncategorizedRecords);
-                            if (!(sum3 == null || AppSettings.refreshFlag(sum3.doubleValue())) && (chartMode != 7 || !(sum3.doubleValue() < -0.009d))) {
+                            if (!(sum3 == null || AppUtils.isZero(sum3.doubleValue())) && (chartMode != 7 || !(sum3.doubleValue() < -0.009d))) {
                                 values3.add(sum3);
                                 names3.add(getResources().getString(2131624475));
                             }
@@ -350,7 +348,7 @@ public class Activity_reportGraphPie extends ActivityBase {
             // Amounts carry the selected wallet's currency symbol, or nothing when no wallet is
             // selected.
             String separator;
-            if (currency != null) {
+            if (currency != null && currency.symbol != null) {
                 separator = currency.symbol;
             } else if (currency != null) {
                 separator = currency.name;
@@ -363,7 +361,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                 showErrorDialog();
                 return;
             }
-            ChartView view;
+            GestureOverlayView view;
             if (size != 0 && dataSeries.size() != 0 && ((List) dataSeries.get(0)).size() != 0) {
                 for (int i = 0; i < size; i++) {
                     // Names over 19 characters are cut to 16 plus "...", so the result is exactly
@@ -438,19 +436,19 @@ public class Activity_reportGraphPie extends ActivityBase {
                 String[] labels = new String[length];
                 for (int i = 0; i < length; i++) {
                     labels[i] = " " + names[i];
-                    if (values.length > i && !total.equals(0)) {
+                    if (values.length > i && total.doubleValue() != 0.0) {
                         // The percentage is shown as a positive number even for a negative slice,
                         // but the amount after it keeps its sign.
                         double value = (values[i] * 100.0) / total;
                         if (value < 0.0) {
                             value *= -1.0;
                         }
-                        NumberFormat numberFormat = AppState.numberFormat;
+                        NumberFormat numberFormat = AppConstants.numberFormat;
                         labels[i] = labels[i] + " (" + numberFormat.format(value) + "%";
                         labels[i] = labels[i] + ", " + numberFormat.format(values[i]) + " " + separator;
-                        labels[i] = StringsHelper.appendTo(new StringBuilder(), labels[i], ")");
+                        labels[i] = StringUtils.concat(labels[i], ")");
                     }
-                    labels[i] = StringsHelper.appendTo(new StringBuilder(), labels[i], "  ");
+                    labels[i] = StringUtils.concat(labels[i], "  ");
                 }
                 int[] palette = new int[]{Color.parseColor("#3b7cea"),Color.parseColor("#FF6A00"), Color.parseColor("#FFCE00"), Color.parseColor("#1DA500"), Color.parseColor("#007C6B"), Color.parseColor("#826BE9"), Color.parseColor("#6696E7"),Color.parseColor("#FF9C56"), Color.parseColor("#BE5103"), Color.parseColor("#F85363"), Color.parseColor("#5C003C"), Color.parseColor("#116300"),Color.parseColor("#773100"), Color.parseColor("#6095EF"), Color.parseColor("#9B4D16"), Color.parseColor("#9B6B16"), Color.parseColor("#0E6156"),Color.parseColor("#173567"),Color.parseColor("#C0A42F"),Color.parseColor("#65DB4C"),Color.parseColor("#3CB2A2"),Color.parseColor("#6F3F92")};
                 int[] colors = new int[length];
@@ -466,32 +464,32 @@ public class Activity_reportGraphPie extends ActivityBase {
                 }
                 // Setting the stamp here means the next onPause clears it instead of stamping the
                 // current time.
-                AppState.pauseTimestamp = Long.valueOf(System.currentTimeMillis());
-                PieRenderer renderer = new PieRenderer();
-                renderer.labelSize = 15.0f;
-                renderer.selectedPointIndex = 15.0f;
-                renderer.padding = new int[]{20, 30, 15, 0};
+                AppConstants.pauseTime = Long.valueOf(System.currentTimeMillis());
+                LabelConfig renderer = new LabelConfig();
+                renderer.labelsTextSize = 15.0f;
+                renderer.legendTextSize = 15.0f;
+                renderer.margins = new int[]{20, 30, 15, 0};
                 for (int i3 = 0; i3 < length; i3++) {
                     SeriesItem seriesItem = new SeriesItem();
                     seriesItem.color = colors[i3];
                     renderer.seriesItems.add(seriesItem);
                 }
                 renderer.totalValue = true;
-                renderer.scale = 20.0f;
-                renderer.extent = AppState.dpUnit + AppState.labelOffset.intValue();
+                renderer.titleTextSize = 20.0f;
+                renderer.legendHeight = AppConstants.dpUnit + AppConstants.labelOffset.intValue();
                 renderer.clockwise = true;
                 renderer.showLegend = true;
                 renderer.showValues = false;
                 renderer.totalValue = true;
                 renderer.backgroundColor = getResources().getColor(2131099776);
                 renderer.zoomEnabled = false;
-                renderer.labelColor = getResources().getColor(2131099776);
+                renderer.labelsColor = getResources().getColor(2131099776);
                 renderer.shrink = 0.9f;
-                // These overwrite the scale, label size and selectedPointIndex set above, so only
+                // These overwrite the title, label and legend text sizes set above, so only
                 // these values reach the renderer.
-                renderer.scale = 28;
-                renderer.labelSize = AppState.chartPadding + AppState.labelPadding.intValue();
-                renderer.selectedPointIndex = AppState.labelSpacing.intValue();
+                renderer.titleTextSize = 28;
+                renderer.labelsTextSize = AppConstants.chartPadding + AppConstants.labelPadding.intValue();
+                renderer.legendTextSize = AppConstants.labelSpacing.intValue();
                 getResources().getString(2131624311);
 
                 LabelValueList dataset = new LabelValueList();
@@ -517,12 +515,12 @@ public class Activity_reportGraphPie extends ActivityBase {
                 config.width = Integer.MAX_VALUE;
                 config.height = Integer.MAX_VALUE;
                 config.dataset = dataset;
-                config.renderer = renderer;
+                config.settings = renderer;
                 ChartExtras extras = new ChartExtras();
                 extras.entries = new ArrayList();
                 config.extras = extras;
 
-                view = new ChartView(this, config);
+                view = new GestureOverlayView(this, config);
             } else {
                 view = null;
             }
@@ -579,7 +577,7 @@ public class Activity_reportGraphPie extends ActivityBase {
     public final void showErrorDialog() {
         Button button = new Button(this);
         button.setOnClickListener(new PieCloseClickListener(this, 1));
-        this.errorDialog = AppSettings.showMessageDialog(this, getResources().getString(2131624363), button, true);
+        this.errorDialog = AppUtils.showMessageDialog(this, getResources().getString(2131624363), button, true);
     }
 
     @Override
@@ -587,7 +585,7 @@ public class Activity_reportGraphPie extends ActivityBase {
         String str;
         super.onCreate(bundle);
         setContentView(2131427370);
-        AppSettings.applyTheme(this);
+        AppUtils.setupActivity(this);
         this.chartMode = -1;
         this.records = new ArrayList();
         ArrayList<Integer> integerArrayList = null;
@@ -609,9 +607,9 @@ public class Activity_reportGraphPie extends ActivityBase {
                 int[] ids = extras.getIntArray("id");
                 if (ids != null) {
                     for (int i : ids) {
-                        // Ids not found in AppState.operationsById are skipped, so records may
+                        // Ids not found in AppConstants.operations are skipped, so records may
                         // hold fewer entries than the extra.
-                        Transaction transaction = (Transaction) AppState.operationsById.get(i);
+                        OperationRecord transaction = (OperationRecord) AppConstants.operations.get(i);
                         if (transaction != null) {
                             this.records.add(transaction);
                         }
@@ -625,27 +623,27 @@ public class Activity_reportGraphPie extends ActivityBase {
         this.spinner = (SpinnerMD) findViewById(2131297404);
         this.chartContainer = (LinearLayout) findViewById(2131297403);
         Button button = (Button) findViewById(2131297401);
-        int width = Integer.valueOf(AppState.dialogUnit.intValue() * 6).intValue();
-        int height = Integer.valueOf(AppState.dpUnit.intValue() * 11).intValue();
+        int width = Integer.valueOf(AppConstants.dialogUnit.intValue() * 6).intValue();
+        int height = Integer.valueOf(AppConstants.dpUnit.intValue() * 11).intValue();
         // This fits the window. If the width is over maxWidth, the height shrinks by that
         // overflow. Otherwise, if the height is over maxHeight, the width shrinks by that
         // overflow. Example: width 600, maxWidth 500, height 700 gives height 600 and leaves width
         // at 600.
-        if (((height > AppState.maxHeight.intValue()) || (width > AppState.maxWidth.intValue())) && AppState.maxWidth.intValue() < width) {
-            height -= width - AppState.maxWidth.intValue();
-        } else if (((height > AppState.maxHeight.intValue()) || (width > AppState.maxWidth.intValue())) && (AppState.maxHeight.intValue() < height)) {
-            width -= height - AppState.maxHeight.intValue();
+        if (((height > AppConstants.maxHeight.intValue()) || (width > AppConstants.maxWidth.intValue())) && AppConstants.maxWidth.intValue() < width) {
+            height -= width - AppConstants.maxWidth.intValue();
+        } else if (((height > AppConstants.maxHeight.intValue()) || (width > AppConstants.maxWidth.intValue())) && (AppConstants.maxHeight.intValue() < height)) {
+            width -= height - AppConstants.maxHeight.intValue();
         }
         // Start from wrap-content, then apply the computed bounds.
         getWindow().setLayout(-2, -2);
-        AppSettings.setWindowBounds(getWindow(), width, height, null, null, 0);
+        AppUtils.setupDialogWindow(getWindow(), width, height, null, null, 0);
         if (str == null) {
             str = "";
         }
         // A placeholder empty adapter. It is replaced once items is known, after the listener has
         // been attached.
         StyledArrayAdapter styledArrayAdapter = new StyledArrayAdapter(2131427403, this, new String[0]);
-        styledArrayAdapter.style = 2;
+        styledArrayAdapter.textStyle = 2;
         this.spinner.setAdapter(styledArrayAdapter);
         this.spinner.setBackgroundResource(2131231146);
         this.spinner.setOnItemSelectedListener(new OnItemSelectDispatcher(this, str));
@@ -655,7 +653,7 @@ public class Activity_reportGraphPie extends ActivityBase {
             this.selectedItems = new ArrayList();
             for (Integer num : integerArrayList) {
                 if (num!= null) {
-                    FragmentFlag group = ListenerKey.findItemById(num, AppState.groupsById);
+                    Group group = MultiFacade.findItemById(num, AppConstants.groupsById);
                     if (group != null) {
                         this.selectedItems.add(group);
                     }
@@ -663,29 +661,29 @@ public class Activity_reportGraphPie extends ActivityBase {
             }
         }
         ArrayList loadAllWallets = WalletUtils.loadAllWallets(this);
-        ArrayList loadRecords = RecordStore.loadRecords(this);
+        ArrayList loadRecords = Preconditions.loadRates(this);
         // idGroups maps each key to its category ids. Modes 5 to 7 read it.
-        this.idGroups = ListenerKey.groupIdsByKey(loadAllWallets);
-        this.helper = new ReportHelper();
+        this.idGroups = MultiFacade.groupIdsByKey(loadAllWallets);
+        this.helper = new ChartDataBuilder();
         this.items = new CurrencyWallet[0];
-        if (ListenerKey.hasDistinctValues(loadAllWallets)) {
-            SparseArray groupIdsByKey = ListenerKey.groupIdsByKey(loadAllWallets);
+        if (MultiFacade.hasDistinctValues(loadAllWallets)) {
+            SparseArray groupIdsByKey = MultiFacade.groupIdsByKey(loadAllWallets);
             if (groupIdsByKey != null && groupIdsByKey.size() > 0) {
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < groupIdsByKey.size(); i++) {
                     int keyAt = groupIdsByKey.keyAt(i);
-                    CurrencyWallet currencyWalletFindEntryById = ListenerKey.findEntryById(keyAt, loadAllWallets);
+                    CurrencyWallet currencyWalletFindEntryById = MultiFacade.findEntryById(keyAt, loadAllWallets);
                     if (currencyWalletFindEntryById != null) {
-                        // The position from AppState.positions overrides the stored one on the
+                        // The position from AppConstants.positions overrides the stored one on the
                         // clone, so the loaded wallet itself is left unchanged.
                         CurrencyWallet currencyWalletClone = currencyWalletFindEntryById.clone();
-                        if (AppState.positions.indexOfKey(keyAt) >= 0) {
-                            currencyWalletClone.position = AppState.positions.get(keyAt);
+                        if (AppConstants.positions.indexOfKey(keyAt) >= 0) {
+                            currencyWalletClone.position = AppConstants.positions.get(keyAt);
                         }
                         arrayList.add(currencyWalletClone.clone());
                     }
                 }
-                Collections.sort(arrayList, new WalletComparator(17));
+                Collections.sort(arrayList, new RecordComparator(17));
                 this.items = (CurrencyWallet[]) arrayList.toArray(new CurrencyWallet[arrayList.size()]);
                 // A default is chosen only when there are at least two items. With a single item
                 // selectedItem stays null, and modes 5 to 7 then show the error dialog.
@@ -701,7 +699,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                 if (i2 >= this.items.length) {
                     break;
                 }
-                String str2 = this.items[i2].name;
+                String str2 = this.items[i2].title;
                 if (str2 == null) {
                     str2 = "";
                 }
@@ -710,7 +708,7 @@ public class Activity_reportGraphPie extends ActivityBase {
             }
         }
         StyledArrayAdapter styledArrayAdapter2 = new StyledArrayAdapter(2131427403, this, strArr);
-        styledArrayAdapter2.style = 2;
+        styledArrayAdapter2.textStyle = 2;
         this.spinner.setAdapter(styledArrayAdapter2);
         // This must run after items and the new adapter are set, because selectSpinnerItem indexes
         // items.
@@ -724,9 +722,9 @@ public class Activity_reportGraphPie extends ActivityBase {
             this.spinner.setVisibility(8);
         }
         textView.setText(str);
-        AppSettings.setTextSize(this.spinner, 18);
-        AppSettings.setTextSize(textView, 14);
-        textView.setTextColor(ThemeHelper.getThemeColor(this));
+        AppUtils.setTextSize(this.spinner, 18);
+        AppUtils.setTextSize(textView, 14);
+        textView.setTextColor(TranslationStore.getThemeColor(this));
     }
 
     @Override
@@ -742,12 +740,12 @@ public class Activity_reportGraphPie extends ActivityBase {
         Long pauseTimestamp;
         super.onPause();
         // This toggles the stamp: an existing stamp is cleared, and a missing one is set to now.
-        if (AppState.pauseTimestamp != null) {
+        if (AppConstants.pauseTime != null) {
             pauseTimestamp = null;
         } else {
             pauseTimestamp = Long.valueOf(System.currentTimeMillis());
         }
-        AppState.pauseTimestamp = pauseTimestamp;
+        AppConstants.pauseTime = pauseTimestamp;
         if (this.errorDialog != null) {
             this.errorDialog.dismiss();
         }
@@ -757,10 +755,10 @@ public class Activity_reportGraphPie extends ActivityBase {
     public final void onResume() {
         super.onResume();
         // While locked, the stamp is left as it is instead of being cleared.
-        if (AppSettings.isLocked(this)) {
+        if (AppUtils.isLocked(this)) {
             return;
         }
-        AppState.pauseTimestamp = null;
+        AppConstants.pauseTime = null;
     }
 
     @Override

@@ -100,12 +100,12 @@ public class ReportPeriodFragment extends BaseFragment {
 
    @Override
    public void onResume() {
-      called = true;
+      super.onResume();
    }
 
    @Override
    public void onPause() {
-      called = true;
+      super.onPause();
       if(this.progressDialog != null) {
          this.progressDialog.dismiss();
       }
@@ -264,9 +264,9 @@ public class ReportPeriodFragment extends BaseFragment {
    }
 
    public final void rebuildReport(List items, ArrayList selectedItems) {
-      AppUtils.initialize(this.resolveActivity());
-      GroupStore.load(this.resolveActivity());
-      ActivityUtils.initialize(this.resolveActivity());
+      AppUtils.refreshActivity(this.resolveActivity());
+      GroupStore.loadAllGroups(this.resolveActivity());
+      ActivityUtils.reloadPurses(this.resolveActivity());
       int textSize = 18;
       // The summary bar is shown only when both filter dates are set.
       if(startDate != null && endDate != null) {
@@ -304,7 +304,7 @@ public class ReportPeriodFragment extends BaseFragment {
       this.chartContainer.removeAllViews();
       ArrayList loaded;
       if(startDate != null && endDate != null) {
-         loaded = TransactionUtils.loadBetween(startDate, endDate, AppConstants.dataSource);
+         loaded = TransactionUtils.filterByDateRange(new Date(startDate.getTime() - 1L), endDate, AppConstants.operations);
       } else {
          TransactionUtils helper = this.periodHelper;
          TransactionUtils newHelper;
@@ -315,13 +315,13 @@ public class ReportPeriodFragment extends BaseFragment {
          }
 
          this.periodHelper = newHelper;
-         loaded = TransactionUtils.loadAll(AppConstants.dataSource);
+         loaded = TransactionUtils.toList(AppConstants.operations);
       }
 
-      ArrayList records = TransactionUtils.collectOperations(loaded);
-      this.groupedItems = MultiFacade.groupById(items);
+      ArrayList records = TransactionUtils.cloneList(loaded);
+      this.groupedItems = MultiFacade.groupIdsByKey(items);
       // Key -1 holds records without a group, and it is added only when the data source has some.
-      if(TransactionUtils.hasUngrouped(AppConstants.dataSource)) {
+      if(TransactionUtils.hasUncategorized(AppConstants.operations)) {
          this.groupedItems.put(-1, new ArrayList());
       }
 
@@ -337,11 +337,11 @@ public class ReportPeriodFragment extends BaseFragment {
          // bound is never earlier than now, so the current period always exists.
          Collections.sort(records, new SortComparator(18));
          if(records.get(0) != null) {
-            from.setTimeInMillis(((OperationRecord)records.get(0)).time);
+            from.setTimeInMillis(((OperationRecord)records.get(0)).date);
          }
 
          if(records.get(records.size() - 1) != null) {
-            to.setTimeInMillis(((OperationRecord)records.get(records.size() - 1)).time);
+            to.setTimeInMillis(((OperationRecord)records.get(records.size() - 1)).date);
          }
 
          if(to.getTime().getTime() < (new Date()).getTime()) {
@@ -403,7 +403,7 @@ public class ReportPeriodFragment extends BaseFragment {
             periodStart.add(5, -1);
          }
 
-         ArrayList periodRecords = TransactionUtils.filterByTime(periodStart.getTimeInMillis(), to.getTimeInMillis(), records);
+         ArrayList periodRecords = TransactionUtils.filterByTimeRange(periodStart.getTimeInMillis() - 1L, to.getTimeInMillis(), records);
          // Keys are period start times in millis. Empty periods are stored too, so every period in
          // the range gets a row.
          this.periodMap.put(Long.valueOf(periodStart.getTimeInMillis()), periodRecords);
@@ -523,14 +523,14 @@ public class ReportPeriodFragment extends BaseFragment {
 
    @Override
    public void onAttach(Activity activity) {
-      called = true;
+      super.onAttach(activity);
       this.hostActivity = activity;
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       int textSize = 18;
-      this.restoreState(savedInstanceState);
+      this.loadState(savedInstanceState);
       View view = inflater.inflate(R.layout.report_period, container, false);
       AppUtils.setupActivity(this.resolveActivity());
       Integer type;
@@ -598,13 +598,13 @@ public class ReportPeriodFragment extends BaseFragment {
       int statusBarId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
       int visibleHeight = screenHeight - (statusBarId > 0 ? context.getResources().getDimensionPixelSize(statusBarId) : 0)
             - AppConstants.barHeight.intValue();
-      scroll.visibleHeight = visibleHeight;
+      scroll.offset = visibleHeight;
       AppUtils.setTextSize(periodTitle, textSize);
       AppUtils.setTextSize(dateTitle, textSize);
       AppUtils.setTextSize(this.periodSpinner, 14);
       AppUtils.setTextSize(this.kindSpinner, textSize);
       TranslationStore.styleSpinnerLayout(this.resolveActivity(), spinnerLayout);
-      filterButton.setImageResource(ActivityUtils.themedDrawable(R.drawable.ic_tune));
+      filterButton.setImageResource(ActivityUtils.getThemedResource(R.drawable.ic_tune));
       topLayout.setBackgroundResource(TranslationStore.getThemeColorResId());
       // 0 is left-to-right, so the prev and next buttons keep their order in right-to-left
       // locales.
@@ -624,7 +624,7 @@ public class ReportPeriodFragment extends BaseFragment {
 
    @Override
    public void onStop() {
-      called = true;
+      super.onStop();
       if(this.progressDialog != null) {
          this.progressDialog.dismiss();
       }
@@ -633,7 +633,7 @@ public class ReportPeriodFragment extends BaseFragment {
 
    @Override
    public void onStart() {
-      called = true;
+      super.onStart();
 
       // Without a view there is nothing to load into. Otherwise the spinner starts, and the report
       // task runs 300 ms later.

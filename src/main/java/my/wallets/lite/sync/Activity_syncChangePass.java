@@ -95,7 +95,7 @@ public class Activity_syncChangePass extends ActivityBase {
 		setContentView(R.layout.activity_sync_change_pass);
 		setFinishOnTouchOutside(false);
 
-		AppUtils.prepareActivity(this);
+		AppUtils.setupActivity(this);
 
 		contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
 		titleView = (TextView) findViewById(R.id.txtTitle);
@@ -200,7 +200,7 @@ public class Activity_syncChangePass extends ActivityBase {
 		}
 		
 		// When the lock check returns true, pauseTime is left as it is.
-		if (AppUtils.checkLock(this)) {
+		if (AppUtils.isLocked(this)) {
 			return;
 		}
 		

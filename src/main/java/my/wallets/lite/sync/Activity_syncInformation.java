@@ -36,7 +36,7 @@ import unnamed.LinkRecord;
 import unnamed.TranslationStore;
 import unnamed.StringUtils;
 import unnamed.MessageHandler;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 
 /**
  * Dialog-styled screen showing the sync server, account, timing and transfer progress. While it is
@@ -90,7 +90,7 @@ public class Activity_syncInformation extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_sync_information);
-		AppUtils.prepareActivity(this);
+		AppUtils.setupActivity(this);
 
 		contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
 		statusView = (TextView) findViewById(R.id.lblStatus);
@@ -173,13 +173,13 @@ public class Activity_syncInformation extends ActivityBase {
 		
 		// The timer starts only when the lock check passes. Creating it only when it is null
 		// prevents a second timer on repeated resumes.
-		if (!AppUtils.checkLock(this)) {			
+		if (!AppUtils.isLocked(this)) {			
 			AppConstants.pauseTime = null;
 			
 			if (refreshTimer == null) {
 				refreshTimer = new Timer();
 				
-				TimerTask timerTask = new RefreshTimerTask (18, new MessageHandler(13, this));
+				TimerTask timerTask = new DelayedTask (18, new MessageHandler(13, this));
 				refreshTimer.schedule(timerTask, 1000, 1000);
 			}
 		}
@@ -226,7 +226,7 @@ public class Activity_syncInformation extends ActivityBase {
 	 */
 	public final void disableSyncButton () {
 		syncButton.setTextColor(getResources().getColor(R.color.host_text_hint_color));
-		syncButton.setText(AppUtils.loadString (this, R.string.sinch_waiting_state));
+		syncButton.setText(AppUtils.getString (this, R.string.sinch_waiting_state));
 		syncButton.setOnClickListener(null);
 	}
 	
@@ -255,8 +255,8 @@ public class Activity_syncInformation extends ActivityBase {
 		}
 		
 		// server
-    	serverView.setText(AppConstants.serverUrl != null ? AppConstants.serverUrl : "");
-    	accountView.setText(AppConstants.accountName != null ? AppConstants.accountName : "");
+    	serverView.setText(AppUtils.getServerUrl());
+    	accountView.setText(AppConstants.syncUser != null ? AppConstants.syncUser : "");
         // last sync
     	if (preferences == null) {
 			preferences = getSharedPreferences("MY_WALLET_SETTINGS", Context.MODE_PRIVATE);
@@ -374,11 +374,11 @@ public class Activity_syncInformation extends ActivityBase {
 		// The ready count is the records with a serverId, minus the failed items of this section's
 		// type code, floored at 0. Example: 10 records, 7 of them with a serverId, and 2 failures
 		// give 5, shown as percentFormat of 50.0 followed by "% (5 / 10)".
-		if (AppConstants.operationRecords != null) {
+		if (AppConstants.operations != null) {
 			Integer readyCount = DEFAULT_VALUE; 
 			
-			for (int index  = 0; index < AppConstants.operationRecords.size(); index ++) {
-				OperationRecord packet = (OperationRecord) AppConstants.operationRecords.valueAt (index);
+			for (int index  = 0; index < AppConstants.operations.size(); index ++) {
+				OperationRecord packet = (OperationRecord) AppConstants.operations.valueAt (index);
 
 				if ((packet != null) && (packet.serverId != null)) {
 					readyCount = StringUtils.add (1, readyCount);
@@ -390,7 +390,7 @@ public class Activity_syncInformation extends ActivityBase {
 			readyCount = readyCount - ((errorList != null) ? errorList.size () : 0);
 			readyCount = (readyCount < 0) ? 0 : readyCount;
 			
-			Integer totalCount = (AppConstants.operationRecords != null) ? AppConstants.operationRecords.size() : null;
+			Integer totalCount = (AppConstants.operations != null) ? AppConstants.operations.size() : null;
 			String status = null;
 			
 			if (totalCount != null) {
@@ -418,7 +418,7 @@ public class Activity_syncInformation extends ActivityBase {
 			
 			for (Object item: AppConstants.purses) {
 				Purse request = (Purse) item;
-				if ((request != null) && (request.serverKey != null)) {
+				if ((request != null) && (request.serverId != null)) {
 					readyCount = StringUtils.add (1, readyCount);
 				}
 			}
@@ -454,7 +454,7 @@ public class Activity_syncInformation extends ActivityBase {
 			
 			for (Object item: AppConstants.groups) {
 				Group file = (Group) item;
-				if ((file != null) && (file.remoteId != null)) {
+				if ((file != null) && (file.serverId != null)) {
 					readyCount = StringUtils.add (1, readyCount);
 				}
 			}
@@ -491,7 +491,7 @@ public class Activity_syncInformation extends ActivityBase {
 			// The raw list must hold only CurrencyWallet objects, or this loop throws
 			// ClassCastException.
 			for (CurrencyWallet currencyWallet: ((ArrayList <CurrencyWallet>) wallets)) {
-				if ((currencyWallet != null) && (currencyWallet.syncId != null)) {
+				if ((currencyWallet != null) && (currencyWallet.serverId != null)) {
 					readyCount = StringUtils.add (1, readyCount);
 				}
 			}
@@ -522,13 +522,13 @@ public class Activity_syncInformation extends ActivityBase {
 		peersLabel.setText(getResources().getString(R.string.sync_info_wait_confirmation) + ":");
 		
 		// Same count over linkRecords, using confirmId and failure type 4.
-		if (AppConstants.linkRecords != null) {
+		if (AppConstants.translationsById != null) {
 			Integer readyCount = DEFAULT_VALUE;
 				
-			for (int index  = 0; index < AppConstants.linkRecords.size(); index ++) {
-				LinkRecord packet = (LinkRecord) AppConstants.linkRecords.valueAt (index);
+			for (int index  = 0; index < AppConstants.translationsById.size(); index ++) {
+				LinkRecord packet = (LinkRecord) AppConstants.translationsById.valueAt (index);
 
-				if ((packet != null) && (packet.confirmId != null)) {
+				if ((packet != null) && (packet.serverId != null)) {
 					readyCount = StringUtils.add (1, readyCount);
 				}
 			}
@@ -538,7 +538,7 @@ public class Activity_syncInformation extends ActivityBase {
 			readyCount = readyCount - ((errorList != null) ? errorList.size () : 0);
 			readyCount = (readyCount < 0) ? 0 : readyCount;
 			
-			Integer totalCount = (AppConstants.linkRecords != null) ? AppConstants.linkRecords.size() : null;
+			Integer totalCount = (AppConstants.translationsById != null) ? AppConstants.translationsById.size() : null;
 			String status = null;
 			
 			if (totalCount != null) {

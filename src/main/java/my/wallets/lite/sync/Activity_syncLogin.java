@@ -22,7 +22,7 @@ import unnamed.AppUtils;
 import unnamed.BaseDialog;
 import unnamed.EditorActionListener;
 import unnamed.ProgressHelper;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.StringUtils;
 import unnamed.SyncLoginClickListener;
 import unnamed.ThemedProgressDialog;
@@ -94,7 +94,7 @@ public class Activity_syncLogin extends ActivityBase {
         setContentView(R.layout.activity_sync_login);
         // A touch outside the window does not finish this screen.
         setFinishOnTouchOutside(false);
-        AppUtils.applyActivityStyle(this);
+        AppUtils.setupActivity(this);
 
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.layoutTop);
         // Text View objects
@@ -115,7 +115,7 @@ public class Activity_syncLogin extends ActivityBase {
         // Set activity window dimensions and layout parameters
         this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This is the same window setup as the recover and register screens.
-        AppUtils.setupWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, topLayout, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
+        AppUtils.setupDialogWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, topLayout, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
 
         // Set OnClick listeners
         submitButton.setOnClickListener(new SyncLoginClickListener(this, zeroValue));
@@ -138,16 +138,16 @@ public class Activity_syncLogin extends ActivityBase {
         buttonRegister.setOnClickListener(new SyncLoginClickListener(this, 7));
 
         // Apply UI fonts
-        AppUtils.setFontSize(dialogTitle, 16);
-        AppUtils.setFontSize(dialogSubtitle, 14);
-        AppUtils.setFontSize(usernameInput, 16);
-        AppUtils.setFontSize(passwordInput, 16);
-        AppUtils.setFontSize(noAccountLink, 16);
+        AppUtils.setTextSize(dialogTitle, 16);
+        AppUtils.setTextSize(dialogSubtitle, 14);
+        AppUtils.setTextSize(usernameInput, 16);
+        AppUtils.setTextSize(passwordInput, 16);
+        AppUtils.setTextSize(noAccountLink, 16);
 
         // The task runs every 300 ms after a 300 ms delay, on the Timer's own thread rather than
         // the UI thread. Each sync screen passes its own code: 19 here, 20 for recover and 21 for
         // register.
-        new Timer().schedule(new RefreshTimerTask(19, this), 300, 300);
+        new Timer().schedule(new DelayedTask(19, this), 300, 300);
         if (dialogTitle != null) {
             dialogTitle.setTextColor(TranslationStore.getThemeColor(this));
         }
@@ -164,9 +164,9 @@ public class Activity_syncLogin extends ActivityBase {
 
         // When the lock check returns true, the method returns early and pausedAt is left as it
         // was, so the next onPause clears it instead of stamping it.
-        if (AppUtils.checkLockOnResume(this))
+        if (AppUtils.isLocked(this))
             return;
-        AppConstants.pausedAt = null;
+        AppConstants.pauseTime = null;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Activity_syncLogin extends ActivityBase {
         // pausedAt toggles rather than always stamping. If it is still set, because the last
         // onResume returned early on the lock check, it is cleared to null. Otherwise it gets the
         // current time in milliseconds.
-        AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
     }
 
     @Override

@@ -21,7 +21,7 @@ import unnamed.BaseDialog;
 import unnamed.EditorActionListener;
 import unnamed.ProgressHelper;
 import unnamed.RecoverPassClickListener;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.StringUtils;
 import unnamed.TranslationStore;
 
@@ -56,7 +56,7 @@ public class Activity_syncRecoverPass extends ActivityBase {
         setContentView(R.layout.activity_sync_recover_pass);
         // Touches outside the window do not finish this screen.
         setFinishOnTouchOutside(false);
-        AppUtils.applyActivityStyle(this);
+        AppUtils.setupActivity(this);
 
         layoutTop = (LinearLayout) findViewById(R.id.recoverLayoutTop);
         // Text View objects
@@ -71,7 +71,7 @@ public class Activity_syncRecoverPass extends ActivityBase {
         thirdButton = (Button) findViewById(R.id.recoverButtonLogin);
         // Set activity window dimensions and layout parameters
         this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        AppUtils.setupWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, layoutTop, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
+        AppUtils.setupDialogWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, layoutTop, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
 
         // Set OnClick listeners
         firstButton.setOnClickListener(new RecoverPassClickListener(this, zeroValue));
@@ -86,13 +86,13 @@ public class Activity_syncRecoverPass extends ActivityBase {
         emailInput.setHint(StringUtils.newBuilder(StringUtils.concat(getString(R.string.text_label_username), " / ")).append(getString(R.string.text_label_email)).toString());
 
         // Apply UI fonts
-        AppUtils.setFontSize(titleText, 16);
-        AppUtils.setFontSize(subtitleText, 14);
-        AppUtils.setFontSize(emailInput, 16);
+        AppUtils.setTextSize(titleText, 16);
+        AppUtils.setTextSize(subtitleText, 14);
+        AppUtils.setTextSize(emailInput, 16);
 
         // Fires every 300 ms after a 300 ms delay, on a Timer thread, and code 20 belongs to this
         // screen.
-        new Timer().schedule(new RefreshTimerTask(20, this), 300, 300);
+        new Timer().schedule(new DelayedTask(20, this), 300, 300);
         if (titleText != null) {
             titleText.setTextColor(TranslationStore.getThemeColor(this));
         }
@@ -108,9 +108,9 @@ public class Activity_syncRecoverPass extends ActivityBase {
         super.onResume();
 
         // A true lock check returns early and leaves pausedAt set.
-        if (AppUtils.checkLockOnResume(this))
+        if (AppUtils.isLocked(this))
             return;
-        AppConstants.pausedAt = null;
+        AppConstants.pauseTime = null;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Activity_syncRecoverPass extends ActivityBase {
         super.onPause();
         // pausedAt toggles. It is cleared if it is still set from a pause whose resume stopped at
         // the lock check. Otherwise it is stamped with the current time in milliseconds.
-        AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -24,7 +24,7 @@ import unnamed.AppUtils;
 import unnamed.BaseDialog;
 import unnamed.EditorListener;
 import unnamed.ProgressHelper;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.RegisterClickListener;
 import unnamed.TranslationStore;
 
@@ -140,7 +140,7 @@ public class Activity_syncRegister extends ActivityBase {
 
         // Touches outside the window do not finish this screen.
         setFinishOnTouchOutside(false);
-        AppUtils.applyActivityStyle(this);
+        AppUtils.setupActivity(this);
 
         layoutTop = (LinearLayout) findViewById(R.id.registerLayoutTop);
         dialogTitle = (TextView) findViewById(R.id.registerTextViewDialogLabel);
@@ -168,7 +168,7 @@ public class Activity_syncRegister extends ActivityBase {
 
         // Set activity window dimensions and layout parameters
         this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        AppUtils.setupWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, layoutTop, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
+        AppUtils.setupDialogWindow(this.getWindow(), AppConstants.exchangeSize.intValue() * 9, zeroValue, layoutTop, menuAnchor, AppConstants.footerSize.intValue() + AppConstants.exchangeSize);
         // Set OnClick listeners
         fifthButton.setOnClickListener(new RegisterClickListener(this, 4));
         firstButton.setOnClickListener(new RegisterClickListener(this, 5));
@@ -193,16 +193,16 @@ public class Activity_syncRegister extends ActivityBase {
         // screen.
         button_login.setOnClickListener(new RegisterClickListener(this, zeroValue));
 
-        AppUtils.setFontSize(dialogTitle, 18);
-        AppUtils.setFontSize(usernameInput, 16);
-        AppUtils.setFontSize(emailInput, 16);
-        AppUtils.setFontSize(passwordInput, 16);
-        AppUtils.setFontSize(passwordConfirmInput, 16);
-        AppUtils.setFontSize(button_back, 16);
+        AppUtils.setTextSize(dialogTitle, 18);
+        AppUtils.setTextSize(usernameInput, 16);
+        AppUtils.setTextSize(emailInput, 16);
+        AppUtils.setTextSize(passwordInput, 16);
+        AppUtils.setTextSize(passwordConfirmInput, 16);
+        AppUtils.setTextSize(button_back, 16);
 
         // Fires every 300 ms after a 300 ms delay, on a Timer thread, and code 21 belongs to this
         // screen.
-        new Timer().schedule(new RefreshTimerTask(21, this), 300, 300);
+        new Timer().schedule(new DelayedTask(21, this), 300, 300);
         if (dialogTitle != null) {
             dialogTitle.setTextColor(TranslationStore.getThemeColor(this));
         }
@@ -218,9 +218,9 @@ public class Activity_syncRegister extends ActivityBase {
         super.onResume();
 
         // A true lock check returns early and leaves pausedAt set.
-        if (AppUtils.checkLockOnResume(this))
+        if (AppUtils.isLocked(this))
             return;
-        AppConstants.pausedAt = null;
+        AppConstants.pauseTime = null;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class Activity_syncRegister extends ActivityBase {
         super.onPause();
         // pausedAt is cleared if it is still set from a pause whose resume stopped at the lock
         // check. Otherwise it is stamped with the current time in milliseconds.
-        AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
         if (dialog != null) {
             dialog.dismiss();
         }

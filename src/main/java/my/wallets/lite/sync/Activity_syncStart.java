@@ -17,7 +17,7 @@ import unnamed.TranslationStore;
 
 /**
  * Unlike the other sync screens, this one has no timer, dialog or progress helper. Pause and
- * resume only maintain AppConstants.pausedAt.
+ * resume only maintain AppConstants.pauseTime.
  */
 public class Activity_syncStart extends ActivityBase {
     public Button startButton;
@@ -29,7 +29,7 @@ public class Activity_syncStart extends ActivityBase {
 
         // This screen does not call setFinishOnTouchOutside(false), so the platform default for
         // outside touches applies.
-        AppUtils.applyActivityStyle(this);
+        AppUtils.setupActivity(this);
         TextView titleText = (TextView) findViewById(R.id.textViewSyncLabel);
         startButton = (Button) findViewById(R.id.button_start);
 
@@ -41,7 +41,7 @@ public class Activity_syncStart extends ActivityBase {
         this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // No top layout or menu anchor is passed. The last argument is 0 where the other sync
         // screens pass a footer-based size.
-        AppUtils.setupWindow(this.getWindow(), AppConstants.footerOffset.intValue() + AppConstants.exchangeSize.intValue() * 6, 0, null, null, 0);
+        AppUtils.setupDialogWindow(this.getWindow(), AppConstants.footerOffset.intValue() + AppConstants.exchangeSize.intValue() * 6, 0, null, null, 0);
         // Underlined links
         SpannableString content = new SpannableString(getResources().getText(R.string.text_balance));
         // The underline spans the whole text.
@@ -60,11 +60,11 @@ public class Activity_syncStart extends ActivityBase {
 
         startButton.setOnClickListener(new SyncStartClickListener(this, 3));
 
-        AppUtils.setFontSize(titleText, 18);
-        AppUtils.setFontSize(infoText, 16);
-        AppUtils.setFontSize(linkText2, 14);
-        AppUtils.setFontSize(linkText3, 14);
-        AppUtils.setFontSize(linkText, 14);
+        AppUtils.setTextSize(titleText, 18);
+        AppUtils.setTextSize(infoText, 16);
+        AppUtils.setTextSize(linkText2, 14);
+        AppUtils.setTextSize(linkText3, 14);
+        AppUtils.setTextSize(linkText, 14);
 
         if (titleText != null) {
             titleText.setTextColor(TranslationStore.getThemeColor(this));
@@ -80,9 +80,9 @@ public class Activity_syncStart extends ActivityBase {
     public final void onResume() {
         super.onResume();
 
-        if (AppUtils.checkLockOnResume(this))
+        if (AppUtils.isLocked(this))
             return;
-        AppConstants.pausedAt = null;
+        AppConstants.pauseTime = null;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class Activity_syncStart extends ActivityBase {
         super.onPause();
         // pausedAt is cleared if it is still set, otherwise it is stamped with the current time in
         // milliseconds. A resume that stops at the lock check leaves it set.
-        AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
     }
 
     @Override

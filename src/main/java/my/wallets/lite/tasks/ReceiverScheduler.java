@@ -35,7 +35,7 @@ public class ReceiverScheduler extends BroadcastReceiver {
 	 */
 	public final boolean checkSettings(Context context) {
 
-		if (AppConstants.settingKind22==null || AppConstants.settingKind23==null) {
+		if (AppConstants.syncUser==null || AppConstants.syncKey==null) {
 
 			try {
 				DatabaseHelper dbhelper = new DatabaseHelper(context);
@@ -68,17 +68,17 @@ public class ReceiverScheduler extends BroadcastReceiver {
 				// An empty result leaves AppConstants untouched. Otherwise both are cleared first,
 				// so a kind absent from the table ends up null.
 				if (list.size() != 0) {
-					AppConstants.settingKind23 = null;
-					AppConstants.settingKind22 = null;
+					AppConstants.syncKey = null;
+					AppConstants.syncUser = null;
 					// Walks backwards, so when a kind has several rows, the first row in cursor
 					// order wins.
 					for (int i=list.size()-1; i>-1; i--) {
 						Message3 setting = list.get(i);
 						if (setting.kindId.equals(22)) {
-							AppConstants.settingKind22 = Closeables.parseSetting(setting);
+							AppConstants.syncUser = Closeables.parseSetting(setting);
 						}
 						else if (setting.kindId.equals(23)) {
-							AppConstants.settingKind23 = Closeables.parseSetting(setting);
+							AppConstants.syncKey = Closeables.parseSetting(setting);
 						}
 					}
 				}
@@ -89,7 +89,7 @@ public class ReceiverScheduler extends BroadcastReceiver {
 			}
 		}
 
-		if (!AppUtils.isSyncAvailable()) {
+		if (!AppUtils.isSyncEnabled()) {
 
 			if (alarmManager!=null) {
 				try {

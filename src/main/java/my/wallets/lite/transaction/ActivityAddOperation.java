@@ -71,8 +71,8 @@ import unnamed.StringUtils;
 import unnamed.TimeSetListener;
 import unnamed.SpinnerSelectListener;
 import unnamed.MessageHandler;
-import unnamed.AddButton;
-import unnamed.RefreshTimerTask;
+import unnamed.IconTarget;
+import unnamed.DelayedTask;
 
 /**
  * Dialog-style screen for entering an operation: amount and sign, currency wallet, group, purse,
@@ -95,8 +95,8 @@ public class ActivityAddOperation extends Activity {
    public Button timeButton;
    public Button backButton;
    public Button signButton;
-   public AddButton purseButton;
-   public AddButton groupButton;
+   public IconTarget purseButton;
+   public IconTarget groupButton;
    public TextView amountText;
    public LinearLayout purseLayout;
    public LinearLayout currencyLayout;
@@ -161,7 +161,7 @@ public class ActivityAddOperation extends Activity {
       }
 
       hideKeyboard();
-      calculator.clear();
+      calculator.hide();
       updateDateLabels();
    }
 
@@ -172,13 +172,13 @@ public class ActivityAddOperation extends Activity {
     * UI thread.
     */
    public final void startAdjustTimer(final Integer key, final Integer step) {
-      calculator.clear();
+      calculator.hide();
 
       ActivityMessageHandler adjustAction = new ActivityMessageHandler(this, key, step, 0);
 
       if (adjustTimer != null) adjustTimer.cancel();
       adjustTimer = new Timer();
-      adjustTimer.schedule(new RefreshTimerTask(2, adjustAction), 150L, 150L);
+      adjustTimer.schedule(new DelayedTask(2, adjustAction), 150L, 150L);
    }
 
    public final void hideKeyboard() {
@@ -232,9 +232,9 @@ public class ActivityAddOperation extends Activity {
          if (MultiFacade.anyIdMissing(availableCurrencies, currencies)) {
             CurrencyWallet emptyCurrency = new CurrencyWallet();
             emptyCurrency.id = -1;
-            emptyCurrency.name = "";
-            if (purse != null && purse.id > DEFAULT_FLAG && AppConstants.colorByPurse.indexOfKey(purse.id) >= 0)
-               emptyCurrency.color = AppConstants.colorByPurse.get(purse.id);
+            emptyCurrency.title = "";
+            if (purse != null && purse.id > DEFAULT_FLAG && AppConstants.purseCurrencies.indexOfKey(purse.id) >= 0)
+               emptyCurrency.currencyId = AppConstants.purseCurrencies.get(purse.id);
             filteredCurrencies.add(emptyCurrency);
             hasMissing = true;
          }
@@ -329,7 +329,7 @@ public class ActivityAddOperation extends Activity {
 
          for (Object currencyObj : currencyItems) {
             CurrencyWallet w = (CurrencyWallet) currencyObj;
-            String displayName = w.name != null ? w.name : "";
+            String displayName = w.title != null ? w.title : "";
             displayNames.add(displayName);
          }
 
@@ -358,7 +358,7 @@ public class ActivityAddOperation extends Activity {
          currentCurrencies = TransactionUtils.toList(AppConstants.typedItems);
       } else currentCurrencies = TransactionUtils.filterByType(purse.id, AppConstants.typedItems);
 
-      HashMap groupUsage = MultiFacade.countByKey(MultiFacade.cloneItems(AppConstants.sourceItems), currentCurrencies, isPlusMode, false);
+      HashMap groupUsage = MultiFacade.countByKey(MultiFacade.cloneItems(AppConstants.groups), currentCurrencies, isPlusMode, false);
       // Keys are Group objects and values their usage counts. The TreeMap orders the groups with a
       // comparator built from those counts.
       TreeMap sortedGroups = new TreeMap(new SortKeyComparator(groupUsage));
@@ -371,7 +371,7 @@ public class ActivityAddOperation extends Activity {
       for (Object groupKey : sortedGroups.keySet()) {
          Group group = (Group) groupKey;
 
-         GroupType groupType = groupRenderer.findByCode(group.typeCode);
+         GroupType groupType = groupRenderer.findByCode(group.iconId);
          if (groupType == null) continue;
 
          GroupButton groupButton = new GroupButton(this, group.id);
@@ -391,7 +391,7 @@ public class ActivityAddOperation extends Activity {
    public final boolean updateCurrencyBackground() {
       groupContainer.setBackgroundResource(2131230845);
 
-      if (!AppUtils.isRestricted()) return false;
+      if (!AppUtils.isSyncEnabled()) return false;
       CurrencyWallet currency =
             (selectedIndex != null && selectedIndex > -1 && selectedIndex < currencyItems.size()) ?
                   (CurrencyWallet) currencyItems.get(selectedIndex) : null;
@@ -399,7 +399,7 @@ public class ActivityAddOperation extends Activity {
       if (currency != null) {
          CurrencyWallet targetCurrency = currency.details != null ? currency
                : WalletUtils.findWalletById(this, currency.id);
-         boolean isValid = RegisterState.isCurrencyAllowed(targetCurrency, AppConstants.validationRules);
+         boolean isValid = RegisterState.isWalletValid(targetCurrency, AppConstants.registration);
          groupContainer.setBackgroundResource(!isValid ? 2131230846 : 2131230845);
          return !isValid;
       } else return false;
@@ -408,7 +408,7 @@ public class ActivityAddOperation extends Activity {
    public final boolean hasUnselectedCurrencies() {
       // Returns true when any listed wallet fails the check. A null entry stops the scan and
       // returns false. Outside restricted mode, or without a list, the result is always false.
-      if (!AppUtils.isRestricted() || currencyItems == null) return false;
+      if (!AppUtils.isSyncEnabled() || currencyItems == null) return false;
       boolean hasIncomplete = false;
 
       for (Object currencyObj : currencyItems) {
@@ -418,7 +418,7 @@ public class ActivityAddOperation extends Activity {
          CurrencyWallet targetCurrency = currency.details != null ? currency
                : WalletUtils.findWalletById(this, currency.id);
 
-         if (!RegisterState.isCurrencyAllowed(targetCurrency, AppConstants.validationRules))
+         if (!RegisterState.isWalletValid(targetCurrency, AppConstants.registration))
             hasIncomplete = true;
       }
 
@@ -432,12 +432,12 @@ public class ActivityAddOperation extends Activity {
    public final boolean updateGroupState() {
       final boolean isValid;
 
-      if (AppUtils.isRestricted()) {
+      if (AppUtils.isSyncEnabled()) {
          if (group != null && group.details == null) group = GroupStore.findGroupById(this, group.id);
-         isValid = RegisterState.isGroupAllowed(group, AppConstants.validationRules);
+         isValid = RegisterState.isGroupValid(group, AppConstants.registration);
       } else isValid = true;
 
-      groupButton.setInvalid(!isValid);
+      groupButton.setError(!isValid);
       return !isValid;
    }
 
@@ -446,7 +446,7 @@ public class ActivityAddOperation extends Activity {
     * GroupButton. Returns true if any button was locked.
     */
    public final boolean updateGroupChildren() {
-      if (!AppUtils.isRestricted()) return false;
+      if (!AppUtils.isSyncEnabled()) return false;
       boolean hasInvalidSubGroups = false;
       int childIndex = DEFAULT_FLAG;
 
@@ -463,8 +463,8 @@ public class ActivityAddOperation extends Activity {
             if (group != null) {
                group = group.details == null ? GroupStore.findGroupById(this,
                      group.id) : group;
-               final boolean isValid = RegisterState.isGroupAllowed(group, AppConstants.validationRules);
-               groupToggle.setLocked(!isValid);
+               final boolean isValid = RegisterState.isGroupValid(group, AppConstants.registration);
+               groupToggle.setError(!isValid);
 
                if (!isValid) hasInvalidSubGroups = true;
             }
@@ -482,12 +482,12 @@ public class ActivityAddOperation extends Activity {
    public final boolean updatePurseState() {
       final boolean isSystemValid;
 
-      if (AppUtils.isRestricted()) {
-         if (purse != null && purse.details == null) purse = ActivityUtils.loadPurse(this, purse.id);
-         isSystemValid = RegisterState.isPurseAllowed(purse, AppConstants.validationRules);
+      if (AppUtils.isSyncEnabled()) {
+         if (purse != null && purse.details == null) purse = ActivityUtils.findPurseById(this, purse.id);
+         isSystemValid = RegisterState.isPurseValid(purse, AppConstants.registration);
       } else isSystemValid = true;
 
-      purseButton.setInvalid(!(isSystemValid));
+      purseButton.setError(!(isSystemValid));
       return !isSystemValid;
    }
 
@@ -495,7 +495,7 @@ public class ActivityAddOperation extends Activity {
     * Same rule as updateGroupChildren, applied to the purse buttons.
     */
    public final boolean updatePurseChildren() {
-      if (!AppUtils.isRestricted()) return false;
+      if (!AppUtils.isSyncEnabled()) return false;
       boolean hasInvalidPurse = false;
       int statusResult = DEFAULT_FLAG;
 
@@ -509,8 +509,8 @@ public class ActivityAddOperation extends Activity {
                if (purse != null) {
                   final Purse targetPurse = purse.details == null ? ActivityUtils
                         .loadPurse(this, purse.id) : purse;
-                  final boolean isAllowed = RegisterState.isPurseAllowed(targetPurse, AppConstants.validationRules);
-                  purseButton.setLocked(!isAllowed);
+                  final boolean isAllowed = RegisterState.isPurseValid(targetPurse, AppConstants.registration);
+                  purseButton.setError(!isAllowed);
 
                   if (!isAllowed) hasInvalidPurse = true;
                }
@@ -526,14 +526,14 @@ public class ActivityAddOperation extends Activity {
    public final void startPeriodicTask() {
       // At most one refresh timer exists at a time, and only in restricted mode. Each start sets
       // all three flags to true and fires every 5000 ms after a 5000 ms delay.
-      if (refreshTimer != null || !AppUtils.isRestricted()) return;
+      if (refreshTimer != null || !AppUtils.isSyncEnabled()) return;
       refreshTimer = new Timer();
       periodicFlagOne = true;
       periodicFlagTwo = true;
       periodicFlagThree = true;
 
       MessageHandler messageHandler = new MessageHandler(0, this);
-      refreshTimer.schedule(new RefreshTimerTask(0, messageHandler), 5000L, 5000L);
+      refreshTimer.schedule(new DelayedTask(0, messageHandler), 5000L, 5000L);
    }
 
    /**
@@ -567,7 +567,7 @@ public class ActivityAddOperation extends Activity {
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(2131427392);
       setFinishOnTouchOutside(DEFAULT_FLAG > 0);
-      AppUtils.prepareActivity(this);
+      AppUtils.setupActivity(this);
       CurrencyWallet selectedCurrency = null;
       Integer selectedCurrencyId = null;
       Double amount = null;
@@ -676,7 +676,7 @@ public class ActivityAddOperation extends Activity {
       LinearLayout signLayout = (LinearLayout) findViewById(R.id.sign_layout);
       FrameLayout buttonFrame = (FrameLayout) findViewById(R.id.frame_button);
       getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      AppUtils.fitWindow(getWindow(), padding, DEFAULT_FLAG, signLayout, detailsLayout, AppConstants.iconSize + AppConstants.extraOffset);
+      AppUtils.setupDialogWindow(getWindow(), padding, DEFAULT_FLAG, signLayout, detailsLayout, AppConstants.iconSize + AppConstants.extraOffset);
       titleField.setOnEditorActionListener(new EditorActionHandler(this, 0));
       signLayout.setOnClickListener(new OperationClickListener3(this, 1));
       actionBar.setOnClickListener(new ToggleClickListener(signLayout, 0));
@@ -695,8 +695,8 @@ public class ActivityAddOperation extends Activity {
       updateDateLabels();
       cancelButton.setOnClickListener(new ActionClickListener(this, 2));
       backButton.setOnClickListener(new ActionClickListener(this, 3));
-      groupButton = new AddButton(this);
-      groupButton.setState(2131624476);
+      groupButton = new IconTarget(this);
+      groupButton.setIcon(2131624476);
       groupButton.setOnClickListener(new OperationClickListener3(this, 16));
       selectLayout.addView(groupButton, -1, -1);
       signButton = (Button) findViewById(R.id.button_spinner);
@@ -707,8 +707,8 @@ public class ActivityAddOperation extends Activity {
       currencySpinner.setAdapter(defaultAdapter);
       currencySpinner.setBackgroundResource(2131230829);
       currencySpinner.setOnTouchListener(new OperationTouchListener(this, 2));
-      purseButton = new AddButton(this);
-      purseButton.setState(2131624360);
+      purseButton = new IconTarget(this);
+      purseButton.setIcon(2131624360);
       purseButton.setOnClickListener(new OperationClickListener3(this, 17));
       commentLayout.addView(purseButton, -1, -1);
       Button noteButton = (Button) findViewById(R.id.button_note);
@@ -761,11 +761,11 @@ public class ActivityAddOperation extends Activity {
       LinearLayout calculatorRow2 = (LinearLayout) findViewById(R.id.frame_keyboard_row2c);
       EditText noteEdit = (EditText) findViewById(R.id.edit_note);
       calculator = new CalculatorController();
-      // A saved amount is formatted back into calculator.initialText. onResume then copies it into
+      // A saved amount is formatted back into calculator.text. onResume then copies it into
       // both amount views.
-      calculator.initialText = spentCost != null ? AppConstants.amountFormat.format(spentCost) : null;
+      calculator.text = spentCost != null ? AppConstants.amountFormat.format(spentCost) : null;
       calculator.plusMode = isPlus;
-      calculator.attach(this, padding, keyboardView, calculatorRow1, calculatorRow2, noteEdit, amountText, amountField, signButton, upButton, downButton, plusButton, minusButton, calculatorButton, true);
+      calculator.init(this, padding, keyboardView, calculatorRow1, calculatorRow2, noteEdit, amountText, amountField, signButton, upButton, downButton, plusButton, minusButton, calculatorButton, true);
 
       // Without a purse the purse row is moved in front of the budget row
       if (purse == null) {
@@ -791,12 +791,12 @@ public class ActivityAddOperation extends Activity {
       populateCurrencySpinner(selectedCurrencyId, selectedIndex, currencies);
 
       // The intent amount is applied only when nothing is shown yet. It is also written to
-      // calculator.initialText so onResume keeps it.
+      // calculator.text so onResume keeps it.
       if (amount != null && (this.amountText.getText() == null || this.amountText.getText().length() == 0)) {
          final String amountString = AppConstants.amountFormat.format(amount);
          this.amountText.setText(amountString);
          amountField.setText(amountString);
-         calculator.initialText = amountString;
+         calculator.text = amountString;
       }
 
       if (description != null) titleField.setText(description);
@@ -840,12 +840,12 @@ public class ActivityAddOperation extends Activity {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             // When is24Hour is false, the hour comes from Calendar.HOUR (0..11).
-            if (AppConstants.is24Hour != null && !AppConstants.is24Hour)
+            if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
                hour = calendar.get(Calendar.HOUR);
 
             final int minute = calendar.get(Calendar.MINUTE);
             boolean is24Format = true;
-            if (AppConstants.is24Hour != null && !AppConstants.is24Hour) is24Format = false;
+            if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) is24Format = false;
             return new TimePickerDialog(this, this.timeListener, hour, minute, is24Format);
       }
 
@@ -866,8 +866,8 @@ public class ActivityAddOperation extends Activity {
    @Override public final boolean onKeyDown(int keyCode, KeyEvent event) {
       if (keyCode == KeyEvent.KEYCODE_MENU) hideKeyboard();
       else if (keyCode == KeyEvent.KEYCODE_BACK) {
-         if (calculator.isEditing())
-            calculator.clear();
+         if (calculator.isShowing())
+            calculator.hide();
          else
             backButton.performClick();
          return true;
@@ -880,7 +880,7 @@ public class ActivityAddOperation extends Activity {
       super.onPause();
       // pausedAt toggles. A pause while it is already set clears it instead of taking a new
       // timestamp. onResume always resets it to null.
-      AppConstants.pausedAt = AppConstants.pausedAt != null ? null : System.currentTimeMillis();
+      AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
       if (activeDialog != null) activeDialog.dismiss();
       stopPeriodicTask();
    }
@@ -900,7 +900,7 @@ public class ActivityAddOperation extends Activity {
             final TimePickerDialog timeDialog = (TimePickerDialog) dialog;
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-            if (AppConstants.is24Hour != null && !AppConstants.is24Hour)
+            if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
                hour = calendar.get(Calendar.HOUR);
 
             timeDialog.updateTime(hour, calendar.get(Calendar.MINUTE));
@@ -910,60 +910,60 @@ public class ActivityAddOperation extends Activity {
 
    @Override public final void onResume() {
       super.onResume();
-      // When AppUtils.isRedirected returns true, the rest of resume is skipped, including building
+      // When AppUtils.isLocked returns true, the rest of resume is skipped, including building
       // the lists and starting the periodic task.
-      if (AppUtils.isRedirected(this)) return;
-      AppConstants.pausedAt = null;
-      // The amount shown always comes from calculator.initialText. onCreate fills it from saved
+      if (AppUtils.isLocked(this)) return;
+      AppConstants.pauseTime = null;
+      // The amount shown always comes from calculator.text. onCreate fills it from saved
       // state or intent extras.
-      final String amount = calculator.initialText;
+      final String amount = calculator.text;
       amountText.setText(amount);
       amountField.setText(amount);
-      calculator.initialText = amount;
+      calculator.text = amount;
       // The sign follows calculator.plusMode. The tag becomes 1 for plus and 0 otherwise, and
       // isPlusMode reads it back.
       signButton.setTag(calculator.plusMode != null && calculator.plusMode ? 1 : DEFAULT_FLAG);
       calculator.refresh();
       updateSignButton();
       final ArrayList currencies = WalletUtils.loadCurrencyWallets(this);
-      AppUtils.applySettings(this);
-      // Called again after AppUtils.applySettings so the sign colours are redone once the settings
+      AppUtils.refreshActivity(this);
+      // Called again after AppUtils.refreshActivity so the sign colours are redone once the settings
       // are applied.
       updateSignButton();
       // A purse or group that no longer exists in pursesById or groupsById is dropped, so a stale
       // selection is not shown.
       if (purse != null && MultiFacade.findNameById(purse.id, AppConstants.pursesById) == null) purse = null;
       if (group != null && MultiFacade.findItemById(group.id, AppConstants.groupsById) == null) group = null;
-      groupButton.reset(0);
-      groupButton.setState(2131624476);
+      groupButton.setState(0);
+      groupButton.setIcon(2131624476);
 
       if (group != null && group.id > DEFAULT_FLAG) {
-         groupButton.setSubtitle(group.name == null ? null : group.name);
-         groupRenderer.applyIcon(this, groupRenderer.findByCode(group.typeCode), groupButton);
+         groupButton.setTitle(group.title == null ? null : group.title);
+         groupRenderer.applyIcon(this, groupRenderer.findByCode(group.iconId), groupButton);
       }
 
-      purseButton.reset(0);
-      purseButton.setState(2131624360);
+      purseButton.setState(0);
+      purseButton.setIcon(2131624360);
 
       if (purse != null) {
-         purseButton.setSubtitle(purse.name == null ? null : purse.name);
-         purseRenderer.bindTo(this, purseRenderer.getIconKind(purse.typeCode), purseButton);
+         purseButton.setTitle(purse.title == null ? null : purse.title);
+         purseRenderer.setTargetIcon(this, purseRenderer.getIconKind(purse.iconId), purseButton);
       }
 
       rebuildGroupButtons();
       purseLayout.removeAllViews();
       LinearLayout.LayoutParams purseLayoutParams = new LinearLayout.LayoutParams(AppConstants.iconSize, AppConstants.iconSize);
       AppUtils.setMargins(purseLayoutParams, DEFAULT_FLAG, DEFAULT_FLAG, AppConstants.itemGap, DEFAULT_FLAG);
-      ArrayList filteredSource = MultiFacade.filterVisible(AppConstants.visibleSource);
+      ArrayList filteredSource = MultiFacade.filterVisible(AppConstants.purses);
       Collections.sort(filteredSource, new RecordComparator(2));
 
       for (Object purseObj : filteredSource) {
          Purse currentPurse = (Purse) purseObj;
-         Currency currency = purseRenderer.getIconKind(currentPurse.typeCode);
+         Currency currency = purseRenderer.getIconKind(currentPurse.iconId);
          if (currency == null) continue;
          GroupButton purseButton = new GroupButton(this, currentPurse.id);
 
-         purseRenderer.applyIconToButton(this, currency, purseButton);
+         purseRenderer.setItemIcon(this, currency, purseButton);
 
          purseButton.setOnClickListener(new ClickDispatcher
                (1, this, currentPurse));
@@ -1007,7 +1007,7 @@ public class ActivityAddOperation extends Activity {
       // The amount is saved from amountText, and only when it is non-empty. onCreate restores it
       // from "cost_name".
       if (amountText.getText() != null && amountText.getText().length() > 0)
-         outState.putDouble("cost_name", AppUtils.parseDouble(amountText.getText().toString().trim()));
+         outState.putDouble("cost_name", AppUtils.parseAmount(amountText.getText().toString().trim()));
 
       outState.putBoolean("name_is_plus", isPlusMode());
       super.onSaveInstanceState(outState);

@@ -73,8 +73,8 @@ import unnamed.StringUtils;
 import unnamed.TimeSetListener;
 import unnamed.SpinnerSelectListener;
 import unnamed.MessageHandler;
-import unnamed.AddButton;
-import unnamed.RefreshTimerTask;
+import unnamed.IconTarget;
+import unnamed.DelayedTask;
 
 public class ActivityEditOperation extends Activity {
 
@@ -115,8 +115,8 @@ public class ActivityEditOperation extends Activity {
     public LinearLayout groupLayout;
     public LinearLayout groupContainer;
     public LinearLayout purseContainer;
-    public AddButton purseAddButton;
-    public AddButton groupAddButton;
+    public IconTarget purseAddButton;
+    public IconTarget groupAddButton;
 
     private static final String KEY_GROUP_ID = "group_id";
     private static final String KEY_PURSE_ID = "purse_id";
@@ -200,7 +200,7 @@ public class ActivityEditOperation extends Activity {
         if (act.refreshTimer != null) {
             act.refreshTimer.cancel();
         }
-        (act.refreshTimer = new Timer()).schedule(new RefreshTimerTask(3, handler), 150, 150);
+        (act.refreshTimer = new Timer()).schedule(new DelayedTask(3, handler), 150, 150);
     }
 
     public final void clearInputFocus() {
@@ -256,10 +256,10 @@ public class ActivityEditOperation extends Activity {
         if (missing) {
             CurrencyWallet sentinel = new CurrencyWallet();
             sentinel.id = -1;
-            sentinel.name = "";
+            sentinel.title = "";
             if (selectedPurse != null && selectedPurse.id > 0 &&
                     AppConstants.purseCurrencies.indexOfKey(selectedPurse.id) >= 0) {
-                sentinel.purseCurrency = AppConstants.purseCurrencies.get(selectedPurse.id);
+                sentinel.currencyId = AppConstants.purseCurrencies.get(selectedPurse.id);
             }
             filtered.add(sentinel);
             extra = true;
@@ -279,12 +279,12 @@ public class ActivityEditOperation extends Activity {
             if (preferredId != null && preferredId > 0) {
                 for (CurrencyWallet e : entries) {
                     if (e != null && e.id != null && e.id.equals(preferredId)) break;
-                    currencyId = StringUtils.sum(1, currencyId);
+                    currencyId = StringUtils.add(1, currencyId);
                 }
             } else if (preferredId == null || preferredId < 1) {
                 for (CurrencyWallet e : entries) {
                     if (e != null && e.id < 0) break;
-                    currencyId = StringUtils.sum(1, currencyId);
+                    currencyId = StringUtils.add(1, currencyId);
                 }
             }
         } else {
@@ -309,12 +309,12 @@ public class ActivityEditOperation extends Activity {
             for (CurrencyWallet e : filtered) {
                 if (e != null && e.id != null) {
                     if (e.id.equals(anchor.id)) { exact = true; break; }
-                    if (!partial && e.currency != null && e.currency.equals(anchor.currency)) {
+                    if (!partial && e.currencyId != null && e.currencyId.equals(anchor.currencyId)) {
                         partialIndex = currencyId;
                         partial = true;
                     }
                 }
-                currencyId = StringUtils.sum(1, currencyId);
+                currencyId = StringUtils.add(1, currencyId);
             }
             if (!exact) currencyId = partial ? partialIndex : NONE;
 
@@ -328,7 +328,7 @@ public class ActivityEditOperation extends Activity {
 
             ArrayList<String> labels = new ArrayList<>();
             for (CurrencyWallet w : entries) {
-                String name = w.name;
+                String name = w.title;
                 labels.add(name == null ? "" : name);
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_text, labels);
@@ -364,7 +364,7 @@ public class ActivityEditOperation extends Activity {
             source = TransactionUtils.toList(AppConstants.operations);
         }
 
-        ArrayList<Group> groups = MultiFacade.cloneItems(AppConstants.groupList);
+        ArrayList<Group> groups = MultiFacade.cloneItems(AppConstants.groups);
         HashMap<Group, Double> counts = MultiFacade.countByKey(groups, source, cash, false);
 
         // TreeMap ordering comes only from the comparator over the counts. Two groups it reports
@@ -376,7 +376,7 @@ public class ActivityEditOperation extends Activity {
         AppUtils.setMargins(lp, 0, 0, AppConstants.iconMargin, 0);
 
         for (Group g : sorted.keySet()) {
-            GroupType type = IconLoader.findByCode(g.icon);
+            GroupType type = IconLoader.findByCode(g.iconId);
             // Groups whose icon code has no GroupType get no button.
             if (type == null) continue;
 
@@ -394,7 +394,7 @@ public class ActivityEditOperation extends Activity {
      */
     public final boolean updateOwnerBackground() {
         groupLayout.setBackgroundResource(R.drawable.main_wallet_panel_default);
-        if (!AppUtils.isRestricted()) return false;
+        if (!AppUtils.isSyncEnabled()) return false;
 
         CurrencyWallet owner = null;
         if (currencyId != null && currencyId > -1 && currencyId < entries.size()) {
@@ -402,7 +402,7 @@ public class ActivityEditOperation extends Activity {
         }
         if (owner != null) {
             CurrencyWallet w = owner.details != null ? owner : WalletUtils.findWalletById(this, owner.id);
-            boolean valid = RegisterState.isWalletValid(w, AppConstants.license);
+            boolean valid = RegisterState.isWalletValid(w, AppConstants.registration);
             groupLayout.setBackgroundResource(valid ? R.drawable.main_wallet_panel_default : R.drawable.main_wallet_panel);
             return !valid;
         }
@@ -414,7 +414,7 @@ public class ActivityEditOperation extends Activity {
      * the scan and returns false.
      */
     public final boolean checkGroupsState() {
-        if (!AppUtils.isRestricted()) return false;
+        if (!AppUtils.isSyncEnabled()) return false;
 
         ArrayList<CurrencyWallet> all = entries;
         boolean anyInvalid = false;
@@ -422,7 +422,7 @@ public class ActivityEditOperation extends Activity {
         for (CurrencyWallet w : all) {
             if (w == null) return false;
             CurrencyWallet actual = w.details != null ? w : WalletUtils.findWalletById(this, w.id);
-            if (!RegisterState.isWalletValid(actual, AppConstants.license)) {
+            if (!RegisterState.isWalletValid(actual, AppConstants.registration)) {
                 anyInvalid = true;
             }
         }
@@ -435,13 +435,13 @@ public class ActivityEditOperation extends Activity {
      */
     public final boolean updateGroupButton() {
         boolean valid = true;
-        if (AppUtils.isRestricted()) {
+        if (AppUtils.isSyncEnabled()) {
             if (selectedGroup != null && selectedGroup.details == null) {
                 selectedGroup = GroupStore.findGroupById(this, selectedGroup.id);
             }
-            valid = RegisterState.isGroupValid(selectedGroup, AppConstants.license);
+            valid = RegisterState.isGroupValid(selectedGroup, AppConstants.registration);
         }
-        groupAddButton.setWarning(!valid);
+        groupAddButton.setError(!valid);
         return !valid;
     }
 
@@ -450,7 +450,7 @@ public class ActivityEditOperation extends Activity {
      * skipped.
      */
     public final boolean updateGroupChildren() {
-        if (!AppUtils.isRestricted()) return false;
+        if (!AppUtils.isSyncEnabled()) return false;
 
         boolean anyInvalid = false;
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
@@ -461,8 +461,8 @@ public class ActivityEditOperation extends Activity {
             Group g = MultiFacade.findItemById(gb.itemId, AppConstants.groups);
             if (g == null) continue;
             if (g.details == null) g = GroupStore.findGroupById(this, g.id);
-            boolean valid = RegisterState.isGroupValid(g, AppConstants.license);
-            gb.setWarning(!valid);
+            boolean valid = RegisterState.isGroupValid(g, AppConstants.registration);
+            gb.setError(!valid);
             if (!valid) anyInvalid = true;
         }
         return anyInvalid;
@@ -474,18 +474,18 @@ public class ActivityEditOperation extends Activity {
      */
     public final boolean updatePurseButton() {
         boolean valid = true;
-        if (AppUtils.isRestricted()) {
+        if (AppUtils.isSyncEnabled()) {
             if (selectedPurse != null && selectedPurse.details == null) {
-                selectedPurse = ActivityUtils.loadPurse(this, selectedPurse.id);
+                selectedPurse = ActivityUtils.findPurseById(this, selectedPurse.id);
             }
-            valid = RegisterState.isPurseValid(selectedPurse, AppConstants.license);
+            valid = RegisterState.isPurseValid(selectedPurse, AppConstants.registration);
         }
-        purseAddButton.setWarning(!valid);
+        purseAddButton.setError(!valid);
         return !valid;
     }
 
     public final boolean updatePurseChildren() {
-        if (!AppUtils.isRestricted()) return false;
+        if (!AppUtils.isSyncEnabled()) return false;
 
         boolean anyInvalid = false;
         for (int i = 0; i < purseContainer.getChildCount(); i++) {
@@ -495,9 +495,9 @@ public class ActivityEditOperation extends Activity {
             if (gb == null) continue;
             Purse p = MultiFacade.findNameById(gb.itemId, AppConstants.purses);
             if (p == null) continue;
-            if (p.details == null) p = ActivityUtils.loadPurse(this, p.id);
-            boolean valid = RegisterState.isPurseValid(p, AppConstants.license);
-            gb.setWarning(!valid);
+            if (p.details == null) p = ActivityUtils.findPurseById(this, p.id);
+            boolean valid = RegisterState.isPurseValid(p, AppConstants.registration);
+            gb.setError(!valid);
             if (!valid) anyInvalid = true;
         }
         return anyInvalid;
@@ -509,7 +509,7 @@ public class ActivityEditOperation extends Activity {
      */
     public final void setCash(boolean cold) {
         cashButton.setTag(cold ? 1 : 0);
-        calculator.update();
+        calculator.refresh();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class ActivityEditOperation extends Activity {
         super.onCreate(state);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.body_transactios_edit);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         setFinishOnTouchOutside(false);
 
         boolean cashFlag = false;
@@ -609,7 +609,7 @@ public class ActivityEditOperation extends Activity {
         FrameLayout keyboardLayout = (FrameLayout) findViewById(R.id.trKeyboardLayout);
 
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppUtils.setupWindow(getWindow(), holdDelay, 0, rootLayout, calcLayout, AppConstants.iconSize + AppConstants.panelExtra);
+        AppUtils.setupDialogWindow(getWindow(), holdDelay, 0, rootLayout, calcLayout, AppConstants.iconSize + AppConstants.panelExtra);
 
         descriptionEdit.setOnEditorActionListener(new EditorListener(this, 0));
 
@@ -646,13 +646,13 @@ public class ActivityEditOperation extends Activity {
         currencySpinner.setBackgroundResource(R.drawable.secondary);
         currencySpinner.setOnTouchListener(new TouchListener(this, 0));
 
-        groupAddButton = new AddButton(this);
-        groupAddButton.setLabel(2131624476);
+        groupAddButton = new IconTarget(this);
+        groupAddButton.setIcon(2131624476);
         groupAddButton.setOnClickListener(new ActivityEditClickListener(this, 0));
         groupAddRow.addView(groupAddButton, -1, -1);
 
-        purseAddButton = new AddButton(this);
-        purseAddButton.setLabel(2131624360);
+        purseAddButton = new IconTarget(this);
+        purseAddButton.setIcon(2131624360);
         purseAddButton.setOnClickListener(new EditOperationClickListener(this, 1));
         purseAddRow.addView(purseAddButton, -1, -1);
 
@@ -717,7 +717,7 @@ public class ActivityEditOperation extends Activity {
         // can write them back into the fields.
         calculator = new CalculatorController();
         calculator.text = savedCost != null ? AppConstants.amountFormat.format(savedCost) : null;
-        calculator.cash = cashFlag;
+        calculator.plusMode = cashFlag;
         calculator.init(this, holdDelay, keyboardView, keyGroup1, keyGroup2, countField, amountView, amountEdit, cashButton, op0, op1, op2, op3, op4, true);
 
         // Only the purse filter is applied here. populateSpinner repeats the filtering from the
@@ -744,13 +744,13 @@ public class ActivityEditOperation extends Activity {
 
             descriptionEdit.setText(operation.description);
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(operation.time);
+            calendar.setTimeInMillis(operation.date);
 
             if (operation.groupId != null) {
                 Group g = MultiFacade.findItemById(operation.groupId, AppConstants.groups);
                 if (g != null) {
                     selectedGroup = g.clone();
-                    groupAddButton.setTitle(selectedGroup.name);
+                    groupAddButton.setTitle(selectedGroup.title);
                 }
             }
 
@@ -758,7 +758,7 @@ public class ActivityEditOperation extends Activity {
             // The purse is cloned, like the group above, so edits here do not change the shared
             // list entry.
             selectedPurse = selectedPurse != null ? selectedPurse.clone() : null;
-            int targetIndex = operation.walletId != null ? operation.walletId : -1;
+            int targetIndex = operation.currencyWalletId != null ? operation.currencyWalletId : -1;
             // On a fresh start currencyId is still null, so populateSpinner searches by walletId
             // instead of using a saved index.
             populateSpinner(targetIndex, currencyId, accounts);
@@ -814,9 +814,9 @@ public class ActivityEditOperation extends Activity {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 // In 12-hour mode the picker gets Calendar.HOUR (0 to 11). When is24Hour is null,
                 // the 24-hour clock is used.
-                if (AppConstants.is24Hour != null && !AppConstants.is24Hour) hour = calendar.get(Calendar.HOUR);
+                if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) hour = calendar.get(Calendar.HOUR);
                 int min = calendar.get(Calendar.MINUTE);
-                boolean fmt24 = AppConstants.is24Hour == null || AppConstants.is24Hour;
+                boolean fmt24 = AppConstants.use24HourFormat == null || AppConstants.use24HourFormat;
                 return new TimePickerDialog(this, timeListener, hour, min, fmt24);
             }
             default:
@@ -838,7 +838,7 @@ public class ActivityEditOperation extends Activity {
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open calculator. Otherwise it goes through the cancel button's
             // listener, so both exits share one path.
-            if (calculator.isVisible()) {
+            if (calculator.isShowing()) {
                 calculator.hide();
                 return true;
             }
@@ -870,7 +870,7 @@ public class ActivityEditOperation extends Activity {
                 break;
             case 2: {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                if (AppConstants.is24Hour != null && !AppConstants.is24Hour) hour = calendar.get(Calendar.HOUR);
+                if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) hour = calendar.get(Calendar.HOUR);
                 ((TimePickerDialog) dialog).updateTime(hour, calendar.get(Calendar.MINUTE));
                 break;
             }
@@ -882,7 +882,7 @@ public class ActivityEditOperation extends Activity {
         super.onResume();
         // A locked app returns before anything else. Fields, selections and the timer then stay as
         // they were.
-        if (AppUtils.checkLocked(this)) return;
+        if (AppUtils.isLocked(this)) return;
 
         AppConstants.pauseTime = null;
         // Text kept in the calculator wins over the field text. It carries values restored in
@@ -895,10 +895,10 @@ public class ActivityEditOperation extends Activity {
         } else {
             calculator.text = amountView.getText() != null ? amountView.getText().toString() : null;
         }
-        if (calculator.cash != null) setCash(calculator.cash);
+        if (calculator.plusMode != null) setCash(calculator.plusMode);
 
         ArrayList<CurrencyWallet> accounts = WalletUtils.loadAllWallets(this);
-        AppUtils.applyLocale(this);
+        AppUtils.refreshActivity(this);
 
         // A purse or group deleted while this screen was hidden is dropped before any button or
         // list uses it.
@@ -912,20 +912,20 @@ public class ActivityEditOperation extends Activity {
         switchButton.setText(getResources().getString(R.string.strDate));
         updateColors();
 
-        purseAddButton.setIcon(0);
-        purseAddButton.setLabel(2131624360);
+        purseAddButton.setState(0);
+        purseAddButton.setIcon(2131624360);
         if (selectedPurse != null) {
-            purseAddButton.setTitle(selectedPurse.name);
-            int ct = selectedPurse.icon > 0 ? selectedPurse.icon : 0;
+            purseAddButton.setTitle(selectedPurse.title);
+            int ct = selectedPurse.iconId > 0 ? selectedPurse.iconId : 0;
             Currency cur = IconBinder.getIconKind(ct);
-            purseRenderer.bindAddButton(this, cur, purseAddButton);
+            purseRenderer.setTargetIcon(this, cur, purseAddButton);
         }
 
-        groupAddButton.setIcon(0);
-        groupAddButton.setLabel(2131624476);
+        groupAddButton.setState(0);
+        groupAddButton.setIcon(2131624476);
         if (selectedGroup != null && selectedGroup.id > 0) {
-            groupAddButton.setTitle(selectedGroup.name);
-            GroupType gt = IconLoader.findByCode(selectedGroup.icon);
+            groupAddButton.setTitle(selectedGroup.title);
+            GroupType gt = IconLoader.findByCode(selectedGroup.iconId);
             groupRenderer.applyIcon(this, gt, groupAddButton);
         }
 
@@ -937,13 +937,13 @@ public class ActivityEditOperation extends Activity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppConstants.iconSize, AppConstants.iconSize);
         AppUtils.setMargins(lp, 0, 0, AppConstants.iconMargin, 0);
 
-        ArrayList<Purse> purses = MultiFacade.filterVisible(AppConstants.purseList);
+        ArrayList<Purse> purses = MultiFacade.filterVisible(AppConstants.purses);
         Collections.sort(purses, new RecordComparator(3));
         for (Purse p : purses) {
-            Currency cur = IconBinder.getIconKind(p.icon);
+            Currency cur = IconBinder.getIconKind(p.iconId);
             if (cur == null) continue;
             GroupButton btn = new GroupButton(this, p.id);
-            purseRenderer.bindButton(this, cur, btn);
+            purseRenderer.setItemIcon(this, cur, btn);
             btn.setOnClickListener(new SwitchClickListener(0, this, p));
             purseContainer.addView(btn, lp);
         }
@@ -1002,12 +1002,12 @@ public class ActivityEditOperation extends Activity {
      */
     public final void startAutoRefresh() {
         if (pollTimer != null) return;
-        if (!AppUtils.isRestricted()) return;
+        if (!AppUtils.isSyncEnabled()) return;
         pollTimer = new Timer();
         refreshActive = true;
         refreshDone = refreshStarted = true;
         MessageHandler handler = new MessageHandler(1, this);
-        pollTimer.schedule(new RefreshTimerTask(4, handler), 5000, 5000);
+        pollTimer.schedule(new DelayedTask(4, handler), 5000, 5000);
     }
 
     public final void stopTimer() {

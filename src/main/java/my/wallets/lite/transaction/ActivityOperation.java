@@ -79,7 +79,7 @@ import unnamed.TransactionUtils;
 import unnamed.OperationRowView;
 import unnamed.Purse;
 import unnamed.WalletUtils;
-import unnamed.RefreshTimerTask;
+import unnamed.DelayedTask;
 import unnamed.AppConstants;
 import unnamed.FilterRunnable;
 import unnamed.ScrollListener;
@@ -95,7 +95,7 @@ import unnamed.SortComparator;
 import unnamed.TranslationStore;
 import unnamed.StringUtils;
 import unnamed.MessageHandler;
-import unnamed.AddButton;
+import unnamed.IconTarget;
 
 /**
  * Transactions screen with one tab and one grid page per wallet row, plus a trailing add button.
@@ -131,7 +131,7 @@ public class ActivityOperation extends AppCompatActivity
     public GridView[] gridViews;
     public SparseArray viewsByGroup;
     public RelativeLayout tutorialContainer;
-    public AddButton tutorialOverlay;
+    public IconTarget tutorialOverlay;
     public Button closeButton;
     public Parcelable[] gridStates;
 
@@ -146,7 +146,7 @@ public class ActivityOperation extends AppCompatActivity
         // Outside sync mode, or when the view is untagged or not yet restricted, the normal look
         // is used. A view already tagged 2 or 3 keeps the restricted look and only changes
         // selection.
-        if (!AppUtils.isSyncMode() || view.getTag() == null || (!view.getTag().equals(uncheckedChild) && !view.getTag().equals(checkedChild)))
+        if (!AppUtils.isSyncEnabled() || view.getTag() == null || (!view.getTag().equals(uncheckedChild) && !view.getTag().equals(checkedChild)))
         {
             if (active)
             {
@@ -219,12 +219,12 @@ public class ActivityOperation extends AppCompatActivity
         showToolbar();
         showFilterPanel();
 
-        AppUtils.applyDisplaySettings(this);
+        AppUtils.refreshActivity(this);
         pagerContainer.removeAllViews();
         tabLayout.removeAllViews();
 
         GroupStore.hasGroups(this);
-        ActivityUtils.prepare(this);
+        ActivityUtils.reloadPurses(this);
         ArrayList filtered;
 
         if (walletId < 1)
@@ -333,7 +333,7 @@ public class ActivityOperation extends AppCompatActivity
 
         if (filterGroup != null)
         {
-            filteredItems = TransactionUtils.filterByPeriod(filterGroup, filteredItems, MultiFacade.cloneItems(AppConstants.groupTree), false);
+            filteredItems = TransactionUtils.filterByPeriod(filterGroup, filteredItems, MultiFacade.cloneItems(AppConstants.groups), false);
         }
 
         ArrayList<OperationRecord> finalItems;
@@ -348,7 +348,7 @@ public class ActivityOperation extends AppCompatActivity
                 OperationRecord item = (OperationRecord) iterator.next();
                 if (item != null)
                 {
-                    if (item.comment != null && AppUtils.containsIgnoreCase(item.comment, filterText))
+                    if (item.description != null && AppUtils.containsIgnoreCase(item.description, filterText))
                     {
                         finalItems.add(item);
                     }
@@ -359,7 +359,7 @@ public class ActivityOperation extends AppCompatActivity
                     else
                     {
                         Group group = MultiFacade.findItemById(item.groupId, AppConstants.groups);
-                        if (group != null && group.name != null && AppUtils.containsIgnoreCase(group.name, filterText))
+                        if (group != null && group.title != null && AppUtils.containsIgnoreCase(group.title, filterText))
                         {
                             finalItems.add(item);
                         }
@@ -394,14 +394,14 @@ public class ActivityOperation extends AppCompatActivity
                         // Column -1 keeps only records whose wallet is not in the given list.
                         // Column 0 has no condition and takes every record. A positive column
                         // takes records whose currencyId is one of its child ids.
-                        if (key == -1 && record.currencyId != null && MultiFacade.findEntryById(record.currencyId, list) != null)
+                        if (key == -1 && record.currencyWalletId != null && MultiFacade.findEntryById(record.currencyWalletId, list) != null)
                         {
                             continue;
                         }
 
                         if (key > 0)
                         {
-                            if (record.currencyId == null)
+                            if (record.currencyWalletId == null)
                             {
                                 continue;
                             }
@@ -413,7 +413,7 @@ public class ActivityOperation extends AppCompatActivity
                             while (iterator.hasNext())
                             {
                                 Integer child = (Integer) iterator.next();
-                                if (record.currencyId.equals(child))
+                                if (record.currencyWalletId.equals(child))
                                 {
                                     found = true;
                                     break;
@@ -547,10 +547,10 @@ public class ActivityOperation extends AppCompatActivity
 
             TransactionListAdapter adapter = new TransactionListAdapter();
             adapter.activity = this;
-            adapter.isAllWallets = isMemberList;
+            adapter.showDetails = isMemberList;
             boolean hasDateFilter = from != null && to != null;
             boolean hasCostFilter = min != null && max != null;
-            adapter.hasFilter = hasDateFilter || hasCostFilter || group != null;
+            adapter.showExtras = hasDateFilter || hasCostFilter || group != null;
             adapter.items = new ArrayList();
 
             LinkedList entries = new LinkedList();
@@ -584,22 +584,22 @@ public class ActivityOperation extends AppCompatActivity
                     Group rowGroup = MultiFacade.findItemById(record.groupId, AppConstants.groups);
                     boolean grouped2 = false;
                     // Transfer-like groups show both linked records as one entry
-                    if (rowGroup != null && rowGroup.type != null && (1 == rowGroup.type.intValue() || 2 == rowGroup.type.intValue() || 3 == rowGroup.type.intValue()))
+                    if (rowGroup != null && rowGroup.keyNum != null && (1 == rowGroup.keyNum.intValue() || 2 == rowGroup.keyNum.intValue() || 3 == rowGroup.keyNum.intValue()))
                     {
                         // The link is looked up by this record's id. Both linked ids go into
                         // seenIds, so the other side is skipped when it comes up later in this
                         // same page. seenIds is per page, so other pages can still show that
                         // record.
-                        LinkRecord link = AppConstants.links != null ? (LinkRecord) AppConstants.links.get(record.id) : null;
-                        if (link != null && link.fromId != null && link.toId != null)
+                        LinkRecord link = AppConstants.translationsByOperationId != null ? (LinkRecord) AppConstants.translationsByOperationId.get(record.id) : null;
+                        if (link != null && link.operationFromId != null && link.operationToId != null)
                         {
-                            OperationRecord left = (OperationRecord) AppConstants.operations.get(link.fromId.intValue());
-                            OperationRecord right = (OperationRecord) AppConstants.operations.get(link.toId.intValue());
+                            OperationRecord left = (OperationRecord) AppConstants.operations.get(link.operationFromId.intValue());
+                            OperationRecord right = (OperationRecord) AppConstants.operations.get(link.operationToId.intValue());
                             if (left != null && right != null)
                             {
                                 TransferItem transfer = new TransferItem();
-                                transfer.from = left;
-                                transfer.to = right;
+                                transfer.fromRecord = left;
+                                transfer.toRecord = right;
                                 transfer.link = link;
                                 // firstInDay marks the first record taken from the day's list,
                                 // which is shown last in its day block because of the front
@@ -633,7 +633,7 @@ public class ActivityOperation extends AppCompatActivity
             }
 
             DaySummaryItem summaryItem = null;
-            if (adapter.hasFilter)
+            if (adapter.showExtras)
             {
                 summaryItem = new DaySummaryItem();
                 // Added after all days, so the summary row sits at the top of the page. It is only
@@ -641,9 +641,9 @@ public class ActivityOperation extends AppCompatActivity
                 entries.addFirst(summaryItem);
             }
 
-            adapter.wallets = summaryMap;
+            adapter.viewTypes = summaryMap;
             adapter.items = new ArrayList(entries);
-            if (adapter.hasFilter && filteredItems != null && !filteredItems.isEmpty())
+            if (adapter.showExtras && filteredItems != null && !filteredItems.isEmpty())
             {
                 // Totals are summed over every filtered record and keyed by the currency of the
                 // record's wallet, not by page. Every page therefore shows the same totals.
@@ -653,26 +653,26 @@ public class ActivityOperation extends AppCompatActivity
                 while (totalsIterator.hasNext())
                 {
                     OperationRecord record = (OperationRecord) totalsIterator.next();
-                    if ((record.amount != null || !AppUtils.isZero(record.amount)) && record.currencyId != null)
+                    if ((record.amount != null && !AppUtils.isZero(record.amount)) && record.currencyWalletId != null)
                     {
-                        CurrencyWallet indexEntry = (CurrencyWallet) summaryMap.get(record.currencyId.intValue());
+                        CurrencyWallet indexEntry = (CurrencyWallet) summaryMap.get(record.currencyWalletId.intValue());
                         if (indexEntry != null)
                         {
-                            Double current = (Double) totals.get(indexEntry.currency);
+                            Double current = (Double) totals.get(indexEntry.symbol);
                             double amount = current != null ? current.doubleValue() : 0.0;
                             current = StringUtils.add(record.amount, amount);
-                            totals.put(indexEntry.currency, current);
+                            totals.put(indexEntry.symbol, current);
                         }
                     }
                 }
 
                 if (summaryItem != null)
                 {
-                    summaryItem.totals = totals;
-                    summaryItem.dateFrom = from;
-                    summaryItem.dateTo = to;
-                    summaryItem.costFrom = min;
-                    summaryItem.costTo = max;
+                    summaryItem.amounts = totals;
+                    summaryItem.startDate = from;
+                    summaryItem.endDate = to;
+                    summaryItem.minAmount = min;
+                    summaryItem.maxAmount = max;
                     summaryItem.group = group;
                 }
             }
@@ -715,7 +715,7 @@ public class ActivityOperation extends AppCompatActivity
         if (walletId > 0)
         {
             Purse purse = MultiFacade.findNameById(walletId, AppConstants.purses);
-            title = purse != null ? purse.name : null;
+            title = purse != null ? purse.title : null;
         }
 
         // A trailing space is appended so the image span below can replace that last character
@@ -768,7 +768,7 @@ public class ActivityOperation extends AppCompatActivity
                 // The normal look applies when the wallet is unknown, outside sync mode, or when
                 // the wallet has an owner and the current user has access. Otherwise the
                 // restricted look is used.
-                boolean checked = wallet == null || !AppUtils.isSyncMode() || wallet.owner != null && RegisterState.hasAccess(wallet, AppConstants.currentUser);
+                boolean checked = wallet == null || !AppUtils.isSyncEnabled() || wallet.owner != null && RegisterState.isWalletValid(wallet, AppConstants.registration);
 
                 // The selected or unselected state is kept and only the restricted variant is
                 // recomputed. Untagged views are left as they are.
@@ -849,7 +849,7 @@ public class ActivityOperation extends AppCompatActivity
         Button stepOne = new Button(this);
         stepOne.setOnClickListener(new ActivityOperationClickListener(this, stepFour, exitButton, buttonWidth, 1));
 
-        tutorialOverlay = new AddButton(this, getString(R.string.tip_hint_1), "1/4", stepOne, exitButton);
+        tutorialOverlay = new IconTarget(this, getString(R.string.tip_hint_1), "1/4", stepOne, exitButton);
         tutorialContainer.addView(tutorialOverlay, -1, -2);
 
         tutorialOverlay.setPaddingRelative(AppConstants.paddingSmall, AppConstants.paddingLarge, AppConstants.paddingSmall, visible);
@@ -982,7 +982,7 @@ public class ActivityOperation extends AppCompatActivity
                 if (groupId.equals(0))
                 {
                     filterGroup = new Group();
-                    filterGroup.name = getString(R.string.dai_selected_user);
+                    filterGroup.title = getString(R.string.dai_selected_user);
                     filterGroup.id = 0;
                 }
                 else
@@ -1002,7 +1002,7 @@ public class ActivityOperation extends AppCompatActivity
         getWindow().getDecorView();
         setContentView(R.layout.activity_operation);
 
-        AppUtils.applyScreenSettings(this);
+        AppUtils.setupActivity(this);
         // Fallback tab width until the screen width is known in rebuildContent.
         itemWidth = AppConstants.paddingLarge.intValue();
 
@@ -1117,7 +1117,7 @@ public class ActivityOperation extends AppCompatActivity
 
                 if (count > AppConstants.ratingThreshold)
                 {
-                    AppUtils.applyScreenSettings(this);
+                    AppUtils.refreshActivity(this);
 
                     BaseDialog dialog = new BaseDialog(this);
                     dialog.setContentView(R.layout.window_rating);
@@ -1146,11 +1146,11 @@ public class ActivityOperation extends AppCompatActivity
                     rateButton.setText(rateText);
                     rateButton.setOnClickListener(new OperationDialogClickListener(this, dialog, 1));
 
-                    AppUtils.applyTextSize(title, 18);
-                    AppUtils.applyTextSize(content, 16);
-                    AppUtils.applyTextSize(cancelButton, 14);
-                    AppUtils.applyTextSize(feedbackButton, 16);
-                    AppUtils.applyTextSize(rateButton, 16);
+                    AppUtils.setTextSize(title, 18);
+                    AppUtils.setTextSize(content, 16);
+                    AppUtils.setTextSize(cancelButton, 14);
+                    AppUtils.setTextSize(feedbackButton, 16);
+                    AppUtils.setTextSize(rateButton, 16);
 
                     count = 0;
                 }
@@ -1164,8 +1164,8 @@ public class ActivityOperation extends AppCompatActivity
         TranslationStore.applyBackgroundColor(this, tabActionBar);
         TranslationStore.applyBackgroundColor(this, tabLayout);
         tutorialContainer.setBackgroundResource(TranslationStore.getThemeColorResId());
-        AppUtils.applyTextSize(searchField, 16);
-        AppUtils.applyTextSize(titleView, 18);
+        AppUtils.setTextSize(searchField, 16);
+        AppUtils.setTextSize(titleView, 18);
         infoButton.getPaddingLeft();
         infoButton.getPaddingTop();
         infoButton.getPaddingRight();
@@ -1199,7 +1199,7 @@ public class ActivityOperation extends AppCompatActivity
         {
             if (tutorialOverlay != null)
             {
-                ((Button) tutorialOverlay.exitButton).performClick();
+                ((Button) tutorialOverlay.closeButton).performClick();
                 return false;
             }
 
@@ -1231,7 +1231,7 @@ public class ActivityOperation extends AppCompatActivity
         super.onResume();
 
         // While an unlock is required, nothing is rebuilt and no timer is started.
-        if (AppUtils.requiresUnlock(this))
+        if (AppUtils.isLocked(this))
         {
             return;
         }
@@ -1240,10 +1240,10 @@ public class ActivityOperation extends AppCompatActivity
         ArrayList currencies = WalletUtils.loadAllWallets(this);
         rebuildContent(currencies, false);
 
-        if (AppUtils.isSyncMode() && refreshTimer == null)
+        if (AppUtils.isSyncEnabled() && refreshTimer == null)
         {
             MessageHandler handler = new MessageHandler(3, this);
-            TimerTask timerTask = new RefreshTimerTask(this, handler);
+            TimerTask timerTask = new DelayedTask(13, handler);
             refreshTimer = new Timer();
             // In sync mode a refresh runs after 100 ms and then every 5 s, until pause, stop or
             // destroy.

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Sort orders, by kind: 3 and 19 operations by date, oldest first (the export parts, the chart
+ * points); 4 and 5 purses by position (the export sheets); 10 and 11 groups by position, a missing
+ * position counting as 0 (the groups page, the group tree); 20 wallets by position (the purse
+ * info rows). A missing wallet or purse position leaves the pair equal.
+ */
+public final class ComparatorById implements Comparator {
+
+    public final int kind;
+
+    public ComparatorById(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        switch (kind) {
+            case 3:
+            case 19:
+                return Long.compare(((OperationRecord) a).date, ((OperationRecord) b).date);
+            case 4:
+            case 5:
+                return byPosition(((Purse) a).position, ((Purse) b).position);
+            case 10:
+            case 11: {
+                Integer pa = ((Group) a).position;
+                Integer pb = ((Group) b).position;
+                return Integer.compare(pa == null ? 0 : pa, pb == null ? 0 : pb);
+            }
+            default:
+                return byPosition(((CurrencyWallet) a).position, ((CurrencyWallet) b).position);
+        }
+    }
+
+    private static int byPosition(Integer a, Integer b) {
+        return a != null && b != null ? a.compareTo(b) : 0;
+    }
+}

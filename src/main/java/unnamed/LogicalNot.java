@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Not[x]; negated in ExpressionEvaluator.evaluateLogical.
+ */
+public final class LogicalNot {
+}

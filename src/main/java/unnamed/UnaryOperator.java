@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of one number (ExpressionEvaluator: Name[x]).
+ */
+public interface UnaryOperator {
+    double apply(double value);
+}
