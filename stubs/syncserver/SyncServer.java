@@ -189,7 +189,7 @@ public final class SyncServer {
         return "[{\"r\":\"" + token + "\"}]";
     }
 
-    User findUser(String login) {
+    public User findUser(String login) {
         for (User user : users) {
             if (login != null && (login.equalsIgnoreCase(user.login) || login.equalsIgnoreCase(user.email))) {
                 return user;
@@ -203,7 +203,7 @@ public final class SyncServer {
         return user != null && user.pass != null && user.pass.equals(q.get("pass")) ? user : null;
     }
 
-    synchronized String answer(String endpoint, Map<String, String> q) {
+    public synchronized String answer(String endpoint, Map<String, String> q) {
         switch (endpoint) {
             case "User_check_login_email": {
                 String login = q.get("login");

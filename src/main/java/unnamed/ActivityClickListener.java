@@ -50,7 +50,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 wallet.purseId = activity.allWallet || activity.purse == null || activity.purse.id < 1 ? -1 : activity.purse.id;
                 wallet.position = activity.newWallet != null && activity.newWallet.position != null ? activity.newWallet.position : 0;
                 WalletUtils.insertWallet(wallet, activity);
-                ActivityUtils.notifyDataChanged(activity);
+                ActivityUtils.reloadPurses(activity);
                 activity.finish();
             }
         }

@@ -33,14 +33,14 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                 activity.hideKeyboard();
                 // Missing values on the edited side map to "", 0.0 or 0, so the comparisons below
                 // never see null there.
-                String descriptionOld = activity.existingOperation==null?null:activity.existingOperation.description;
+                String descriptionOld = activity.operation==null?null:activity.operation.description;
                 String oldDescription = descriptionOld == null ? "" : descriptionOld;
                 String desc = null;
                 if (activity.descriptionEdit.getText() != null)
                     desc = activity.descriptionEdit.getText().toString();
                 if (desc == null)
                     desc = "";
-                Double amount = activity.existingOperation==null?null:activity.existingOperation.amount;
+                Double amount = activity.operation==null?null:activity.operation.amount;
                 if (amount == null)
                     amount = 0.0;
                 Double cash = null;
@@ -62,12 +62,12 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                 Double newAmount = (cash == null ? 0.0 : cash);
                 Integer groupIdEditor = activity.selectedGroup==null?null:activity.selectedGroup.id;
                 Integer groupId = groupIdEditor == null ? 0 : groupIdEditor;
-                Integer oldGroup = activity.existingOperation.groupId;
+                Integer oldGroup = activity.operation.groupId;
                 Integer oldGroupId = oldGroup == null ? 0 : oldGroup;
                 Integer purseIdEditor = activity.selectedPurse==null?null:activity.selectedPurse.id;
                 Integer purseId = purseIdEditor == null ? 0 : purseIdEditor;
-                Integer oldPurseId = activity.existingOperation.purseId;
-                long oldDate = activity.existingOperation.time;
+                Integer oldPurseId = activity.operation.purseId;
+                long oldDate = activity.operation.date;
                 Calendar oldDate2 = Calendar.getInstance();
                 oldDate2.setTimeInMillis(oldDate);
                 Calendar newDate = activity.calendar;
@@ -82,7 +82,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                 // This off-screen button carries the follow-up listener. It is clicked directly
                 // when nothing changed, and otherwise passed as both dialog choices.
                 Button button = new Button(activity);
-                button.setOnClickListener(new ConfirmClickListener(1, this));
+                button.setOnClickListener(new BoundListener(1, this));
                 if (unchanged) {
                     button.performClick();
                     return;
@@ -101,7 +101,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                 activity.hideKeyboard();
                 // After this selectedGroup is never null, so the id is always sent.
                 if (activity.selectedGroup == null)
-                    activity.selectedGroup = new GroupItem();
+                    activity.selectedGroup = new Group();
                 Intent intent = new Intent(activity, Activity_choiceGroup.class);
                 if (activity.selectedGroup != null)
                     intent.putExtra("id", activity.selectedGroup.id);
@@ -133,7 +133,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                     activity.calendar.set(Calendar.MILLISECOND, 0);
                     // The edit goes into a clone. Group and currency are reset to null and set
                     // again only from valid selections.
-                    OperationRecord updated = ((OperationRecord) activity.existingOperation.clone());
+                    OperationRecord updated = ((OperationRecord) activity.operation.clone());
                     updated.description = desc;
                     updated.date = activity.calendar.getTimeInMillis();
                     updated.groupId = null;
@@ -142,7 +142,7 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                     // currencyId is an index into entries, valid from 0 to size - 1.
                     if (activity.currencyId != null && activity.currencyId > -1
                             && activity.currencyId < activity.entries.size()) {
-                        updated.currencyWalletId = ((CurrencyItem) activity.entries.get(activity.currencyId)).id;
+                        updated.currencyWalletId = ((CurrencyWallet) activity.entries.get(activity.currencyId)).id;
                     }
                     if (activity.selectedGroup != null)
                         updated.groupId = activity.selectedGroup.id;
@@ -165,8 +165,8 @@ public final class ActivityEditClickListener implements View.OnClickListener {
                     if (updated.amount != null) {
                         // The record is saved, then the change is notified, then the screen
                         // closes, in that order.
-                        DataHelper.saveOperation(updated, activity);
-                        DataHelper.notifyChanged(activity);
+                        OperationStore.updateOperation(updated, Boolean.TRUE, activity);
+                        OperationStore.reloadOperations(activity);
                         activity.finish();
                     }
                 }

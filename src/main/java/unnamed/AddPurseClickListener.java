@@ -60,7 +60,7 @@ public final class AddPurseClickListener implements View.OnClickListener {
                 // Appends the purse at the end: with 3 purses the new position is 3.
                 wallet.position = AppConstants.purses.size();
                 // The purse is stored before the refresh, and the activity finishes last.
-                ActivityUtils.insertPurse(wallet, purse);
+                ActivityUtils.updatePurse(wallet, Boolean.TRUE, purse);
                 ActivityUtils.reloadPurses(purse);
                 purse.finish();
                 return;

@@ -35,26 +35,26 @@ public final class AddTransferClickListener implements View.OnClickListener {
                 activity.hideAllKeyboards();
                 new ActivityAddOperation();
                 Intent intent = new Intent(activity, ActivityAddOperation.class);
-                if (activity.costFromView.getText() != null) {
-                    Double cost = AppUtils.parseAmount(activity.costFromView.getText().toString());
+                if (activity.costFromText.getText() != null) {
+                    Double cost = AppUtils.parseAmount(activity.costFromText.getText().toString());
                     if (cost != null) {
                         intent.putExtra("COST", cost);
                     }
                 }
-                Calendar calendar = activity.dateCalendar;
+                Calendar calendar = activity.date;
                 if (calendar != null) {
                     intent.putExtra("DATE", calendar.getTimeInMillis());
                 }
-                if (!(activity.titleInput.getText() == null || activity.titleInput.getText().toString().length() <= 0)) {
-                    intent.putExtra("TITLE", activity.titleInput.getText().toString());
+                if (!(activity.nameEdit.getText() == null || activity.nameEdit.getText().toString().length() <= 0)) {
+                    intent.putExtra("TITLE", activity.nameEdit.getText().toString());
                 }
                 Purse purse = activity.fromPurse;
                 if (purse != null) {
                     intent.putExtra("purse_id", purse.id);
                 }
-                Integer selectedIndex = activity.fromSelection;
-                if (selectedIndex != null && selectedIndex.intValue() >= 0 && activity.fromOptions != null && activity.fromOptions.size() > activity.fromSelection.intValue()) {
-                    CurrencyWallet cw = (CurrencyWallet) activity.fromOptions.get(activity.fromSelection.intValue());
+                Integer selectedIndex = activity.fromWalletIndex;
+                if (selectedIndex != null && selectedIndex.intValue() >= 0 && activity.fromWallets != null && activity.fromWallets.size() > activity.fromWalletIndex.intValue()) {
+                    CurrencyWallet cw = (CurrencyWallet) activity.fromWallets.get(activity.fromWalletIndex.intValue());
                     if (!(cw == null || cw.id == null)) {
                         intent.putExtra("currency_wallet_id", cw.id);
                     }
@@ -65,13 +65,13 @@ public final class AddTransferClickListener implements View.OnClickListener {
             case 2:
                 int i3 = Activity_addTransfer.DEFAULT_FLAG;
                 activity.hideAllKeyboards();
-                String title = activity.titleInput.getText().toString();
+                String title = activity.nameEdit.getText().toString();
                 String errorMessage = null;
-                if (activity.dateCalendar == null) {
+                if (activity.date == null) {
                     errorMessage = activity.getResources().getString(R.string.text_enter_date);
-                } else if (activity.costFromView.getText() == null || activity.costFromView.getText().toString().length() == 0) {
+                } else if (activity.costFromText.getText() == null || activity.costFromText.getText().toString().length() == 0) {
                     errorMessage = activity.getResources().getString(R.string.text_enter_cost_from);
-                } else if (activity.costToView.getText() == null || activity.costToView.getText().toString().length() == 0) {
+                } else if (activity.costToText.getText() == null || activity.costToText.getText().toString().length() == 0) {
                     errorMessage = activity.getResources().getString(R.string.text_enter_cost_to);
                 } else if (activity.fromPurse == null || activity.fromPurse.id < 1) {
                     errorMessage = activity.getResources().getString(R.string.text_choice_wallet_from);
@@ -79,7 +79,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     errorMessage = activity.getResources().getString(R.string.text_choice_wallet_to);
                 }
                 if (errorMessage != null) {
-                    activity.currentDialog = AppUtils.showMessageDialog(activity, errorMessage, null, true);
+                    activity.messageDialog = AppUtils.showMessageDialog(activity, errorMessage, null, true);
                     return;
                 }
 
@@ -112,22 +112,22 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     }
                 }
 
-                activity.dateCalendar.set(Calendar.MILLISECOND, 0);
+                activity.date.set(Calendar.MILLISECOND, 0);
 
                 // "From" side record (expense)
                 OperationRecord fromRecord = new OperationRecord();
-                fromRecord.title = title;
+                fromRecord.description = title;
                 fromRecord.purseId = activity.fromPurse.id;
-                fromRecord.date = activity.dateCalendar.getTimeInMillis();
-                if (activity.fromSelection != null && activity.fromSelection.intValue() > -1 && activity.fromSelection.intValue() < activity.fromOptions.size()) {
-                    fromRecord.currencyWalletId = ((CurrencyWallet) activity.fromOptions.get(activity.fromSelection.intValue())).id;
+                fromRecord.date = activity.date.getTimeInMillis();
+                if (activity.fromWalletIndex != null && activity.fromWalletIndex.intValue() > -1 && activity.fromWalletIndex.intValue() < activity.fromWallets.size()) {
+                    fromRecord.currencyWalletId = ((CurrencyWallet) activity.fromWallets.get(activity.fromWalletIndex.intValue())).id;
                 }
                 if (lsSubgroup != null && lsSubgroup.id > 0) {
                     fromRecord.groupId = lsSubgroup.id;
                 }
-                if (activity.costFromView.getText() != null && activity.costFromView.getText().toString().length() > 0) {
+                if (activity.costFromText.getText() != null && activity.costFromText.getText().toString().length() > 0) {
                     try {
-                        fromRecord.amount = Double.valueOf(AppUtils.parseAmount(activity.costFromView.getText().toString()).doubleValue() * -1D);
+                        fromRecord.amount = Double.valueOf(AppUtils.parseAmount(activity.costFromText.getText().toString()).doubleValue() * -1D);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,18 +135,18 @@ public final class AddTransferClickListener implements View.OnClickListener {
 
                 // "To" side record (income)
                 OperationRecord toRecord = new OperationRecord();
-                toRecord.title = title;
+                toRecord.description = title;
                 toRecord.purseId = activity.toPurse.id;
-                toRecord.date = activity.dateCalendar.getTimeInMillis();
-                if (activity.toSelection != null && activity.toSelection.intValue() > -1 && activity.toSelection.intValue() < activity.toOptions.size()) {
-                    toRecord.currencyWalletId = ((CurrencyWallet) activity.toOptions.get(activity.toSelection.intValue())).id;
+                toRecord.date = activity.date.getTimeInMillis();
+                if (activity.toWalletIndex != null && activity.toWalletIndex.intValue() > -1 && activity.toWalletIndex.intValue() < activity.toWallets.size()) {
+                    toRecord.currencyWalletId = ((CurrencyWallet) activity.toWallets.get(activity.toWalletIndex.intValue())).id;
                 }
                 if (rsSubgroup != null && rsSubgroup.id > 0) {
                     toRecord.groupId = rsSubgroup.id;
                 }
-                if (activity.costToView.getText() != null && activity.costToView.getText().toString().length() > 0) {
+                if (activity.costToText.getText() != null && activity.costToText.getText().toString().length() > 0) {
                     try {
-                        toRecord.amount = AppUtils.parseAmount(activity.costToView.getText().toString());
+                        toRecord.amount = AppUtils.parseAmount(activity.costToText.getText().toString());
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     costError = activity.getResources().getString(R.string.text_enter_cost_from);
                 }
                 if (costError != null) {
-                    activity.currentDialog = AppUtils.showMessageDialog(activity, costError, null, true);
+                    activity.messageDialog = AppUtils.showMessageDialog(activity, costError, null, true);
                     return;
                 }
 
@@ -170,10 +170,10 @@ public final class AddTransferClickListener implements View.OnClickListener {
                     LinkRecord linkRecord = new LinkRecord();
                     linkRecord.operationFromId = fromId.intValue();
                     linkRecord.operationToId = toId.intValue();
-                    linkRecord.exchangeRate = activity.exchangeRate;
+                    linkRecord.exchangeRate = activity.rate;
                     Long result = TranslationStore.insertTranslation(linkRecord, activity);
                     OperationStore.reloadOperations(activity);
-                    TranslationStore.reloadCache(activity);
+                    TranslationStore.loadAllTranslations(activity);
                     if (result != null && result.longValue() >= 0) {
                         activity.finish();
                         return;
@@ -182,10 +182,10 @@ public final class AddTransferClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                if (activity.fromSelection != null && activity.toSelection != null) {
+                if (activity.fromWalletIndex != null && activity.toWalletIndex != null) {
                     activity.hideAllKeyboards();
-                    if (!(activity.toOptions == null || activity.toOptions.size() <= 0 || activity.toSelection == null || activity.toSelection.intValue() >= activity.toOptions.size() || activity.toSelection.intValue() < 0)) {
-                        selectedWallet = (CurrencyWallet) activity.toOptions.get(activity.toSelection.intValue());
+                    if (!(activity.toWallets == null || activity.toWallets.size() <= 0 || activity.toWalletIndex == null || activity.toWalletIndex.intValue() >= activity.toWallets.size() || activity.toWalletIndex.intValue() < 0)) {
+                        selectedWallet = (CurrencyWallet) activity.toWallets.get(activity.toWalletIndex.intValue());
                     }
                     Intent intent2 = new Intent(activity, Activity_currency.class);
                     if (selectedWallet != null && selectedWallet.id != null) {
@@ -199,30 +199,30 @@ public final class AddTransferClickListener implements View.OnClickListener {
             case 4:
                 int i4 = Activity_addTransfer.DEFAULT_FLAG;
                 activity.hideKeyboard();
+                activity.commissionCalculator.hide();
                 activity.costToCalculator.hide();
-                activity.rateCalculator.hide();
                 return;
             case 5:
                 int i5 = Activity_addTransfer.DEFAULT_FLAG;
                 activity.hideKeyboard();
                 activity.costFromCalculator.hide();
-                activity.rateCalculator.hide();
+                activity.costToCalculator.hide();
                 return;
             case 6:
                 int i6 = Activity_addTransfer.DEFAULT_FLAG;
                 activity.hideKeyboard();
                 activity.costFromCalculator.hide();
-                activity.costToCalculator.hide();
+                activity.commissionCalculator.hide();
                 return;
             case 7:
                 int i7 = Activity_addTransfer.DEFAULT_FLAG;
-                activity.titleInput.setFocusable(true);
-                activity.titleInput.setFocusableInTouchMode(true);
+                activity.nameEdit.setFocusable(true);
+                activity.nameEdit.setFocusableInTouchMode(true);
                 return;
             default:
                 int i8 = Activity_addTransfer.DEFAULT_FLAG;
-                activity.titleInput.setFocusable(false);
-                activity.titleInput.setFocusableInTouchMode(false);
+                activity.nameEdit.setFocusable(false);
+                activity.nameEdit.setFocusableInTouchMode(false);
                 return;
         }
     }

@@ -30,19 +30,19 @@ public final class AddTransferTextWatcher implements TextWatcher {
             case 1:
             // No recalculation runs while isUpdating is true, so text set during an update does
             // not trigger another one.
-            if (!activity.isUpdating) {
+            if (!activity.recalculating) {
                 activity.recalculateAmounts(0);
             }
             break;
 
             case 2:
-            if (!activity.isUpdating) {
+            if (!activity.recalculating) {
                 activity.recalculateAmounts(1);
             }
             break;
 
             case 3:
-            if (!activity.isUpdating) {
+            if (!activity.recalculating) {
                 activity.recalculateAmounts(2);
             }
         }
@@ -109,19 +109,19 @@ public final class AddTransferTextWatcher implements TextWatcher {
             Activity_addTransfer activity = this.activity;
 
             // 0 is View.VISIBLE, so a hidden input is never mirrored.
-            if (activity.costToInput.getVisibility() == 0) {
+            if (activity.costToEdit.getVisibility() == 0) {
                 String obj = null;
                 // Empty or unparsable text leaves obj null, which clears both the view and the
                 // calculator text.
-                if (activity.costToInput.getText() != null && activity.costToInput.getText().length() > 0) {
-                    Double parseDouble = AppUtils.parseAmount(activity.costToInput.getText().toString());
+                if (activity.costToEdit.getText() != null && activity.costToEdit.getText().length() > 0) {
+                    Double parseDouble = AppUtils.parseAmount(activity.costToEdit.getText().toString());
                     if (parseDouble != null) {
                         obj = AppConstants.decimalFormat.format(parseDouble);
                     }
                 }
-                activity.costToView.setText(obj);
+                activity.costToText.setText(obj);
                 // The view and the calculator always receive the same formatted string.
-                activity.rateCalculator.text = obj;
+                activity.costToCalculator.text = obj;
             }
             break;
 
@@ -134,20 +134,20 @@ public final class AddTransferTextWatcher implements TextWatcher {
             Activity_addTransfer activity1 = this.activity;
 
             // A hidden input changes nothing.
-            if (activity1.costFromInput.getVisibility() != 0) {
+            if (activity1.costFromEdit.getVisibility() != 0) {
                 break;
             }
 
             String obj3 = null;
 
-            if (activity1.costFromInput.getText() != null && activity1.costFromInput.getText().length() > 0) {
-                Double parseDouble2 = AppUtils.parseAmount(activity1.costFromInput.getText().toString());
+            if (activity1.costFromEdit.getText() != null && activity1.costFromEdit.getText().length() > 0) {
+                Double parseDouble2 = AppUtils.parseAmount(activity1.costFromEdit.getText().toString());
                 if (parseDouble2 != null) {
                     obj3 = AppConstants.decimalFormat.format(parseDouble2);
                 }
             }
 
-            activity1.costFromView.setText(obj3);
+            activity1.costFromText.setText(obj3);
             activity1.costFromCalculator.text = obj3;
 
             break;
@@ -155,16 +155,16 @@ public final class AddTransferTextWatcher implements TextWatcher {
             // Negative kinds and kinds above 4 land here.
             default:
             Activity_addTransfer activity2 = this.activity;
-            if (activity2.commissionInput.getVisibility() == 0) {
+            if (activity2.commissionEdit.getVisibility() == 0) {
                 String obj4 = null;
-                if (activity2.commissionInput.getText() != null && activity2.commissionInput.getText().length() > 0) {
-                    Double parseDouble3 = AppUtils.parseAmount(activity2.commissionInput.getText().toString());
+                if (activity2.commissionEdit.getText() != null && activity2.commissionEdit.getText().length() > 0) {
+                    Double parseDouble3 = AppUtils.parseAmount(activity2.commissionEdit.getText().toString());
                     if (parseDouble3 != null) {
                         obj4 = AppConstants.decimalFormat.format(parseDouble3);
                     }
                 }
-                activity2.commissionView.setText(obj4);
-                activity2.costToCalculator.text = obj4;
+                activity2.commissionText.setText(obj4);
+                activity2.commissionCalculator.text = obj4;
             }
         }
     }

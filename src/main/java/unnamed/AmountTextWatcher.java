@@ -10,7 +10,7 @@ import android.widget.EditText;
 import my.wallets.lite.ActivityFilterOperation;
 
 /**
- * Kinds 0 and 1 feed the filter activity's cost-from and cost-to inputs into an AmountView. Kind 2
+ * Kinds 0 and 1 feed the filter activity's cost-from and cost-to inputs into its RangeSlider. Kind 2
  * clicks the button once the EditText gets long enough.
  */
 final public class AmountTextWatcher implements TextWatcher {
@@ -23,7 +23,7 @@ final public class AmountTextWatcher implements TextWatcher {
      * kind should be 0 or 1 here. Any other value reaches the branch that casts view to EditText
      * and target to Button.
      */
-    public AmountTextWatcher(final ActivityFilterOperation target, final AmountView view, final int kind) {
+    public AmountTextWatcher(final ActivityFilterOperation target, final RangeSlider view, final int kind) {
         this.kind = kind;
         this.target = target;
         this.view = view;
@@ -119,7 +119,7 @@ final public class AmountTextWatcher implements TextWatcher {
                     // The lower bound rounds down, so 12.7 becomes 12. Doubles beyond int range
                     // clamp to the int limits.
                     if (value != null) {
-                        ((AmountView) view).setCostFrom((int) Math.floor(value.doubleValue()));
+                        ((RangeSlider) view).setMinValue((int) Math.floor(value.doubleValue()));
                     }
                 }
                 return;
@@ -138,7 +138,7 @@ final public class AmountTextWatcher implements TextWatcher {
                     // The upper bound rounds up, so 12.2 becomes 13 and the integer range still
                     // covers the typed value.
                     if (value != null) {
-                        ((AmountView) view).setCostTo((int) Math.ceil(value.doubleValue()));
+                        ((RangeSlider) view).setMaxValue((int) Math.ceil(value.doubleValue()));
                     }
                 }
                 return;

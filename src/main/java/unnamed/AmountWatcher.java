@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import my.wallets.lite.Activity_addCurrencyWallet;
+import my.wallets.lite.Activity_choiceGroup;
+import my.wallets.lite.Activity_start;
 import my.wallets.lite.Activity_choiceCurrency;
 import my.wallets.lite.Activity_editCurrencyWallet;
 
@@ -11,7 +13,8 @@ import my.wallets.lite.Activity_editCurrencyWallet;
  * Text-change reactions, by kind (each caller passes its own target): 3 the new currency wallet's
  * name goes into its row of the wallet list; 4 the currency chooser filters its list as the
  * search text changes; 6 the edited currency wallet's row follows the name; 10 a rate row of the
- * exchange-rate screen marks its rate as changed.
+ * exchange-rate screen marks its rate as changed; 5 the group chooser filters its tree as the
+ * search text changes; 7 a new licence code clears the refusal shown on the code field.
  */
 public final class AmountWatcher implements TextWatcher {
 
@@ -45,6 +48,21 @@ public final class AmountWatcher implements TextWatcher {
                 return;
             case 10:
                 ((AmountInputHolder) target).markChanged();
+                return;
+            case 5:
+                ((Activity_choiceGroup) target).reloadGroups();
+                return;
+            case 7:
+                if (((Activity_start) target).EditTextCode != null)
+                    ((Activity_start) target).EditTextCode.setError(null);
+                return;
+            case 8:
+                // the strength bars of the new password (change-password screen)
+                my.wallets.lite.sync.Activity_syncChangePass.showPasswordStrength((my.wallets.lite.sync.Activity_syncChangePass) target, s.toString());
+                return;
+            case 9:
+                // the strength bars of the password (registration screen)
+                my.wallets.lite.sync.Activity_syncRegister.passwordStrength((my.wallets.lite.sync.Activity_syncRegister) target, s.toString());
                 return;
             default:
         }

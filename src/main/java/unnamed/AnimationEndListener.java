@@ -1,5 +1,7 @@
 package unnamed;
 
+import my.wallets.lite.GroupFragment;
+
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -74,7 +76,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         final ActivityOperation activity = (ActivityOperation) this.target;
 
         // The button reappears only once the slide has finished, not when it starts.
-        activity.actionButton.setVisibility(View.VISIBLE);
+        activity.filterScroll.setVisibility(View.VISIBLE);
     }
 
 
@@ -83,9 +85,9 @@ public final class AnimationEndListener implements Animation.AnimationListener {
 
     private void onFadeEnd(final Animation animation) {
         final GroupFragmentClickListener listener = (GroupFragmentClickListener) this.target;
-        final PurseListFragment fragment = listener.fragment;
+        final GroupFragment fragment = listener.fragment;
         // GONE, not INVISIBLE, so the fragment view gives up its layout space after the fade.
-        fragment.view.setVisibility(View.GONE);
+        fragment.emptyView.setVisibility(View.GONE);
     }
 
 

@@ -59,7 +59,7 @@ public final class AppConstants {
     public static String[] dayFormats = {"dd.MM", "MM/dd", "dd/MM", "MM-dd", "dd MMM", "MMM dd"};
     public static DecimalFormat decimalFormat = new DecimalFormat("0.##");
     public static ArrayList defaultEntries;
-    public static Object exportTemplate;
+    public static java.util.List exportTemplate;
     public static ArrayList failedItems;
     public static int firstCashColor = 0xFF388E3C;
     public static boolean freshInstall = false;
@@ -147,6 +147,13 @@ public final class AppConstants {
     public static Integer chartLineWidth = dp(2);
     public static Integer chartTextSize = dp(12);
     public static Integer chartTitleSize = dp(16);
+    // the pie report (Activity_reportGraphPie): label text = chartPadding + labelPadding, legend
+    // text = labelSpacing, legend height = dpUnit + labelOffset, window height = 11 dpUnit
+    public static Integer chartPadding = dp(10);
+    public static Integer labelPadding = dp(4);
+    public static Integer labelSpacing = dp(14);
+    public static Integer labelOffset = dp(40);
+    public static Integer dpUnit = dp(48);
     public static Integer columnPadding = dp(4);
     public static Integer columnWidth = dp(80);
     public static Integer currencyPadding = dp(8);
@@ -191,12 +198,14 @@ public final class AppConstants {
     public static Integer iconMargin = dp(8);
     public static Integer iconMarginStart = dp(8);
     public static Integer iconPaddingTop = dp(8);
+    public static Integer iconPadding = dp(8);
     public static Integer iconSize = dp(40);
     public static Integer iconSizeExtra = dp(8);
     public static Integer IMAGE_PADDING = dp(4);
     public static Integer indent = dp(8);
     public static Integer infoDialogUnit = dp(36);
     public static Integer insetDimen = dp(2);
+    public static Integer spinnerPadding = dp(2);
     public static Integer ITEM_SIZE = dp(56);
     public static Integer itemGap = dp(8);
     public static Integer itemPadding = dp(8);
@@ -284,4 +293,11 @@ public final class AppConstants {
     public static Integer unitSize = dp(60);
     public static Integer verticalPadding = dp(8);
     public static Integer widthOffset = dp(8);
+    public static Integer baseWidth = dp(60);
+    public static Integer iconGap = dp(32);
+    public static Integer innerPadding = dp(8);
+    public static Integer innerPaddingEnd = dp(8);
+    public static Integer margin = dp(8);
+    public static Integer rowGap = dp(4);
+    public static Integer smallSize = dp(36);
 }

@@ -66,6 +66,12 @@ public final class AppUtils {
     /** The PIN dialog on screen, so a second lock check does not stack another one. */
     private static BaseDialog pinDialog;
 
+    /**
+     * One-shot flag of BackKeyListener (mode 1): while set, the next back key only clears it
+     * instead of closing the dialog.
+     */
+    public static Boolean refreshFlag;
+
     public final int kind;
 
     public AppUtils(int kind) {
@@ -85,14 +91,13 @@ public final class AppUtils {
         }
         if (!settingsLoaded || Boolean.TRUE.equals(reloadSettings)) {
             settingsLoaded = Closeables.load(context);
-            MessageStore.loadSettings(context);
             if (AppConstants.backupPath == null) {
                 AppConstants.backupPath = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                         .getString("SETT_BACKUP_PATH", null);
             }
         }
         if (!dataLoaded || Boolean.TRUE.equals(reloadData)) {
-            ActivityUtils.load(context);
+            ActivityUtils.reloadPurses(context);
             GroupStore.hasGroups(context);
             dataLoaded = true;
         }

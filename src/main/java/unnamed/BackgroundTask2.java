@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -15,7 +12,9 @@ import my.wallets.lite.Activity_choiceIconGroup;
 import my.wallets.lite.Activity_choiceIconWallet;
 
 /**
- * Runnable whose host, dialog and items fields mean different things for each mode.
+ * Runnable whose host, dialog and items fields mean different things for each mode: the icon
+ * package pre-download of the group (0) and purse (1) icon choosers. (The library's upload retry
+ * step merged into this class was dropped: nothing in the app creates it.)
  */
 public final class BackgroundTask2 implements Runnable {
 	public final Object host;
@@ -99,33 +98,6 @@ public final class BackgroundTask2 implements Runnable {
 					return;
 				}
 				return;
-
-			// Retry step: schedules session task 7, then either starts the track directly or, with
-			// no connected network, queues a RetryCallback for the same index.
-			default:
-				RetryTask task9 = (RetryTask) host;
-				QueueEntry track = (QueueEntry) dialog;
-				Runnable runnable = (Runnable) this.items;
-				TaskQueue queue = (TaskQueue) task9.queue;
-				try {
-					Session session = (Session) task9.session;
-					session.getClass();
-					SessionTask task = new SessionTask(7, session);
-					((LocalTaskQueue) queue).schedule(task);
-					NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) task9.context).getSystemService("connectivity")).getActiveNetworkInfo();
-					if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-						((LocalTaskQueue) queue).schedule(new RetryCallback(task9, track, index));
-					} else {
-						task9.start(track, index);
-					}
-				} catch (RetryableException e) {
-					((FailureHandler) task9.owner).onFailure(track, index + 1, false);
-				} finally {
-					// The completion runnable always runs, whether the step succeeded, failed or
-					// threw.
-					runnable.run();
-				}
-
 		}
 	}
 

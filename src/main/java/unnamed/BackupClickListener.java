@@ -99,7 +99,7 @@ public final class BackupClickListener implements View.OnClickListener
             String title = calendar == null ? key : dateFormat.format(calendar.getTime()) + " " + timeFormat.format(calendar.getTime());
             Long size = (Long) map.get(key);
             Button openButton = new Button(aRecovery_file);
-            openButton.setOnClickListener(new FileEntryHandler(0, aRecovery_file, key));
+            openButton.setOnClickListener(new ClickDispatcher(0, aRecovery_file, key));
             Integer textSize = 12;
             Context applicationContext = aRecovery_file.getApplicationContext();
             EntryLayout entryLayout = new EntryLayout(applicationContext);
@@ -195,7 +195,7 @@ public final class BackupClickListener implements View.OnClickListener
         FrameLayout frameLayout = (FrameLayout) third;
         BaseDialog baseDialog = (BaseDialog) fourth;
         Button button4 = (Button) fifth;
-        int tabIndex = PropertyFragment.tabIndex;
+        int tabIndex = PropertyFragment.selectedTab;
         // An empty field becomes null and so can never match the confirmation word.
         String entered = (editText.getText() == null || editText.getText().length() <= 0) ? null : editText.getText().toString();
         if (entered != null && entered.equals(AppConstants.CONFIRM_WORD))
@@ -209,8 +209,8 @@ public final class BackupClickListener implements View.OnClickListener
           // On a mismatch the field is cleared, the layout shakes and the device vibrates for 400
           // ms.
           editText.setText("");
-          frameLayout.startAnimation(AnimationUtils.loadAnimation(propertyFragment.resolveActivity(), R.anim.shake));
-          ((Vibrator) propertyFragment.resolveActivity().getSystemService("vibrator")).vibrate(400L);
+          frameLayout.startAnimation(AnimationUtils.loadAnimation(propertyFragment.actv(), R.anim.shake));
+          ((Vibrator) propertyFragment.actv().getSystemService("vibrator")).vibrate(400L);
         }
         break;
       }
@@ -228,8 +228,12 @@ public final class BackupClickListener implements View.OnClickListener
         try (InputStream InputStream = recoveryFile.getContentResolver().openInputStream(uri))
         {
           byte[] SQLITE_HEADER = new byte[16];
-          // The whole header must arrive in this one read; fewer than 16 bytes rejects the stream.
-          if (InputStream.read(SQLITE_HEADER) == 16)
+          // The header is read until 16 bytes have arrived; a shorter stream rejects the file.
+          int got = 0;
+          int n;
+          while (got < 16 && (n = InputStream.read(SQLITE_HEADER, got, 16 - got)) > 0)
+            got += n;
+          if (got == 16)
           {
             var stringHeader = new String(SQLITE_HEADER);
             if ("SQLite format 3\0".equals(stringHeader)) isSqliteDbFile = true;

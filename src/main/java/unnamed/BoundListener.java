@@ -5,7 +5,8 @@ import android.view.View;
 
 /**
  * Close buttons, by kind: 4 purse totals (Activity_infoPurse), 5 about (Activity_information) and
- * 6 line graph home button (Activity_reportGraph) close their screen.
+ * 6 line graph home button (Activity_reportGraph) close their screen; 1 (ActivityEditClickListener)
+ * and 3 (TransferClickListener2) leave the operation / transfer editor without saving.
  */
 public final class BoundListener implements View.OnClickListener {
 
@@ -20,6 +21,12 @@ public final class BoundListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 1:
+                ((ActivityEditClickListener) target).activity.finish();
+                return;
+            case 3:
+                ((TransferClickListener2) target).transfer.finish();
+                return;
             default:
                 ((Activity) target).finish();
         }

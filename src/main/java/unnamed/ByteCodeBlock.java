@@ -94,4 +94,28 @@ public final class ByteCodeBlock implements ViewPager.OnPageChangeListener {
             return null;
         }
     }
+
+    /**
+     * A copy of the database ("MyBank") in the backup folder, named
+     * "wallets-backup-YYYY-MM-DD--HH-MM-SS.db" (autosaves: "autosave-" in front), or null when no
+     * folder is set or the copy fails.
+     */
+    public static File createBackup(Context context, boolean auto) {
+        String folder = getBackupFolderPath(context);
+        if (folder == null) return null;
+        String stamp = new java.text.SimpleDateFormat("yyyy-MM-dd--HH-mm-ss", java.util.Locale.US)
+                .format(new java.util.Date());
+        File target = new File(folder, (auto ? "autosave-" : "") + "wallets-backup-" + stamp + ".db");
+        try (java.io.InputStream in = new java.io.FileInputStream(context.getDatabasePath("MyBank"));
+             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            return target;
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            target.delete();
+            return null;
+        }
+    }
 }

@@ -58,7 +58,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 int i2 = ARecovery_file.ZERO_VALUE;
                 final DelayedAction target = new DelayedAction(10, new RecoveryAction(aRecovery_file, 1));
                 final DelayedAction target2 = new DelayedAction(10, new RecoveryAction(aRecovery_file, 0));
-                DelayedAction delayedAction = aRecovery_file.delayedAction;
+                DelayedAction delayedAction = aRecovery_file.pendingAction;
                 String dir = ByteCodeBlock.getBackupFolderPath(aRecovery_file);
                 File file;
                 // A null backup directory leaves file null, and the click then does nothing. The
@@ -85,7 +85,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
 
                 // The currency list is loaded even for a null purse, though only the non-null
                 // branch uses it.
-                final ArrayList currencyList = WalletUtils.getCurrencies(aa1);
+                final ArrayList currencyList = WalletUtils.loadAllWallets(aa1);
                 aa1.purse = pur2;
                 // The button is reset to the default icon and title first, so a null purse keeps
                 // the placeholder. A non-null purse overwrites both.
@@ -190,7 +190,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 final ActivityOperation activityOperation = (ActivityOperation) owner;
                 OperationRowView view2 = (OperationRowView) payload;
 
-                int i5 = ActivityOperation.DEFAULT_GROUP_ID;
+                int i5 = ActivityOperation.DEFAULT_FILTER_ID;
                 // The wallet comes from the clicked view, but the tag that picks the action comes
                 // from the payload view.
                 CurrencyWallet currencyWallet = ((OperationRowView) view).item;
@@ -200,7 +200,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     if (view2.getTag() != null && (view2.getTag() instanceof Integer) && (view2.getTag().equals(1) || view2.getTag().equals(3))) {
                         Intent intent = new Intent(activityOperation, Activity_editCurrencyWallet.class);
                         intent.putExtra("currency_wallet_id", currencyWallet.id);
-                        int i6 = activityOperation.purseId;
+                        int i6 = activityOperation.walletId;
                         // purse_id is sent only for a positive purse id.
                         if (i6 > 0)
                             intent.putExtra("purse_id", i6);
@@ -211,7 +211,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         }
                         activityOperation.startActivity(intent);
                     } else {
-                        activityOperation.openCurrencyWallet(currencyWallet.id);
+                        activityOperation.selectCurrency(currencyWallet.id);
                     }
                 }
                 return;
@@ -221,8 +221,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 final Group group = (Group) payload;
 
                 int i7 = ActivityReportObjects.DEFAULT_MODE;
-                final ArrayList currencyList = WalletUtils.getCurrencies(activityReportObjects);
-                final ArrayList years = YearUtils.getYears(activityReportObjects);
+                final ArrayList currencyList = WalletUtils.loadAllWallets(activityReportObjects);
+                final ArrayList years = Preconditions.loadRates(activityReportObjects);
                 activityReportObjects.currentGroup = group;
                 Animation loadAnimation = AnimationUtils.loadAnimation(activityReportObjects, R.anim.rotate_loading);
                 activityReportObjects.loadingIcon.clearAnimation();

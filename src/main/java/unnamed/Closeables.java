@@ -106,25 +106,35 @@ public class Closeables {
         }
     }
 
-    /** Reads every stored row into AppConstants (see apply); false when the table can't be read. */
+    /**
+     * Reads the stored account and stamps into AppConstants again (see apply): kinds with no row
+     * become null. False when the table can't be read.
+     */
     public static boolean load(Context context) {
+        ArrayList<Message3> rows = new ArrayList<>();
         try {
             DatabaseHelper helper = new DatabaseHelper(context);
             SQLiteDatabase db = helper.getReadableDatabase();
             android.database.Cursor cursor = db.query("Settings", settingsColumns, null, null, null, null, "id");
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(1)) {
-                    apply(new Message3(null, cursor.getInt(1), cursor.isNull(2) ? null : cursor.getInt(2), cursor.getString(3)));
+                    rows.add(new Message3(null, cursor.getInt(1), cursor.isNull(2) ? null : cursor.getInt(2), cursor.getString(3)));
                 }
             }
             cursor.close();
             db.close();
             helper.close();
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
+        for (int kind : new int[]{22, 23, 25, 26, 27, 28, 29}) {
+            apply(new Message3(null, kind, null, null));
+        }
+        for (Message3 row : rows) {
+            apply(row);
+        }
+        return true;
     }
 
     public static void remove(Context context, int kindId) {

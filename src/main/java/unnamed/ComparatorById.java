@@ -6,7 +6,8 @@ import java.util.Comparator;
  * Sort orders, by kind: 3 and 19 operations by date, oldest first (the export parts, the chart
  * points); 4 and 5 purses by position (the export sheets); 10 and 11 groups by position, a missing
  * position counting as 0 (the groups page, the group tree); 20 wallets by position (the purse
- * info rows). A missing wallet or purse position leaves the pair equal.
+ * info rows); 14 and 15 operations by group id, no group last (the group filters); 16 groups by id.
+ * A missing wallet or purse position leaves the pair equal.
  */
 public final class ComparatorById implements Comparator {
 
@@ -31,6 +32,16 @@ public final class ComparatorById implements Comparator {
                 Integer pb = ((Group) b).position;
                 return Integer.compare(pa == null ? 0 : pa, pb == null ? 0 : pb);
             }
+            case 14:
+            case 15: {
+                // Operations by group id, those without a group last.
+                Integer ga = ((OperationRecord) a).groupId;
+                Integer gb = ((OperationRecord) b).groupId;
+                if (ga == null || gb == null) return ga == null ? (gb == null ? 0 : 1) : -1;
+                return ga.compareTo(gb);
+            }
+            case 16:
+                return Integer.compare(((Group) a).id, ((Group) b).id);
             default:
                 return byPosition(((CurrencyWallet) a).position, ((CurrencyWallet) b).position);
         }

@@ -17,6 +17,8 @@ public final class CredentialsClickListener implements View.OnClickListener {
     public final String[] password;
     public final String login;
     public final int kind;
+    /** The end of a run is handled once, however often the progress poll reports it. */
+    private boolean ended;
 
     public CredentialsClickListener(Activity_syncLogin activity, String[] password, String login, int kind) {
         this.activity = activity;
@@ -39,6 +41,10 @@ public final class CredentialsClickListener implements View.OnClickListener {
             new ClickDispatcher(14, activity, end).onClick(view);
             return;
         }
+        if (ended) {
+            return;
+        }
+        ended = true;
         boolean denied = prefs.getBoolean("SETT_SYNCH_ACCESS_DENIDED", false);
         if (!denied && prefs.getLong("SETT_SYNCH_LAST_SUCCESSFUL", 0L) > 0L) {
             // logged in: SyncLoginClickListener 2 hides the progress and closes the screen

@@ -1,10 +1,12 @@
 package unnamed;
 
+import my.wallets.lite.R;
+
 /**
  * The purse icons (Purse.iconId = id). group is the tab of the icon chooser (0..2); requiredId 0
  * marks a bundled icon, any other value the download package that holds it (its file is
  * getFileName() in the icon cache, fetched from the server on demand). The bundled pictures are
- * framework drawables: the first commit holds no purse artwork.
+ * the purse_icon drawables, taken in turn.
  */
 public enum Currency {
     W0(0, 0, 0),
@@ -94,16 +96,12 @@ public enum Currency {
 
     private static final class Bundled {
         static final int[] BUNDLED = {
-            android.R.drawable.ic_menu_agenda, android.R.drawable.ic_menu_myplaces,
-            android.R.drawable.ic_menu_compass, android.R.drawable.ic_menu_gallery,
-            android.R.drawable.ic_menu_manage, android.R.drawable.ic_menu_mapmode,
-            android.R.drawable.ic_menu_camera, android.R.drawable.ic_menu_call,
-            android.R.drawable.ic_menu_today, android.R.drawable.ic_menu_week,
-            android.R.drawable.ic_menu_month, android.R.drawable.ic_menu_send,
-            android.R.drawable.ic_menu_save, android.R.drawable.ic_menu_info_details,
-            android.R.drawable.ic_menu_directions, android.R.drawable.ic_menu_slideshow,
-            android.R.drawable.ic_menu_view, android.R.drawable.ic_menu_upload,
-            android.R.drawable.ic_menu_recent_history, android.R.drawable.ic_menu_rotate};
+                R.drawable.purse_icon_01, R.drawable.purse_icon_02, R.drawable.purse_icon_03, R.drawable.purse_icon_04,
+                R.drawable.purse_icon_05, R.drawable.purse_icon_06, R.drawable.purse_icon_07, R.drawable.purse_icon_08,
+                R.drawable.purse_icon_09, R.drawable.purse_icon_10, R.drawable.purse_icon_11, R.drawable.purse_icon_12,
+                R.drawable.purse_icon_13, R.drawable.purse_icon_14, R.drawable.purse_icon_15, R.drawable.purse_icon_16,
+                R.drawable.purse_icon_17, R.drawable.purse_icon_18, R.drawable.purse_icon_19, R.drawable.purse_icon_20,
+                R.drawable.purse_icon_21, R.drawable.purse_icon_22, R.drawable.purse_icon_23, R.drawable.purse_icon_24};
     }
 
     public final int id;

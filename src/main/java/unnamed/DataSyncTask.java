@@ -916,16 +916,16 @@ public final class DataSyncTask extends AsyncTask {
         String result = null;
         if (type.equals(0)) {
             XlsAllDataExporter exporter = new XlsAllDataExporter();
-            exporter.sumProgress = 0.0;
-            exporter.progressMultiplier = 0.0;
+            exporter.totalCount = 0.0;
+            exporter.progressCount = 0.0;
             Uri uri = (Uri) this.fileUri;
             if (activity != null && firstSheetItems != null && secondSheetItems != null && thirdSheetItems != null
                     && operations != null) {
-                exporter.mapExt = activity;
-                exporter.fontProvider = new IconLoader();
-                exporter.colorProvider = new IconBinder();
+                exporter.activity = activity;
+                exporter.imageLookup = new IconLoader();
+                exporter.pictureLookup = new IconBinder();
                 exporter.iconLoaderInstance = new MultiFacade(13);
-                exporter.opMediaLoader = new MultiFacade(18);
+                exporter.itemLookup = new MultiFacade(18);
                 Boolean no = Boolean.FALSE;
                 AppUtils.initActivity(activity, no, no);
                 exporter.sheetHeadingRow = TextConverter.toText(activity.getResources().getString(2131624468));
@@ -934,29 +934,29 @@ public final class DataSyncTask extends AsyncTask {
                 exporter.mapTileProvider = TextConverter.toText(activity.getResources().getString(2131624369));
                 String[] dateFormats = AppConstants.dateFormats;
                 Integer formatIndex = AppConstants.dateFormatIndex;
-                exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
+                exporter.numberFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
-                exporter.timeFormat = exporter.timeFormat + " "
+                exporter.numberFormat = exporter.numberFormat + " "
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
-                if (exporter.timeFormat.contains("aaa")) {
+                if (exporter.numberFormat.contains("aaa")) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringUtils.concat(new StringBuilder("###"), exporter.timeFormat, "###");
-                    String wrapped = exporter.timeFormat;
+                    exporter.numberFormat = StringUtils.concat(new StringBuilder("###"), exporter.numberFormat, "###");
+                    String wrapped = exporter.numberFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
-                    String tail = exporter.timeFormat;
-                    exporter.timeFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
-                    exporter.timeFormat = exporter.timeFormat.replace("###", "");
+                    String tail = exporter.numberFormat;
+                    exporter.numberFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
+                    exporter.numberFormat = exporter.numberFormat.replace("###", "");
                 }
                 Collections.sort(operations, new SortComparator(11));
                 if (rates != null && rates.length > 0) {
-                    exporter.statistics = rates;
+                    exporter.progressHolder = rates;
                     int parts = operations.size() / 400;
                     if (operations.size() % 400 != 0) {
                         parts++;
                     }
-                    exporter.progressMultiplier = 0.0;
-                    exporter.sumProgress = secondSheetItems.size() * parts
+                    exporter.progressCount = 0.0;
+                    exporter.totalCount = secondSheetItems.size() * parts
                             + (thirdSheetItems.size() * parts + (firstSheetItems.size() * parts + operations.size()));
                 }
                 String baseName = StringUtils.concat("all-data--",
@@ -1190,39 +1190,39 @@ public final class DataSyncTask extends AsyncTask {
             }
         } else if (type.equals(3)) {
             XlsGroupExporter exporter = new XlsGroupExporter();
-            exporter.sumProgress = 0.0;
-            exporter.progressMultiplier = 0.0;
+            exporter.totalCount = 0.0;
+            exporter.progressCount = 0.0;
             Uri uri = (Uri) this.fileUri;
             if (activity != null && firstSheetItems != null && secondSheetItems != null && thirdSheetItems != null
                     && operations != null) {
-                exporter.mapExt = activity;
-                exporter.fontProvider = new IconLoader();
-                exporter.colorProvider = new IconBinder();
+                exporter.activity = activity;
+                exporter.imageLookup = new IconLoader();
+                exporter.pictureLookup = new IconBinder();
                 exporter.iconLoaderInstance = new MultiFacade(13);
-                exporter.opMediaLoader = new MultiFacade(18);
+                exporter.itemLookup = new MultiFacade(18);
                 Boolean no = Boolean.FALSE;
                 AppUtils.initActivity(activity, no, no);
                 String[] dateFormats = AppConstants.dateFormats;
                 Integer formatIndex = AppConstants.dateFormatIndex;
-                exporter.timeFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
+                exporter.numberFormat = dateFormats[formatIndex != null ? formatIndex.intValue() : 0];
                 String[] timeFormats = AppConstants.timeFormats;
                 Boolean use24Hour = AppConstants.use24HourFormat;
-                exporter.timeFormat = exporter.timeFormat + " "
+                exporter.numberFormat = exporter.numberFormat + " "
                         + timeFormats[use24Hour != null && !use24Hour.booleanValue() ? 1 : 0];
-                if (exporter.timeFormat.indexOf("aaa") > -1) {
+                if (exporter.numberFormat.indexOf("aaa") > -1) {
                     // Shows the "aaa" marker as "AM/PM"
-                    exporter.timeFormat = StringUtils.concat(new StringBuilder("###"), exporter.timeFormat, "###");
-                    String wrapped = exporter.timeFormat;
+                    exporter.numberFormat = StringUtils.concat(new StringBuilder("###"), exporter.numberFormat, "###");
+                    String wrapped = exporter.numberFormat;
                     String head = wrapped.substring(0, wrapped.indexOf("aaa"));
-                    String tail = exporter.timeFormat;
-                    exporter.timeFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
-                    exporter.timeFormat = exporter.timeFormat.replace("###", "");
+                    String tail = exporter.numberFormat;
+                    exporter.numberFormat = head + "AM/PM" + tail.substring(tail.indexOf("aaa") + 3, tail.length());
+                    exporter.numberFormat = exporter.numberFormat.replace("###", "");
                 }
                 Collections.sort(operations, new SortComparator(14));
                 if (rates != null && rates.length > 0) {
-                    exporter.statistics = rates;
-                    exporter.progressMultiplier = 0.0;
-                    exporter.sumProgress = operations.size();
+                    exporter.progressHolder = rates;
+                    exporter.progressCount = 0.0;
+                    exporter.totalCount = operations.size();
                 }
                 String baseName = StringUtils.concat("by-groups--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
@@ -1310,7 +1310,7 @@ public final class DataSyncTask extends AsyncTask {
 
     private final void onPostExecute(String result) {
         Button doneButton = this.doneButton;
-        Context activity = (Activity) this.context;
+        Activity activity = (Activity) this.context;
         View failButton = this.failButton;
         if (failButton != null) {
             failButton.performClick();

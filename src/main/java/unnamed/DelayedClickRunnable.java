@@ -56,7 +56,7 @@ public final class DelayedClickRunnable implements Runnable {
                         activity_choiceIconGroup.eighthTab.performClick();
                         return;
                     case 9:
-                        activity_choiceIconGroup.ninthTab.performClick();
+                        activity_choiceIconGroup.ninethTab.performClick();
                         return;
                     case 10:
                         activity_choiceIconGroup.tenthTab.performClick();

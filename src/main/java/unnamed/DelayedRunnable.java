@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * Mode 0 posts a DelayedClickRunnable 200 ms later. new Handler() needs a Looper on the running
- * thread. Any other mode calls dispatch(delay) on target, which must be a TaskRequest.
+ * thread. (The library's TaskRequest dispatch case was dropped: nothing in the app creates it.)
  */
 public final class DelayedRunnable implements Runnable {
 
@@ -25,10 +25,6 @@ public final class DelayedRunnable implements Runnable {
         Handler handler = new Handler();
         DelayedClickRunnable runnable = new DelayedClickRunnable(this, delay, 2);
         handler.postDelayed(runnable, 200L);
-        break;
-      }
-      default: {
-        ((TaskRequest) target).dispatch(delay);
         break;
       }
     }

@@ -30,7 +30,7 @@ final public class DelayedTask extends TimerTask {
         // expect and in whether the task cancels itself afterwards.
         switch (kind) {
             case 0: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     // Exceptions are printed and swallowed because an exception escaping a
                     // TimerTask stops the whole Timer and every task on it.
@@ -41,14 +41,14 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 1: {
-                final ActivityHolder activityHolder = (ActivityHolder) target;
+                final android.app.Activity activity = (android.app.Activity) target;
                 // Runs on the Timer's thread, not the activity's. This kind never cancels itself,
                 // so a repeating schedule calls finish every period.
-                activityHolder.activity.finish();
+                activity.finish();
                 return;
             }
             case 2: {
-                final Handler handler = (TaskHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -57,7 +57,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 3: {
-                final Handler handler = (TaskHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -66,7 +66,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 4: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -75,7 +75,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 5: {
-                final Handler handler = (TaskHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -84,7 +84,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 6: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -93,7 +93,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 7: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -106,7 +106,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 8: {
-                final Handler handler = (TaskHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -115,7 +115,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 9: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -124,7 +124,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 10: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -133,7 +133,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 11: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -142,7 +142,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 12: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -152,7 +152,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 13: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -161,7 +161,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 14: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -170,7 +170,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 15: {
-                final Handler handler = (TaskHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -179,7 +179,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 16: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -188,7 +188,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 17: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -197,7 +197,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 18: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -244,7 +244,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 22: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {
@@ -253,7 +253,7 @@ final public class DelayedTask extends TimerTask {
                 return;
             }
             case 23: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                     // cancel is inside the try here, so if sendMessage throws, the task stays
@@ -264,9 +264,9 @@ final public class DelayedTask extends TimerTask {
                 }
                 return;
             }
-            // Any other kind, including negatives, posts to a TimerHandler and stays scheduled.
+            // Any other kind, including negatives, posts to its handler and stays scheduled.
             default: {
-                final Handler handler = (TimerHandler) target;
+                final Handler handler = (Handler) target;
                 try {
                     handler.sendMessage(handler.obtainMessage());
                 } catch (final Exception ex) {

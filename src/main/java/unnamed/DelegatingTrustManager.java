@@ -32,7 +32,7 @@ public final class DelegatingTrustManager implements X509TrustManager {
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
         X509Certificate[] acceptedIssuers = this.delegate.getAcceptedIssuers();
-        j40.f(acceptedIssuers, "defaultTrustManager.acceptedIssuers");
+        java.util.Objects.requireNonNull(acceptedIssuers, "defaultTrustManager.acceptedIssuers");
         return acceptedIssuers;
     }
 }

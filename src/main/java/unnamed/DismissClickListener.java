@@ -23,7 +23,7 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                int i = ActivityOperation.zeroValue;
+                int i = ActivityOperation.DEFAULT_FILTER_ID;
                 this.dialog.dismiss();
                 return;
             }

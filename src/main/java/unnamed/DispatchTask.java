@@ -9,12 +9,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.gms.common.ConnectionResult;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
@@ -26,7 +20,9 @@ import my.wallets.lite.WalletFragment;
 
 /**
  * One Runnable whose action depends on kind; the target must have the type that kind expects, or
- * the cast throws ClassCastException.
+ * the cast throws ClassCastException. Kind 4 rebuilds the wallets page. (The library kinds merged
+ * into this class - AppCompat toolbar/ViewPager, Play services, analytics and upload runnables -
+ * were dropped: nothing in the app creates them.)
  */
 public final class DispatchTask implements Runnable {
     public final Object target;
@@ -35,30 +31,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                ((AppSettings) this.target).getClass();
-                return;
-            case 1: {
-                Toolbar toolbar = (Toolbar) this.target;
-                ActionMenuView actionMenuView = toolbar.n;
-                // Does nothing when either the menu view or its presenter is absent.
-                if (actionMenuView != null) {
-                    androidx.appcompat.widget.a presenter = actionMenuView.F;
-                    if (presenter != null) {
-                        presenter.l();
-                    }
-                }
-                return;
-            }
-            case 2:
-                ((Scheduler) this.target).dispatch(0);
-                return;
-            case 3: {
-                ViewPager viewPager = (ViewPager) this.target;
-                viewPager.y(0);
-                viewPager.q();
-                return;
-            }
             case 4: {
                 WalletFragment walletFragment = (WalletFragment) this.target;
                 // The whole rebuild is skipped while the fragment is not visible.
@@ -117,7 +89,7 @@ public final class DispatchTask implements Runnable {
                     Context context = walletFragment.getHostActivity();
                     // Without a host context the title is set to null.
                     textView.setText(context != null ? context.getResources().getString(R.string.purse_extra) : null);
-                    TranslationStore.attach(walletFragment.getHostActivity(), walletFragment.adFrame);
+                    TranslationStore.applyBackgroundColor(walletFragment.getHostActivity(), walletFragment.adFrame);
                     AppUtils.setTextSize(walletFragment.titleView, 18);
                     walletFragment.autoOpen = false;
                     walletFragment.listLayout.removeAllViews();
@@ -284,167 +256,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 5:
-                ((ApiConnection) this.target).resume();
-                return;
-            case 6: {
-                ApiClient client = ((ApiConnection) ((PageListener) this.target).value).client;
-                // The reason passed on is the client's class name followed by the sign-out text.
-                client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
-                return;
-            }
-            case 7:
-                ((SignInCallbacks) this.target).listener.onConnectionFailed(new ConnectionResult(4));
-                return;
-            case 8:
-                throw null;
-            case 9: {
-                TaskHandler taskHandler = (TaskHandler) this.target;
-                PendingTask resultTask = (PendingTask) taskHandler.delegate;
-                PendingTask nextTask;
-                try {
-                    // The continuation's result is the next task; any exception it throws fails
-                    // resultTask instead.
-                    nextTask = (PendingTask) ((Callable) ((PageListener) taskHandler.state).value).call();
-                } catch (ExecutionFailure failure) {
-                    // An Exception cause is passed on unwrapped; any other cause, or none, keeps
-                    // the wrapper.
-                    if (failure.getCause() instanceof Exception) {
-                        resultTask.setException((Exception) failure.getCause());
-                        return;
-                    }
-                    resultTask.setException(failure);
-                    return;
-                } catch (Exception e) {
-                    resultTask.setException(e);
-                    return;
-                }
-                if (nextTask == null) {
-                    // A continuation that returns null is treated as a failure rather than a
-                    // result.
-                    taskHandler.onFailure(new NullPointerException("Continuation returned null"));
-                } else {
-                    ListenerQueue listeners = nextTask.listeners;
-                    InlineExecutor executor = ExecutorHolder.inline;
-                    // The same handler is attached once for each callback type, so nextTask's
-                    // outcome is forwarded however it completes.
-                    listeners.add(new TaskHandler((Executor) executor, (SuccessCallback) taskHandler));
-                    nextTask.flushListeners();
-                    listeners.add(new TaskHandler((Executor) executor, (FailureCallback) taskHandler));
-                    nextTask.flushListeners();
-                    listeners.add(new TaskHandler((Executor) executor, (CancelCallback) taskHandler));
-                    nextTask.flushListeners();
-                }
-                return;
-            }
-            case 10: {
-                UploadManager uploadManager = (UploadManager) this.target;
-                uploadManager.core.uploadPending();
-                return;
-            }
-            case 11: {
-                TaskHandler tasksOfAbstractFutureState = (TaskHandler) this.target;
-                Object object = tasksOfAbstractFutureState.state;
-                // onCanceled runs while holding the state lock, so it is serialized with other
-                // code that locks the same object.
-                synchronized (object) {
-                    tasksOfAbstractFutureState = (TaskHandler) this.target;
-                    CancelCallback cancelCallback = (CancelCallback) tasksOfAbstractFutureState.delegate;
-                    cancelCallback.onCanceled();
-                }
-                return;
-            }
-            case 12: {
-                BackgroundEvent event = (BackgroundEvent) this.target;
-                AppSettings settings = event.owner;
-                // Wall-clock time goes into the log or event; elapsed realtime is used to end the
-                // session.
-                long l = event.eventTimeMillis;
-                long l2 = event.elapsedRealtime;
-
-                ((AppService) settings.service).checkWorkerThread();
-                AppService aVar2 = (AppService) settings.service;
-                SessionTracker sessionTracker = aVar2.sessionTracker;
-                AnalyticsRuntime runtime = (AnalyticsRuntime) aVar2.host;
-                AnalyticsLog log = runtime.log;
-                AnalyticsRuntime.ensureLog(log);
-                log.verboseLog.log("Application going to the background");
-                AnalyticsPrefs prefs = runtime.prefs;
-                AnalyticsRuntime.ensurePrefs(prefs);
-                // The flag is stored before the session ends, so it is already set if anything
-                // later fails.
-                prefs.appBackgrounded.set(true);
-                aVar2.checkWorkerThread();
-                aVar2.inBackground = true;
-                // A service process keeps its session timer and session running.
-                if (!runtime.config.isServiceProcess()) {
-                    sessionTracker.timer.cancel();
-                    sessionTracker.endSession(false, false, l2);
-                }
-                ((FlagValues) FlagRegistry.INSTANCE.supplier.get()).getClass();
-
-                // Exactly one of the two records is made: a debug log line or an "_ab" event with
-                // origin "auto".
-                if (runtime.config.isEnabled(null, FeatureFlags.backgroundLogging)) {
-                    AnalyticsLog log2 = runtime.log;
-                    AnalyticsRuntime.ensureLog(log2);
-                    log2.debugLog.logValue(l, "Application backgrounded at: timestamp_millis");
-                } else {
-                    EventRecorder recorder = runtime.eventRecorder;
-                    AnalyticsRuntime.ensureRecorder(recorder);
-                    recorder.logEvent(l, new Bundle(), "auto", "_ab");
-                }
-                return;
-            }
-            default: {
-                ServiceCore adapterVar = (ServiceCore) this.target;
-                adapterVar.scheduler().ensureOnWorker();
-                adapterVar.state = new ServiceState(adapterVar);
-                final ConfigManager imSDKInitializerVar3 = new ConfigManager(adapterVar);
-                imSDKInitializerVar3.initialize();
-                adapterVar.configManager = imSDKInitializerVar3;
-                final ConfigBuilder imSDKSdkBuilderVar = adapterVar.configBuilder();
-                final ConfigSource imSDKConfigVar2 = adapterVar.configSource;
-                // The config source must be present before the builder takes it.
-                Preconditions.checkNotNull(imSDKConfigVar2);
-                imSDKSdkBuilderVar.source = imSDKConfigVar2;
-                // Each component is created, initialized and only then stored, so none is stored
-                // half-initialized.
-                final EventLogger imLoggerVar6 = new EventLogger(adapterVar);
-                imLoggerVar6.initialize();
-                adapterVar.eventLogger = imLoggerVar6;
-                final ScheduleHelper imNotificationCenterVar = new ScheduleHelper(adapterVar);
-                imNotificationCenterVar.initialize();
-                adapterVar.scheduleHelper = imNotificationCenterVar;
-                final AlarmScheduler imSDKAnalyticsVar = new AlarmScheduler(adapterVar, 1);
-                imSDKAnalyticsVar.initialize();
-                adapterVar.alarmScheduler = imSDKAnalyticsVar;
-                final ServiceHelper imSDKProvisionVar = new ServiceHelper(adapterVar);
-                imSDKProvisionVar.initialize();
-                adapterVar.serviceHelper = imSDKProvisionVar;
-                adapterVar.uploadManager = new UploadManager(adapterVar);
-
-                // A count mismatch is only reported; initialization is still marked complete.
-                if (adapterVar.registeredComponents != adapterVar.initializedComponents) {
-                    adapterVar.logger().errors.report(adapterVar.registeredComponents, "Not all upload components initialized", adapterVar.initializedComponents);
-                }
-                adapterVar.initialized = true;
-                adapterVar.scheduler().ensureOnWorker();
-                final ConfigManager imSDKInitializerVar4 = adapterVar.configManager;
-                ServiceCore.ensureInitialized(imSDKInitializerVar4);
-                imSDKInitializerVar4.openStorage();
-                // The first-run time is written only while it is still zero, so later starts keep
-                // the original value.
-                if (adapterVar.eventLogger.firstRunTime.get() == 0L) {
-                    final LongPreference hVar2 = adapterVar.eventLogger.firstRunTime;
-                    adapterVar.clock().getClass();
-                    hVar2.set(System.currentTimeMillis());
-                }
-                adapterVar.uploadPending();
-                return;
-            }
         }
     }
+
 
     public DispatchTask(int kind_, Object obj) {
         super();
@@ -452,24 +266,6 @@ public final class DispatchTask implements Runnable {
         this.kind = kind_;
     }
 
-    public DispatchTask(AppSettings aVar, int i) {
-        this.target = aVar;
-        // Always kind 0.
-        this.kind = 0;
-    }
-
-    public DispatchTask(CallManager manager, PendingCall call) {
-        this.target = call;
-        // Always kind 8, with the call as target.
-        this.kind = 8;
-    }
-
-    public DispatchTask(UploadManager t, boolean flag) {
-        super();
-        this.target = t;
-        // Always kind 10.
-        this.kind = 10;
-    }
 
     public DispatchTask(int kind, Object t, Object obj) {
         super();

@@ -31,7 +31,7 @@ public final class DragRowView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(AppConstants.rowHeight);
-        setBackgroundResource(ActivityUtils.themedDrawable(2131230835));
+        setBackgroundResource(ActivityUtils.getThemedResource(2131230835));
 
         iconView = new ImageView(activity);
         iconView.setVisibility(View.INVISIBLE);
@@ -77,6 +77,6 @@ public final class DragRowView extends LinearLayout {
     /** A picked-up row is highlighted until it is dropped. */
     public final void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
-        setBackgroundResource(highlighted ? 2131230840 : ActivityUtils.themedDrawable(2131230835));
+        setBackgroundResource(highlighted ? 2131230840 : ActivityUtils.getThemedResource(2131230835));
     }
 }

@@ -12,9 +12,10 @@ import my.wallets.lite.R;
 /**
  * Buttons of the currency-wallet editor: 0 flips the sign of the single amount, 1 stores the
  * wallet (a currency must be chosen): its name and currency, and the starting amount per purse
- * row (a row without a wallet gets a new one in its purse), 2 shows or hides the order list,
- * 3 deletes the wallet after a confirmation (ViewClickDispatcher 5 -> MessageHandler 8, which
- * first moves the balances). count is the number of wallets the deletion takes.
+ * row (a row without a wallet gets a new one in its purse), 2 deletes the wallet after a
+ * confirmation (ViewClickDispatcher 5 -> MessageHandler 8, which first moves the balances; count
+ * is the number of stored wallets the deletion takes), 3 opens the currency chooser (the currency
+ * area clicks it too).
  */
 public final class EditCurrencyRequest implements View.OnClickListener {
 
@@ -36,12 +37,11 @@ public final class EditCurrencyRequest implements View.OnClickListener {
             case 1:
                 save();
                 return;
-            case 2: {
-                boolean shown = activity.walletListContainer.getVisibility() == View.VISIBLE;
-                activity.walletListContainer.setVisibility(shown ? View.GONE : View.VISIBLE);
-                activity.hintLabel.setVisibility(shown ? View.GONE : View.VISIBLE);
+            case 3:
+                // the currency area clicks this button too: choose the currency
+                activity.hideKeyboard();
+                activity.sidebarButton.performClick();
                 return;
-            }
             default: {
                 int n = 0;
                 if (activity.cashItems != null) {
@@ -56,7 +56,7 @@ public final class EditCurrencyRequest implements View.OnClickListener {
                 activity.hideKeyboard();
                 Button yes = new Button(activity);
                 yes.setOnClickListener(new ViewClickDispatcher(5, this));
-                activity.dialog = AppUtils.showActionDialog(activity, activity.getString(2131624269), yes);
+                activity.dialog = AppUtils.showConfirmDialog(activity, null, activity.getString(2131624269), yes, null);
             }
         }
     }
@@ -104,7 +104,7 @@ public final class EditCurrencyRequest implements View.OnClickListener {
                 WalletUtils.insertWallet(wallet, activity);
             }
         }
-        ActivityUtils.notifyDataChanged(activity);
+        ActivityUtils.reloadPurses(activity);
         activity.addButton.performClick();
     }
 }

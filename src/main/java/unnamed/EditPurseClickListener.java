@@ -129,6 +129,12 @@ public final class EditPurseClickListener
       localPurse.extraData = null;
       localPurse.hidden = purse.isHidden();
       localPurse.setIconId(purse.iconId);
+      // the form holds no order and starting balance: those stay as stored
+      Purse storedForm = ActivityUtils.findPurseById(purse, purse.purseId);
+      if (storedForm != null) {
+        localPurse.position = storedForm.position;
+        localPurse.firstCash = storedForm.firstCash;
+      }
       ActivityUtils.updatePurse(localPurse, Boolean.TRUE, purse);
       ActivityUtils.reloadPurses(purse);
       // After saving, leaving takes the same tempButton path as an unchanged form.

@@ -110,42 +110,6 @@ abstract class GroupStore(@JvmField val type: Int) {
 
 
 
-        @JvmStatic
-        fun checkPermissionAndOp(context: Context, permission: String): Int {
-            val myPid = Process.myPid()
-            val myUid = Process.myUid()
-            var packageName = context.packageName
-
-            // Check if the permission is granted to this process
-            if (context.checkPermission(permission, myPid, myUid) == PackageManager.PERMISSION_DENIED) {
-                return -1
-            }
-
-            // Get the AppOps equivalent for that permission
-            val op = AppOpsManager.permissionToOp(permission)
-
-            // Permissions with no matching app op are decided by the permission check alone.
-            if (op != null) {
-                if (packageName == null) {
-                    val packages = context.packageManager.getPackagesForUid(myUid)
-
-                    // Check if the list is null or empty
-                    if (packages == null || packages.size <= 0) {
-                        return -1 // Can't find our own package name
-                    }
-                    packageName = packages[0]
-                }
-
-                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
-                val noteResult = appOpsManager.noteProxyOpNoThrow(op, packageName)
-
-                if (noteResult != 0) {
-                    return -2 // Op not allowed
-                }
-            }
-
-            return 0
-        }
 
         @JvmStatic
         fun readGroup(cursor: Cursor): Group? {
@@ -843,43 +807,6 @@ abstract class GroupStore(@JvmField val type: Int) {
             }
         }
 
-        @JvmStatic
-        fun isGooglePlayServicesUid(context: Context, uid: Int): Boolean {
-            val packageName = "com.google.android.gms"
-            if (!checkOpPackage(uid, context, packageName)) {
-                return false
-            }
-            val packageManager = context.packageManager
-            val packageInfo: PackageInfo?
-            try {
-                // 64 is PackageManager.GET_SIGNATURES, needed for the signature checks below.
-                packageInfo = packageManager.getPackageInfo(packageName, 64)
-            } catch (e: PackageManager.NameNotFoundException) {
-                val s = "Package manager can't find google play services package, defaulting to false"
-                if (Log.isLoggable("UidVerifier", 3)) {
-                    Log.d("UidVerifier", s)
-                }
-                return false
-            }
-            val googleSignatureVerifier: SignatureChecker = SignatureChecker.getInstance(context)
-
-            // Release signatures are accepted directly. Test-key signatures are accepted only
-            // where debug certificates are honored.
-            if (packageInfo != null) {
-                if (!SignatureChecker.hasGoogleSignature(packageInfo, false)) {
-                    // Test-key signatures are only accepted where debug certificates are honored
-                    if (!SignatureChecker.hasGoogleSignature(packageInfo, true)) {
-                        return false
-                    }
-                    if (!DebugCertificates.areHonored(googleSignatureVerifier.context)) {
-                        Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.")
-                        return false
-                    }
-                }
-                return true
-            }
-            return false
-        }
 
         @JvmStatic
         fun hasGroups(context: Context): Boolean {
@@ -888,16 +815,4 @@ abstract class GroupStore(@JvmField val type: Int) {
         }
     }
 
-    override fun toString(): String {
-        return when (type) {
-            // Type 6 prints two describe() results after the class name, and every other type uses
-            // the default text.
-            6 -> {
-                val first = Spec(0, 0, false, false)
-                val second = Spec(0, 0, false, false)
-                javaClass.name + " [" + first.describe() + ":" + second.describe() + "]"
-            }
-            else -> super.toString()
-        }
-    }
 }

@@ -128,7 +128,7 @@ public final class IconBinder {
             } else if (pairButton != null) {
                 pairButton.view.setBackgroundResource(resId);
             } else if (addButton != null) {
-                addButton.setIcon(resId);
+                addButton.icon.setImageResource(resId);
             } else if (ref != null) {
                 final ImageView view1 = ref.imageView;
                 // A resId of 0 or less hides the image but keeps its layout space.

@@ -186,9 +186,8 @@ public final class IconLoadTask extends AsyncTask {
 				IconTarget control4 = this.tileHolder;
 				if (control4 != null) {
 					BitmapDrawable bitmapDrawable2 = new BitmapDrawable(activity2.getResources(), bitmap);
-					((LinearLayout) control4.container).setBackground(bitmapDrawable2);
-					// A tile that gets its image is marked checked.
-					control4.setChecked(true);
+					control4.icon.setImageDrawable(bitmapDrawable2);
+					control4.setState(1);
 				}
 				OperationRef rowViewHolder4 = this.rowHolder;
 				if (rowViewHolder4 != null) {

@@ -77,7 +77,8 @@ public final class IconLoader {
                 } else if (groupButton != null) {
                     groupButton.view.setBackgroundResource(resId);
                 } else if (addButton != null) {
-                    addButton.setIconResource(resId);
+                    addButton.icon.setImageResource(resId);
+                    addButton.setState(1);
                 }
                 if (callbackButton != null) {
                     callbackButton.performClick();
@@ -117,8 +118,8 @@ public final class IconLoader {
                     } else if (groupButton != null) {
                         groupButton.view.setBackground(drawable);
                     } else if (addButton != null) {
-                        ((LinearLayout) addButton.container).setBackground(drawable);
-                        addButton.setCustomIcon(true);
+                        addButton.icon.setImageDrawable(drawable);
+                        addButton.setState(1);
                     }
                     if (callbackButton != null) {
                         callbackButton.performClick();

@@ -36,8 +36,8 @@ public final class LongClickDispatcher implements View.OnLongClickListener {
                     Intent i = new Intent(op, Activity_editCurrencyWallet.class);
                     i.putExtra("currency_wallet_id", cw.id);
                     // purse_id is added only when it is positive.
-                    if(op.purseId > 0) {
-                        i.putExtra("purse_id", op.purseId);
+                    if(op.walletId > 0) {
+                        i.putExtra("purse_id", op.walletId);
                     }
                     // A wallet id of 0 opens the editor in sorting-only mode.
                     if(cw.id.equals(0)) {

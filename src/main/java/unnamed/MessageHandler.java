@@ -2,21 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.os.ResultReceiver;
-import android.text.TextUtils;
-import android.util.Log;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.media.MediaBrowserServiceCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,15 +30,16 @@ import my.wallets.lite.transaction.ActivityOperation;
 
 /**
  * One Handler type serves many owners: the `what` code fixed at construction picks the branch in
- * handleMessage, and `target` holds the object that branch casts and acts on. Code 17 serves media
- * browser clients, code 14 forwards dialog events, and the other codes drive periodic refresh or
- * stop logic for one screen each.
+ * handleMessage, and `target` holds the object that branch casts and acts on. Code 14 forwards
+ * dialog events, and the other codes drive periodic refresh or stop logic for one screen each.
+ * (The media-browser service and FragmentActivity handlers merged into this class were dropped:
+ * nothing in the app creates them.)
  */
 public final class MessageHandler extends Handler {
 
     /**
-     * Branch selector for this handler. It is separate from Message.what, which only branches 17,
-     * 15 and 14 read, as a request or event type.
+     * Branch selector for this handler. It is separate from Message.what, which only branch 14
+     * reads, as an event type.
      */
     public final int what;
     /**
@@ -56,29 +47,6 @@ public final class MessageHandler extends Handler {
      * ClassCastException when the first message arrives.
      */
     public Object target;
-
-    /**
-     * Media browser form: the service is wrapped in DelayedAction(14, service), and branch 17
-     * reads it back through action.service.
-     */
-    public MessageHandler(final MediaBrowserServiceCompat service) {
-        super();
-        what = 17;
-        target = new DelayedAction(14, service);
-    }
-
-    /**
-     * Runs the task at once when called on this handler's looper thread, otherwise posts it.
-     */
-    public void runOrPost(final Runnable task) {
-        // On the looper thread the task runs inline and in order with the current message. From
-        // any other thread it is queued, so the task still always runs on the looper thread.
-        if (Thread.currentThread() == this.getLooper().getThread()) {
-            task.run();
-        } else {
-            this.post(task);
-        }
-    }
 
     @SuppressWarnings({"unchecked", "WeakerAccess"})
     @Override
@@ -88,157 +56,6 @@ public final class MessageHandler extends Handler {
 
         // Switches on the handler's own code, not on the incoming message's what.
         switch (what) {
-            case 17:
-                // Requests coming from media browser clients
-                DelayedAction action = (DelayedAction) obj;
-                // Message.getData() creates an empty Bundle when none is attached. Missing keys
-                // then read as null or 0 instead of failing here.
-                Bundle data = msg.getData();
-
-                switch (msg.what) {
-                    case 1:
-                        Bundle rootHints = data.getBundle("data_root_hints");
-                        // The class loader is set before the hints are read further, so parcelled
-                        // values inside them can be unmarshalled.
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        String pkg = data.getString("data_package_name");
-                        // uid and pid were stamped by sendMessageAtTime from Binder's calling
-                        // identity, not supplied by the client. The package check below tests the
-                        // real caller.
-                        int pid = data.getInt("data_calling_pid");
-                        int uid = data.getInt("data_calling_uid");
-                        ClientRecord previousRecord =
-                                new ClientRecord(msg.replyTo);
-                        MediaBrowserServiceCompat compatRef = (MediaBrowserServiceCompat) action.service;
-
-                        // Connect is accepted only if the claimed package belongs to the calling
-                        // uid. Example: for a uid owning packages ["a", "b"], pkg "b" matches at
-                        // idx 1. A null pkg or no match falls through to the throw.
-                        if (pkg != null) {
-                            String[] packages = compatRef.getPackageManager().getPackagesForUid(uid);
-                            boolean matched = false;
-                            int count = packages.length;
-                            idx = 0;
-                            while (idx < count) {
-                                if (packages[idx].equals(pkg)) {
-                                    matched = true;
-                                    break;
-                                }
-                                idx++;
-                            }
-
-                            if (matched) {
-                                // The return skips the throw. The exception only fires for a null
-                                // or foreign package, and it escapes handleMessage on this
-                                // handler's thread.
-                                compatRef.mHandler.runOrPost(new ConnectTask(action, previousRecord, pkg, pid, uid, rootHints));
-                                return;
-                            }
-                        }
-                        throw new IllegalArgumentException("Package/uid mismatch: uid=" + uid
-                                + " package=" + pkg);
-
-                    case 2:
-                        // Requests 2 and 7 build the same ClientTask from the reply messenger and
-                        // differ only in the final argument, 0 versus 1.
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        compatRef = (MediaBrowserServiceCompat) action.service;
-                        compatRef.mHandler.runOrPost(new ClientTask(action, previousRecord, 0));
-                        break;
-
-                    case 3:
-                        Bundle options = data.getBundle("data_options");
-                        MediaSessionCompat.ensureClassLoader(options);
-                        String mediaId = data.getString("data_media_item_id");
-                        IBinder tokenBinder = data.getBinder("data_callback_token");
-                        previousRecord =
-                                new ClientRecord(msg.replyTo);
-                        compatRef = (MediaBrowserServiceCompat) action.service;
-                        // Branch 3 passes 0 as the last argument. Branch 4 below passes 1 to a
-                        // different task type.
-                        compatRef.mHandler.runOrPost(new MediaRequestTask(action, previousRecord, mediaId, tokenBinder, options, 0));
-                        break;
-
-                    case 4:
-                        mediaId = data.getString("data_media_item_id");
-                        tokenBinder = data.getBinder("data_callback_token");
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        compatRef = (MediaBrowserServiceCompat) action.service;
-                        compatRef.mHandler.runOrPost(new CallbackTokenTask(action, previousRecord, mediaId, tokenBinder, 1));
-                        break;
-
-                    case 5:
-                        mediaId = data.getString("data_media_item_id");
-                        ResultReceiver receiver = data.getParcelable("data_result_receiver");
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        // The result is unused. The call only dereferences action, so a null
-                        // action fails before the request is read further.
-                        action.getClass();
-                        // An empty media id or a missing receiver drops the request silently, with
-                        // no reply to the client. Branches 8 and 9 follow the same rule.
-                        if (!TextUtils.isEmpty(mediaId) && receiver != null) {
-                            compatRef = (MediaBrowserServiceCompat) action.service;
-                            compatRef.mHandler.runOrPost(new ResultRequestTask(action, previousRecord, mediaId, receiver));
-                        }
-                        break;
-
-                    case 6:
-                        rootHints = data.getBundle("data_root_hints");
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        pkg = data.getString("data_package_name");
-                        pid = data.getInt("data_calling_pid");
-                        uid = data.getInt("data_calling_uid");
-                        compatRef = (MediaBrowserServiceCompat) action.service;
-                        // Reads the same package, pid, uid and hints fields as connect, but queues
-                        // the task without the package check.
-                        compatRef.mHandler.runOrPost(new RegisterCallbacksTask(action, previousRecord, pkg, pid, uid, rootHints));
-                        break;
-
-                    case 7:
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        compatRef = (MediaBrowserServiceCompat) action.service;
-                        compatRef.mHandler.runOrPost(new ClientTask(action, previousRecord, 1));
-                        break;
-
-                    case 8:
-                        options = data.getBundle("data_search_extras");
-                        MediaSessionCompat.ensureClassLoader(options);
-                        String query = data.getString("data_search_query");
-                        receiver = data.getParcelable("data_result_receiver");
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        action.getClass();
-                        if (!TextUtils.isEmpty(query) && receiver != null) {
-                            compatRef = (MediaBrowserServiceCompat) action.service;
-                            compatRef.mHandler.runOrPost(new ResultRequestTask(action, previousRecord, query, options, receiver));
-                        }
-                        break;
-
-                    case 9:
-                        options = data.getBundle("data_custom_action_extras");
-                        MediaSessionCompat.ensureClassLoader(options);
-                        String customAction = data.getString("data_custom_action");
-                        receiver = data.getParcelable("data_result_receiver");
-                        previousRecord = new ClientRecord(msg.replyTo);
-                        action.getClass();
-                        if (!TextUtils.isEmpty(customAction) && receiver != null) {
-                            compatRef = (MediaBrowserServiceCompat) action.service;
-                            compatRef.mHandler.runOrPost(new MediaRequestTask(action, previousRecord, customAction, options, receiver));
-                        }
-                        break;
-
-                    default:
-                        // Unknown request types are only logged, with the client's version taken
-                        // from arg1 and the service version printed as 2.
-                        Log.w("MBServiceCompat", "Unhandled message: " + msg
-                                + "\n  Service version: " + 2
-                                + "\n  Client version: " + msg.arg1);
-                        break;
-                }
-
-                // Ends branch 17 for every request type that did not return or throw earlier.
-                return;
-
             case 16:
                 GroupFragment thisRef16 = (GroupFragment) obj;
                 // The size is discarded. This line only fails if items is null. The same call
@@ -264,29 +81,12 @@ public final class MessageHandler extends Handler {
                         idx++;
                     }
                     if (allInactive) {
-                        thisRef16.refreshList();
+                        thisRef16.populateWallets();
                     }
                 } else {
                     Group currentWallet = GroupFragment.currentWallet;
-                    thisRef16.refreshList();
+                    thisRef16.populateWallets();
                 }
-                return;
-
-            case 15:
-                FragmentHolder supportLifecycle15 = ((FragmentActivity) obj).mFragments;
-                // Only event 2 is handled here. Any other event goes to Handler's default, which
-                // does nothing.
-                if (msg.what != 2) {
-                    super.handleMessage(msg);
-                    return;
-                }
-                // Both flags are cleared before j0(4) runs, and n0() follows on the same manager.
-                // Keep this order.
-                androidx.fragment.app.b fragmentManager = ((FragmentWrapper) supportLifecycle15.wrapper).manager;
-                fragmentManager.g0 = false;
-                fragmentManager.h0 = false;
-                fragmentManager.j0(4);
-                ((FragmentWrapper) supportLifecycle15.wrapper).manager.n0();
                 return;
 
             case 14:
@@ -401,7 +201,7 @@ public final class MessageHandler extends Handler {
                         thisRef11.stopUpdateTimer();
                     }
                 } else {
-                    int zeroValue = Activity_editTransfer.zeroValue;
+                    int zeroValue = Activity_editTransfer.DEFAULT_MODE;
                     thisRef11.stopUpdateTimer();
                 }
                 return;
@@ -432,7 +232,7 @@ public final class MessageHandler extends Handler {
             case 9:
                 Activity_editGroup thisRef9 = (Activity_editGroup) obj;
                 AppConstants.items.size();
-                if (AppUtils.isSyncEnabled() && thisRef9.titleView != null) {
+                if (AppUtils.isSyncEnabled() && thisRef9.titleLabel != null) {
                     thisRef9.cancelTimer();
                 } else {
                     int defaultId = Activity_editGroup.defaultId;
@@ -441,7 +241,7 @@ public final class MessageHandler extends Handler {
                 return;
 
             case 8:
-                // target is a RequestHolder whose request must be an EditCurrencyRequest. All work
+                // target is a ViewClickDispatcher whose target must be an EditCurrencyRequest. All work
                 // goes through that request's activity.
                 EditCurrencyRequest holder = (EditCurrencyRequest) ((ViewClickDispatcher) obj).target;
                 // Wallets are loaded once, and every lookup and delete in the loop runs against
@@ -499,7 +299,7 @@ public final class MessageHandler extends Handler {
                 // Refresh runs after all deletes, then the add button is clicked programmatically
                 // as the last step.
                 ActivityUtils.reloadPurses(holder.activity);
-                DataRefresher.refresh(holder.activity);
+                OperationStore.reloadOperations(holder.activity);
                 holder.activity.addButton.performClick();
                 return;
 
@@ -553,27 +353,27 @@ public final class MessageHandler extends Handler {
                 Activity_addTransfer thisRef5 = (Activity_addTransfer) obj;
                 AppConstants.items.size();
                 if (AppUtils.isSyncEnabled()) {
-                    if (thisRef5.refreshEnabled) {
-                        thisRef5.refreshEnabled = false;
-                        if (thisRef5.updatePurseCards()) {
-                            thisRef5.refreshEnabled = true;
+                    if (thisRef5.highlightOn) {
+                        thisRef5.highlightOn = false;
+                        if (thisRef5.validatePurses()) {
+                            thisRef5.highlightOn = true;
                         }
-                        if (thisRef5.updatePurseListStates()) {
-                            thisRef5.refreshEnabled = true;
-                        }
-                    }
-
-                    if (thisRef5.pollEnabled) {
-                        thisRef5.pollEnabled = false;
-                        if (thisRef5.updateSpinnerColors()) {
-                            thisRef5.pollEnabled = true;
-                        }
-                        if (thisRef5.hasUnavailableOptions()) {
-                            thisRef5.pollEnabled = true;
+                        if (thisRef5.validatePurseIcons()) {
+                            thisRef5.highlightOn = true;
                         }
                     }
 
-                    if (!thisRef5.refreshEnabled && !thisRef5.pollEnabled) {
+                    if (thisRef5.highlightPending) {
+                        thisRef5.highlightPending = false;
+                        if (thisRef5.validateSelectedWallets()) {
+                            thisRef5.highlightPending = true;
+                        }
+                        if (thisRef5.validateAllWallets()) {
+                            thisRef5.highlightPending = true;
+                        }
+                    }
+
+                    if (!thisRef5.highlightOn && !thisRef5.highlightPending) {
                         thisRef5.stopRefreshTimer();
                     }
                 } else {
@@ -587,9 +387,9 @@ public final class MessageHandler extends Handler {
                 // Update and refresh run only for a positive purse id. The activity finishes in
                 // either case.
                 if (thisRef4.purseId > 0) {
-                    ActivityUtils.updatePurse(ActivityUtils.findPurseById(thisRef4, thisRef4.purseId), Boolean.TRUE, thisRef4);
+                    ActivityUtils.deletePurse(thisRef4.purseId, Boolean.TRUE, thisRef4);
                     ActivityUtils.reloadPurses(thisRef4);
-                    DataRefresher.refresh(thisRef4);
+                    OperationStore.reloadOperations(thisRef4);
                     TranslationStore.loadAllTranslations(thisRef4);
                 }
                 thisRef4.finish();
@@ -597,10 +397,10 @@ public final class MessageHandler extends Handler {
 
             case 3:
                 ActivityOperation thisRef3 = (ActivityOperation) obj;
-                int groupId = ActivityOperation.DEFAULT_GROUP_ID;
+                int groupId = ActivityOperation.DEFAULT_FILTER_ID;
                 // Rows are rebuilt first, then the visible children of each matching grid are
                 // refreshed in place.
-                thisRef3.refreshRows();
+                thisRef3.refreshButtonStates();
 
                 for (GridView rowGrid : thisRef3.gridViews) {
                     if (rowGrid.getAdapter() != null
@@ -646,13 +446,13 @@ public final class MessageHandler extends Handler {
                     // Same rule as the other timer branches, with three flags: each survives only
                     // if one of its two checks is true, and the timer stops when all three are
                     // false.
-                    if (thisRef1.refreshPending) {
-                        thisRef1.refreshPending = false;
+                    if (thisRef1.refreshStarted) {
+                        thisRef1.refreshStarted = false;
                         if (thisRef1.updatePurseButton()) {
-                            thisRef1.refreshPending = true;
+                            thisRef1.refreshStarted = true;
                         }
                         if (thisRef1.updatePurseChildren()) {
-                            thisRef1.refreshPending = true;
+                            thisRef1.refreshStarted = true;
                         }
                     }
 
@@ -676,7 +476,7 @@ public final class MessageHandler extends Handler {
                         }
                     }
 
-                    if (!thisRef1.refreshPending && !thisRef1.refreshActive && !thisRef1.refreshDone) {
+                    if (!thisRef1.refreshStarted && !thisRef1.refreshActive && !thisRef1.refreshDone) {
                         thisRef1.stopTimer();
                     }
                 } else {
@@ -735,19 +535,19 @@ public final class MessageHandler extends Handler {
                 // The whole reload sequence runs only while visibleState is set. Otherwise the
                 // message is a no-op.
                 if (thisRef18.visibleState) {
-                    RegisterState.register(thisRef18.resolveActivity());
-                    Activity activityRef = thisRef18.resolveActivity();
+                    RegisterState.register(thisRef18.actv());
+                    Activity activityRef = thisRef18.actv();
                     ActivityUtils.reloadPurses(activityRef);
                     GroupStore.hasGroups(activityRef);
-                    DataRefresher.refresh(activityRef);
+                    OperationStore.reloadOperations(activityRef);
                     TranslationStore.loadAllTranslations(activityRef);
-                    ActivityCloser.closeActivity(activityRef);
+                    AppUtils.refreshActivity(activityRef);
                     AnalyticsSetup.initialize(activityRef);
                     thisRef18.populateLabels();
                     // presenterMain may be null, and then only the label refresh above applies.
                     ProgressHelper helperRef = thisRef18.presenterMain;
                     if (helperRef != null) {
-                        helperRef.update();
+                        helperRef.refresh();
                     }
                 }
                 return;
@@ -784,27 +584,6 @@ public final class MessageHandler extends Handler {
         super();
         this.what = code;
         this.target = ref;
-    }
-
-    @Override
-    public boolean sendMessageAtTime(final Message msg, long delayMillis) {
-        // Only the media browser handler stamps identity. sendMessage and sendMessageDelayed both
-        // end here, so every send path is covered.
-        if (what == 17) {
-            // Stamp the caller's identity on messages sent to the media browser service
-            Bundle bundle = msg.getData();
-            // The class loader lets parcelled media browser types in the bundle be read back later
-            // in handleMessage.
-            bundle.setClassLoader(MediaBrowserCompat.class.getClassLoader());
-            // Binder.getCallingUid() and getCallingPid() give the remote caller only while this
-            // runs inside an incoming binder call. A local send stamps this process's own
-            // identity.
-            bundle.putInt("data_calling_uid", Binder.getCallingUid());
-            bundle.putInt("data_calling_pid", Binder.getCallingPid());
-        }
-        // The second argument is passed through as Handler's absolute uptime time, not as a
-        // relative delay.
-        return super.sendMessageAtTime(msg, delayMillis);
     }
 
     /**

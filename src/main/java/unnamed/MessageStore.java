@@ -11,81 +11,39 @@ import android.util.SparseIntArray;
  * Rows of the Settings table (Message3: kind, client id, value). Several to a kind: the stored
  * wallet positions, kind 13 (client id = wallet id), 11 (overview row, client id = purse id) and 12
  * (no-category row, client id = purse id), each with the position as its value. One to a kind: the
- * settings of the settings page (the KIND_ constants), loaded into AppConstants by loadSettings.
+ * settings of the settings page (the KIND_ constants), which Closeables.apply keeps in AppConstants.
  */
 public final class MessageStore {
 
-    /** Language id (Language.id). */
+    /** Settings kinds of the settings page; Closeables.apply maps them into AppConstants. */
     public static final int KIND_LANGUAGE = 7;
     /** Index into AppConstants.datePatterns. */
-    public static final int KIND_DATE_FORMAT = 1;
+    public static final int KIND_DATE_FORMAT = 8;
     /** 0 = 24-hour clock, 1 = 12-hour clock. */
-    public static final int KIND_TIME_FORMAT = 2;
+    public static final int KIND_TIME_FORMAT = 9;
     /** 0 = the week starts on Monday, 1 = on Sunday. */
-    public static final int KIND_WEEK_START = 3;
+    public static final int KIND_WEEK_START = 10;
     /** 1/0: purse totals shown. */
-    public static final int KIND_SHOW_TOTALS = 4;
+    public static final int KIND_SHOW_TOTALS = 14;
     /** 1/0: conversion into the chosen currency shown. */
-    public static final int KIND_SHOW_CONVERSION = 8;
+    public static final int KIND_SHOW_CONVERSION = 15;
     /** Theme colour index 0..8. */
-    public static final int KIND_THEME = 9;
-    /** Auto-lock delay in seconds (absent = no auto-lock). */
-    public static final int KIND_LOCK_DELAY = 10;
+    public static final int KIND_THEME = 16;
     /** The PIN, as text (absent = no PIN). */
-    public static final int KIND_PIN = 14;
+    public static final int KIND_PIN = 17;
+    /** Auto-lock delay in seconds (absent = no auto-lock). */
+    public static final int KIND_LOCK_DELAY = 18;
     /** 1/0: daily autosave. */
-    public static final int KIND_AUTOSAVE = 16;
+    public static final int KIND_AUTOSAVE = 19;
 
-    /** Replaces the setting of this kind (null number and text remove it) and reloads the settings. */
+    /** Replaces the setting of this kind (null number and text remove it); AppConstants follows. */
     public static void saveSetting(Context context, int kindId, Integer number, String text) {
-        deleteMessages(context, kindId);
-        if (number != null || text != null)
-            insertMessage(new Message3(null, kindId, number, text), context);
-        loadSettings(context);
-    }
-
-    /** Reads the settings page's rows into AppConstants; an absent row gives the default. */
-    public static void loadSettings(Context context) {
-        SparseArray<Message3> rows = new SparseArray<Message3>();
-        DatabaseHelper helper = new DatabaseHelper(context);
-        SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = null;
-        try {
-            cursor = db.query("Settings", Closeables.settingsColumns, null, null, null, null, "id");
-            while (cursor.moveToNext()) {
-                Message3 row = new Message3(cursor.getInt(0), cursor.getInt(1),
-                        cursor.isNull(2) ? null : cursor.getInt(2), cursor.getString(3));
-                rows.put(row.kindId, row);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null)
-                cursor.close();
-            db.close();
-            helper.close();
+        if (number == null && text == null) {
+            Closeables.remove(context, kindId);
+            return;
         }
-        AppConstants.languageIndex = number(rows, KIND_LANGUAGE);
-        AppConstants.dateFormatIndex = number(rows, KIND_DATE_FORMAT);
-        Integer time = number(rows, KIND_TIME_FORMAT);
-        AppConstants.use24HourFormat = time == null ? null : time == 0;
-        Integer week = number(rows, KIND_WEEK_START);
-        AppConstants.weekStartsMonday = week == null ? null : week == 0;
-        Integer totals = number(rows, KIND_SHOW_TOTALS);
-        AppConstants.showTotals = totals == null || totals == 1;
-        Integer conversion = number(rows, KIND_SHOW_CONVERSION);
-        AppConstants.optionTwoEnabled = conversion != null && conversion == 1;
-        AppConstants.themeIndex = number(rows, KIND_THEME);
-        AppConstants.selectedTimeout = number(rows, KIND_LOCK_DELAY);
-        Message3 pin = rows.get(KIND_PIN);
-        AppConstants.CONFIRM_WORD = pin != null && pin.value != null && pin.value.length() > 0 ? pin.value : null;
-        Integer autosave = number(rows, KIND_AUTOSAVE);
-        AppConstants.autosaveEnabled = autosave != null && autosave == 1;
-    }
-
-    private static Integer number(SparseArray<Message3> rows, int kindId) {
-        Message3 row = rows.get(kindId);
-        return row != null ? row.clientId : null;
+        Closeables.enqueue(new Message3(null, kindId, number, text), context);
+        Closeables.flush(context);
     }
 
     public static void deleteMessages(Context context, int kindId) {

@@ -535,7 +535,7 @@ public final class MultiFacade {
         }
         if (hasInvalid) {
             WalletUtils.updateWalletPositions(copies, context);
-            ChangeNotifier.notifyChanged(context);
+            ActivityUtils.reloadPurses(context);
         }
         return copies;
     }

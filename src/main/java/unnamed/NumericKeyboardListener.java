@@ -85,10 +85,9 @@ public final class NumericKeyboardListener
         // A newly typed sign replaces the sign next to the cursor
         if (this.keyboardHost.isDigitChar(str1.charAt(0)))
         {
-          // The character after the cursor is removed only when a character also follows it, so
-          // the last character of the text is never removed here.
+          // An operator right after the cursor is removed too.
           int j = i + 1;
-          if ((j < str3.length()) && (this.keyboardHost.isDigitChar(str3.charAt(i))))
+          if ((j <= str3.length()) && (this.keyboardHost.isDigitChar(str3.charAt(i))))
           {
             localEditable.delete(i, j);
             str3 = localEditable.toString();
@@ -113,7 +112,7 @@ public final class NumericKeyboardListener
           String str7 = new StringBuilder()
               .append(i > 0 ? str3.substring(0, i) : "")
               .append(str1)
-              .append(i < str3.length() - 1 ? str3.substring(i, str3.length()) : "")
+              .append(i < str3.length() ? str3.substring(i, str3.length()) : "")
               .toString();
           // k walks left and j walks right over numeric chars in str7, so str8 is the whole number
           // run the insertion would create.

@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.SearchView;
-
 import java.util.ArrayList;
 
 import my.wallets.lite.Activity_currency;
@@ -124,9 +121,9 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 activityObjects.selectedWallet = activityObjects.wallets[rowIndex];
                 // Wallet and purse lists are loaded once and handed to every refreshed view below.
                 ArrayList walletInfoArrayList = WalletUtils.loadAllWallets(activityObjects);
-                ArrayList purses = PurseUtils.loadPurses(activityObjects);
+                ArrayList purses = Preconditions.loadRates(activityObjects);
                 // Each container is searched only one level deep. Its LinearLayout children are
-                // scanned for SummaryView here, for DetailRowView in secondPage and for
+                // scanned for SummaryView here, for PurseCardView in secondPage and for
                 // SectionView in firstPage; views nested any deeper are not refreshed.
                 if (activityObjects.itemsContainer != null && activityObjects.itemsContainer.getChildCount() > 0) {
                     for (int childIndex = 0; childIndex < activityObjects.itemsContainer.getChildCount(); childIndex++) {
@@ -134,7 +131,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                             LinearLayout linearLayout = (LinearLayout) activityObjects.itemsContainer.getChildAt(childIndex);
                             for (int subIndex = 0; subIndex < linearLayout.getChildCount(); subIndex++) {
                                 if (linearLayout.getChildAt(subIndex) != null && (linearLayout.getChildAt(subIndex) instanceof SummaryView)) {
-                                    ((SummaryView) linearLayout.getChildAt(subIndex)).refresh(activityObjects.selectedWallet, walletInfoArrayList, purses);
+                                    ((SummaryView) linearLayout.getChildAt(subIndex)).updateTotal(activityObjects.selectedWallet, walletInfoArrayList, purses);
                                 }
                             }
                         }
@@ -145,8 +142,8 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                         if (activityObjects.secondPage.getChildAt(childIndex2) != null && (activityObjects.secondPage.getChildAt(childIndex2) instanceof LinearLayout)) {
                             LinearLayout linearLayout2 = (LinearLayout) activityObjects.secondPage.getChildAt(childIndex2);
                             for (int subIndex3 = 0; subIndex3 < linearLayout2.getChildCount(); subIndex3++) {
-                                if (linearLayout2.getChildAt(subIndex3) != null && (linearLayout2.getChildAt(subIndex3) instanceof DetailRowView)) {
-                                    ((DetailRowView) linearLayout2.getChildAt(subIndex3)).refresh(activityObjects.selectedWallet, walletInfoArrayList, purses);
+                                if (linearLayout2.getChildAt(subIndex3) != null && (linearLayout2.getChildAt(subIndex3) instanceof PurseCardView)) {
+                                    ((PurseCardView) linearLayout2.getChildAt(subIndex3)).refresh(activityObjects.selectedWallet, walletInfoArrayList, purses);
                                 }
                             }
                         }
@@ -231,7 +228,7 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 activity_reportGraph.selectedWallet = activity_reportGraph.wallets[rowIndex];
                 // The chart is rebuilt from the walletIds, cashLists and dates the activity
                 // already holds; only the wallet and purse lists are reloaded.
-                activity_reportGraph.buildChart(activity_reportGraph.walletIds, activity_reportGraph.cashLists, activity_reportGraph.dates, WalletUtils.loadAllWallets(activity_reportGraph), PurseUtils.loadPurses(activity_reportGraph));
+                activity_reportGraph.buildChart(activity_reportGraph.walletIds, activity_reportGraph.cashLists, activity_reportGraph.dates, WalletUtils.loadAllWallets(activity_reportGraph), Preconditions.loadRates(activity_reportGraph));
                 return;
             case 5:
                 Activity_reportGraphPie activity_reportGraphPie = (Activity_reportGraphPie) this.target;
@@ -254,25 +251,13 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                     return;
                 }
                 activity_reportGraphPie.selectedItem = activity_reportGraphPie.items[rowIndex];
-                activity_reportGraphPie.showPieChart(activity_reportGraphPie.selectedItems, WalletUtils.loadAllWallets(activity_reportGraphPie), PurseUtils.loadPurses(activity_reportGraphPie));
-                return;
-            case 6:
-                // -1 is AdapterView.INVALID_POSITION; any real row makes the drop-down list show
-                // its selection again.
-                if (rowIndex != -1) {
-                    DropDownList dropDownList = ((ListPopupWindow) this.target).p;
-                    if (dropDownList != null) {
-                        dropDownList.listSelectionHidden = false;
-                        return;
-                    }
-                    return;
-                }
+                activity_reportGraphPie.showPieChart(activity_reportGraphPie.selectedItems, WalletUtils.loadAllWallets(activity_reportGraphPie), Preconditions.loadRates(activity_reportGraphPie));
                 return;
             case 7:
                 ReportPeriodFragment reportPeriodFragment = (ReportPeriodFragment) this.target;
                 currencyWalletArr = reportPeriodFragment.periodItems;
                 if (rowIndex == currencyWalletArr.length) {
-                    Intent intent6 = new Intent(reportPeriodFragment.P(), Activity_currency.class);
+                    Intent intent6 = new Intent(reportPeriodFragment.resolveActivity(), Activity_currency.class);
                     // selectedAccount is static, so this choice is shared by every
                     // ReportPeriodFragment instance.
                     CurrencyWallet currencyWallet5 = ReportPeriodFragment.selectedAccount;
@@ -288,8 +273,8 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                     return;
                 }
                 ReportPeriodFragment.selectedAccount = reportPeriodFragment.periodItems[rowIndex];
-                ArrayList walletInfoArrayList2 = WalletUtils.loadAllWallets(reportPeriodFragment.P());
-                ArrayList purses2 = PurseUtils.loadPurses(reportPeriodFragment.P());
+                ArrayList walletInfoArrayList2 = WalletUtils.loadAllWallets(reportPeriodFragment.resolveActivity());
+                ArrayList purses2 = Preconditions.loadRates(reportPeriodFragment.resolveActivity());
                 // The reload is posted 25 ms later on the current thread's looper. This returns
                 // control to the looper first, so the change made by showLoading can be drawn
                 // before the work starts.
@@ -301,14 +286,11 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 // The static periodType is set first so that the reload reads the new value.
                 ReportPeriodFragment.periodType = rowIndex;
                 ReportPeriodFragment reportPeriodFragment2 = ((ReportPostTask) this.target).fragment;
-                ArrayList walletInfoArrayList3 = WalletUtils.loadAllWallets(reportPeriodFragment2.P());
-                ArrayList purses3 = PurseUtils.loadPurses(reportPeriodFragment2.P());
+                ArrayList walletInfoArrayList3 = WalletUtils.loadAllWallets(reportPeriodFragment2.resolveActivity());
+                ArrayList purses3 = Preconditions.loadRates(reportPeriodFragment2.resolveActivity());
                 reportPeriodFragment2.showLoading();
                 new Handler().postDelayed(new ReportReloadTask(reportPeriodFragment2, walletInfoArrayList3, purses3, 0), 25L);
                 return;
-            case 9:
-                ((SearchView) this.target).C.getText();
-                throw null;
             default:
                 WalletFragment walletFragment = (WalletFragment) this.target;
                 // In autoOpen mode the toggle view is clicked before the selection is handled.
@@ -368,9 +350,6 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
                 return;
             case 5:
                 onNothingSelectedInReportGraphPie(adapterView);
-                return;
-            case 6:
-            case 9:
                 return;
             case 7:
                 onNothingSelectedInReportPeriod(adapterView);

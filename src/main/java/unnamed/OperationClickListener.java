@@ -36,7 +36,7 @@ public final class OperationClickListener implements View.OnClickListener {
             case 0: {
                 int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 Intent intent = new Intent(activity, Activity_addCurrencyWallet.class);
-                int purseId = activity.purseId;
+                int purseId = activity.walletId;
                 // A purse id of 0 or below is not forwarded, so the target screen receives no
                 // purse_id extra.
                 if (purseId > 0) {
@@ -53,13 +53,13 @@ public final class OperationClickListener implements View.OnClickListener {
             }
             case 2: {
                 // The lookup can return null. In that case no purse_from_id extra is sent.
-                Purse purse = MultiFacade.findNameById(activity.purseId, AppConstants.purses);
+                Purse purse = MultiFacade.findNameById(activity.walletId, AppConstants.pursesById);
                 Intent intent = new Intent(activity, Activity_addTransfer.class);
                 if (purse != null) {
                     intent.putExtra("purse_from_id", purse.id);
                 }
 
-                int walletId = activity.currencyWalletId;
+                int walletId = activity.selectedId;
                 if (walletId > 0) {
                     intent.putExtra("currency_wallet_from_id", walletId);
                 }
@@ -69,11 +69,11 @@ public final class OperationClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Purse purse = MultiFacade.findNameById(activity.purseId, AppConstants.purses);
+                Purse purse = MultiFacade.findNameById(activity.walletId, AppConstants.pursesById);
                 Integer purseId = null;
                 int walletId;
                 // Without a valid purse, the purse is taken from the selected currency wallet.
-                if ((purse == null || purse.id < 1) && (walletId = activity.currencyWalletId) > 0) {
+                if ((purse == null || purse.id < 1) && (walletId = activity.selectedId) > 0) {
                     CurrencyWallet wallet;
                     try {
                         SQLiteDatabase db = new DatabaseHelper(activity).getReadableDatabase();
@@ -100,7 +100,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 }
 
                 Intent intent = new Intent(activity, ActivityAddOperation.class);
-                int currencyWalletId = activity.currencyWalletId;
+                int currencyWalletId = activity.selectedId;
                 // Positive ids are forwarded, and so is -1. Zero and other negative values are
                 // dropped.
                 if (currencyWalletId > 0 || currencyWalletId == -1) {
@@ -120,7 +120,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 int defaultGroupId = ActivityOperation.DEFAULT_FILTER_ID;
                 new ActivityFilterOperation();
                 Intent intent = new Intent(activity, ActivityFilterOperation.class);
-                Integer mode = activity.filterMode;
+                Integer mode = activity.filterDofMode;
                 if (mode != null) {
                     intent.putExtra("DOF_MODE", mode);
                 }
@@ -140,7 +140,7 @@ public final class OperationClickListener implements View.OnClickListener {
                     intent.putExtra("COST_TO", activity.costTo);
                 }
 
-                Group group = activity.group;
+                Group group = activity.filterGroup;
                 if (group != null) {
                     int groupId = group.id;
                     // A group id of 0 or below counts as no group filter.
@@ -153,16 +153,16 @@ public final class OperationClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                activity.inputField.setText("");
-                activity.inputField.requestFocus();
+                activity.searchField.setText("");
+                activity.searchField.requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                 if (imm != null) {
                     // Flag 1 is InputMethodManager.SHOW_IMPLICIT. A null manager just skips
                     // showing the keyboard.
-                    imm.showSoftInput(activity.inputField, 1);
+                    imm.showSoftInput(activity.searchField, 1);
                 }
 
-                activity.setInputLength(25);
+                activity.applyFilterDelayed(25);
                 return;
             }
             case 6: {
@@ -170,19 +170,19 @@ public final class OperationClickListener implements View.OnClickListener {
                 // The keyboard is hidden before the check, so it closes even when no screen opens.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(activity.inputField.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(), 0);
                 }
 
                 // Activity_infoPurse opens only when hasDistinctValues holds for the loaded
                 // wallets. Otherwise the click only hides the keyboard.
                 if (MultiFacade.hasDistinctValues(WalletUtils.loadAllWallets(activity))) {
                     Intent intent = new Intent(activity, Activity_infoPurse.class);
-                    int purseId = activity.purseId;
+                    int purseId = activity.walletId;
                     if (purseId > 0) {
                         intent.putExtra("purse_id", purseId);
                     }
 
-                    int walletId = activity.currencyWalletId;
+                    int walletId = activity.selectedId;
                     if (walletId > 0) {
                         intent.putExtra("currency_wallet_id", walletId);
                     }
@@ -195,9 +195,9 @@ public final class OperationClickListener implements View.OnClickListener {
             // Any unlisted action index re-fires the add button's click. Nothing happens while
             // addButton is null.
             default: {
-                IconTarget addButton = activity.addButton;
+                IconTarget addButton = activity.tutorialOverlay;
                 if (addButton != null) {
-                    ((Button) addButton.button).performClick();
+                    ((Button) addButton.nextButton).performClick();
                 }
 
                 return;

@@ -200,7 +200,7 @@ public final class OperationClickListener3 implements View.OnClickListener {
                     // Clears milliseconds so the stored date has whole-second precision.
                     activity.calendar.set(Calendar.MILLISECOND, 0);
                     OperationRecord record = new OperationRecord();
-                    record.title = title;
+                    record.description = title;
                     record.purseId = activity.purse.id;
                     record.date = activity.calendar.getTimeInMillis();
                     Integer selectedIndex = activity.selectedIndex;

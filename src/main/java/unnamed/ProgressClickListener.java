@@ -64,12 +64,12 @@ public final class ProgressClickListener implements View.OnClickListener {
                 int i3 = Activity_choiceIconWallet.zeroValue;
                 if (AppUtils.isActivityValid(assetChooserActivity)) {
                     assetChooserActivity.packageCatalog.getClass();
-                    assetChooserActivity.iconData.getClass();
-                    ArrayList<WalletIcon> itemsByGroup2 = new ArrayList<>();
-                    // The scan keeps WalletIcon declaration order and only icons whose groupId
+                    assetChooserActivity.iconBinder.getClass();
+                    ArrayList<Currency> itemsByGroup2 = new ArrayList<>();
+                    // The scan keeps Currency declaration order and only icons whose package (requiredId)
                     // equals filter.
-                    for (WalletIcon icon : WalletIcon.values()) {
-                        if (icon.groupId == this.filter) {
+                    for (Currency icon : Currency.values()) {
+                        if (icon.requiredId == this.filter) {
                             itemsByGroup2.add(icon);
                         }
                     }

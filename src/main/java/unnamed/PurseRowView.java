@@ -287,7 +287,7 @@ public final class PurseRowView extends LinearLayout implements AnimationTarget 
                             for (Object object2 : entries2) {
                                 CurrencyWallet cw2 = MultiFacade.findEntryById((Integer) object2,
                                         filteredItems);
-                                if ((cw2 != null) && (cw2.balance != null)) {
+                                if ((cw2 != null) && (cw2.firstCash != null)) {
                                     // Unless all purses are shown, wallets of hidden purses add
                                     // nothing to the sum.
                                     if (!showAllPurses && (cw2.purseId != null)) {
@@ -297,7 +297,7 @@ public final class PurseRowView extends LinearLayout implements AnimationTarget 
                                             continue;
                                         }
                                     }
-                                    sum = StringUtils.add(cw2.balance, sum);
+                                    sum = StringUtils.add(cw2.firstCash, sum);
                                 }
                             }
                         }
@@ -305,8 +305,8 @@ public final class PurseRowView extends LinearLayout implements AnimationTarget 
                         // every purse (or every visible purse) when this row is an aggregate.
                         if (cw.id.equals(-1)) {
                             if ((this.purse != null) && (this.purse.id > 0)) {
-                                if (this.purse.balance != null) {
-                                    sum = StringUtils.add(this.purse.balance, sum);
+                                if (this.purse.firstCash != null) {
+                                    sum = StringUtils.add(this.purse.firstCash, sum);
                                 }
                             } else {
                                 ArrayList purses;
@@ -317,8 +317,8 @@ public final class PurseRowView extends LinearLayout implements AnimationTarget 
                                 }
                                 for (Object object2 : purses) {
                                     Purse purse2 = (Purse) object2;
-                                    if (purse2.balance != null) {
-                                        sum = StringUtils.add(purse2.balance, sum);
+                                    if (purse2.firstCash != null) {
+                                        sum = StringUtils.add(purse2.firstCash, sum);
                                     }
                                 }
                             }

@@ -65,8 +65,8 @@ public final class RecordComparator implements Comparator
 				return l2 != null && m2 != null ? l2.compareTo(m2) : 0;
 
 			case 4:
-				Purse n2 = ((PurseEntry)a).purse;
-				Purse o2 = ((PurseEntry)b).purse;
+				Purse n2 = ((PurseCardView)a).purse;
+				Purse o2 = ((PurseCardView)b).purse;
 				// A missing purse or a null order on either side makes the pair compare equal.
 				return n2 != null && o2 != null ? Integer.compare(n2.position, o2.position) : 0;
 

@@ -56,9 +56,9 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
                         boolean isOc = false;
                         for (int i = 0; i < recoveryFileActivity.listLayout.getChildCount(); i++) {
                             if (recoveryFileActivity.listLayout.getChildAt(i) == null) continue;
-                            if (recoveryFileActivity.listLayout.getChildAt(i) instanceof FileRow) {
-                                FileRow rv = (FileRow)recoveryFileActivity.listLayout.getChildAt(i);
-                                if (rv.checked) {
+                            if (recoveryFileActivity.listLayout.getChildAt(i) instanceof EntryLayout) {
+                                EntryLayout rv = (EntryLayout)recoveryFileActivity.listLayout.getChildAt(i);
+                                if (rv.selected) {
                                     isOc = true;
                                     break;
                                 }
@@ -129,10 +129,10 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
 	                
 	                for (int i = 0; i < recoveryFileActivity.listLayout.getChildCount(); i++) {
 	                    if (recoveryFileActivity.listLayout.getChildAt(i) == null) continue;
-	                    if (recoveryFileActivity.listLayout.getChildAt(i) instanceof FileRow) {
-	                        FileRow rv = (FileRow)recoveryFileActivity.listLayout.getChildAt(i);
-	                        if (rv.checked && rv.fileName != null) {
-	                            arrayList.add(rv.fileName);
+	                    if (recoveryFileActivity.listLayout.getChildAt(i) instanceof EntryLayout) {
+	                        EntryLayout rv = (EntryLayout)recoveryFileActivity.listLayout.getChildAt(i);
+	                        if (rv.selected && rv.key != null) {
+	                            arrayList.add(rv.key);
 	                        }
 	                    }
 	                }

@@ -151,11 +151,9 @@ public class RegisterState {
                 .remove("SETT_SYNCH_LAST_SUCCESSFUL").remove("SETT_SYNCH_ACCESS_DENIDED").apply();
     }
 
-    /** A run started from a screen (settings reload). */
+    /** When the screens reload their data: the stored account and download stamps are read again. */
     public static void register(Activity activity) {
-        if (AppUtils.isSyncEnabled()) {
-            new RegisterState().start(activity);
-        }
+        Closeables.load(activity);
     }
 
     /**

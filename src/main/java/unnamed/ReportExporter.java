@@ -105,8 +105,8 @@ public final class ReportExporter extends ZipNode {
                 return loadDrawableImage(wb, res);
             }
         } else {
-            if (type.type == 0) {
-                Integer res = type.iconResId;
+            if (type.requiredId == 0) {
+                Integer res = type.iconRes;
                 return loadDrawableImage(wb, res);
             }
         }
@@ -115,7 +115,7 @@ public final class ReportExporter extends ZipNode {
 
         try
         {
-            String path = (currency != null) ? currency.getFileName() : type.iconFileName();
+            String path = (currency != null) ? currency.getFileName() : type.getFileName();
             // cacheDir is resolved once and reused for every later icon in this exporter.
             if (cacheDir == null)
             {

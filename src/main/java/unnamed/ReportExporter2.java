@@ -94,12 +94,12 @@ public final class ReportExporter2 extends ZipNode {
          return -1;
       } else {
          // Icon code 0 means the icon is a bundled drawable resource
-         if ((currency != null ? currency.requiredId : groupType.iconCode) == 0) {
+         if ((currency != null ? currency.requiredId : groupType.requiredId) == 0) {
             Integer iconResId;
             if (currency != null) {
                iconResId = currency.iconRes;
             } else {
-               iconResId = groupType.iconResId;
+               iconResId = groupType.iconRes;
             }
 
             return this.addDrawableImage(workbook, iconResId);

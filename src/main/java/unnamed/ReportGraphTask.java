@@ -112,21 +112,21 @@ public final class ReportGraphTask implements Runnable {
                 Double sumExclude = TransactionUtils.sumAmounts(rangeRecords);
                 sumrate = sumExclude == null ? 0.0d : sumExclude.doubleValue();
             }
-            // Mode 0 also adds stored rates: every currency entry's rate for key -1, and each
-            // group wallet's rate for a positive key. Null rates are skipped.
+            // Mode 0 also adds the starting amounts: every purse's for key -1, and each group
+            // wallet's for a positive key. Null amounts are skipped.
             if (this.mode == 0) {
                 if (purseTagWalletId2.equals(Integer.valueOf(-1))) {
-                    for (Object item : AppConstants.currencies) {
-                        PurseEntry purseEntry = (PurseEntry) item;
-                        if (purseEntry.rate != null) {
-                            sumrate = StringUtils.add(purseEntry.rate, sumrate);
+                    for (Object item : AppConstants.purses) {
+                        Purse purseEntry = (Purse) item;
+                        if (purseEntry.firstCash != null) {
+                            sumrate = StringUtils.add(purseEntry.firstCash, sumrate);
                         }
                     }
                 } else if (purseTagWalletId > 0) {
                     for (Integer purseId2 : (List<Integer>) walletIds) {
-                        Purse purse2 = MultiFacade.findEntryById(purseId2, list);
-                        if (!(purse2 == null || purse2.rate == null)) {
-                            sumrate = StringUtils.add(purse2.rate, sumrate);
+                        CurrencyWallet purse2 = MultiFacade.findEntryById(purseId2, list);
+                        if (!(purse2 == null || purse2.firstCash == null)) {
+                            sumrate = StringUtils.add(purse2.firstCash, sumrate);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public final class ReportGraphTask implements Runnable {
             // Titles run parallel to purseIds and listCash. Each is the wallet code, "" if the
             // wallet or its code is missing, or "Without currency" for keys of 0 or less.
             if (purseTagWalletId > 0) {
-                Purse wallet = MultiFacade.findEntryById(purseTagWalletId2, list);
+                CurrencyWallet wallet = MultiFacade.findEntryById(purseTagWalletId2, list);
                 String str = "";
                 if (!(wallet == null || wallet.code == null)) {
                     str = wallet.code;

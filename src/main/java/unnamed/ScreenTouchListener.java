@@ -9,7 +9,7 @@ import my.wallets.lite.GroupFragment;
 import my.wallets.lite.report.ActivityReportObjects;
 
 /**
- * Each type drives one handler: 0 refills the filter cost inputs from a DateRangeHolder, 1 shows
+ * Each type drives one handler: 0 refills the filter cost inputs from its RangeSlider, 1 shows
  * or hides the report panel while a ScrollView scrolls, and any other value runs edge drag in a
  * GroupFragment. Every path returns false unless a drag placeholder exists.
  */
@@ -29,7 +29,7 @@ public final class ScreenTouchListener implements View.OnTouchListener {
         switch (type) {
             case 0:
             ActivityFilterOperation activityFilterOperation = (ActivityFilterOperation) target;
-            DateRangeHolder range = (DateRangeHolder) view;
+            RangeSlider range = (RangeSlider) view;
             // pending is true only while both inputs are written, so code that reads it sees both
             // writes as one update.
             activityFilterOperation.pending = true;
@@ -85,7 +85,7 @@ public final class ScreenTouchListener implements View.OnTouchListener {
                     if (fragment.touchStartY == null) {
                         fragment.dragItem = null;
                         fragment.dragIndex = null;
-                        fragment.dragTarget = null;
+                        fragment.dragItemHeight = null;
                         fragment.dragging = false;
                         // A drag may only start from the edge of the screen
                         if (!AppUtils.isRtl() ? !(event.getRawX() <= AppConstants.screenWidth.intValue() - AppConstants.edgeWidth.intValue()) : !(event.getRawX() > AppConstants.edgeWidth.intValue())) {

@@ -1,17 +1,13 @@
 package unnamed;
 
-import android.os.Handler;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
-
-import androidx.appcompat.widget.ListPopupWindow;
 
 import my.wallets.lite.transaction.ActivityOperation;
 
 /**
- * Kind 0 expects a GridView and an ActivityOperation. Every other kind expects a ListPopupWindow
- * target.
+ * Kind 0 expects a GridView and an ActivityOperation: the grid's scroll state is kept per page.
+ * (The ListPopupWindow kind of the library's popup list is not built: nothing in the app makes it.)
  */
 public final class ScrollListener implements AbsListView.OnScrollListener {
     public final int kind;
@@ -56,21 +52,6 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                         && ((Integer) grid.getTag()).intValue() < activityOperation.gridStates.length
                         && ((Integer) grid.getTag()).intValue() > -1) {
                     activityOperation.gridStates[((Integer) grid.getTag()).intValue()] = grid.onSaveInstanceState();
-                }
-                break;
-            }
-            default: {
-                ListPopupWindow listPopupWindow = (ListPopupWindow) target;
-
-                // On a touch scroll of a popup whose input mode isn't NOT_NEEDED, the pending
-                // resizer is removed and run at once, so it runs only once.
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL
-                        && listPopupWindow.L.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED
-                        && listPopupWindow.L.getContentView() != null) {
-                    PopupResizer resizer = listPopupWindow.D;
-                    Handler handler = listPopupWindow.H;
-                    handler.removeCallbacks(resizer);
-                    resizer.run();
                 }
                 break;
             }

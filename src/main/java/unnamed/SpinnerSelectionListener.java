@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
+import my.wallets.lite.Activity_addTransfer;
 import my.wallets.lite.Activity_editTransfer;
 import my.wallets.lite.PropertyFragment;
 import my.wallets.lite.tasks.ReceiverScheduler;
@@ -21,7 +22,44 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         this.position = position;
         this.activity = activity;
         this.settings = null;
+        this.addTransfer = null;
         this.lastAdapter = null;
+    }
+
+    public final Activity_addTransfer addTransfer;
+
+    /**
+     * The wallet spinners of Activity_addTransfer, 0 from and 1 to: the position is kept, the rate
+     * looked up again, the amounts recalculated from the source amount and the wallets' sync marks
+     * redrawn (as for Activity_editTransfer).
+     */
+    public SpinnerSelectionListener(Activity_addTransfer addTransfer, int position) {
+        this.position = position;
+        this.activity = null;
+        this.settings = null;
+        this.addTransfer = addTransfer;
+        this.lastAdapter = null;
+    }
+
+    private void onTransferWalletSelected(AdapterView parent, int pos) {
+        Activity_addTransfer a = addTransfer;
+        a.hideAllKeyboards();
+        if (this.lastAdapter != parent.getAdapter()) {
+            this.lastAdapter = parent.getAdapter();
+            return;
+        }
+        ArrayList wallets = position == 0 ? a.fromWallets : a.toWallets;
+        int index = wallets == null || pos < 0 || pos >= wallets.size() ? 0 : pos;
+        if (position == 0) {
+            a.fromWalletIndex = index;
+            a.fromWalletSpinner.setSelection(index);
+        } else {
+            a.toWalletIndex = index;
+            a.toWalletSpinner.setSelection(index);
+        }
+        a.updateRate(Preconditions.loadRates(a));
+        a.recalculateAmounts(0);
+        a.validateSelectedWallets();
     }
 
     /**
@@ -33,6 +71,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         this.position = position;
         this.activity = null;
         this.settings = settings;
+        this.addTransfer = null;
         this.lastAdapter = null;
     }
 
@@ -88,17 +127,21 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             onSettingSelected(parent, pos);
             return;
         }
+        if (addTransfer != null) {
+            onTransferWalletSelected(parent, pos);
+            return;
+        }
         int i;
         int kind = this.position;
         Activity_editTransfer activity = this.activity;
         switch (kind) {
             case 0:
-                i = Activity_editTransfer.zeroValue;
+                i = Activity_editTransfer.DEFAULT_MODE;
                 activity.hideAllInputs();
                 if (this.lastAdapter != parent.getAdapter()) {
                     this.lastAdapter = parent.getAdapter();
                 } else {
-                    ArrayList fromList = CommonUtils.loadCurrencyList(activity);
+                    ArrayList fromList = Preconditions.loadRates(activity);
                     activity.firstSelectedIndex = pos;
                     if (activity.firstItems.size() <= activity.firstSelectedIndex || activity.firstSelectedIndex < 0) {
                         activity.firstSelectedIndex = 0;
@@ -110,12 +153,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 return;
             default:
-                i = Activity_editTransfer.zeroValue;
+                i = Activity_editTransfer.DEFAULT_MODE;
                 activity.hideAllInputs();
                 if (this.lastAdapter != parent.getAdapter()) {
                     this.lastAdapter = parent.getAdapter();
                 } else {
-                    ArrayList toList = CommonUtils.loadCurrencyList(activity);
+                    ArrayList toList = Preconditions.loadRates(activity);
                     activity.secondSelectedIndex = pos;
                     if (activity.secondItems.size() <= activity.secondSelectedIndex || activity.secondSelectedIndex < 0) {
                         activity.secondSelectedIndex = 0;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
@@ -26,8 +25,9 @@ import my.wallets.lite.transaction.ActivityEditOperation;
 
 /**
  * Dispatches on kind, and each case casts target and payload to its own types. A listener built
- * with the wrong kind for its objects throws ClassCastException on click. Kinds above 13 take the
- * default branch.
+ * with the wrong kind for its objects throws ClassCastException on click. Kinds above 13 do
+ * nothing. (The AppCompat toolbar home-button case 14 merged into this class was dropped: nothing
+ * in the app creates it.)
  */
 public final class SwitchClickListener implements View.OnClickListener {
     public final int kind;
@@ -45,28 +45,6 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.kind = kind;
         this.payload = payload;
         this.target = target;
-    }
-
-    /**
-     * Builds a kind-14 listener whose menu item is prepared once here. onClick then passes that
-     * same item to the callback on every click.
-     */
-    public SwitchClickListener(androidx.appcompat.widget.i target) {
-        this.kind = 14;
-        this.target = target;
-        Context ctx = target.a.getContext();
-        CharSequence title = target.h;
-        PopupMenuBuilder menu = new PopupMenuBuilder();
-        menu.maxWidth = 4096;
-        menu.maxHeight = 4096;
-        menu.leftIcon = null;
-        menu.rightIcon = null;
-        menu.checked = false;
-        menu.enabled = false;
-        menu.gravity = 16;
-        menu.context = ctx;
-        menu.title = title;
-        this.payload = menu;
     }
 
     @Override
@@ -109,7 +87,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (self.purse != null) {
                     IconTarget btn = self.purseView;
                     String label = self.purse.title;
-                    btn.setText(label);
+                    btn.setTitle(label);
                     int kind = self.purse.iconId;
                     Currency icon = IconBinder.getIconKind(kind);
                     IconBinder binder2 = self.currencyLoader;
@@ -119,12 +97,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 self.hideKeyboard();
                 break;
             }
-            // Returns the chosen icon type under "icon_id" with result code -1. It then closes
+            // Returns the chosen icon's code under "icon_id" with result code -1. It then closes
             // through the back button's own click handler instead of calling finish() here.
             case 2: {
                 Activity_choiceIconGroup self = (Activity_choiceIconGroup) target;
                 GroupType icon = (GroupType) payload;
-                self.iconId = icon.type;
+                self.iconId = icon.code;
                 Intent result = new Intent();
                 result.putExtra("icon_id", self.iconId);
                 self.setResult(-1, result);
@@ -137,11 +115,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Activity_editCurrencyWallet self = (Activity_editCurrencyWallet) target;
                 self.purse = (Purse) payload;
                 self.purseButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                self.purseButton.setTitle(AppUtils.getString(self, Integer.valueOf(2131624360)));
+                self.purseButton.setText(AppUtils.getString(self, Integer.valueOf(2131624360)));
                 if (self.purse != null) {
                     String label = self.purse.title;
                     if (label != null) {
-                        self.purseButton.setTitle(label);
+                        self.purseButton.setText(label);
                     }
                     Activity_editCurrencyWallet act = (Activity_editCurrencyWallet) target;
                     IconBinder binder = act.iconLoader;
@@ -226,15 +204,15 @@ public final class SwitchClickListener implements View.OnClickListener {
             // soft-input mode is then set on the payload activity.
             case 9: {
                 AmountInputHolder h = (AmountInputHolder) target;
-                h.input.setText("");
-                h.input.requestFocus();
-                h.input.requestFocusFromTouch();
-                InputMethodManager imm = (InputMethodManager) h.context.getSystemService("input_method");
+                h.amount_input.setText("");
+                h.amount_input.requestFocus();
+                h.amount_input.requestFocusFromTouch();
+                InputMethodManager imm = (InputMethodManager) h.getContext().getSystemService("input_method");
                 if (imm != null) {
-                    imm.showSoftInput(h.input, 1);
+                    imm.showSoftInput(h.amount_input, 1);
                 }
                 ((Activity_currency) payload).getWindow().setSoftInputMode(4);
-                h.input.selectAll();
+                h.amount_input.selectAll();
                 break;
             }
             // Here the Group is the target and the Activity is the payload, the reverse of the
@@ -291,16 +269,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 b.putIntegerArrayList("Operationid", new java.util.ArrayList<>(ids));
                 i.putExtras(b);
                 self.startActivityForResult(i, 0);
-                break;
-            }
-            // Forwards the prepared menu item only when popup.k is set and popup.l is true.
-            // Otherwise the click does nothing.
-            default: {
-                androidx.appcompat.widget.i popup = (androidx.appcompat.widget.i) target;
-                Window.Callback cb = popup.k;
-                if (cb != null && popup.l) {
-                    cb.onMenuItemSelected(0, (PopupMenuBuilder) payload);
-                }
                 break;
             }
         }

@@ -1,18 +1,18 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import my.wallets.lite.R;
 import my.wallets.lite.sync.Activity_syncChangePass;
-import my.wallets.lite.sync.Activity_syncRecoverPass;
 
 /**
- * Clicks of the change-password screen. 5 and 10 close it, 6 opens password recovery, 7 checks
- * the form and changes the password on the server (SwitchClickListener 6), 8 shows the help,
- * 9 empties the form; 11, 12 and 0 are the answers of that change: done, failed, refused.
+ * Clicks of the change-password screen. 5 and 10 close it, 6 asks the server to send the account
+ * a new password (ViewClickDispatcher 10), 7 checks the form and changes the password on the
+ * server (SwitchClickListener 6), 8 shows the help, 9 empties the form; 11, 12 and 0 are the
+ * answers of the change (done, failed, refused), 1 to 4 those of the recovery (sent, failed,
+ * sent a short time ago, no such account).
  */
 public final class SyncClickListener implements View.OnClickListener {
     public final Activity_syncChangePass activity;
@@ -42,7 +42,23 @@ public final class SyncClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 6:
-                activity.startActivity(new Intent(activity, Activity_syncRecoverPass.class));
+                new ViewClickDispatcher(10, this).onClick(view);
+                return;
+            case 1:
+                activity.stopSyncTask();
+                message(activity.getString(R.string.d_recover_sent));
+                return;
+            case 2:
+                activity.stopSyncTask();
+                message(activity.getResources().getString(2131624281));
+                return;
+            case 3:
+                activity.stopSyncTask();
+                message(activity.getString(R.string.d_recover_later));
+                return;
+            case 4:
+                activity.stopSyncTask();
+                message(activity.getString(R.string.d_recover_unknown));
                 return;
             case 7: {
                 activity.hideKeyboard();
@@ -78,7 +94,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 Button positive = new Button(activity);
                 positive.setOnClickListener(new SwitchClickListener(6, this, choices));
                 Button negative = new Button(activity);
-                negative.setOnClickListener(new SyncClickListener(activity, 12));
+                negative.setOnClickListener(new ViewClickDispatcher(8, this));
                 new TransactionUtils(11).showChoiceDialog(activity, positive, negative, choices, 0);
                 activity.startSyncTask();
                 return;

@@ -263,7 +263,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                         // The week day uses the language of the app's locale code. "EE" gives the
                         // short name, for example "Mon" in English.
-                        String languageCode = LocaleLookup.lookup(AppConstants.languageIndex).code;
+                        String languageCode = LocaleLookup.lookup(AppConstants.languageIndex).languageCode;
                         Locale weekLocale = new Locale(languageCode);
                         dateGroup.weekDayView.setText(new SimpleDateFormat("EE", weekLocale).format(date));
 
@@ -413,7 +413,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                         // A group id not found in AppConstants.groups leaves the name blank and
                         // the placeholder icon in place.
-                        Group internalGroup = operRecord.groupId != null ? (Group) AppConstants.groups.get(operRecord.groupId.intValue()) : null;
+                        Group internalGroup = operRecord.groupId != null ? (Group) AppConstants.groupsById.get(operRecord.groupId.intValue()) : null;
 
                         if (internalGroup != null) {
                             groupNameView.setText(internalGroup.title);
@@ -429,7 +429,7 @@ public final class TransactionListAdapter extends BaseAdapter {
                         if (showDetails1) {
                             // A purse id of zero or less means no purse is linked.
                             if (operRecord.purseId > 0) {
-                                Purse wallet = MultiFacade.findNameById(operRecord.purseId, AppConstants.purses);
+                                Purse wallet = MultiFacade.findNameById(operRecord.purseId, AppConstants.pursesById);
                                 if (wallet != null) {
                                     new IconBinder().setLayoutIcon(activity1, wallet.iconId, iconViewFalse);
                                 }
@@ -561,7 +561,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
 
                             if (account1op.purseId > 0) {
-                                Purse wallet = MultiFacade.findNameById(account1op.purseId, AppConstants.purses);
+                                Purse wallet = MultiFacade.findNameById(account1op.purseId, AppConstants.pursesById);
                                 if (wallet != null) new IconBinder().setLayoutIcon(activity1, wallet.iconId, recipientImage2);
                             }
 
@@ -578,7 +578,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 
 
                             if (account2op.purseId > 0) {
-                                Purse wallet2 = MultiFacade.findNameById(account2op.purseId, AppConstants.purses);
+                                Purse wallet2 = MultiFacade.findNameById(account2op.purseId, AppConstants.pursesById);
                                 if (wallet2 != null) new IconBinder().setLayoutIcon(activity1, wallet2.iconId, recipientImage1);
                             }
 

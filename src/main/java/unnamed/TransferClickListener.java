@@ -55,14 +55,14 @@ public final class TransferClickListener implements View.OnClickListener {
             // group of the outgoing side of a transfer
             Integer outgoingType = 2;
             List groups = AppConstants.groups;
-            TransactionGroup outgoingGroup;
+            Group outgoingGroup;
             if(groups != null) {
                Iterator iterator = groups.iterator();
 
                while(true) {
                   if(iterator.hasNext()) {
-                     outgoingGroup = (TransactionGroup)iterator.next();
-                     if(outgoingGroup == null || outgoingGroup.typeId == null || !outgoingGroup.typeId.equals(outgoingType)) {
+                     outgoingGroup = (Group)iterator.next();
+                     if(outgoingGroup == null || outgoingGroup.keyNum == null || !outgoingGroup.keyNum.equals(outgoingType)) {
                         continue;
                      }
                      break;
@@ -78,14 +78,14 @@ public final class TransferClickListener implements View.OnClickListener {
             // group of the incoming side of a transfer
             Integer incomingType = 3;
             List incomingGroups = AppConstants.groups;
-            TransactionGroup incomingGroup;
+            Group incomingGroup;
             if(incomingGroups != null) {
                Iterator iterator = incomingGroups.iterator();
 
                while(true) {
                   if(iterator.hasNext()) {
-                     incomingGroup = (TransactionGroup)iterator.next();
-                     if(incomingGroup == null || incomingGroup.typeId == null || !incomingGroup.typeId.equals(incomingType)) {
+                     incomingGroup = (Group)iterator.next();
+                     if(incomingGroup == null || incomingGroup.keyNum == null || !incomingGroup.keyNum.equals(incomingType)) {
                         continue;
                      }
                      break;
@@ -109,8 +109,8 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             source.groupId = null;
-            if(outgoingGroup != null && outgoingGroup.groupId > 0) {
-               source.groupId = outgoingGroup.groupId;
+            if(outgoingGroup != null && outgoingGroup.id > 0) {
+               source.groupId = outgoingGroup.id;
             }
 
             source.amount = null;
@@ -132,8 +132,8 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             target.groupId = null;
-            if(incomingGroup != null && incomingGroup.groupId > 0) {
-               target.groupId = incomingGroup.groupId;
+            if(incomingGroup != null && incomingGroup.id > 0) {
+               target.groupId = incomingGroup.id;
             }
 
             target.amount = null;
@@ -161,14 +161,14 @@ public final class TransferClickListener implements View.OnClickListener {
                return;
             }
 
-            j40.saveRecord(target, activity);
-            j40.saveRecord(source, activity);
-            Transfer transfer = activity.translationRecord.clone();
-            transfer.sourceId = source.id;
-            transfer.targetId = target.id;
-            transfer.rate = activity.rate;
+            OperationStore.updateOperation(target, Boolean.TRUE, activity);
+            OperationStore.updateOperation(source, Boolean.TRUE, activity);
+            LinkRecord transfer = activity.translationRecord.clone();
+            transfer.operationFromId = source.id;
+            transfer.operationToId = target.id;
+            transfer.exchangeRate = activity.rate;
             TranslationStore.updateTranslation(transfer, Boolean.valueOf(true), activity);
-            j40.refreshUi(activity);
+            OperationStore.reloadOperations(activity);
             TranslationStore.loadAllTranslations(activity);
             activity.finish();
             return;
@@ -191,9 +191,9 @@ public final class TransferClickListener implements View.OnClickListener {
             }
 
             Intent intent = new Intent(activity, Activity_currency.class);
-            if(wallet != null && wallet.currencyId != null) {
+            if(wallet != null && wallet.id != null) {
                new Activity_currency();
-               intent.putExtra("CURRENCY_MAIN_ID", wallet.currencyId);
+               intent.putExtra("CURRENCY_MAIN_ID", wallet.id);
             }
 
             activity.startActivityForResult(intent, 0);

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import java.util.Calendar;
 
+import my.wallets.lite.Activity_addTransfer;
 import my.wallets.lite.Activity_choicePurse;
 import my.wallets.lite.Activity_editTransfer;
 
@@ -19,13 +20,74 @@ public final class TransferClickListener2 implements View.OnClickListener {
 
     public final Activity_editTransfer transfer;
 
+    public final Activity_addTransfer addTransfer;
+
     public TransferClickListener2(Activity_editTransfer transfer, int action) {
         this.action = action;
         this.transfer = transfer;
+        this.addTransfer = null;
+    }
+
+    /**
+     * The buttons of Activity_addTransfer: 7, 8 and 0 toggle the calculator of cost-from,
+     * commission and cost-to; 1 clears the title; 2/3 open the date/time dialog; 4/5 pick the
+     * source/target purse (requests 2000/2001); 6 leaves without saving.
+     */
+    public TransferClickListener2(Activity_addTransfer addTransfer, int action) {
+        this.action = action;
+        this.transfer = null;
+        this.addTransfer = addTransfer;
+    }
+
+    private void onAddTransfer(Activity_addTransfer a) {
+        switch (action) {
+            case 7:
+                Activity_addTransfer.toggleCalculator(a, a.costFromCalculator, a.costFromEdit, a.costFromText);
+                return;
+            case 8:
+                Activity_addTransfer.toggleCalculator(a, a.commissionCalculator, a.commissionEdit, a.commissionText);
+                return;
+            case 0:
+                Activity_addTransfer.toggleCalculator(a, a.costToCalculator, a.costToEdit, a.costToText);
+                return;
+            case 1: {
+                a.costFromCalculator.hide();
+                a.commissionCalculator.hide();
+                a.costToCalculator.hide();
+                a.nameEdit.setText("");
+                a.nameEdit.requestFocus();
+                InputMethodManager inputManager = (InputMethodManager) a.getSystemService("input_method");
+                if (inputManager != null) {
+                    inputManager.showSoftInput(a.nameEdit, 1);
+                }
+                return;
+            }
+            case 2:
+            case 3:
+                a.hideAllKeyboards();
+                a.showDialog(action == 2 ? 1 : 2);
+                return;
+            case 4:
+            case 5: {
+                a.hideAllKeyboards();
+                Intent intent = new Intent(a.getBaseContext(), Activity_choicePurse.class);
+                intent.setAction("android.intent.action.VIEW");
+                a.startActivityForResult(intent, action == 4 ? 2000 : 2001);
+                return;
+            }
+            default:
+                a.hideAllKeyboards();
+                a.setResult(0);
+                a.finish();
+        }
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
+        if (addTransfer != null) {
+            onAddTransfer(addTransfer);
+            return;
+        }
         String str = "";
         switch (this.action) {
             case 0:
@@ -50,19 +112,19 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 this.transfer.mainEdit.selectAll();
                 return;
             case 3:
-                int i = Activity_editTransfer.zeroValue;
+                int i = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideAllInputs();
                 // Dialog ids 1 and 2 are handed to the activity's dialog creation, keyed by this
                 // id.
                 this.transfer.showDialog(1);
                 return;
             case 4:
-                int i2 = Activity_editTransfer.zeroValue;
+                int i2 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideAllInputs();
                 this.transfer.showDialog(2);
                 return;
             case 5:
-                int i3 = Activity_editTransfer.zeroValue;
+                int i3 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideAllInputs();
                 Activity_editTransfer.clearAllFocus(this.transfer);
                 // An empty Purse is created if none is set yet. Request codes 2000 (first purse)
@@ -76,7 +138,7 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 this.transfer.startActivityForResult(chooseMoneyIntent, 2000);
                 return;
             case 6:
-                int i4 = Activity_editTransfer.zeroValue;
+                int i4 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideAllInputs();
                 Activity_editTransfer.clearAllFocus(this.transfer);
                 if (this.transfer.secondPurse == null) {
@@ -197,7 +259,7 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 this.transfer.activeDialog = AppUtils.showConfirmDialog(this.transfer, this.transfer.getString(2131624268), null, okButton2, null);
                 return;
             case 9:
-                int i5 = Activity_editTransfer.zeroValue;
+                int i5 = Activity_editTransfer.DEFAULT_MODE;
                 // Cases 9 to 11 hide the soft keyboard and the other two panels. Case 9 leaves
                 // helper1 alone, case 10 leaves helper2 alone, and case 11 leaves helper3 alone.
                 this.transfer.hideKeyboard();
@@ -205,24 +267,24 @@ public final class TransferClickListener2 implements View.OnClickListener {
                 this.transfer.keyboardHelper3.hide();
                 return;
             case 10:
-                int i6 = Activity_editTransfer.zeroValue;
+                int i6 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideKeyboard();
                 this.transfer.keyboardHelper1.hide();
                 this.transfer.keyboardHelper3.hide();
                 return;
             case 11:
-                int i7 = Activity_editTransfer.zeroValue;
+                int i7 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.hideKeyboard();
                 this.transfer.keyboardHelper1.hide();
                 this.transfer.keyboardHelper2.hide();
                 return;
             case 12:
-                int i8 = Activity_editTransfer.zeroValue;
+                int i8 = Activity_editTransfer.DEFAULT_MODE;
                 // Cases 12 and 13 turn amount focusability on and off.
                 this.transfer.setAmountFocusable(true);
                 return;
             case 13:
-                int i9 = Activity_editTransfer.zeroValue;
+                int i9 = Activity_editTransfer.DEFAULT_MODE;
                 this.transfer.setAmountFocusable(false);
                 return;
             default:

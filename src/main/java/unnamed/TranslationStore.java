@@ -35,9 +35,6 @@ public abstract class TranslationStore {
     public static final String[] columns = { "id", "operation_from_id",
             "operation_to_id", "exchange_rate", "id_srv" };
 
-
-    }
-
     //region settings
     public static int getThemeColor(Context context)
     {

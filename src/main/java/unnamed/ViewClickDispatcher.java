@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -14,8 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -39,8 +38,10 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
 
     /**
      * Chooses the branch in onClick. Each value expects a specific runtime type in target, and a
-     * mismatch throws ClassCastException on click. Values outside 0 to 19 go to the default
-     * branch, which expects a WalletFragment.
+     * mismatch throws ClassCastException on click. Values outside 1 to 18 go to the default
+     * branch, which expects a WalletFragment. (The AppCompat action-mode close, alert-dialog
+     * button and toolbar collapse cases 0, 13 and 19, and the old add-button case 16, were
+     * dropped: nothing in the app creates them.)
      */
     public final int kind;
 
@@ -59,18 +60,14 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
         // Every branch ends in its own return, so none falls through to the next.
         switch (kind) {
 
-            case  0:
-                ((ActionModeBase)target).handleClick();
-                return;
-
             case  1:
                 // Only an operation with an id above zero is written back. A null or unsaved
                 // operation skips to the refresh, and the activity still closes.
                 ActivityEditOperation activityEditOperation = ((ActivityEditClickListener)target).activity;
 
-                if(activityEditOperation.existingOperation != null) {
-                    if (activityEditOperation.existingOperation.id > 0) {
-                        OperationStore.updateById(activityEditOperation.existingOperation.id, true, activityEditOperation);
+                if(activityEditOperation.operation != null) {
+                    if (activityEditOperation.operation.id > 0) {
+                        OperationStore.deleteOperation(activityEditOperation.operation.id, true, activityEditOperation);
                     }
                 }
 
@@ -87,9 +84,9 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 ActivityOperation activityOperation = (ActivityOperation) target;
                 // The selection is cleared together with hiding and removing the popup, so no item
                 // stays selected once it is gone.
-                activityOperation.selectedItem = null;
-                activityOperation.popupView.setVisibility(View.GONE);
-                activityOperation.rootLayout.removeView(activityOperation.popupView);
+                activityOperation.tutorialOverlay = null;
+                activityOperation.hintImage.setVisibility(View.GONE);
+                ((ViewGroup) activityOperation.hintImage.getParent()).removeView(activityOperation.hintImage);
                 return;
 
             case  4:
@@ -106,7 +103,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
 
                 // Setting 20 is removed before the new value is saved. It is stored as 1 when
                 // alternate mode is on and 0 when it is off.
-                SettingsStore.remove(activity, 20);
+                Closeables.remove(activity, 20);
 
                 Message3 msg = new Message3(
                         null,
@@ -115,13 +112,14 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                         null
                 );
 
-                SettingsStore.save(msg, activity);
+                Closeables.enqueue(msg, activity);
+                Closeables.flush(activity);
 
                 // Runs after the save, so the list is rebuilt from freshly loaded wallets and
                 // currency settings.
                 activity.refreshCurrencies(
                         WalletUtils.loadAllWallets(activity),
-                        CurrencySettings.load(activity)
+                        Preconditions.loadRates(activity)
                 );
                 return;
 
@@ -163,7 +161,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
 
             case  8:
 
-                Activity_syncChangePass activity_syncChangePass22 = ((ChangePassClickListener) target).activity;
+                Activity_syncChangePass activity_syncChangePass22 = ((SyncClickListener) target).activity;
                 // Stored on the activity so it can be dismissed later; it is shown before the sync
                 // task is stopped.
                 activity_syncChangePass22.progressDialog = AppUtils.showProgressDialog(activity_syncChangePass22,
@@ -174,11 +172,11 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 return;
 
             case  9:
-                ((ChangePassClickListener)target).activity.finish();
+                ((SyncClickListener)target).activity.finish();
                 return;
 
             case 10:
-                Activity_syncChangePass activity_syncChangePass = ((ChangePassClickListener) target).activity;
+                Activity_syncChangePass activity_syncChangePass = ((SyncClickListener) target).activity;
                 // The keyboard is hidden before the layout is adjusted.
                 InputMethodManager imm = (InputMethodManager)activity_syncChangePass.getSystemService("input_method");
                 imm.hideSoftInputFromWindow(activity_syncChangePass.currentPassField.getWindowToken(), 0);
@@ -187,16 +185,16 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 // None of these buttons is added to a layout. They only carry listeners for the
                 // sequence run below.
                 Button firstbutton = new Button(activity_syncChangePass);
-                firstbutton.setOnClickListener(new ChangePassClickListener(activity_syncChangePass,1));
+                firstbutton.setOnClickListener(new SyncClickListener(activity_syncChangePass,1));
 
                 Button secondbutton = new Button(activity_syncChangePass);
-                secondbutton.setOnClickListener(new ChangePassClickListener(activity_syncChangePass,2));
+                secondbutton.setOnClickListener(new SyncClickListener(activity_syncChangePass,2));
 
                 Button thirdbutton = new Button(activity_syncChangePass);
-                thirdbutton.setOnClickListener(new ChangePassClickListener(activity_syncChangePass,3));
+                thirdbutton.setOnClickListener(new SyncClickListener(activity_syncChangePass,3));
 
                 Button fourthbutton = new Button(activity_syncChangePass);
-                fourthbutton.setOnClickListener(new ChangePassClickListener(activity_syncChangePass,4));
+                fourthbutton.setOnClickListener(new SyncClickListener(activity_syncChangePass,4));
 
                 // A one-element array, so the listener can change a counter that is shared with
                 // this call.
@@ -242,11 +240,6 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 activity_syncRegister.finish();
                 return;
 
-            case 13:
-                ((AlertDialogController)target).dialogRef.
-                        obtainMessage(1, ((AlertDialogController)target).dialog).sendToTarget();
-                return;
-
             case 14:
                 Button currencySuggestion1Button = (Button)target;
                 // A null target makes the click do nothing.
@@ -271,8 +264,8 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
 
                     ) ) break conversion;
 
-                    CurrencyInfo ci1 = CurrencyLookup.find(activityCurrency.fromCurrency.currencyId);
-                    CurrencyInfo ci2 = CurrencyLookup.find(activityCurrency.toCurrency.currencyId);
+                    CurrencyInfo ci1 = CurrencyLookup.findCurrency(activityCurrency.fromCurrency.currencyId);
+                    CurrencyInfo ci2 = CurrencyLookup.findCurrency(activityCurrency.toCurrency.currencyId);
 
                     if( !( ci1 != null && ci2 != null ) ) break conversion;
 
@@ -321,17 +314,12 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 }
                 return;
 
-            case 16:
-                Button amountInputButton = (Button)((IconTarget) target).targetView;
-                amountInputButton.performClick();
-                return;
-
             case 17:
                 PropertyFragment fragment8 = (PropertyFragment) target;
                 PropertyFragment fragment = fragment8;
                 // resolveActivity is called again further down and may return null. The title text
                 // and title color are set only when an activity is returned.
-                Activity act = fragment.resolveActivity();
+                Activity act = fragment.actv();
                 BaseDialog rb = new BaseDialog(act);
                 rb.setContentView(R.layout.alert_dialog);
                 rb.show();
@@ -362,7 +350,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 yesButton.setOnClickListener(new EditFieldClickListener(fragment, passEdit,1));
                 noButton.setOnClickListener(new EditFieldClickListener(fragment, passEdit2,2));
 
-                act = fragment.resolveActivity();
+                act = fragment.actv();
                 titleText.setText((act != null)?(act.getResources().getString(R.string.dlg_message_enter_oldpassword)):(null));
 
                 okButton.setTextColor(Color.WHITE);
@@ -380,7 +368,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 // Both the Enter key and the Done action on the second field go to okButton.
                 passEdit2.setOnKeyListener(new EnterKeyListener(okButton, 1));
 
-                passEdit2.setOnEditorActionListener(new DoneActionListener(okButton, 1));
+                passEdit2.setOnEditorActionListener(new EnterKeyListener(okButton, 1));
 
                 passEdit2.addTextChangedListener(new LinkedFieldWatcher(passEdit2, passEdit, 1));
 
@@ -389,7 +377,7 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 AppUtils.setTextSize(passEdit2, (Integer) 18);
                 AppUtils.setTextSize(okButton, (Integer) 18);
 
-                Activity activity12 = fragment.resolveActivity();
+                Activity activity12 = fragment.actv();
                 if (activity12 != null) {
                     titleText.setTextColor(TranslationStore.getThemeColor(activity12));
                 }
@@ -414,19 +402,6 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                 View hintView1 = ((RegisterState)listener.owner).hintView;
                 if (hintView1 != null) {
                     hintView1.performClick();
-                }
-                return;
-
-            case 19:
-
-                // Either link may be null; in that case the click does nothing.
-                androidx.appcompat.widget.g presenter = ((Toolbar)target).V;
-                qa0 item = null;
-                if (presenter != null) {
-                    item = presenter.o;
-                }
-                if (item != null) {
-                    item.collapseActionView();
                 }
                 return;
 

@@ -42,8 +42,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class WalletUtils {
-    public static String processName;
-    public static int pid;
     // Column order matches the indexes read in readWallet
     public static final String[] walletColumns;
 
@@ -58,7 +56,7 @@ public abstract class WalletUtils {
      * an empty list, a null context, or any wallet that was missing or failed to delete. flag is
      * unboxed, so it must not be null.
      */
-    public static boolean deleteWallets(ArrayList<Integer> walletIds, List<Integer> extra, Boolean flag, Context context) {
+    public static boolean deleteWallets(ArrayList<Integer> walletIds, List extra, Boolean flag, Context context) {
         if (walletIds.size() == 0 || context == null) return false;
 
         // Transactions are loaded once and filtered per wallet inside the loop.
@@ -207,15 +205,6 @@ public abstract class WalletUtils {
         return null;
     }
 
-    public static void addSuppressedException(Throwable e, Throwable exception) {
-        AppIntrinsics.checkNotNullParameter(e, "<this>");
-        AppIntrinsics.checkNotNullParameter(exception, "exception");
-        // Throwable.addSuppressed throws IllegalArgumentException when an exception suppresses
-        // itself, so that case is skipped.
-        if (e != exception) {
-            SuppressedExceptions.strategy.addSuppressed(e, exception);
-        }
-    }
 
     public static final String toSnakeCase(String string) {
         StringBuilder sb = new StringBuilder();
@@ -589,52 +578,6 @@ public abstract class WalletUtils {
         return null;
     }
 
-    /**
-     * The result is cached in processName. If the lookup fails it stays null and the next call
-     * tries again.
-     */
-    public static String getProcessName() {
-        if (processName == null) {
-            if (Build.VERSION.SDK_INT >= 28) {
-                processName = Application.getProcessName();
-            } else {
-                if (pid == 0) {
-                    pid = android.os.Process.myPid();
-                }
-                BufferedReader reader = null;
-
-                if (pid > 0) {
-                    // Older systems expose the process name in /proc/<pid>/cmdline
-                    try {
-                        String path = "/proc/" + pid + "/cmdline";
-                        // Disk reads are allowed only while the file is opened; the previous
-                        // thread policy is restored even if opening throws.
-                        StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
-                        try {
-                            reader = new BufferedReader(new FileReader(path));
-                        } finally {
-                            StrictMode.setThreadPolicy(oldPolicy);
-                        }
-                        String line = reader.readLine();
-                        ArgChecks.checkNotNull(line);
-                        // trim removes every char up to ' ' at both ends, which includes the
-                        // trailing NUL characters of cmdline.
-                        processName = line.trim();
-                    } catch (IOException ignored) {
-                    } finally {
-                        if (reader != null) {
-                            try {
-                                reader.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        return processName;
-    }
 
     /**
      * Pops op values and returns them in push order: with a, b, c pushed and op = 2, the result is

@@ -810,8 +810,8 @@ public class ActivityFilterOperation extends ActivityBase {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back applies the filter (or starts the export) through the apply button instead of
-        // closing without a result.
+        // Back clicks applyButton, whose listener (FilterClickListener2 case 0) closes the screen
+        // without a result; clearFilterButton is the one that applies or exports.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.applyButton.performClick();
             return true;

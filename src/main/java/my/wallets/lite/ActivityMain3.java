@@ -820,7 +820,7 @@ public class ActivityMain3 extends AppCompatActivity
 					for( Object group : groups )
 					{
 						Group g1 = (Group) group;
-						int type = g1.keyNum;
+						int type = g1.iconId;
 						if( type == 7 )
 							id_0 = g1.id;
 						else if( type == 6 )
@@ -1244,16 +1244,29 @@ public class ActivityMain3 extends AppCompatActivity
 		return id != null ? id.intValue() : null;
 	}
 
+	/**
+	 * The daily autosave: a copy of the database into the backup folder, marked as an autosave,
+	 * with the progress dialog shown meanwhile; the time is stored as SETT_LAST_AUTOSAVE.
+	 */
+	private void autosave( ProgressHelper progress )
+	{
+		progress.show( this );
+		java.io.File file = unnamed.ByteCodeBlock.createBackup( this, true );
+		progress.hide();
+		if( file != null )
+			getSettings().edit().putLong( "SETT_LAST_AUTOSAVE", new Date().getTime() ).apply();
+	}
+
 	public final void backupWithPermission()
 	{
-		ProgressHelper createTask = new ProgressHelper( this );
+		ProgressHelper createTask = new ProgressHelper();
 
 		// From API 33 on, the storage permission is not checked and the backup dialog is shown
 		// directly.
 		boolean saveWithDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 
 		if( saveWithDialog )
-			createTask.show();
+			autosave( createTask );
 		else
 		{
 			int permissionCheck = AnalyticsSetup.checkPermission( this,
@@ -1268,7 +1281,7 @@ public class ActivityMain3 extends AppCompatActivity
 			}
 			else
 			{
-				createTask.show();
+				autosave( createTask );
 			}
 		}
 	}

@@ -220,7 +220,7 @@ public class Activity_addCurrencyWallet extends ActivityBase {
         this.designationEdit.addTextChangedListener(new AmountWatcher(this,3));
 
         this.purseView = new IconTarget(this);
-        this.purseView.setLabelResId(R.string.ui_10_purse);
+        this.purseView.setIcon(R.string.ui_10_purse);
         this.purseView.setOnClickListener(new ActivityClickListener(this,1));
 
         extraLayout.addView(this.purseView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -327,12 +327,12 @@ super.onStart();
 
         // The purse button is reset on every resume, because onActivityResult may have replaced
         // the purse.
-        this.purseView.setMode(0);
-        this.purseView.setLabelResId(R.string.ui_10_purse);
+        this.purseView.setState(0);
+        this.purseView.setIcon(R.string.ui_10_purse);
         if (this.purse != null) {
-            this.purseView.setLabel(this.purse.title == null ? null : this.purse.title);
+            this.purseView.setTitle(this.purse.title == null ? null : this.purse.title);
             Currency currency = this.currencyLoader.getIconKind(this.purse.iconId);
-            this.currencyLoader.bindToButton(
+            this.currencyLoader.setTargetIcon(
                     this,
                     currency,
                     this.purseView
@@ -405,7 +405,7 @@ super.onStart();
 
 
 
-                this.currencyLoader.bindToGroup(this, currency, groupButton);
+                this.currencyLoader.setItemIcon(this, currency, groupButton);
 
                 groupButton.setOnClickListener(new SwitchClickListener(1,this,pers));
 
@@ -928,6 +928,6 @@ super.onStart();
 
         WalletUtils.updateWalletPositions(updatedWallets, this);
 
-        ActivityUtils.notifyDataChanged(this);
+        ActivityUtils.reloadPurses(this);
     }
 }

@@ -38,26 +38,27 @@ import my.wallets.lite.view.SpinnerMD;
 
 import unnamed.AddTransferClickListener;
 import unnamed.AddTransferTextWatcher;
-import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.AppState;
-import unnamed.ButtonClickListener;
+import unnamed.TransferClickListener2;
 import unnamed.CalculatorController;
-import unnamed.Currency;
+import unnamed.ActivityUtils;
+import unnamed.StringUtils;
+import unnamed.RegisterState;
+import unnamed.MultiFacade;
+import unnamed.AppConstants;
+import unnamed.Purse;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyLookup;
 import unnamed.CurrencyWallet;
-import unnamed.DataLookup;
 import unnamed.DateSetDispatcher;
 import unnamed.EditorActionListener;
 import unnamed.ExchangeRate;
-import unnamed.ExchangeRateUtils;
+import unnamed.Preconditions;
 import unnamed.IconBinder;
-import unnamed.IconKind;
+import unnamed.Currency;
 import unnamed.IconTarget;
 import unnamed.ImeActionListener;
 import unnamed.GroupButton;
-import unnamed.ListLoader;
 import unnamed.BaseDialog;
 import unnamed.MessageHandler;
 import unnamed.DelayedTask;
@@ -68,14 +69,12 @@ import unnamed.ScrollToFieldListener;
 import unnamed.SortComparator;
 import unnamed.SpinnerSelectionListener;
 import unnamed.SpinnerTouchListener;
-import unnamed.Strings;
 import unnamed.TranslationStore;
 import unnamed.TimeSetListener;
 import unnamed.TransactionUtils;
 import unnamed.TransferClickListener3;
 import unnamed.TransferClickListener4;
-import unnamed.Validator;
-import unnamed.ViewClickListener;
+import unnamed.ViewClickDispatcher;
 import unnamed.RecordComparator;
 import unnamed.WalletUtils;
 
@@ -105,8 +104,8 @@ public class Activity_addTransfer extends Activity {
     public ArrayList toWallets;
     public Integer fromWalletIndex;
     public Integer toWalletIndex;
-    public Currency fromPurse;
-    public Currency toPurse;
+    public Purse fromPurse;
+    public Purse toPurse;
     public Calendar date;
     public Double rate;
     public Timer refreshTimer;
@@ -130,10 +129,10 @@ public class Activity_addTransfer extends Activity {
     public FrameLayout fromSpinnerFrame;
     public boolean recalculating = false;
     /**
-     * Computed at construction, so AppState.unitSize must already be set before this activity is
+     * Computed at construction, so AppConstants.unitSize must already be set before this activity is
      * created.
      */
-    public final int panelSize = AppState.unitSize.intValue() * 5;
+    public final int panelSize = AppConstants.unitSize.intValue() * 5;
     public final DateSetDispatcher dateSetListener = new DateSetDispatcher(this, 2);
     public final TimeSetListener timeSetListener = new TimeSetListener(this, 2);
 
@@ -191,13 +190,13 @@ public class Activity_addTransfer extends Activity {
         Integer third = 2;
         Integer second = 1;
         hideAllKeyboards();
-        Integer dateOrder = AppState.dateOrder;
+        Integer dateOrder = AppConstants.dateOrder;
         // A null order is stored back as 0, so the intValue() calls below cannot fail. Order 0
         // also selects day-month-year.
-        AppState.dateOrder = dateOrder != null ? dateOrder.intValue() : 0;
+        AppConstants.dateOrder = dateOrder != null ? dateOrder.intValue() : 0;
         if (field.intValue() < 3) {
             // the three date fields follow the configured date order
-            if (AppState.dateOrder.intValue() < 3) {
+            if (AppConstants.dateOrder.intValue() < 3) {
                 // Calendar constants: 5 is DAY_OF_MONTH, 2 is MONTH and 1 is YEAR. Orders below 3
                 // map to day, month, year; orders 3..5 to year, month, day; all others to month,
                 // day, year.
@@ -210,7 +209,7 @@ public class Activity_addTransfer extends Activity {
                 if (field.equals(third)) {
                     date.add(1, amount);
                 }
-            } else if (AppState.dateOrder.intValue() < 6) {
+            } else if (AppConstants.dateOrder.intValue() < 6) {
                 if (field.equals(first)) {
                     date.add(1, amount);
                 }
@@ -262,37 +261,37 @@ public class Activity_addTransfer extends Activity {
     public final void loadFromWallets(Integer walletId, Integer savedIndex, ArrayList wallets, ArrayList rates) {
         int nameIndex = 0;
         Integer zero = 0;
-        Currency purse = fromPurse;
+        Purse purse = fromPurse;
         int purseId;
         ArrayList purseWallets;
         if (purse != null && (purseId = purse.id) > 0) {
-            purseWallets = DataLookup.walletsOfPurse(purseId, wallets);
+            purseWallets = MultiFacade.filterByPriority(purseId, wallets);
         } else {
             purseWallets = new ArrayList<>();
         }
         CurrencyWallet selected = null;
         int extraCount;
         if (purseWallets != null) {
-            Currency currentPurse = fromPurse;
+            Purse currentPurse = fromPurse;
             int currentPurseId;
             ArrayList purseTransactions;
             if (currentPurse != null && (currentPurseId = currentPurse.id) > 0) {
-                purseTransactions = TransactionUtils.getByPurse(currentPurseId, AppState.transactions);
+                purseTransactions = TransactionUtils.filterByType(currentPurseId, AppConstants.operations);
             } else {
                 purseTransactions = null;
             }
             // The placeholder check uses the purse's own transactions when the purse has a
             // positive id, and all transactions otherwise.
-            if (purseTransactions != null ? DataLookup.hasUnmatchedIn(purseTransactions, wallets) : DataLookup.hasUnmatched(AppState.transactions, wallets)) {
+            if (purseTransactions != null ? MultiFacade.anyIdMissing(purseTransactions, wallets) : MultiFacade.hasMissingId(AppConstants.operations, wallets)) {
                 // placeholder entry without a wallet
                 CurrencyWallet emptyWallet = new CurrencyWallet();
                 emptyWallet.id = -1;
                 emptyWallet.title = "";
-                Currency sourcePurse = fromPurse;
+                Purse sourcePurse = fromPurse;
                 if (sourcePurse != null) {
                     int sourcePurseId = sourcePurse.id;
                     if (sourcePurseId > 0) {
-                        SparseIntArray purseCurrencies = AppState.purseCurrencies;
+                        SparseIntArray purseCurrencies = AppConstants.purseCurrencies;
                         if (purseCurrencies.indexOfKey(sourcePurseId) >= 0) {
                             emptyWallet.currencyId = purseCurrencies.get(fromPurse.id);
                         }
@@ -334,7 +333,7 @@ public class Activity_addTransfer extends Activity {
                         break;
                     }
                 }
-                fromWalletIndex = Strings.add(1, fromWalletIndex);
+                fromWalletIndex = StringUtils.add(1, fromWalletIndex);
             }
         }
         // The placeholder is counted in extraCount, so a list holding only the placeholder counts
@@ -379,7 +378,7 @@ public class Activity_addTransfer extends Activity {
                             }
                         }
                     }
-                    fromWalletIndex = Strings.add(1, fromWalletIndex);
+                    fromWalletIndex = StringUtils.add(1, fromWalletIndex);
                     continue;
                 }
                 fromWalletIndex = zero;
@@ -393,7 +392,7 @@ public class Activity_addTransfer extends Activity {
             if (purseWallets.size() <= fromWalletIndex.intValue()) {
                 fromWalletIndex = zero;
             }
-            fromSpinnerFrame.setPaddingRelative(0, 0, AppState.unitSize.intValue() - AppState.spinnerPadding.intValue(), 0);
+            fromSpinnerFrame.setPaddingRelative(0, 0, AppConstants.unitSize.intValue() - AppConstants.spinnerPadding.intValue(), 0);
             fromWalletLayout.setVisibility(0);
             ArrayList<String> names = new ArrayList<>();
             ArrayList walletList = fromWallets;
@@ -439,35 +438,35 @@ public class Activity_addTransfer extends Activity {
     public final void loadToWallets(Integer savedIndex, ArrayList wallets, ArrayList rates) {
         int nameIndex = 0;
         Integer zero = 0;
-        Currency purse = toPurse;
+        Purse purse = toPurse;
         int purseId;
         ArrayList purseWallets;
         if (purse != null && (purseId = purse.id) > 0) {
-            purseWallets = DataLookup.walletsOfPurse(purseId, wallets);
+            purseWallets = MultiFacade.filterByPriority(purseId, wallets);
         } else {
             purseWallets = new ArrayList<>();
         }
         CurrencyWallet selected = null;
         int extraCount;
         if (purseWallets != null) {
-            Currency currentPurse = toPurse;
+            Purse currentPurse = toPurse;
             int currentPurseId;
             ArrayList purseTransactions;
             if (currentPurse != null && (currentPurseId = currentPurse.id) > 0) {
-                purseTransactions = TransactionUtils.getByPurse(currentPurseId, AppState.transactions);
+                purseTransactions = TransactionUtils.filterByType(currentPurseId, AppConstants.operations);
             } else {
                 purseTransactions = null;
             }
-            if (purseTransactions != null ? DataLookup.hasUnmatchedIn(purseTransactions, wallets) : DataLookup.hasUnmatched(AppState.transactions, wallets)) {
+            if (purseTransactions != null ? MultiFacade.anyIdMissing(purseTransactions, wallets) : MultiFacade.hasMissingId(AppConstants.operations, wallets)) {
                 // placeholder entry without a wallet
                 CurrencyWallet emptyWallet = new CurrencyWallet();
                 emptyWallet.id = -1;
                 emptyWallet.title = "";
-                Currency targetPurse = toPurse;
+                Purse targetPurse = toPurse;
                 if (targetPurse != null) {
                     int targetPurseId = targetPurse.id;
                     if (targetPurseId > 0) {
-                        SparseIntArray purseCurrencies = AppState.purseCurrencies;
+                        SparseIntArray purseCurrencies = AppConstants.purseCurrencies;
                         if (purseCurrencies.indexOfKey(targetPurseId) >= 0) {
                             emptyWallet.currencyId = purseCurrencies.get(toPurse.id);
                         }
@@ -527,7 +526,7 @@ public class Activity_addTransfer extends Activity {
                             }
                         }
                     }
-                    toWalletIndex = Strings.add(1, toWalletIndex);
+                    toWalletIndex = StringUtils.add(1, toWalletIndex);
                     continue;
                 }
                 toWalletIndex = zero;
@@ -540,7 +539,7 @@ public class Activity_addTransfer extends Activity {
             if (purseWallets.size() <= toWalletIndex.intValue()) {
                 toWalletIndex = zero;
             }
-            toSpinnerFrame.setPaddingRelative(0, 0, AppState.unitSize.intValue() - AppState.spinnerPadding.intValue(), 0);
+            toSpinnerFrame.setPaddingRelative(0, 0, AppConstants.unitSize.intValue() - AppConstants.spinnerPadding.intValue(), 0);
             toWalletLayout.setVisibility(0);
             ArrayList<String> names = new ArrayList<>();
             ArrayList walletList = toWallets;
@@ -605,8 +604,8 @@ public class Activity_addTransfer extends Activity {
         rate = 1.0;
         rateLayout.setVisibility(8);
         if (toWallet != null && fromWallet != null) {
-            CurrencyInfo fromCurrency = CurrencyLookup.find(fromWallet.currencyId);
-            CurrencyInfo toCurrency = CurrencyLookup.find(toWallet.currencyId);
+            CurrencyInfo fromCurrency = CurrencyLookup.findCurrency(fromWallet.currencyId);
+            CurrencyInfo toCurrency = CurrencyLookup.findCurrency(toWallet.currencyId);
             if (fromCurrency != null) {
                 String fromCode = fromCurrency.code;
                 if (toCurrency != null) {
@@ -614,7 +613,7 @@ public class Activity_addTransfer extends Activity {
                     // Codes are compared without case. Matching codes leave the rate at 1 with no
                     // rate row.
                     if (!fromCode.equalsIgnoreCase(toCode)) {
-                        ExchangeRate exchangeRate = ExchangeRateUtils.findRate(fromCode, toCode, rates);
+                        ExchangeRate exchangeRate = Preconditions.findRate(fromCode, toCode, rates);
                         // If no stored rate exists, 1.0 is used and the row is still shown.
                         if (exchangeRate != null) {
                             Double value = exchangeRate.rate;
@@ -624,7 +623,7 @@ public class Activity_addTransfer extends Activity {
                         }
                         Double currentRate = rate = rateValue;
                         // The label uses the wallet names, e.g. "1 Cash = 0.9 Card".
-                        rateText.setText("1 " + fromName + " = " + AppState.rateFormat.format(currentRate) + " " + toName);
+                        rateText.setText("1 " + fromName + " = " + AppConstants.rateFormat.format(currentRate) + " " + toName);
                         rateLayout.setVisibility(0);
                     }
                 }
@@ -700,7 +699,7 @@ public class Activity_addTransfer extends Activity {
                     if (source != 2) {
                         if (source == 3) {
                             if (costFrom == null) {
-                                NumberFormat format = AppState.amountFormat;
+                                NumberFormat format = AppConstants.amountFormat;
                                 setCostFromText(format.format(0.0));
                                 setCostToText(format.format(0.0));
                             } else {
@@ -708,11 +707,11 @@ public class Activity_addTransfer extends Activity {
                                 // converted 90 and cost-to 90 - 2*90/100 = 88.2.
                                 double converted = costFrom * rateValue;
                                 Double result = converted - commission * converted / 100.0;
-                                setCostToText(AppState.amountFormat.format(result));
+                                setCostToText(AppConstants.amountFormat.format(result));
                             }
                         }
                     } else if (costToValue == null) {
-                        setCommissionText(AppState.amountFormat.format(0.0));
+                        setCommissionText(AppConstants.amountFormat.format(0.0));
                     } else if (costFrom != null && costFrom > 0.0) {
                         double converted = costFrom * rateValue;
                         // Commission is derived back from the two amounts. For example, costFrom
@@ -720,25 +719,25 @@ public class Activity_addTransfer extends Activity {
                         // negative when costTo exceeds the converted amount, and it is not clamped
                         // here.
                         Double result = 100.0 - costToValue * 100.0 / converted;
-                        setCommissionText(AppState.amountFormat.format(result));
+                        setCommissionText(AppConstants.amountFormat.format(result));
                     } else {
-                        setCommissionText(AppState.amountFormat.format(0.0));
+                        setCommissionText(AppConstants.amountFormat.format(0.0));
                     }
                 } else if (costFrom == null) {
-                    NumberFormat format = AppState.amountFormat;
+                    NumberFormat format = AppConstants.amountFormat;
                     setCostFromText(format.format(0.0));
                     setCostToText(format.format(0.0));
                 } else {
                     double converted = costFrom * rateValue;
                     Double result = converted - commission * converted / 100.0;
-                    setCostToText(AppState.amountFormat.format(result));
+                    setCostToText(AppConstants.amountFormat.format(result));
                 }
             } else if (costFrom == null) {
-                setCostToText(AppState.amountFormat.format(0.0));
+                setCostToText(AppConstants.amountFormat.format(0.0));
             } else {
                 double converted = costFrom * rateValue;
                 Double result = converted - commission * converted / 100.0;
-                setCostToText(AppState.amountFormat.format(result));
+                setCostToText(AppConstants.amountFormat.format(result));
             }
             recalculating = false;
             String fromValue;
@@ -796,14 +795,14 @@ public class Activity_addTransfer extends Activity {
         if (fromWallet != null) {
             // Wallets without details are loaded in full before the check. The loaded copy is used
             // only for the check.
-            boolean allowed = Validator.isWalletAllowed(fromWallet.details == null ? WalletUtils.loadWallet(this, fromWallet.id) : fromWallet, AppState.registerState);
+            boolean allowed = RegisterState.isWalletValid(fromWallet.details == null ? WalletUtils.findWalletById(this, fromWallet.id) : fromWallet, AppConstants.registration);
             this.fromWalletSpinner.setBackgroundResource(allowed ? 2131230845 : 2131230846);
             if (!allowed) {
                 invalid = true;
             }
         }
         if (toWallet != null) {
-            boolean allowed = Validator.isWalletAllowed(toWallet.details == null ? WalletUtils.loadWallet(this, toWallet.id) : toWallet, AppState.registerState);
+            boolean allowed = RegisterState.isWalletValid(toWallet.details == null ? WalletUtils.findWalletById(this, toWallet.id) : toWallet, AppConstants.registration);
             toWalletSpinner.setBackgroundResource(!allowed ? 2131230846 : okBackground);
             if (!allowed) {
                 // Returns true at once when the target wallet fails. A failing source wallet is
@@ -831,9 +830,9 @@ public class Activity_addTransfer extends Activity {
                         return false;
                     }
                     if (wallet.details == null) {
-                        wallet = WalletUtils.loadWallet(this, wallet.id);
+                        wallet = WalletUtils.findWalletById(this, wallet.id);
                     }
-                    if (!Validator.isWalletAllowed(wallet, AppState.registerState)) {
+                    if (!RegisterState.isWalletValid(wallet, AppConstants.registration)) {
                         invalid = true;
                     }
                 }
@@ -852,9 +851,9 @@ public class Activity_addTransfer extends Activity {
                         return false;
                     }
                     if (wallet.details == null) {
-                        wallet = WalletUtils.loadWallet(this, wallet.id);
+                        wallet = WalletUtils.findWalletById(this, wallet.id);
                     }
-                    if (!Validator.isWalletAllowed(wallet, AppState.registerState)) {
+                    if (!RegisterState.isWalletValid(wallet, AppConstants.registration)) {
                         invalid = true;
                     }
                 }
@@ -869,18 +868,18 @@ public class Activity_addTransfer extends Activity {
         boolean fromAllowed;
         boolean toAllowed;
         if (AppUtils.isSyncEnabled()) {
-            Currency sourcePurse = fromPurse;
+            Purse sourcePurse = fromPurse;
             // A purse without details is replaced in the field by the loaded one before it is
             // checked.
             if (sourcePurse != null && sourcePurse.details == null) {
-                fromPurse = ListLoader.loadPurse(this, sourcePurse.id);
+                fromPurse = ActivityUtils.findPurseById(this, sourcePurse.id);
             }
-            fromAllowed = Validator.isPurseAllowed(fromPurse, AppState.registerState);
-            Currency targetPurse = toPurse;
+            fromAllowed = RegisterState.isPurseValid(fromPurse, AppConstants.registration);
+            Purse targetPurse = toPurse;
             if (targetPurse != null && targetPurse.details == null) {
-                toPurse = ListLoader.loadPurse(this, targetPurse.id);
+                toPurse = ActivityUtils.findPurseById(this, targetPurse.id);
             }
-            toAllowed = Validator.isPurseAllowed(toPurse, AppState.registerState);
+            toAllowed = RegisterState.isPurseValid(toPurse, AppConstants.registration);
         } else {
             fromAllowed = true;
             toAllowed = true;
@@ -901,18 +900,18 @@ public class Activity_addTransfer extends Activity {
             return false;
         }
         boolean invalid = false;
-        // Children that are not GroupButton are skipped, and so are ids missing from AppState.purses.
+        // Children that are not GroupButton are skipped, and so are ids missing from AppConstants.purses.
         // Any failing icon makes the result true.
         for (int sourceIndex = 0; sourceIndex < fromPurseIcons.getChildCount(); sourceIndex++) {
             if (fromPurseIcons.getChildAt(sourceIndex) != null && fromPurseIcons.getChildAt(sourceIndex) instanceof GroupButton) {
                 GroupButton itemView = (GroupButton) fromPurseIcons.getChildAt(sourceIndex);
                 if (itemView != null) {
-                    Currency purse = DataLookup.findPurse(itemView.itemId, AppState.purses);
+                    Purse purse = MultiFacade.findNameInList(itemView.itemId, AppConstants.purses);
                     if (purse != null) {
                         if (purse.details == null) {
-                            purse = ListLoader.loadPurse(this, purse.id);
+                            purse = ActivityUtils.findPurseById(this, purse.id);
                         }
-                        boolean allowed = Validator.isPurseAllowed(purse, AppState.registerState);
+                        boolean allowed = RegisterState.isPurseValid(purse, AppConstants.registration);
                         itemView.setError(!allowed);
                         if (!allowed) {
                             invalid = true;
@@ -925,12 +924,12 @@ public class Activity_addTransfer extends Activity {
             if (toPurseIcons.getChildAt(targetIndex) != null && toPurseIcons.getChildAt(targetIndex) instanceof GroupButton) {
                 GroupButton itemView = (GroupButton) toPurseIcons.getChildAt(targetIndex);
                 if (itemView != null) {
-                    Currency purse = DataLookup.findPurse(itemView.itemId, AppState.purses);
+                    Purse purse = MultiFacade.findNameInList(itemView.itemId, AppConstants.purses);
                     if (purse != null) {
                         if (purse.details == null) {
-                            purse = ListLoader.loadPurse(this, purse.id);
+                            purse = ActivityUtils.findPurseById(this, purse.id);
                         }
-                        boolean allowed = Validator.isPurseAllowed(purse, AppState.registerState);
+                        boolean allowed = RegisterState.isPurseValid(purse, AppConstants.registration);
                         itemView.setError(!allowed);
                         if (!allowed) {
                             invalid = true;
@@ -968,11 +967,11 @@ public class Activity_addTransfer extends Activity {
         // 2001 the target. The wallet lists reload in onResume, which runs after this.
         if (intent != null && resultCode == 1934 && intent.hasExtra("id")) {
             if (requestCode == 2000) {
-                fromPurse = DataLookup.findPurse(intent.getIntExtra("id", 0), AppState.purses);
+                fromPurse = MultiFacade.findNameInList(intent.getIntExtra("id", 0), AppConstants.purses);
                 return;
             }
             if (requestCode == 2001) {
-                toPurse = DataLookup.findPurse(intent.getIntExtra("id", 0), AppState.purses);
+                toPurse = MultiFacade.findNameInList(intent.getIntExtra("id", 0), AppConstants.purses);
             }
         }
     }
@@ -1004,13 +1003,13 @@ public class Activity_addTransfer extends Activity {
             if (bundle.containsKey("purse_id1")) {
                 int purseId = bundle.getInt("purse_id1");
                 if (purseId > 0) {
-                    fromPurse = DataLookup.findPurse(purseId, AppState.purses);
+                    fromPurse = MultiFacade.findNameInList(purseId, AppConstants.purses);
                 }
             }
             if (bundle.containsKey("purse_id2")) {
                 int purseId = bundle.getInt("purse_id2");
                 if (purseId > 0) {
-                    toPurse = DataLookup.findPurse(purseId, AppState.purses);
+                    toPurse = MultiFacade.findNameInList(purseId, AppConstants.purses);
                 }
             }
             if (bundle.containsKey("dof")) {
@@ -1031,12 +1030,12 @@ public class Activity_addTransfer extends Activity {
             costToValue = null;
             commissionValue = null;
         }
-        Currency sourcePurse = fromPurse;
-        // The purses fall back to new Currency objects so later code sees non-null purses.
-        // onResume sets a purse to null when its id is no longer in AppState.purses.
-        fromPurse = sourcePurse == null ? new Currency() : sourcePurse;
-        Currency targetPurse = toPurse;
-        toPurse = targetPurse == null ? new Currency() : targetPurse;
+        Purse sourcePurse = fromPurse;
+        // The purses fall back to new Purse objects so later code sees non-null purses.
+        // onResume sets a purse to null when its id is no longer in AppConstants.purses.
+        fromPurse = sourcePurse == null ? new Purse() : sourcePurse;
+        Purse targetPurse = toPurse;
+        toPurse = targetPurse == null ? new Purse() : targetPurse;
         BaseBundle extras = getIntent().getExtras();
         Integer walletFromId;
         Double costFromExtra;
@@ -1045,7 +1044,7 @@ public class Activity_addTransfer extends Activity {
         // initial extras are not applied again.
         if (extras != null && !restored) {
             if (extras.containsKey("purse_from_id")) {
-                fromPurse = DataLookup.findPurse(extras.getInt("purse_from_id"), AppState.purses);
+                fromPurse = MultiFacade.findNameInList(extras.getInt("purse_from_id"), AppConstants.purses);
             }
             costFromExtra = extras.containsKey("COST_FROM") ? Double.valueOf(extras.getDouble("COST_FROM")) : null;
             title = extras.containsKey("TITLE") ? extras.getString("TITLE") : null;
@@ -1064,20 +1063,20 @@ public class Activity_addTransfer extends Activity {
             walletFromId = null;
             title = null;
         }
-        ArrayList wallets = WalletUtils.loadWallets(this);
-        ArrayList rates = ExchangeRateUtils.loadRates(this);
+        ArrayList wallets = WalletUtils.loadAllWallets(this);
+        ArrayList rates = Preconditions.loadRates(this);
         // A positive wallet id in the extras overrides "purse_from_id" with that wallet's own
         // purse.
         if (walletFromId != null && walletFromId.intValue() > 0) {
-            CurrencyWallet wallet = DataLookup.findWallet(walletFromId, wallets);
+            CurrencyWallet wallet = MultiFacade.findEntryById(walletFromId, wallets);
             if (wallet != null) {
                 Integer purseId = wallet.purseId;
                 if (purseId != null) {
-                    fromPurse = DataLookup.findPurse(purseId, AppState.purses);
+                    fromPurse = MultiFacade.findNameInList(purseId, AppConstants.purses);
                 }
             }
         }
-        Currency selectedPurse = fromPurse;
+        Purse selectedPurse = fromPurse;
         fromPurse = selectedPurse != null ? selectedPurse.clone() : selectedPurse;
         Calendar currentDate = this.date;
         // Date precedence is the saved "dof", then the intent "DATE", then the current time.
@@ -1141,28 +1140,28 @@ public class Activity_addTransfer extends Activity {
         // -2 is WRAP_CONTENT for both the window width and height.
         getWindow().setLayout(-2, -2);
         Window window = getWindow();
-        int iconSize = AppState.iconSize;
-        int windowOffset = AppState.iconPadding.intValue() + iconSize;
+        int iconSize = AppConstants.iconSize;
+        int windowOffset = AppConstants.iconPadding.intValue() + iconSize;
         AppUtils.setupDialogWindow(window, panelSize, 0, dialogLayout, outerLayout, windowOffset);
         nameEdit.setOnEditorActionListener(new EditorActionListener(this, 2));
         dialogLayout.setOnClickListener(new AddTransferClickListener(this, 0));
-        rootView.setOnClickListener(new ViewClickListener(dialogLayout, 1));
+        rootView.setOnClickListener(new ViewClickDispatcher(2, dialogLayout));
         costFromText.addTextChangedListener(new AddTransferTextWatcher(this, 1));
         commissionText.addTextChangedListener(new AddTransferTextWatcher(this, 2));
         costToText.addTextChangedListener(new AddTransferTextWatcher(this, 3));
         secondaryButton.setOnClickListener(new AddTransferClickListener(this, 1));
         costFromEdit.addTextChangedListener(new AddTransferTextWatcher(this, 4));
         costFromEdit.setOnEditorActionListener(new ImeActionListener(this, 1));
-        costFromCalcButton.setOnClickListener(new ButtonClickListener(this, 7));
+        costFromCalcButton.setOnClickListener(new TransferClickListener2(this, 7));
         commissionEdit.addTextChangedListener(new AddTransferTextWatcher(this, 5));
         commissionEdit.setOnEditorActionListener(new ImeActionListener(this, 2));
-        commissionCalcButton.setOnClickListener(new ButtonClickListener(this, 8));
+        commissionCalcButton.setOnClickListener(new TransferClickListener2(this, 8));
         costToEdit.addTextChangedListener(new AddTransferTextWatcher(this, 0));
         costToEdit.setOnEditorActionListener(new ImeActionListener(this, 0));
-        costToCalcButton.setOnClickListener(new ButtonClickListener(this, 0));
-        ((Button) findViewById(2131297103)).setOnClickListener(new ButtonClickListener(this, 1));
-        dateButton.setOnClickListener(new ButtonClickListener(this, 2));
-        timeButton.setOnClickListener(new ButtonClickListener(this, 3));
+        costToCalcButton.setOnClickListener(new TransferClickListener2(this, 0));
+        ((Button) findViewById(2131297103)).setOnClickListener(new TransferClickListener2(this, 1));
+        dateButton.setOnClickListener(new TransferClickListener2(this, 2));
+        timeButton.setOnClickListener(new TransferClickListener2(this, 3));
         updateDateButtons();
         // One touch listener is shared by all ten buttons. Each pair uses field index 0..4 with
         // steps +1 and -1, matching changeDate.
@@ -1189,13 +1188,13 @@ public class Activity_addTransfer extends Activity {
         minusButton4.setOnTouchListener(repeatTouchListener);
         fromPurseView = new IconTarget(this);
         fromPurseView.setIcon(2131624360);
-        fromPurseView.setOnClickListener(new ButtonClickListener(this, 4));
+        fromPurseView.setOnClickListener(new TransferClickListener2(this, 4));
         fromPurseContainer.addView(fromPurseView, -1, -1);
         toPurseView = new IconTarget(this);
         toPurseView.setIcon(2131624360);
-        toPurseView.setOnClickListener(new ButtonClickListener(this, 5));
+        toPurseView.setOnClickListener(new TransferClickListener2(this, 5));
         toPurseContainer.addView(toPurseView, -1, -1);
-        this.cancelButton.setOnClickListener(new ButtonClickListener(this, 6));
+        this.cancelButton.setOnClickListener(new TransferClickListener2(this, 6));
         actionButton.setOnClickListener(new AddTransferClickListener(this, 2));
         ArrayAdapter adapter = new ArrayAdapter<>(this, 2131427409, new ArrayList());
         adapter.setDropDownViewResource(2131427407);
@@ -1226,7 +1225,7 @@ public class Activity_addTransfer extends Activity {
         LinearLayout costFromKeyboardLayout = (LinearLayout) findViewById(2131297203);
         EditText costFromKeyboardEdit = (EditText) findViewById(2131297197);
         costFromCalculator = new CalculatorController();
-        costFromCalculator.text = costFromValue != null ? AppState.amountFormat.format(costFromValue) : null;
+        costFromCalculator.text = costFromValue != null ? AppConstants.amountFormat.format(costFromValue) : null;
         CalculatorController fromCalculator = costFromCalculator;
         TextView fromDisplay = costFromText;
         EditText fromEdit = costFromEdit;
@@ -1239,7 +1238,7 @@ public class Activity_addTransfer extends Activity {
         Button commissionScrollButton = new Button(this);
         commissionScrollButton.setOnClickListener(new ScrollToFieldListener(this, scrollView, 1));
         commissionCalculator = new CalculatorController();
-        commissionCalculator.text = commissionValue != null ? AppState.amountFormat.format(commissionValue) : null;
+        commissionCalculator.text = commissionValue != null ? AppConstants.amountFormat.format(commissionValue) : null;
         CalculatorController feeCalculator = commissionCalculator;
         TextView feeDisplay = commissionText;
         EditText feeEdit = commissionEdit;
@@ -1252,7 +1251,7 @@ public class Activity_addTransfer extends Activity {
         Button costToScrollButton = new Button(this);
         costToScrollButton.setOnClickListener(new ScrollToFieldListener(this, scrollView, 2));
         costToCalculator = new CalculatorController();
-        costToCalculator.text = costToValue != null ? AppState.amountFormat.format(costToValue) : noText;
+        costToCalculator.text = costToValue != null ? AppConstants.amountFormat.format(costToValue) : noText;
         CalculatorController toCalculator = costToCalculator;
         TextView toDisplay = costToText;
         EditText toEdit = costToEdit;
@@ -1269,7 +1268,7 @@ public class Activity_addTransfer extends Activity {
         // The requested amount is written to both views and the calculator directly, without the
         // "0" blanking of setCostFromText.
         if (costFromExtra != null) {
-            String formatted = AppState.amountFormat.format(costFromExtra);
+            String formatted = AppConstants.amountFormat.format(costFromExtra);
             costFromText.setText(formatted);
             costFromEdit.setText(formatted);
             costFromCalculator.text = formatted;
@@ -1320,11 +1319,11 @@ public class Activity_addTransfer extends Activity {
                 return null;
             }
             int hour = date.get(11);
-            Boolean use24Hour = AppState.use24Hour;
+            Boolean use24Hour = AppConstants.use24HourFormat;
             // 10 is the 12-hour HOUR and 11 is HOUR_OF_DAY. A null setting counts as 24-hour.
             int shownHour = use24Hour != null && !use24Hour.booleanValue() ? date.get(10) : hour;
             int minute = date.get(12);
-            Boolean use24HourSetting = AppState.use24Hour;
+            Boolean use24HourSetting = AppConstants.use24HourFormat;
             boolean show24Hour = use24HourSetting != null && !use24HourSetting.booleanValue() ? false : is24Hour;
             TimeSetListener listener = this.timeSetListener;
             return new TimePickerDialog(this, listener, shownHour, minute, show24Hour);
@@ -1380,7 +1379,7 @@ public class Activity_addTransfer extends Activity {
     @Override
     public final void onPause() {
         super.onPause();
-        AppState.pauseTime = AppState.pauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : Long.valueOf(System.currentTimeMillis());
         Dialog dialog = messageDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -1397,7 +1396,7 @@ public class Activity_addTransfer extends Activity {
                 return;
             }
             int hour = date.get(11);
-            Boolean use24Hour = AppState.use24Hour;
+            Boolean use24Hour = AppConstants.use24HourFormat;
             int shownHour = use24Hour != null && !use24Hour.booleanValue() ? date.get(10) : hour;
             ((TimePickerDialog) dialog).updateTime(shownHour, date.get(12));
             return;
@@ -1412,7 +1411,7 @@ public class Activity_addTransfer extends Activity {
         if (AppUtils.isLocked(this)) {
             return;
         }
-        AppState.pauseTime = null;
+        AppConstants.pauseTime = null;
         // Both snapshots are read before the wallet lists reload, because recalculateAmounts
         // (reached through updateRate inside loadFromWallets and loadToWallets) rewrites
         // savedCostFrom and savedCostTo.
@@ -1421,50 +1420,50 @@ public class Activity_addTransfer extends Activity {
         if (costFrom != null) {
             setCostFromText(costFrom);
         }
-        ArrayList wallets = WalletUtils.loadWallets(this);
-        ArrayList rates = ExchangeRateUtils.loadRates(this);
+        ArrayList wallets = WalletUtils.loadAllWallets(this);
+        ArrayList rates = Preconditions.loadRates(this);
         AppUtils.refreshActivity(this);
-        Currency sourcePurse = fromPurse;
+        Purse sourcePurse = fromPurse;
         // Purses deleted in the meantime become null, which empties and hides their wallet rows.
-        if (sourcePurse != null && DataLookup.findPurse(sourcePurse.id, AppState.purses) == null) {
+        if (sourcePurse != null && MultiFacade.findNameInList(sourcePurse.id, AppConstants.purses) == null) {
             fromPurse = null;
         }
-        Currency targetPurse = toPurse;
-        if (targetPurse != null && DataLookup.findPurse(targetPurse.id, AppState.purses) == null) {
+        Purse targetPurse = toPurse;
+        if (targetPurse != null && MultiFacade.findNameInList(targetPurse.id, AppConstants.purses) == null) {
             toPurse = null;
         }
         IconTarget sourceView = this.fromPurseView;
         int targetIndex = 0;
         sourceView.setState(0);
         this.fromPurseView.setIcon(2131624360);
-        Currency currentSource = fromPurse;
+        Purse currentSource = fromPurse;
         if (currentSource != null) {
-            this.fromPurseView.setTitle(currentSource.name);
-            IconKind kind = IconBinder.getIconKind(fromPurse.iconIndex);
+            this.fromPurseView.setTitle(currentSource.title);
+            Currency kind = IconBinder.getIconKind(fromPurse.iconId);
             iconBinder.setTargetIcon(this, kind, this.fromPurseView);
         }
         toPurseView.setState(0);
         toPurseView.setIcon(2131624360);
-        Currency currentTarget = toPurse;
+        Purse currentTarget = toPurse;
         if (currentTarget != null) {
-            toPurseView.setTitle(currentTarget.name);
-            IconKind kind = IconBinder.getIconKind(toPurse.iconIndex);
+            toPurseView.setTitle(currentTarget.title);
+            Currency kind = IconBinder.getIconKind(toPurse.iconId);
             iconBinder.setTargetIcon(this, kind, toPurseView);
         }
         fromPurseIcons.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppState.iconSize.intValue(), AppState.iconSize.intValue());
-        AppUtils.setMargins(params, 0, 0, AppState.iconMargin, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppConstants.iconSize.intValue(), AppConstants.iconSize.intValue());
+        AppUtils.setMargins(params, 0, 0, AppConstants.iconMargin, 0);
         // The icon rows are built from a sorted copy of visiblePurses. Purses without an icon kind
         // get no icon.
-        ArrayList purses = DataLookup.copyList(AppState.visiblePurses);
+        ArrayList purses = MultiFacade.filterVisible(AppConstants.purses);
         Collections.sort(purses, new SortComparator(5));
         int size = purses.size();
         int sourceIndex = 0;
         while (sourceIndex < size) {
             Object item = purses.get(sourceIndex);
             sourceIndex++;
-            Currency purse = (Currency) item;
-            IconKind kind = IconBinder.getIconKind(purse.iconIndex);
+            Purse purse = (Purse) item;
+            Currency kind = IconBinder.getIconKind(purse.iconId);
             if (kind == null) {
                 continue;
             }
@@ -1478,8 +1477,8 @@ public class Activity_addTransfer extends Activity {
         while (targetIndex < targetSize) {
             Object item = purses.get(targetIndex);
             targetIndex++;
-            Currency purse = (Currency) item;
-            IconKind kind = IconBinder.getIconKind(purse.iconIndex);
+            Purse purse = (Purse) item;
+            Currency kind = IconBinder.getIconKind(purse.iconId);
             if (kind == null) {
                 continue;
             }
@@ -1526,7 +1525,7 @@ public class Activity_addTransfer extends Activity {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Amounts are stored as doubles. onCreate formats them back with AppState.amountFormat.
+        // Amounts are stored as doubles. onCreate formats them back with AppConstants.amountFormat.
         if (costFromText.getText() != null && costFromText.getText().length() > 0) {
             bundle.putDouble("name_cost_from", AppUtils.parseAmount(costFromText.getText().toString().trim()));
         }
@@ -1547,7 +1546,7 @@ public class Activity_addTransfer extends Activity {
         if (toIndex != null) {
             bundle.putInt("currency_wallet_id2", toIndex);
         }
-        Currency sourcePurse = fromPurse;
+        Purse sourcePurse = fromPurse;
         if (sourcePurse != null) {
             int purseId = sourcePurse.id;
             // Only positive purse ids are saved, matching the check in onCreate.
@@ -1555,7 +1554,7 @@ public class Activity_addTransfer extends Activity {
                 bundle.putInt("purse_id1", purseId);
             }
         }
-        Currency targetPurse = toPurse;
+        Purse targetPurse = toPurse;
         if (targetPurse != null) {
             int purseId = targetPurse.id;
             if (purseId > 0) {

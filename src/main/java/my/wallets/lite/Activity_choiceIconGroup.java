@@ -474,10 +474,10 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
 
   /* Give the view pager a new adapter and page listener and put it into its holder. */
   public final void setupPager() {
-    PageChangeListener3 listener = new PageChangeListener3(this, f(), 1);
-    viewPager.u(listener);
+    PageChangeListener3 listener = new PageChangeListener3(this, getSupportFragmentManager(), 1);
+    viewPager.setAdapter(listener);
     PageListener onPageChangeListener = new PageListener(4, this);
-    viewPager.d0 = onPageChangeListener;
+    viewPager.setOnPageChangeListener(onPageChangeListener);
     int screenWidth = ViewGroup.LayoutParams.MATCH_PARENT;
     int screenHeight = ViewGroup.LayoutParams.MATCH_PARENT;
     pagerHolder.removeAllViews();
@@ -489,7 +489,7 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    h().s(1);
+    getDelegate().requestWindowFeature(1);
     getWindow().getDecorView();
     setContentView(2131427364);
     /* Touches outside the dialog do not close it. */

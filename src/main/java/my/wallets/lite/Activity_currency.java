@@ -27,12 +27,12 @@ import unnamed.BaseDialog;
 import unnamed.ButtonClickListener;
 import unnamed.ViewClickDispatcher;
 import unnamed.CurrencyInfo;
+import unnamed.AppConstants;
 import unnamed.CurrencyLookup;
 import unnamed.MultiFacade;
 import unnamed.ExchangeRate;
 import unnamed.CurrencyWallet;
 import unnamed.WalletUtils;
-import unnamed.AppState;
 import unnamed.EditorActionHandler;
 import unnamed.AmountInputHolder;
 import unnamed.Preconditions;
@@ -76,8 +76,8 @@ public class Activity_currency extends ActivityBase {
                         c = c.clone();
                         // A rank override stored for this id replaces the wallet's own rank before
                         // sorting, so the order reflects the override.
-                        if (AppState.rateOverrides.indexOfKey(id) >= 0) {
-                            c.position = AppState.rateOverrides.get(id);
+                        if (AppConstants.positions.indexOfKey(id) >= 0) {
+                            c.position = AppConstants.positions.get(id);
                         }
                         sorted.add(c.clone());
                     }
@@ -117,7 +117,7 @@ public class Activity_currency extends ActivityBase {
             currencySpinner.setVisibility(View.VISIBLE);
         }
 
-        doneButton.setBackgroundResource(AppState.nightMode ? R.drawable.green_night : R.drawable.green);
+        doneButton.setBackgroundResource(AppConstants.alternateCurrencyMode ? R.drawable.green_night : R.drawable.green);
         buildRows(wallets, rates);
     }
 
@@ -137,7 +137,7 @@ public class Activity_currency extends ActivityBase {
             return;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-        AppUtils.setMargins(lp, 0, AppState.margin, 0, AppState.margin);
+        AppUtils.setMargins(lp, 0, AppConstants.margin, 0, AppConstants.margin);
 
         rowViews.clear();
         // Every key except the main currency gets a row. Key -1 gets a placeholder wallet with an
@@ -184,14 +184,14 @@ public class Activity_currency extends ActivityBase {
             }
             AmountInputHolder amountHolder = new AmountInputHolder(this);
             amountHolder.enabled = true;
-            amountHolder.nightMode = AppState.nightMode;
+            amountHolder.nightMode = AppConstants.alternateCurrencyMode;
             amountHolder.activity = this;
             amountHolder.fromCurrency = currency;
             amountHolder.toCurrency = mainCurrency;
             amountHolder.setOrientation(1);
             amountHolder.setGravity(16);
-            amountHolder.setMinimumHeight(AppState.minRowHeight);
-            amountHolder.setPaddingRelative(0, 0, 0, AppState.endPadding);
+            amountHolder.setMinimumHeight(AppConstants.minRowHeight);
+            amountHolder.setPaddingRelative(0, 0, 0, AppConstants.endPadding);
             amountHolder.fromInfo = CurrencyLookup.findCurrency(currency.currencyId);
             amountHolder.toInfo = CurrencyLookup.findCurrency(mainCurrency.currencyId);
             LinearLayout layout = new LinearLayout(amountHolder.activity);
@@ -207,21 +207,21 @@ public class Activity_currency extends ActivityBase {
             // Reserves end space for the swap and remove buttons that layout2 lays over this row.
             // Each button takes smallSize plus rowGap, so with smallSize 40 and rowGap 8 the
             // padding is (8 + 40) * 2 = 96 px.
-            layout3.setPaddingRelative(0, 0, (AppState.rowGap.intValue() + AppState.smallSize.intValue()) * 2, 0);
+            layout3.setPaddingRelative(0, 0, (AppConstants.rowGap.intValue() + AppConstants.smallSize.intValue()) * 2, 0);
             RelativeLayout relativeLayout2 = new RelativeLayout(amountHolder.activity);
             relativeLayout2.setGravity(16);
             amountHolder.amount_input = new EditText(amountHolder.activity);
 
             TextView codeTextView = new TextView(amountHolder.activity);
             codeTextView.setTextColor(amountHolder.activity.getResources().getColor(2131099776));
-            codeTextView.setPaddingRelative(AppState.labelPadding, 0, 0, 0);
-            codeTextView.setPaddingRelative(AppState.innerPadding, 0, AppState.innerPadding, 0);
+            codeTextView.setPaddingRelative(AppConstants.labelPadding, 0, 0, 0);
+            codeTextView.setPaddingRelative(AppConstants.innerPadding, 0, AppConstants.innerPadding, 0);
 
             amountHolder.outputView = new TextView(amountHolder.activity);
             amountHolder.outputView.setTextColor(amountHolder.activity.getResources().getColor(2131099777));
             amountHolder.outputView.setSingleLine(true);
             amountHolder.outputView.setGravity(16);
-            amountHolder.outputView.setPaddingRelative(AppState.innerPadding, 0, AppState.innerPadding, 0);
+            amountHolder.outputView.setPaddingRelative(AppConstants.innerPadding, 0, AppConstants.innerPadding, 0);
             // 6 is IME_ACTION_DONE; the Done key is handled by EditorActionHandler.
             amountHolder.amount_input.setImeOptions(6);
             amountHolder.amount_input.setSingleLine(true);
@@ -232,7 +232,7 @@ public class Activity_currency extends ActivityBase {
             // Focusing selects the whole rate, so typing replaces it.
             amountHolder.amount_input.setSelectAllOnFocus(true);
             amountHolder.amount_input.setBackgroundResource(R.drawable.edit_calc_state);
-            amountHolder.amount_input.setPaddingRelative(AppState.innerPadding, 0, AppState.innerPaddingEnd, 0);
+            amountHolder.amount_input.setPaddingRelative(AppConstants.innerPadding, 0, AppConstants.innerPaddingEnd, 0);
             amountHolder.amount_input.setOnEditorActionListener(new EditorActionHandler(amountHolder, this));
             amountHolder.amount_input.addTextChangedListener(new AmountWatcher(amountHolder, 10));
 
@@ -248,11 +248,11 @@ public class Activity_currency extends ActivityBase {
 
             LinearLayout lin = new LinearLayout(amountHolder.activity);
             lin.setGravity(8388629);
-            lin.setPaddingRelative(0, 0, AppState.endPadding, 0);
+            lin.setPaddingRelative(0, 0, AppConstants.endPadding, 0);
             amountHolder.clearButton = new Button(amountHolder.activity);
             amountHolder.clearButton.setBackgroundResource(R.drawable.clear);
             amountHolder.clearButton.setOnClickListener(new SwitchClickListener(9, amountHolder, this));
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(AppState.buttonSize, AppState.buttonSize);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(AppConstants.buttonSize, AppConstants.buttonSize);
             amountHolder.clearButton.setLayoutParams(llp);
 
 
@@ -294,7 +294,7 @@ public class Activity_currency extends ActivityBase {
             // With no matching rate the row shows 1, meaning one unit of the row currency counts
             // as one unit of the main currency.
             double rateDouble = exchangeRate != null ? exchangeRate.rate.doubleValue() : 1.0D;
-            String rateString = AppState.numberFormat.format(rateDouble);
+            String rateString = AppConstants.numberFormat.format(rateDouble);
             amountHolder.amount_input.setText(rateString);
             amountHolder.outputView.setText(rateString);
 
@@ -304,14 +304,14 @@ public class Activity_currency extends ActivityBase {
             relativeLayout2.addView(amountHolder.amount_input, new RelativeLayout.LayoutParams(-1, -1));
             lin.addView(amountHolder.clearButton);
             relativeLayout2.addView(lin, new RelativeLayout.LayoutParams(-1, -1));
-            lin3.addView(amountHolder.flagView, AppState.iconGap.intValue(), AppState.iconGap.intValue());
+            lin3.addView(amountHolder.flagView, AppConstants.iconGap.intValue(), AppConstants.iconGap.intValue());
             relativeLayout2_.addView(lin3, -1, -1);
             relativeLayout2_.addView(amountHolder.removeButton, -1, -1);
             relativeLayout4.addView(amountHolder.swapButton, -1, -1);
             layout.addView(codeTextView);
             layout3.addView(relativeLayout2, -1, -1);
-            layout2.addView(relativeLayout4, AppState.smallSize.intValue(), AppState.smallSize.intValue());
-            layout2.addView(relativeLayout2_, AppState.smallSize.intValue(), AppState.smallSize.intValue());
+            layout2.addView(relativeLayout4, AppConstants.smallSize.intValue(), AppConstants.smallSize.intValue());
+            layout2.addView(relativeLayout2_, AppConstants.smallSize.intValue(), AppConstants.smallSize.intValue());
             relativeLayout.addView(layout3, -1, -1);
             relativeLayout.addView(layout2, -1, -1);
             amountHolder.addView(layout, -1, -2);
@@ -330,29 +330,29 @@ public class Activity_currency extends ActivityBase {
             amountHolder.swapButton.setVisibility(View.INVISIBLE);
 
             LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
-                    AppState.smallSize.intValue(), AppState.smallSize.intValue());
+                    AppConstants.smallSize.intValue(), AppConstants.smallSize.intValue());
             // The start margin is negative when topPadding exceeds innerPadding. llp2 is shared by
             // both button containers.
-            AppUtils.setMargins(llp2, AppState.innerPadding.intValue() - AppState.topPadding.intValue(), 0, 0, 0);
+            AppUtils.setMargins(llp2, AppConstants.innerPadding.intValue() - AppConstants.topPadding.intValue(), 0, 0, 0);
             relativeLayout4.setLayoutParams(llp2);
             relativeLayout2_.setLayoutParams(llp2);
-            amountHolder.swapButton.setPaddingRelative(0, AppState.topPadding.intValue(), 0, 0);
+            amountHolder.swapButton.setPaddingRelative(0, AppConstants.topPadding.intValue(), 0, 0);
             amountHolder.removeButton.setPaddingRelative(0, 0, 0, 0);
-            amountHolder.amount_input.setMinHeight(AppState.smallSize.intValue());
-            lin.setMinimumHeight(AppState.smallSize.intValue());
-            amountHolder.outputView.setMinHeight(AppState.smallSize.intValue());
+            amountHolder.amount_input.setMinHeight(AppConstants.smallSize.intValue());
+            lin.setMinimumHeight(AppConstants.smallSize.intValue());
+            amountHolder.outputView.setMinHeight(AppConstants.smallSize.intValue());
 
             AppUtils.setTextSize(codeTextView, 15);
             AppUtils.setTextSize(amountHolder.amount_input, 25);
             AppUtils.setTextSize(amountHolder.outputView, 25);
 
-            boolean temp = AppState.nightMode;
+            boolean temp = AppConstants.alternateCurrencyMode;
             amountHolder.setSelectable(!temp);
             // rowViews holds the holders in the same order as the rows on screen.
             rowContainer.addView(amountHolder, lp);
             rowViews.add(amountHolder);
         }
-        rowContainer.setEnabled(AppState.nightMode);
+        rowContainer.setEnabled(AppConstants.alternateCurrencyMode);
     }
 
 
@@ -408,10 +408,10 @@ public class Activity_currency extends ActivityBase {
         getWindow().setLayout(-2, -2);
         // Width is capped at five base widths on wide screens; for example, baseWidth 200 on a
         // 1440 px screen gives 1000 px.
-        if (AppState.screenWidth.intValue() > AppState.baseWidth.intValue() * 5) {
+        if (AppConstants.screenWidth.intValue() > AppConstants.baseWidth.intValue() * 5) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(getWindow().getAttributes());
-            params.width = AppState.baseWidth.intValue() * 5;
+            params.width = AppConstants.baseWidth.intValue() * 5;
             getWindow().setAttributes(params);
         }
         getWindow().getDecorView().setBackgroundResource(R.drawable.popup_background);
@@ -444,8 +444,8 @@ public class Activity_currency extends ActivityBase {
         // The topic's end padding leaves room for the cursor image: with a 24 px bitmap and
         // endPadding 16 it is 40 px.
         Bitmap bmp = AppUtils.drawableToBitmap(getDrawable(R.drawable.edit_cursor));
-        int x1 = AppState.smallSize.intValue();
-        int x2 = bmp.getWidth() + AppState.endPadding.intValue();
+        int x1 = AppConstants.smallSize.intValue();
+        int x2 = bmp.getWidth() + AppConstants.endPadding.intValue();
         topic.setPaddingRelative(x1, 0, x2, 0);
 
         AppUtils.setTextSize(currencySpinner, 18);
@@ -477,14 +477,14 @@ public class Activity_currency extends ActivityBase {
         if (dialog != null) {
             dialog.dismiss();
         }
-        AppState.pauseTime = AppState.pauseTime != null ? null : System.currentTimeMillis();
+        AppConstants.pauseTime = AppConstants.pauseTime != null ? null : System.currentTimeMillis();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         if (!AppUtils.isLocked(this)) {
-            AppState.pauseTime = null;
+            AppConstants.pauseTime = null;
             // Wallets and rates are reloaded on each unlocked resume, so the rows reflect changes
             // made elsewhere.
             refreshCurrencies(WalletUtils.loadAllWallets(this),

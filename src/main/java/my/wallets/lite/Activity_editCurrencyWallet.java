@@ -765,8 +765,8 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                 }
                 // After saving, listeners are notified and the cached data of both fragments is
                 // dropped so they reload.
-                WalletUtils.saveAllWallets(orderedWallets, this);
-                ActivityUtils.notifyDataChanged(this);
+                WalletUtils.updateWalletPositions(orderedWallets, this);
+                ActivityUtils.reloadPurses(this);
                 WalletFragment.selectedAccount = null;
                 ReportPeriodFragment.selectedAccount = null;
             }
@@ -905,7 +905,7 @@ public class Activity_editCurrencyWallet extends ActivityBase {
             Purse account = (Purse) accountObject;
             Button btnAccount = new Button(this);
             iconLoader.setButtonIcon(
-                    this, account.iconId, purseButton, purseButton.getWidth(), null);
+                    this, account.iconId, btnAccount, btnAccount.getWidth(), null);
             btnAccount.setHeight(AppConstants.itemSize);
             btnAccount.setWidth(AppConstants.itemSize);
             btnAccount.setBackgroundResource(R.drawable.button_item);

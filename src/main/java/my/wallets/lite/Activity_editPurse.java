@@ -317,14 +317,14 @@ public class Activity_editPurse extends ActivityBase {
             }
 
             // The purse's own non-zero balance is listed as an extra entry
-            if (item.balance != null && !item.balance.equals(0D)) {
+            if (item.firstCash != null && !item.firstCash.equals(0D)) {
                 CurrencyWallet artificialSource = new CurrencyWallet();
 
                 // An id of -1 marks this entry as the purse's own balance rather than a real
                 // wallet. Currency is set only for a positive purse id with a mapping entry;
                 // otherwise the default is kept.
                 artificialSource.id = -1;
-                artificialSource.firstCash = item.balance;
+                artificialSource.firstCash = item.firstCash;
                 artificialSource.purseId = purseId;
                 if (purseId > 0 && AppConstants.purseCurrencies.indexOfKey(purseId) >= 0) {
                     artificialSource.currencyId = AppConstants.purseCurrencies.get(purseId);

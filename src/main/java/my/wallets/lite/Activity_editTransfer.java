@@ -50,10 +50,10 @@ import unnamed.TouchListener;
 import unnamed.RepeatClickListener;
 import unnamed.RepeatLongClickListener;
 import unnamed.ScrollClickListener;
-import unnamed.PurseClickListener;
+import unnamed.TransferClickListener4;
 import unnamed.ListTouchListener;
 import unnamed.IconBinder;
-import unnamed.IconKind;
+import unnamed.Currency;
 import unnamed.Preconditions;
 import unnamed.SpinnerSelectionListener;
 import unnamed.MultiFacade;
@@ -344,7 +344,7 @@ public class Activity_editTransfer extends Activity {
 
 	/**
 	 * Works like populateFirstSpinner for the target side, using secondPurse, secondItems and
-	 * secondSelectedIndex. The placeholder color is taken from firstPurse.
+	 * secondSelectedIndex. The placeholder color is taken from secondPurse.
 	 */
 	public final void populateSecondSpinner(Integer selectedIndex, ArrayList wallets, ArrayList exchangeRates) {
 		ArrayList filtered;
@@ -364,8 +364,8 @@ public class Activity_editTransfer extends Activity {
 				CurrencyWallet defaultWallet = new CurrencyWallet();
 				defaultWallet.id = -1;
 				defaultWallet.title = "";
-				if (firstPurse != null && firstPurse.id > 0 && AppConstants.purseCurrencies.indexOfKey(firstPurse.id) >= 0) {
-					defaultWallet.currencyId = AppConstants.purseCurrencies.get(firstPurse.id);
+				if (secondPurse != null && secondPurse.id > 0 && AppConstants.purseCurrencies.indexOfKey(secondPurse.id) >= 0) {
+					defaultWallet.currencyId = AppConstants.purseCurrencies.get(secondPurse.id);
 				}
 				filtered.add(defaultWallet);
 				includeDefault = true;
@@ -479,7 +479,7 @@ public class Activity_editTransfer extends Activity {
 			CurrencyInfo toCurrency = CurrencyLookup.findCurrency(toWallet.currencyId);
 			if (fromCurrency != null && toCurrency != null
 					&& !fromCurrency.code.equalsIgnoreCase(toCurrency.code)) {
-				ExchangeRate er = Preconditions.findExchangeRate(fromCurrency.code, toCurrency.code, exchangeRates);
+				ExchangeRate er = Preconditions.findRate(fromCurrency.code, toCurrency.code, exchangeRates);
 				double rateValue = er != null && er.rate != null ? er.rate : 1.0;
 				rate = Double.valueOf(rateValue);
 				rateView.setText("1 " + fromName + " = " + AppConstants.rateFormat.format(rate) + " " + toName);
@@ -727,7 +727,7 @@ public class Activity_editTransfer extends Activity {
 				if (button == null) {
 					continue;
 				}
-				Purse purse = MultiFacade.findPurse(button.itemId, AppConstants.purses);
+				Purse purse = MultiFacade.findNameInList(button.itemId, AppConstants.purses);
 				if (purse == null) {
 					continue;
 				}
@@ -747,7 +747,7 @@ public class Activity_editTransfer extends Activity {
 				if (button == null) {
 					continue;
 				}
-				Purse purse = MultiFacade.findPurse(button.itemId, AppConstants.purses);
+				Purse purse = MultiFacade.findNameInList(button.itemId, AppConstants.purses);
 				if (purse == null) {
 					continue;
 				}
@@ -782,10 +782,10 @@ public class Activity_editTransfer extends Activity {
 		}
 		if (requestCode == 2000) {
 			int id = data.getIntExtra("id", 0);
-			firstPurse = MultiFacade.findPurse(id, AppConstants.purses);
+			firstPurse = MultiFacade.findNameInList(id, AppConstants.purses);
 		} else if (requestCode == 2001) {
 			int id = data.getIntExtra("id", 0);
-			secondPurse = MultiFacade.findPurse(id, AppConstants.purses);
+			secondPurse = MultiFacade.findNameInList(id, AppConstants.purses);
 		}
 	}
 
@@ -822,13 +822,13 @@ public class Activity_editTransfer extends Activity {
 			if (savedInstanceState.containsKey("purse_id1")) {
 				int purseId = savedInstanceState.getInt("purse_id1");
 				if (purseId > 0) {
-					firstPurse = MultiFacade.findPurse(purseId, AppConstants.purses);
+					firstPurse = MultiFacade.findNameInList(purseId, AppConstants.purses);
 				}
 			}
 			if (savedInstanceState.containsKey("purse_id2")) {
 				int purseId = savedInstanceState.getInt("purse_id2");
 				if (purseId > 0) {
-					secondPurse = MultiFacade.findPurse(purseId, AppConstants.purses);
+					secondPurse = MultiFacade.findNameInList(purseId, AppConstants.purses);
 				}
 			}
 			if (savedInstanceState.containsKey("dof")) {
@@ -875,16 +875,16 @@ public class Activity_editTransfer extends Activity {
 				// index fields receive wallet ids here, which the spinner builders turn into
 				// positions.
 				if (!restoredFromBundle) {
-					firstPurse = MultiFacade.findPurse(sourceTransfer.purseId, AppConstants.purses);
-					secondPurse = MultiFacade.findPurse(targetTransfer.purseId, AppConstants.purses);
+					firstPurse = MultiFacade.findNameInList(sourceTransfer.purseId, AppConstants.purses);
+					secondPurse = MultiFacade.findNameInList(targetTransfer.purseId, AppConstants.purses);
 					if (sourceTransfer.currencyWalletId != null) {
-						CurrencyWallet wallet = MultiFacade.findWallet(sourceTransfer.currencyWalletId, wallets);
+						CurrencyWallet wallet = MultiFacade.findEntryById(sourceTransfer.currencyWalletId, wallets);
 						if (wallet != null) {
 							firstSelectedIndex = wallet.id;
 						}
 					}
 					if (targetTransfer.currencyWalletId != null) {
-						CurrencyWallet wallet = MultiFacade.findWallet(targetTransfer.currencyWalletId, wallets);
+						CurrencyWallet wallet = MultiFacade.findEntryById(targetTransfer.currencyWalletId, wallets);
 						if (wallet != null) {
 							secondSelectedIndex = wallet.id;
 						}
@@ -1219,13 +1219,13 @@ public class Activity_editTransfer extends Activity {
 		// Purses deleted meanwhile are dropped, so the form never shows a purse that no longer
 		// exists.
 		if (firstPurse != null) {
-			Purse purse = MultiFacade.findPurse(firstPurse.id, AppConstants.purses);
+			Purse purse = MultiFacade.findNameInList(firstPurse.id, AppConstants.purses);
 			if (purse == null) {
 				firstPurse = null;
 			}
 		}
 		if (secondPurse != null) {
-			Purse purse = MultiFacade.findPurse(secondPurse.id, AppConstants.purses);
+			Purse purse = MultiFacade.findNameInList(secondPurse.id, AppConstants.purses);
 			if (purse == null) {
 				secondPurse = null;
 			}
@@ -1235,14 +1235,14 @@ public class Activity_editTransfer extends Activity {
 		firstPurseView.setIcon(2131624360);
 		if (firstPurse != null) {
 			firstPurseView.setTitle(firstPurse.title != null ? firstPurse.title : null);
-			IconKind iconKind = IconBinder.getIconKind(firstPurse.iconId);
+			Currency iconKind = IconBinder.getIconKind(firstPurse.iconId);
 			iconProvider.setTargetIcon(this, iconKind, firstPurseView);
 		}
 		secondPurseView.setState(0);
 		secondPurseView.setIcon(2131624360);
 		if (secondPurse != null) {
 			secondPurseView.setTitle(secondPurse.title != null ? secondPurse.title : null);
-			IconKind iconKind = IconBinder.getIconKind(secondPurse.iconId);
+			Currency iconKind = IconBinder.getIconKind(secondPurse.iconId);
 			iconProvider.setTargetIcon(this, iconKind, secondPurseView);
 		}
 		// The purse icon rows are rebuilt on every resume from the displayed purses, sorted, and
@@ -1251,33 +1251,35 @@ public class Activity_editTransfer extends Activity {
 		firstPurseList.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppConstants.iconSize, AppConstants.iconSize);
 		AppUtils.setMargins(layoutParams, 0, 0, AppConstants.iconMargin, 0);
-		ArrayList purses = MultiFacade.toList(AppConstants.pursesById);
+		ArrayList purses = TransactionUtils.toList(AppConstants.pursesById);
 		Collections.sort(purses, new RecordComparator(13));
 		for (Object item : purses) {
 			Purse purse = (Purse) item;
-			IconKind iconKind = IconBinder.getIconKind(purse.iconId);
+			Currency iconKind = IconBinder.getIconKind(purse.iconId);
 			if (iconKind == null) {
 				continue;
 			}
 			GroupButton button = new GroupButton(this, purse.id);
 			iconProvider.setItemIcon(this, iconKind, button);
-			button.setOnClickListener(new PurseClickListener(this, purse, 0));
+			button.setOnClickListener(new TransferClickListener4(this, purse, 0));
 			firstPurseList.addView(button, layoutParams);
 		}
 		secondPurseList.removeAllViews();
 		for (Object item : purses) {
 			Purse purse = (Purse) item;
-			IconKind iconKind = IconBinder.getIconKind(purse.iconId);
+			Currency iconKind = IconBinder.getIconKind(purse.iconId);
 			if (iconKind == null) {
 				continue;
 			}
 			GroupButton button = new GroupButton(this, purse.id);
 			iconProvider.setItemIcon(this, iconKind, button);
-			button.setOnClickListener(new PurseClickListener(this, purse, 1));
+			button.setOnClickListener(new TransferClickListener4(this, purse, 1));
 			secondPurseList.addView(button, layoutParams);
 		}
-		populateFirstSpinner(firstSelectedIndex, wallets, exchangeRates);
-		populateSecondSpinner(secondSelectedIndex, wallets, exchangeRates);
+		// firstSelectedIndex is a list position by now: no wallet id is handed on, the lists keep
+		// the selected wallet by their own reference lookup.
+		populateFirstSpinner(null, wallets, exchangeRates);
+		populateSecondSpinner(null, wallets, exchangeRates);
 		updateRateDisplay(exchangeRates);
 		validatePurses();
 		validatePurseButtons();
@@ -1346,12 +1348,13 @@ public class Activity_editTransfer extends Activity {
 		if (commissionView.getText() != null && commissionView.getText().length() > 0) {
 			outState.putDouble("name_commission", AppUtils.parseAmount(commissionView.getText().toString().trim()));
 		}
-		// The spinner positions are stored under the wallet id keys.
-		if (firstSelectedIndex != null) {
-			outState.putInt("currency_wallet_id1", firstSelectedIndex.intValue());
+		// The selected wallets' ids are stored; onCreate hands them to the populate methods, which
+		// match them against wallet ids.
+		if (firstSelectedIndex != null && firstItems != null && firstSelectedIndex < firstItems.size()) {
+			outState.putInt("currency_wallet_id1", ((CurrencyWallet) firstItems.get(firstSelectedIndex)).id.intValue());
 		}
-		if (secondSelectedIndex != null) {
-			outState.putInt("currency_wallet_id2", secondSelectedIndex.intValue());
+		if (secondSelectedIndex != null && secondItems != null && secondSelectedIndex < secondItems.size()) {
+			outState.putInt("currency_wallet_id2", ((CurrencyWallet) secondItems.get(secondSelectedIndex)).id.intValue());
 		}
 		// Only positive purse ids are saved, matching the check on restore.
 		if (firstPurse != null && firstPurse.id > 0) {

@@ -235,7 +235,7 @@ public class Activity_infoPurse extends ActivityBase
                setContentView(R.layout.activity_information_purse);
     AppUtils.setupActivity(this);
 
-          ArrayList  ll =  WalletUtils.loadWallets(this);
+          ArrayList  ll =  WalletUtils.loadAllWallets(this);
     boolean pflag = false;
        // Чтение из сохраненных настроек:
     if(savedInstanceState != null)
@@ -338,7 +338,7 @@ public class Activity_infoPurse extends ActivityBase
     AppConstants.pauseTime = null;
     // Настройка элементов окна
     ArrayList ll, rl;
-        ll =  WalletUtils.loadWallets(this);
+        ll =  WalletUtils.loadAllWallets(this);
         rl  = Preconditions.loadRates(this);// ...курсы валют
      Purse sw = selectedWallet;
      // The summary text depends on whether a purse with id 1 or more was passed in.
@@ -510,9 +510,9 @@ public class Activity_infoPurse extends ActivityBase
         {
           CurrencyWallet gw = MultiFacade.findEntryById(li, ll);
           if(gw != null
-             && gw.balance != null
+             && gw.firstCash != null
             )
-            db = StringUtils.add(gw.balance, db);
+            db = StringUtils.add(gw.firstCash, db);
         }
       // учет итога кошелька "Нет валюты"
       if(w.id.equals(noneId))
@@ -520,8 +520,8 @@ public class Activity_infoPurse extends ActivityBase
         // при выборе отдельного кошелька:
         if(sw != null && sw.id > 0)
         {
-          if(sw.balance != null)
-            db  = StringUtils.add(sw.balance, db);
+          if(sw.firstCash != null)
+            db  = StringUtils.add(sw.firstCash, db);
         }
         else // при отображении итогов по всем кошелькам:
         {
@@ -529,13 +529,13 @@ public class Activity_infoPurse extends ActivityBase
           {
             Purse az = (Purse) ao;
             if(
-                 az.balance != null
+                 az.firstCash != null
               && (
                        modeAll
                     || !az.hidden
                  )
             )
-            db = StringUtils.add(az.balance, db);
+            db = StringUtils.add(az.firstCash, db);
           }
         }
       }

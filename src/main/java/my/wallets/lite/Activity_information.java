@@ -105,8 +105,8 @@ public class Activity_information extends ActivityBase
     AppUtils.setTextSize(uv, normalSize);
     AppUtils.setTextSize(mv, normalSize);
     AppUtils.setTextSize(zv, 18);
-    TranslationStore.styleHeader(this, zv);
-    TranslationStore.styleLogo(this, logo);
+    TranslationStore.applyTextColor(this, zv);
+    TranslationStore.applyBackgroundColor(this, logo);
   }
 
   /**

@@ -155,7 +155,7 @@ public class Activity_start extends ActivityBase {
 		    		try {
 			    			DatabaseHelper dbHelper = new DatabaseHelper(this);
 			    			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			    		    Cursor cursor = db.query("Groups", GroupStore.COLUMNS,
+			    		    Cursor cursor = db.query("Groups", GroupStore.groupColumns,
 			    		    		"id_srv>'677250' AND id_srv<'750000'",
 			    		    		null, null, null, null);
 			    			listGroup = new ArrayList<Group>();
@@ -181,7 +181,7 @@ public class Activity_start extends ActivityBase {
 		    		try {
 			    			DatabaseHelper dbHelper = new DatabaseHelper(this);
 			    			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			    		    Cursor cursor = db.query("CurrencyWallet", WalletUtils.COLUMNS,
+			    		    Cursor cursor = db.query("CurrencyWallet", WalletUtils.walletColumns,
 			    		    		"id_srv>'" + 194518 + "' AND id_srv<'" + 300000 + "'",
 			    		    		null, null, null, null);
 			    		    listWallet = new ArrayList<CurrencyWallet>();
@@ -280,17 +280,17 @@ public class Activity_start extends ActivityBase {
 		    		}
 		    		if (listGroup != null) {
 		    			for (Group group : listGroup) {
-		    				GroupStore.deleteGroup(this, group.id);
+		    				GroupStore.deleteGroups(group.id, Boolean.FALSE, this);
 		    			}
 		    		}
 		    		if (listWallet != null) {
 		    			for (CurrencyWallet wallet : listWallet) {
-		    				WalletUtils.deleteWallet(this, wallet.id);
+		    				WalletUtils.deleteWallets(new ArrayList<Integer>(java.util.Collections.singletonList(wallet.id)), null, Boolean.FALSE, this);
 		    			}
 		    		}
 		    		if (listTranslation != null) {
 		    			for (LinkRecord translation : listTranslation) {
-		    				TranslationStore.deleteTranslation(this, translation.id);
+		    				TranslationStore.deleteById(translation.id, Boolean.FALSE, this);
 		    			}
 		    		}
 
@@ -307,13 +307,13 @@ public class Activity_start extends ActivityBase {
 		    				listSynchronizationTable.add(new GroupSyncRequest(purse.id, purse.serverId, 0, 0));
 		    			}
 		    		}
-		    		ArrayList<Group> listGroupAll = GroupStore.getGroups(this, true);
+		    		ArrayList<Group> listGroupAll = GroupStore.loadGroupsByServerState(this, true);
 		    		if (listGroupAll != null) {
 		    			for (Group group : listGroupAll) {
 		    				listSynchronizationTable.add(new GroupSyncRequest(group.id, group.serverId, 1, 0));
 		    			}
 		    		}
-		    		ArrayList<CurrencyWallet> listWalletAll = WalletUtils.getWallets(this, true);
+		    		ArrayList<CurrencyWallet> listWalletAll = WalletUtils.loadWalletsBySyncState(this, true);
 		    		if (listWalletAll != null) {
 		    			for (CurrencyWallet wallet : listWalletAll) {
 		    				listSynchronizationTable.add(new GroupSyncRequest(wallet.id, wallet.serverId, 2, 0));
@@ -488,7 +488,7 @@ public class Activity_start extends ActivityBase {
 	    		llp.height = AppConstants.dimUnit + AppConstants.dimPadding;
 	    }
 
-	    TranslationStore.applyBackground(this, layoutBlank);
+	    TranslationStore.applyBackgroundColor(this, layoutBlank);
 
 	    TextViewNotify.setTextColor(Color.WHITE);
 	    TextViewCopy.setTextColor(Color.WHITE);

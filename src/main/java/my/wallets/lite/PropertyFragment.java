@@ -74,6 +74,8 @@ public class PropertyFragment extends BaseFragment {
      */
     public static int selectedTab = 3;
 
+    public static final int zeroValue = 0;
+
     public LinearLayout rowPause;
     public LinearLayout rowNotifications;
     public LinearLayout rowLogin;

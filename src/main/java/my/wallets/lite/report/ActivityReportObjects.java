@@ -120,7 +120,9 @@ public class ActivityReportObjects extends ActivityBase {
 
 	public int mode;
 
-	public String periodName;
+	public String periodTitle;
+	/** Where a vertical drag on a page started (ScreenTouchListener kind 1). */
+	public Float touchStartY;
 	public long timeStart, timeEnd;
 
 	@Override
@@ -150,7 +152,7 @@ public class ActivityReportObjects extends ActivityBase {
 			// defaults: null name and zero times.
 			try {
 				if (bundle.containsKey("name_period")) {
-					periodName = bundle.getString("name_period");
+					periodTitle = bundle.getString("name_period");
 				}
 
 				if (bundle.containsKey("time_1")) {
@@ -198,9 +200,9 @@ public class ActivityReportObjects extends ActivityBase {
 		}
 
 		pager.removeAllViews();
-		pager.u(new PageChangeListener2(this));
-		pager.v(mode);
-		pager.d0 = new DelayedAction(4, this);
+		pager.setAdapter(new PageChangeListener2(this));
+		pager.setCurrentItem(mode);
+		pager.addOnPageChangeListener(new DelayedAction(4, this));
 
 		StyledArrayAdapter spinnerAdapter = new StyledArrayAdapter(R.layout.item_spinner, this, new String[]{});
 		spinnerAdapter.textStyle = Typeface.NORMAL;
@@ -252,8 +254,8 @@ public class ActivityReportObjects extends ActivityBase {
 		secondPage.setPaddingRelative(0, AppConstants.rowHeight + AppConstants.indent, 0, 0);
 		itemsContainer.setPaddingRelative(0, AppConstants.rowHeight + AppConstants.indent, 0, 0);
 
-		TranslationStore.setBackground(this, sliderButton);
-		TranslationStore.setBackground(this, slidePanel);
+		TranslationStore.applyBackgroundColor(this, sliderButton);
+		TranslationStore.applyBackgroundColor(this, slidePanel);
 		rootLayout.setBackgroundResource(TranslationStore.getThemeColorResId());
 
 		// INVISIBLE keeps the spinner's space in the layout, so the title does not shift when only
@@ -302,7 +304,7 @@ public class ActivityReportObjects extends ActivityBase {
 		AppConstants.pauseTime = null;
 
 		ArrayList wallets = WalletUtils.loadAllWallets(this);
-		ArrayList records = Preconditions.loadPendingRecords(this);
+		ArrayList records = Preconditions.loadRates(this);
 
 		reloadWallets(wallets);
 
@@ -354,14 +356,14 @@ public class ActivityReportObjects extends ActivityBase {
 		// in the first two cases and true after finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ArrayList wallets = WalletUtils.loadAllWallets(this);
-			ArrayList records = Preconditions.loadPendingRecords(this);
+			ArrayList records = Preconditions.loadRates(this);
 
 			if (animateBack(wallets, records)) {
 				return false;
 			}
 
 			if (tutorialOverlay != null) {
-				((Button) tutorialOverlay.second).performClick();
+				((Button) tutorialOverlay.closeButton).performClick();
 				return false;
 			}
 			else {
@@ -435,7 +437,7 @@ public class ActivityReportObjects extends ActivityBase {
 
 		// mode is overwritten here, so a value set before this call is replaced. Values other than
 		// 0 to 2 leave every tab unhighlighted and the title unchanged.
-		mode = pager.s;
+		mode = pager.getCurrentItem();
 
 		if (mode == MODE_SUMMARY) {
 			tabFirst.setBackgroundResource(2131231208);
@@ -547,7 +549,7 @@ public class ActivityReportObjects extends ActivityBase {
 				AppConstants.spaceLarge, 0);
 		// Pointer sits a sixth of the screen in, less the button size. For example, 1080 / 6 − 48
 		// = 132.
-		tutorialOverlay.setPointerOffset(AppConstants.screenWidth / 6 - buttonSize);
+		tutorialOverlay.setOffset(AppConstants.screenWidth / 6 - buttonSize);
 		tutorialOverlay.show();
 
 		animatePanel(true);
@@ -629,7 +631,7 @@ public class ActivityReportObjects extends ActivityBase {
 				currentGroup.id : null, copies, false);
 		// Children are taken from a cloned list, while the sorted global list is what the lookups
 		// below use.
-		AppConstants.groups = MultiFacade.sortById(AppConstants.groups);
+		AppConstants.groups = (ArrayList<Group>) MultiFacade.sortById(AppConstants.groups);
 
 		for (Group group : groups) {
 			if (group == null) continue;
@@ -643,8 +645,8 @@ public class ActivityReportObjects extends ActivityBase {
 			}
 			else {
 				// records of the group itself and of all its subgroups
-				Group self = MultiFacade.findGroupById(groupId, groups2);
-				ArrayList descendants = MultiFacade.descendantsOf(groupId, groups2, true);
+				Group self = MultiFacade.findItemInList(groupId, groups2);
+				ArrayList descendants = MultiFacade.collectSubtree(groupId, groups2, true);
 				if (self != null && descendants != null) {
 					descendants.add(self);
 				}
@@ -667,7 +669,7 @@ public class ActivityReportObjects extends ActivityBase {
 					for (Object obj : records2) {
 						OperationRecord record = (OperationRecord) obj;
 						if (record != null) {
-							if (record.groupId != null && MultiFacade.findGroupById(record.groupId, groups2) != null) {
+							if (record.groupId != null && MultiFacade.findItemInList(record.groupId, groups2) != null) {
 								continue;
 							}
 							groupRecords.add(record);
@@ -683,7 +685,7 @@ public class ActivityReportObjects extends ActivityBase {
 
 		// Records directly under the current level, or the top level when currentGroup is null,
 		// are shown under a synthetic group that has a name but no id.
-		ArrayList recordsWithoutId = TransactionUtils.childrenOfId(currentGroup != null
+		ArrayList recordsWithoutId = TransactionUtils.sortAndFilterByKey(currentGroup != null
 				? currentGroup.id : null, entries);
 
 		if (recordsWithoutId != null && recordsWithoutId.size() > 0) {
@@ -1183,5 +1185,22 @@ public class ActivityReportObjects extends ActivityBase {
 		}
 
 		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * Shows tip step (2 or 3 of 3) of the tour over the tab of that page: next is clicked by the
+	 * tip's OK, close by its cancel (the last step has next == close).
+	 */
+	public final void showTip(int step, Button next, Button close, Integer buttonSize) {
+		if (tutorialOverlay != null) {
+			tutorialOverlay.hide();
+		}
+		String text = getString(step == 2 ? 2131624395 : 2131624392);
+		tutorialOverlay = new IconTarget(this, text, step + "/3", next, close);
+		rootLayout.addView(tutorialOverlay, -1, -2);
+		tutorialOverlay.setPaddingRelative(AppConstants.spaceLarge, AppConstants.topOffset + AppConstants.spaceLarge,
+				AppConstants.spaceLarge, 0);
+		tutorialOverlay.setOffset(AppConstants.screenWidth * (2 * step - 1) / 6 - buttonSize);
+		tutorialOverlay.show();
 	}
 }

@@ -603,7 +603,7 @@ public class ReportPeriodFragment extends BaseFragment {
       AppUtils.setTextSize(dateTitle, textSize);
       AppUtils.setTextSize(this.periodSpinner, 14);
       AppUtils.setTextSize(this.kindSpinner, textSize);
-      TranslationStore.styleSpinnerLayout(this.resolveActivity(), spinnerLayout);
+      TranslationStore.applyBackgroundColor(this.resolveActivity(), spinnerLayout);
       filterButton.setImageResource(ActivityUtils.getThemedResource(R.drawable.ic_tune));
       topLayout.setBackgroundResource(TranslationStore.getThemeColorResId());
       // 0 is left-to-right, so the prev and next buttons keep their order in right-to-left

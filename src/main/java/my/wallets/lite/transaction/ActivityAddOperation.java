@@ -508,7 +508,7 @@ public class ActivityAddOperation extends Activity {
 
                if (purse != null) {
                   final Purse targetPurse = purse.details == null ? ActivityUtils
-                        .loadPurse(this, purse.id) : purse;
+                        .findPurseById(this, purse.id) : purse;
                   final boolean isAllowed = RegisterState.isPurseValid(targetPurse, AppConstants.registration);
                   purseButton.setError(!isAllowed);
 
@@ -604,7 +604,7 @@ public class ActivityAddOperation extends Activity {
          }
       }
 
-      final ArrayList currencies = WalletUtils.loadCurrencyWallets(this);
+      final ArrayList currencies = WalletUtils.loadAllWallets(this);
       Bundle bundle = getIntent().getExtras();
 
       // All extras are read inside one try block. If one read throws, the values read before it
@@ -925,7 +925,7 @@ public class ActivityAddOperation extends Activity {
       signButton.setTag(calculator.plusMode != null && calculator.plusMode ? 1 : DEFAULT_FLAG);
       calculator.refresh();
       updateSignButton();
-      final ArrayList currencies = WalletUtils.loadCurrencyWallets(this);
+      final ArrayList currencies = WalletUtils.loadAllWallets(this);
       AppUtils.refreshActivity(this);
       // Called again after AppUtils.refreshActivity so the sign colours are redone once the settings
       // are applied.

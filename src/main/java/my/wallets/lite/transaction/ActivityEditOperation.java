@@ -458,7 +458,7 @@ public class ActivityEditOperation extends Activity {
             if (!(groupContainer.getChildAt(i) instanceof GroupButton)) continue;
             GroupButton gb = (GroupButton) groupContainer.getChildAt(i);
             if (gb == null) continue;
-            Group g = MultiFacade.findItemById(gb.itemId, AppConstants.groups);
+            Group g = MultiFacade.findItemById(gb.itemId, AppConstants.groupsById);
             if (g == null) continue;
             if (g.details == null) g = GroupStore.findGroupById(this, g.id);
             boolean valid = RegisterState.isGroupValid(g, AppConstants.registration);
@@ -493,7 +493,7 @@ public class ActivityEditOperation extends Activity {
             if (!(purseContainer.getChildAt(i) instanceof GroupButton)) continue;
             GroupButton gb = (GroupButton) purseContainer.getChildAt(i);
             if (gb == null) continue;
-            Purse p = MultiFacade.findNameById(gb.itemId, AppConstants.purses);
+            Purse p = MultiFacade.findNameById(gb.itemId, AppConstants.pursesById);
             if (p == null) continue;
             if (p.details == null) p = ActivityUtils.findPurseById(this, p.id);
             boolean valid = RegisterState.isPurseValid(p, AppConstants.registration);
@@ -520,10 +520,10 @@ public class ActivityEditOperation extends Activity {
         // The request code is ignored. onResume runs after this and redraws the new selection.
         if (res == 1934) {
             if (data.hasExtra("id")) {
-                selectedPurse = MultiFacade.findNameById(data.getIntExtra("id", 0), AppConstants.purses);
+                selectedPurse = MultiFacade.findNameById(data.getIntExtra("id", 0), AppConstants.pursesById);
             }
         } else if (data.hasExtra("id")) {
-            selectedGroup = MultiFacade.findItemById(data.getIntExtra("id", 0), AppConstants.groups);
+            selectedGroup = MultiFacade.findItemById(data.getIntExtra("id", 0), AppConstants.groupsById);
         }
     }
 
@@ -551,11 +551,11 @@ public class ActivityEditOperation extends Activity {
             }
             int groupId = state.getInt(KEY_GROUP_ID, NONE);
             if (groupId > 0) {
-                selectedGroup = MultiFacade.findItemById(groupId, AppConstants.groups);
+                selectedGroup = MultiFacade.findItemById(groupId, AppConstants.groupsById);
             }
             int purseId = state.getInt(KEY_PURSE_ID, NONE);
             if (purseId > 0) {
-                selectedPurse = MultiFacade.findNameById(purseId, AppConstants.purses);
+                selectedPurse = MultiFacade.findNameById(purseId, AppConstants.pursesById);
             }
             if (state.containsKey(KEY_ACCOUNT_ID)) {
                 currencyId = state.getInt(KEY_ACCOUNT_ID);
@@ -747,14 +747,14 @@ public class ActivityEditOperation extends Activity {
             calendar.setTimeInMillis(operation.date);
 
             if (operation.groupId != null) {
-                Group g = MultiFacade.findItemById(operation.groupId, AppConstants.groups);
+                Group g = MultiFacade.findItemById(operation.groupId, AppConstants.groupsById);
                 if (g != null) {
                     selectedGroup = g.clone();
                     groupAddButton.setTitle(selectedGroup.title);
                 }
             }
 
-            selectedPurse = MultiFacade.findNameById(operation.purseId, AppConstants.purses);
+            selectedPurse = MultiFacade.findNameById(operation.purseId, AppConstants.pursesById);
             // The purse is cloned, like the group above, so edits here do not change the shared
             // list entry.
             selectedPurse = selectedPurse != null ? selectedPurse.clone() : null;
@@ -902,10 +902,10 @@ public class ActivityEditOperation extends Activity {
 
         // A purse or group deleted while this screen was hidden is dropped before any button or
         // list uses it.
-        if (selectedPurse != null && MultiFacade.findNameById(selectedPurse.id, AppConstants.purses) == null) {
+        if (selectedPurse != null && MultiFacade.findNameById(selectedPurse.id, AppConstants.pursesById) == null) {
             selectedPurse = null;
         }
-        if (selectedGroup != null && MultiFacade.findItemById(selectedGroup.id, AppConstants.groups) == null) {
+        if (selectedGroup != null && MultiFacade.findItemById(selectedGroup.id, AppConstants.groupsById) == null) {
             selectedGroup = null;
         }
 

@@ -198,7 +198,7 @@ public class ActivityOperation extends AppCompatActivity
                             {
                                 if (tabLayout.getChildAt(j).equals(view))
                                 {
-                                    viewPager.w(index, true);
+                                    viewPager.setCurrentItem(index, true);
                                     break;
                                 }
                                 ++index;
@@ -358,7 +358,7 @@ public class ActivityOperation extends AppCompatActivity
                     }
                     else
                     {
-                        Group group = MultiFacade.findItemById(item.groupId, AppConstants.groups);
+                        Group group = MultiFacade.findItemById(item.groupId, AppConstants.groupsById);
                         if (group != null && group.title != null && AppUtils.containsIgnoreCase(group.title, filterText))
                         {
                             finalItems.add(item);
@@ -581,7 +581,7 @@ public class ActivityOperation extends AppCompatActivity
                         continue;
                     }
 
-                    Group rowGroup = MultiFacade.findItemById(record.groupId, AppConstants.groups);
+                    Group rowGroup = MultiFacade.findItemById(record.groupId, AppConstants.groupsById);
                     boolean grouped2 = false;
                     // Transfer-like groups show both linked records as one entry
                     if (rowGroup != null && rowGroup.keyNum != null && (1 == rowGroup.keyNum.intValue() || 2 == rowGroup.keyNum.intValue() || 3 == rowGroup.keyNum.intValue()))
@@ -704,8 +704,8 @@ public class ActivityOperation extends AppCompatActivity
         viewPager = new ViewPager(this);
         // A new pager is built on every rebuild and gets a random id in [0, 1000000).
         viewPager.setId((new Random()).nextInt(1000000));
-        viewPager.u(new PageChangeListener3(this, f(), 0));
-        viewPager.d0 = new ByteCodeBlock(3, this);
+        viewPager.setAdapter(new PageChangeListener3(this, getSupportFragmentManager(), 0));
+        viewPager.addOnPageChangeListener(new ByteCodeBlock(3, this));
         pagerContainer.addView(viewPager, -1, -1);
 
         // Must run after the new pager exists, because selection also moves the pager.
@@ -714,7 +714,7 @@ public class ActivityOperation extends AppCompatActivity
         String title = getString(R.string.tab_operation);
         if (walletId > 0)
         {
-            Purse purse = MultiFacade.findNameById(walletId, AppConstants.purses);
+            Purse purse = MultiFacade.findNameById(walletId, AppConstants.pursesById);
             title = purse != null ? purse.title : null;
         }
 
@@ -853,7 +853,7 @@ public class ActivityOperation extends AppCompatActivity
         tutorialContainer.addView(tutorialOverlay, -1, -2);
 
         tutorialOverlay.setPaddingRelative(AppConstants.paddingSmall, AppConstants.paddingLarge, AppConstants.paddingSmall, visible);
-        tutorialOverlay.setContentWidth(AppConstants.screenWidth.intValue() - AppConstants.paddingLarge.intValue() - AppConstants.paddingExtra.intValue());
+        tutorialOverlay.setOffset(AppConstants.screenWidth.intValue() - AppConstants.paddingLarge.intValue() - AppConstants.paddingExtra.intValue());
         tutorialOverlay.show();
 
         // Only the first-run path passes preferences, so reopening the tutorial by menu key leaves
@@ -987,7 +987,7 @@ public class ActivityOperation extends AppCompatActivity
                 }
                 else
                 {
-                    filterGroup = MultiFacade.findItemById(groupId, AppConstants.groups);
+                    filterGroup = MultiFacade.findItemById(groupId, AppConstants.groupsById);
                 }
             }
         }
@@ -997,7 +997,7 @@ public class ActivityOperation extends AppCompatActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        h().s(1);
+        supportRequestWindowFeature(1);
 
         getWindow().getDecorView();
         setContentView(R.layout.activity_operation);
@@ -1045,7 +1045,7 @@ public class ActivityOperation extends AppCompatActivity
             if (savedInstanceState.containsKey("filter_group"))
             {
                 int id = savedInstanceState.getInt("filter_group");
-                filterGroup = MultiFacade.findItemById(id, AppConstants.groups);
+                filterGroup = MultiFacade.findItemById(id, AppConstants.groupsById);
             }
         }
 
