@@ -23,7 +23,7 @@ public class AddFooterView extends LinearLayout {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(pad, pad, pad, pad);
         label = new TextView(activity);
-        label.setText("+  " + activity.getString(2131624352));
+        label.setText("+  " + activity.getString(R.string.a1_add_group));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         label.setTextColor(Color.GRAY);
         addView(label);

@@ -24,7 +24,7 @@ public class AddGroupView extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         setBackgroundResource(R.drawable.form_list_selector);
         label = new TextView(activity);
-        label.setText("+  " + activity.getString(2131624352));
+        label.setText("+  " + activity.getString(R.string.a1_add_group));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         label.setTextColor(Color.GRAY);
         addView(label);

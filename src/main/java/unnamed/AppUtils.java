@@ -82,7 +82,7 @@ public final class AppUtils {
 
     /**
      * Reads the settings rows (Settings table, see Closeables.apply) and the data caches
-     * (purses, groups) into AppConstants. Each part is read when it was never read in this
+     * (purses, groups, the stored wallet orders) into AppConstants. Each part is read when it was never read in this
      * process, or again when its flag is true (at start, after a restore).
      */
     public static void initActivity(Context context, Boolean reloadSettings, Boolean reloadData) {
@@ -99,6 +99,7 @@ public final class AppUtils {
         if (!dataLoaded || Boolean.TRUE.equals(reloadData)) {
             ActivityUtils.reloadPurses(context);
             GroupStore.hasGroups(context);
+            MessageStore.refreshMessages(context);
             dataLoaded = true;
         }
     }
@@ -465,14 +466,17 @@ public final class AppUtils {
     }
 
     /**
-     * A question with OK and Cancel; each dismisses it and clicks its button (if any). The title
-     * and the message are texts or string resource ids.
+     * A question with OK and Cancel; each dismisses it and clicks its button (if any; Cancel's
+     * only when it is not the OK one). The title and the message are texts or string resource
+     * ids.
      */
     public static BaseDialog showConfirmDialog(Activity activity, Object title, Object message, Button yes, Button no) {
         if (!isActivityValid(activity)) {
             return null;
         }
-        BaseDialog dialog = buildDialog(activity, text(activity, title), text(activity, message), null, yes, no, true);
+        // Callers often pass the action button in both places: Cancel then only closes.
+        BaseDialog dialog = buildDialog(activity, text(activity, title), text(activity, message), null, yes,
+                no == yes ? null : no, true);
         dialog.show();
         return dialog;
     }

@@ -184,7 +184,7 @@ public final class CalculatorController {
             if (Double.isNaN(result) || Double.isInfinite(result)) {
                 throw new ArithmeticException(expression);
             }
-            String formatted = AppConstants.amountFormat.format(result);
+            String formatted = AppConstants.decimalFormat.format(result);
             input.setText(formatted);
             input.setSelection(formatted.length());
             if (display != null) display.setText(formatted);

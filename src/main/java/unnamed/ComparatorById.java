@@ -4,9 +4,10 @@ import java.util.Comparator;
 
 /**
  * Sort orders, by kind: 3 and 19 operations by date, oldest first (the export parts, the chart
- * points); 4 and 5 purses by position (the export sheets); 10 and 11 groups by position, a missing
- * position counting as 0 (the groups page, the group tree); 20 wallets by position (the purse
- * info rows); 14 and 15 operations by group id, no group last (the group filters); 16 groups by id.
+ * points); 4 and 5 purses by position (the export sheets); 10 groups by position, a missing
+ * position counting as 0 (the groups page); 11 groups by parent id, top-level ones last (the
+ * group tree); 20 wallets by position (the purse info rows); 14 and 15 operations by group id,
+ * no group last (the group filters); 16 groups by id.
  * A missing wallet or purse position leaves the pair equal.
  */
 public final class ComparatorById implements Comparator {
@@ -26,11 +27,18 @@ public final class ComparatorById implements Comparator {
             case 4:
             case 5:
                 return byPosition(((Purse) a).position, ((Purse) b).position);
-            case 10:
-            case 11: {
+            case 10: {
                 Integer pa = ((Group) a).position;
                 Integer pb = ((Group) b).position;
                 return Integer.compare(pa == null ? 0 : pa, pb == null ? 0 : pb);
+            }
+            case 11: {
+                // The group tree (MultiFacade.sortById/childrenOf): by parent id, top-level groups
+                // (no parent) last.
+                Integer pa = ((Group) a).parentId;
+                Integer pb = ((Group) b).parentId;
+                if (pa == null || pb == null) return pa == null ? (pb == null ? 0 : 1) : -1;
+                return pa.compareTo(pb);
             }
             case 14:
             case 15: {

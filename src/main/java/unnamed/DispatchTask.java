@@ -142,9 +142,9 @@ public final class DispatchTask implements Runnable {
                                 if (acct != null) {
                                     acct = (CurrencyWallet) acct.clone();
                                     // A stored position overrides the wallet's own only when
-                                    // accountPositions has that key.
-                                    if (AppConstants.accountPositions.indexOfKey(groupId) >= 0) {
-                                        acct.position = AppConstants.accountPositions.get(groupId);
+                                    // positions has that key.
+                                    if (AppConstants.positions.indexOfKey(groupId) >= 0) {
+                                        acct.position = AppConstants.positions.get(groupId);
                                     }
                                     accountArrayList.add((CurrencyWallet) acct.clone());
                                 }

@@ -23,7 +23,7 @@ import my.wallets.lite.transaction.ActivityEditOperation;
  * no field keeps the focus;
  * 4 Activity_addGroup / 6 Activity_addPurse: the empty name field gets the focus and the keyboard;
  * 9 Activity_choiceIconWallet: icons are redrawn; 10 Activity_editPurse: ViewClickDispatcher 6;
- * 22 LayerResetAnimationListener: its view's layer is reset; 23 a chart view is redrawn;
+ * 23 a chart view is redrawn;
  * 24 GroupFragment: the list is rebuilt.
  */
 public final class ReloadRunnable implements Runnable {
@@ -89,15 +89,21 @@ public final class ReloadRunnable implements Runnable {
             case 10:
                 new ViewClickDispatcher(6, this).onClick(null);
                 return;
-            case 22:
-                ((LayerResetAnimationListener) owner).view.setLayerType(View.LAYER_TYPE_NONE, null);
-                return;
             case 23:
                 ((View) owner).invalidate();
                 return;
             case 24:
                 ((GroupFragment) owner).populateWallets();
                 return;
+            case 28: {
+                // a purse row once laid out: its measured height is the expanded height
+                PurseRowView row = (PurseRowView) owner;
+                if (row.container != null && row.container.getHeight() > 0) {
+                    row.fallbackHeight = row.container.getHeight();
+                    row.updateLayout();
+                }
+                return;
+            }
             default:
         }
     }

@@ -64,7 +64,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     /**
      * The settings page's spinners: 0 sync interval, 1 date format, 2 week start (0 Monday, 1
-     * Sunday), 3 auto-lock delay, 4 the folder/export choice. The selection the adapter sets
+     * Sunday), 3 auto-lock delay, 4 light/dark mode. The selection the adapter sets
      * first is not a choice.
      */
     public SpinnerSelectionListener(PropertyFragment settings, int position) {
@@ -101,11 +101,11 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 return;
             }
             default:
+                // the mode spinner's entries: "", light, dark
                 if (pos == 1)
-                    settings.openFolderPicker();
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
                 else if (pos == 2)
-                    new FragmentClickListener(settings, 20).onClick(parent);
-                parent.setSelection(0);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
         }
     }
 

@@ -193,11 +193,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Clicks the payload button first and clears the calculator only afterwards.
+            // Clicks the payload button first and hides the calculator only afterwards.
             case 8: {
                 Button src = (Button) payload;
                 src.performClick();
-                ((CalculatorController) target).clear();
+                ((CalculatorController) target).hide();
                 break;
             }
             // Empties the field, focuses it and asks for the soft keyboard. The window's

@@ -279,7 +279,7 @@ public class ActivityFilterOperation extends ActivityBase {
                     dlg.setCancelable(false);
                 }
 
-                DataSyncTask task=new DataSyncTask(uri,this.exportKind,AppConstants.exportTemplate,wallets,groups,selection,this,onPositiveClick,onNegativeClick,partsFinished);
+                DataSyncTask task=new DataSyncTask(uri,this.exportKind,AppConstants.purses,wallets,groups,selection,this,onPositiveClick,onNegativeClick,partsFinished);
                 task.execute();
                 // Polls progress every 500 ms, starting after 500 ms. The same timer is handed to
                 // both dialog buttons.
