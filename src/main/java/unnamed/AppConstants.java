@@ -43,7 +43,7 @@ public final class AppConstants {
     public static SparseIntArray accountPositions;
     public static int activeTextColor = 0xFF212121;
     public static boolean alternateCurrencyMode;
-    public static DecimalFormat amountFormat = new DecimalFormat("#,##0.00");
+    public static DecimalFormat amountFormat = new DecimalFormat("0.00");
     public static boolean autosaveEnabled;
     public static String backupPath;
     public static Object cachedInstance;
@@ -59,7 +59,6 @@ public final class AppConstants {
     public static String[] dayFormats = {"dd.MM", "MM/dd", "dd/MM", "MM-dd", "dd MMM", "MMM dd"};
     public static DecimalFormat decimalFormat = new DecimalFormat("0.##");
     public static ArrayList defaultEntries;
-    public static java.util.List exportTemplate;
     public static ArrayList failedItems;
     public static int firstCashColor = 0xFF388E3C;
     public static boolean freshInstall = false;
@@ -82,7 +81,7 @@ public final class AppConstants {
     public static SparseIntArray noCategoryPositions;
     public static ArrayList notificationList;
     public static Integer[] numberFirstLanguageIds;
-    public static DecimalFormat numberFormat = new DecimalFormat("#,##0.##");
+    public static DecimalFormat numberFormat = new DecimalFormat("0.##");
     public static SparseArray<OperationRecord> operations;
     public static Long operationsSyncTime;
     public static boolean optionTwoEnabled;

@@ -82,7 +82,7 @@ public final class AppUtils {
 
     /**
      * Reads the settings rows (Settings table, see Closeables.apply) and the data caches
-     * (purses, groups, the stored wallet orders) into AppConstants. Each part is read when it was never read in this
+     * (purses, groups, operations, transfers, the stored wallet orders) into AppConstants. Each part is read when it was never read in this
      * process, or again when its flag is true (at start, after a restore).
      */
     public static void initActivity(Context context, Boolean reloadSettings, Boolean reloadData) {
@@ -99,6 +99,8 @@ public final class AppUtils {
         if (!dataLoaded || Boolean.TRUE.equals(reloadData)) {
             ActivityUtils.reloadPurses(context);
             GroupStore.hasGroups(context);
+            OperationStore.reloadOperations(context);
+            TranslationStore.loadAllTranslations(context);
             MessageStore.refreshMessages(context);
             dataLoaded = true;
         }

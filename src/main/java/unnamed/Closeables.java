@@ -70,6 +70,7 @@ public class Closeables {
             stamp = null;
         }
         switch (row.kindId) {
+            case 1: AppConstants.ratingDone = row.clientId != null; break;
             case 22: AppConstants.syncUser = value; break;
             case 23: AppConstants.syncKey = value; break;
             case 25: AppConstants.pursesSyncTime = stamp; break;
@@ -128,7 +129,7 @@ public class Closeables {
             e.printStackTrace();
             return false;
         }
-        for (int kind : new int[]{22, 23, 25, 26, 27, 28, 29}) {
+        for (int kind : new int[]{1, 22, 23, 25, 26, 27, 28, 29}) {
             apply(new Message3(null, kind, null, null));
         }
         for (Message3 row : rows) {

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Sort orders, by kind: 3 and 19 operations by date, oldest first (the export parts, the chart
- * points); 4 and 5 purses by position (the export sheets); 10 groups by position, a missing
+ * Sort orders, by kind: 0, 3, 6 and 19 operations by date, oldest first (the export sheets and
+ * parts, the chart points); 4 and 5 purses by position (the export sheets); 10 groups by position, a missing
  * position counting as 0 (the groups page); 11 groups by parent id, top-level ones last (the
  * group tree); 20 wallets by position (the purse info rows); 14 and 15 operations by group id,
  * no group last (the group filters); 16 groups by id.
@@ -21,7 +21,9 @@ public final class ComparatorById implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         switch (kind) {
+            case 0:
             case 3:
+            case 6:
             case 19:
                 return Long.compare(((OperationRecord) a).date, ((OperationRecord) b).date);
             case 4:

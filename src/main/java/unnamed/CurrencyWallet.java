@@ -16,7 +16,6 @@ public class CurrencyWallet implements Cloneable {
     public Double balance;
     public String symbol;
     public String code;
-    public String key;
     public Integer groupId;
     public Integer precision;
     public Double rate;

@@ -20,6 +20,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        // a new database: ActivityMain3 seeds the sample data once (J4)
+        AppConstants.freshInstall = true;
         db.execSQL("CREATE TABLE Purse (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, description TEXT,"
                 + " first_cash REAL, icon_id INTEGER, position INTEGER, hidden INTEGER, id_srv INTEGER)");
         db.execSQL("CREATE TABLE CurrencyWallet (id INTEGER PRIMARY KEY AUTOINCREMENT, purse_id INTEGER,"

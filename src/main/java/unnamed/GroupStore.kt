@@ -748,6 +748,8 @@ abstract class GroupStore(@JvmField val type: Int) {
                 }
             }
 
+            // The queued deletions are written to the sync table, as updateGroup does.
+            AnalyticsSetup.flush(context)
             // shouldSync is dereferenced here only when a group was actually deleted, so null is
             // tolerated when nothing matched.
             if (groupsDeleted && shouldSync!! && AppUtils.isSyncEnabled()) {

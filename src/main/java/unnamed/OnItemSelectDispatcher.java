@@ -211,6 +211,10 @@ public final class OnItemSelectDispatcher implements AdapterView.OnItemSelectedL
             case 4:
                 Activity_reportGraph activity_reportGraph = (Activity_reportGraph) this.target;
                 currencyWalletArr = activity_reportGraph.wallets;
+                // No wallets to convert into (the spinner is hidden then): nothing to select.
+                if (currencyWalletArr == null || currencyWalletArr.length == 0) {
+                    return;
+                }
                 if (rowIndex == currencyWalletArr.length) {
                     Intent intent4 = new Intent(activity_reportGraph, Activity_currency.class);
                     CurrencyWallet currencyWallet3 = activity_reportGraph.selectedWallet;

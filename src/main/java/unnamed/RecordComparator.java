@@ -18,7 +18,8 @@ public final class RecordComparator implements Comparator
 		switch (kind)
 		{
 			case 26:
-				return ((CurrencyWallet)a).key.compareTo (((CurrencyWallet)b).key);
+				return Integer.compare(((CurrencyWallet)a).currencyId == null ? 0 : ((CurrencyWallet)a).currencyId,
+						((CurrencyWallet)b).currencyId == null ? 0 : ((CurrencyWallet)b).currencyId);
 
 			case 25:
 				return ((CurrencyWallet)a).title.compareTo (((CurrencyWallet)b).title);

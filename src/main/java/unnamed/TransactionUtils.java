@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each instance carries a type code that selects the behaviour of createContainer and
- * handleSettingsResult. The static fields hold no instance until something assigns them.
+ * Operation lists: sums, conversions and filters, and the reset of the database. Each instance
+ * carries a type code; the static fields hold no instance until something assigns them.
  */
 public final class TransactionUtils
         implements LongValueStore {

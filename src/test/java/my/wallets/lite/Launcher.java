@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app: mvn -q test -Dtest=Launcher
@@ -42,7 +43,10 @@ public class Launcher {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(name + " is not built yet (pending in pom.xml)");
             }
-            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            // as Android does: an activity that finishes in onCreate is neither started nor resumed
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+            if (c.get().isFinishing()) c.destroy(); else c.start().postCreate(null).resume().visible();
+            Activity a = c.get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("SCREEN " + n + ": " + name + (a.isFinishing() ? " (finished)" : ""));
             printTexts(a.getWindow().getDecorView());

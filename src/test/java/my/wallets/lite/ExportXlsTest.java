@@ -1,0 +1,103 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ActivityUtils;
+import unnamed.AppUtils;
+import unnamed.CurrencyWallet;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.WalletUtils;
+
+/**
+ * J39: with the export bought (set here, by the test only), the filter screen's export mode writes
+ * a real Excel 97 file through DataSyncTask: the "by currencies" export has the summary sheet and
+ * one sheet per currency wallet with its operations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportXlsTest {
+
+    @Test
+    public void byCurrenciesWritesTheSummaryAndOneSheetPerWallet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // test-only: the purchase flag the billing stand-in never sets
+        context.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_BUY_EXPORT", true).commit();
+
+        Purse purse = new Purse();
+        purse.title = "Cash";
+        int purseId = ActivityUtils.insertPurse(purse, context).intValue();
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = 142;
+        wallet.title = "Dollars";
+        int walletId = WalletUtils.insertWallet(wallet, context).intValue();
+        for (double amount : new double[]{-12.5, 100, -7.5}) {
+            OperationRecord record = new OperationRecord();
+            record.description = "note " + amount;
+            record.amount = amount;
+            record.date = System.currentTimeMillis();
+            record.purseId = purseId;
+            record.currencyWalletId = walletId;
+            OperationStore.insertOperation(record, context);
+        }
+        // the caches the main screen fills at start
+        AppUtils.initActivity(context, true, true);
+        OperationStore.reloadOperations(context);
+
+        ActivityFilterOperation filter = Robolectric.buildActivity(ActivityFilterOperation.class,
+                new Intent(context, ActivityFilterOperation.class).putExtra("export_kind", 1)).setup().get();
+        // the filter screen's "apply" in export mode asks for the target folder
+        filter.findViewById(R.id.clearFilterButton).performClick();
+        File folder = new File(context.getCacheDir(), "export-test");
+        folder.mkdirs();
+        shadowOf(filter).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(folder)));
+
+        File written = null;
+        for (int i = 0; i < 200 && written == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            File[] files = folder.listFiles((dir, name) -> name.startsWith("by-currencies--") && name.endsWith(".xls"));
+            if (files != null && files.length > 0 && files[0].length() > 0) written = files[0];
+            else Thread.sleep(50);
+        }
+        assertNotNull("the export wrote a file", written);
+        Thread.sleep(200);
+
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
+            assertEquals(2, workbook.getNumberOfSheets());
+            HSSFSheet summary = workbook.getSheetAt(0);
+            // header row, then the wallet's row: turnover 80
+            assertEquals(80.0, summary.getRow(1).getCell(2).getNumericCellValue(), 0.001);
+            HSSFSheet sheet = workbook.getSheet("Dollars");
+            assertNotNull(sheet);
+            assertEquals(3, sheet.getLastRowNum());
+            double sum = 0;
+            for (int r = 1; r <= 3; r++) {
+                sum += sheet.getRow(r).getCell(0).getNumericCellValue();
+                assertTrue(sheet.getRow(r).getCell(7).getStringCellValue().startsWith("note "));
+            }
+            assertEquals(80.0, sum, 0.001);
+        }
+    }
+}

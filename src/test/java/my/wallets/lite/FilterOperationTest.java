@@ -1,0 +1,53 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J24: the filter returns the extras the operations list reads; cancel returns nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterOperationTest {
+
+    private ActivityFilterOperation open() {
+        // as ActivityOperation (OperationClickListener 4) opens it with a period and an amount range
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilterOperation.class);
+        intent.putExtra("DOF_MODE", 2);
+        intent.putExtra("COST_FROM", -50.0);
+        intent.putExtra("COST_TO", 200.0);
+        ActivityFilterOperation activity = Robolectric.buildActivity(ActivityFilterOperation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void applyReturnsTheFilterAndCancelNothing() {
+        ActivityFilterOperation activity = open();
+        activity.costToInput.setText("150");
+        activity.findViewById(R.id.clearFilterButton).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals(2, result.getIntExtra("DOF_MODE", -1));
+        assertTrue(result.getLongExtra("DOF_1", 0) <= result.getLongExtra("DOF_2", 0));
+        assertEquals(-50.0, result.getDoubleExtra("COST_FROM", 0), 1e-9);
+        assertEquals(150.0, result.getDoubleExtra("COST_TO", 0), 1e-9);
+        assertTrue(activity.isFinishing());
+
+        ActivityFilterOperation cancelled = open();
+        cancelled.findViewById(R.id.applyFilter).performClick();   // the view named applyFilter cancels
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertNull(shadowOf(cancelled).getResultIntent());
+    }
+}

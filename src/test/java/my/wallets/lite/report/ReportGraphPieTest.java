@@ -1,0 +1,95 @@
+package my.wallets.lite.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ActivityUtils;
+import unnamed.AppUtils;
+import unnamed.ChartConfig;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+
+/** J32: the pie of the expenses by purse has one slice per purse, with its share in % in the legend. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReportGraphPieTest {
+
+    private static int purse(Context context, String title) {
+        Purse purse = new Purse();
+        purse.title = title;
+        return ActivityUtils.insertPurse(purse, context).intValue();
+    }
+
+    private static int operation(Context context, int purseId, double amount) {
+        OperationRecord record = new OperationRecord();
+        record.title = "op";
+        record.amount = amount;
+        record.date = System.currentTimeMillis();
+        record.purseId = purseId;
+        return OperationStore.insertOperation(record, context).intValue();
+    }
+
+    @Test
+    public void expensesByPurseGiveOneSlicePerPurse() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int cash = purse(context, "Cash");
+        int card = purse(context, "Card");
+        int[] ids = {operation(context, cash, -30), operation(context, cash, -20), operation(context, card, -10),
+                operation(context, cash, 100)};
+        // the caches the main screen fills at start
+        AppUtils.initActivity(context, true, true);
+        OperationStore.reloadOperations(context);
+
+        Intent intent = new Intent(context, Activity_reportGraphPie.class)
+                .putExtra("mode", 3).putExtra("head", "Expenses by purse").putExtra("id", ids);
+        Activity_reportGraphPie pie = Robolectric.buildActivity(Activity_reportGraphPie.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("the pie is shown", pie.chartView);
+        ChartConfig chart = (ChartConfig) pie.chartView.owner;
+        assertEquals(2, chart.dataset.size());
+        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (83.33%"));
+        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (16.67%"));
+        assertEquals(-50.0, chart.dataset.valueAt(0), 0.001);
+
+        pie.chartView.layout(0, 0, 720, 1000);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
+        pie.chartView.draw(new Canvas(bitmap));
+        File png = new File("target/screens/report-pie.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int first = 0, second = 0;
+        for (int x = 0; x < 720; x += 3) {
+            for (int y = 0; y < 1000; y += 3) {
+                int pixel = bitmap.getPixel(x, y);
+                if (pixel == Color.parseColor("#3b7cea")) first++;
+                if (pixel == Color.parseColor("#FF6A00")) second++;
+            }
+        }
+        assertTrue("the larger slice is larger: " + first + " / " + second, first > 3 * second && second > 0);
+    }
+}

@@ -1,0 +1,83 @@
+package my.wallets.lite.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.DataPoint;
+import unnamed.MultiChartHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: the line graph draws one line per series over the periods, plus the sum series. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReportGraphTest {
+
+    @Test
+    public void drawsTheSeriesAndTheirSum() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long day = 86400000L;
+        long start = 1_700_000_000_000L;
+        ArrayList<Date> dates = new ArrayList<>(Arrays.asList(new Date(start), new Date(start + day), new Date(start + 2 * day)));
+        ArrayList<List<Double>> cash = new ArrayList<>();
+        cash.add(Arrays.asList(100.0, 80.0, 130.0));
+        cash.add(Arrays.asList(-20.0, 10.0, 40.0));
+        Intent intent = new Intent(context, Activity_reportGraph.class)
+                .putIntegerArrayListExtra("list_cur_wal_id", new ArrayList<>(Arrays.asList(-1, -2)))
+                .putExtra("list_date", dates)
+                .putExtra("list_list_cash", cash)
+                .putExtra("titles", new String[]{"Cash", "Card"})
+                .putExtra("head", "Balance")
+                .putExtra("date_format", "dd.MM");
+        Activity_reportGraph graph = Robolectric.buildActivity(Activity_reportGraph.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(graph.chartView);
+        MultiChartHost chart = (MultiChartHost) graph.chartView.owner;
+        assertEquals(3, chart.data.getSeriesCount());
+        DataPoint sum = (DataPoint) chart.data.seriesList.get(2);
+        assertEquals(80.0, sum.values.get(0)[1], 0.001);
+        assertEquals(170.0, sum.values.get(2)[1], 0.001);
+
+        graph.chartView.layout(0, 0, 720, 900);
+        Bitmap bitmap = Bitmap.createBitmap(720, 900, Bitmap.Config.ARGB_8888);
+        graph.chartView.draw(new Canvas(bitmap));
+        File png = new File("target/screens/report-graph.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int first = Color.parseColor("#3b7cea");
+        int lineColored = 0;
+        for (int x = 0; x < 720; x += 2) {
+            for (int y = 0; y < 900; y += 2) {
+                if (bitmap.getPixel(x, y) == first) lineColored++;
+            }
+        }
+        assertTrue("the first series is drawn", lineColored > 20);
+    }
+}
