@@ -40,7 +40,6 @@ public final class AppConstants {
         return facade;
     }
 
-    public static SparseIntArray accountPositions;
     public static int activeTextColor = 0xFF212121;
     public static boolean alternateCurrencyMode;
     public static DecimalFormat amountFormat = new DecimalFormat("0.00");
@@ -97,7 +96,6 @@ public final class AppConstants {
     public static SparseArray<Purse> pursesById;
     public static Long pursesSyncTime;
     public static DecimalFormat rateFormat = new DecimalFormat("0.####");
-    public static ArrayList<ExchangeRate> rates;
     public static Boolean ratingDone;
     public static int ratingThreshold = 20;
     public static Object registration;
@@ -111,7 +109,6 @@ public final class AppConstants {
     public static int[] syncIntervals = {900, 1800, 3600, 10800, 21600, 43200, 86400};
     public static String syncKey;
     public static String syncUser;
-    public static Integer syncVersion = 1;
     public static Integer themeIndex;
     public static String[] timeFormats = {"HH:mm", "hh:mm a"};
     public static SparseArray<LinkRecord> translationsByOperationId;

@@ -185,7 +185,8 @@ public final class CalculatorController {
                 throw new ArithmeticException(expression);
             }
             String formatted = AppConstants.decimalFormat.format(result);
-            input.setText(formatted);
+            // in place: NumericKeyboardListener shows this same Editable once the enter key is done
+            input.getText().replace(0, input.getText().length(), formatted);
             input.setSelection(formatted.length());
             if (display != null) display.setText(formatted);
             if (edit != null) edit.setText(formatted);

@@ -15,7 +15,6 @@ public class Group implements Cloneable {
     public Long serverId;
 
     // Filled by the screens.
-    public int itemCount;
     public Object details;
 
     public Group() {

@@ -28,6 +28,8 @@ public final class PageChangeListener3 extends PagerAdapter {
     }
 
     private List pages() {
+        // kind 0: the operations list, one grid page per currency wallet
+        if (kind == 0) return java.util.Arrays.asList(((my.wallets.lite.transaction.ActivityOperation) activity).gridViews);
         return kind == 1 ? ((Activity_choiceIconGroup) activity).scrollViews
                 : ((Activity_choiceIconWallet) activity).tabScrollViews;
     }
@@ -36,7 +38,7 @@ public final class PageChangeListener3 extends PagerAdapter {
     public int getCount() {
         List pages = pages();
         if (pages == null) return 0;
-        if (kind != 1 && ((Activity_choiceIconWallet) activity).purseButtonSlot.getVisibility() != View.VISIBLE) {
+        if (kind == 2 && ((Activity_choiceIconWallet) activity).purseButtonSlot.getVisibility() != View.VISIBLE) {
             return pages.size() - 1;
         }
         return pages.size();

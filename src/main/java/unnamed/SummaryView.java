@@ -270,9 +270,9 @@ public final class SummaryView extends LinearLayout {
             // computes total; the footer stays hidden until updateTotal is called again.
             updateTotal(currencyEntry, accountHolders, allExchangeRates);
 
-            // An empty group gets a label two columns plus spacing wide and no icon; otherwise the
-            // icon is loaded only for a non-negative iconCode.
-            if (group.itemCount < 1) {
+            // The no-group entry (id 0) gets a label two columns plus spacing wide and no icon;
+            // otherwise the icon is loaded only for a non-negative iconCode.
+            if (group.id < 1) {
                 int i = 2 * AppConstants.columnWidth + AppConstants.spacingMedium;
                 categoyLabel.setWidth(i);
             } else {

@@ -263,7 +263,9 @@ public final class TransactionListAdapter extends BaseAdapter {
 
                         // The week day uses the language of the app's locale code. "EE" gives the
                         // short name, for example "Mon" in English.
-                        String languageCode = LocaleLookup.lookup(AppConstants.languageIndex).languageCode;
+                        // No language chosen in the settings (null) means the device's language.
+                        Language language = LocaleLookup.lookup(AppConstants.languageIndex);
+                        String languageCode = language != null ? language.languageCode : Locale.getDefault().getLanguage();
                         Locale weekLocale = new Locale(languageCode);
                         dateGroup.weekDayView.setText(new SimpleDateFormat("EE", weekLocale).format(date));
 

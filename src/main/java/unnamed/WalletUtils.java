@@ -252,6 +252,9 @@ public abstract class WalletUtils {
                 wallet.position = position;
                 wallet.purseId = purseId;
                 wallet.serverId = idSrv;
+                // The currency's code labels the wallet's amounts.
+                CurrencyInfo currency = CurrencyInfo.byId(currencyId);
+                wallet.symbol = currency != null ? currency.code : null;
                 return wallet;
             }
         } catch (Exception e) {

@@ -20,6 +20,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FilterOperationTest {
 
+    static {
+        // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private ActivityFilterOperation open() {
         // as ActivityOperation (OperationClickListener 4) opens it with a period and an amount range
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilterOperation.class);

@@ -1,0 +1,91 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ActivityUtils;
+import unnamed.CurrencyWallet;
+import unnamed.GroupButton;
+import unnamed.LinkRecord;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.TranslationStore;
+import unnamed.WalletUtils;
+
+/** J26: a transfer between two purses: two Operation rows (the "from" one negative) and one Translation row. */
+@RunWith(RobolectricTestRunner.class)
+public class AddTransferTest {
+
+    static {
+        // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private int[] purseWithWallet(Context ctx, String title) {
+        Purse purse = new Purse();
+        purse.title = title;
+        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = 142;
+        wallet.title = "USD";
+        return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
+    }
+
+    @Test
+    public void savesTwoOperationsAndTheirLink() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
+        int[] from = purseWithWallet(ctx, "Cash");
+        int[] to = purseWithWallet(ctx, "Bank");
+        ActivityUtils.reloadPurses(ctx);
+        OperationStore.reloadOperations(ctx);
+
+        Intent intent = new Intent(ctx, Activity_addTransfer.class);
+        intent.putExtra("purse_from_id", from[0]);
+        intent.putExtra("currency_wallet_from_id", from[1]);
+        Activity_addTransfer activity = Robolectric.buildActivity(Activity_addTransfer.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the target purse from its icon row
+        for (int i = 0; i < activity.toPurseIcons.getChildCount(); i++) {
+            if (activity.toPurseIcons.getChildAt(i) instanceof GroupButton
+                    && ((GroupButton) activity.toPurseIcons.getChildAt(i)).itemId == to[0]) {
+                activity.toPurseIcons.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.costFromEdit.setText("100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100", activity.costToText.getText().toString().replaceAll("[.,]0+$", ""));
+
+        activity.findViewById(2131297101).performClick();
+
+        ArrayList<OperationRecord> ops = OperationStore.loadAllOperations(ctx);
+        assertEquals(2, ops.size());
+        ArrayList links = TranslationStore.loadAllTranslations(ctx);
+        assertEquals(1, links.size());
+        LinkRecord link = (LinkRecord) links.get(0);
+        OperationRecord out = OperationStore.findById(ctx, link.operationFromId);
+        OperationRecord in = OperationStore.findById(ctx, link.operationToId);
+        assertEquals(-100.0, out.amount, 1e-9);
+        assertEquals(100.0, in.amount, 1e-9);
+        assertEquals(from[0], out.purseId);
+        assertEquals(to[0], in.purseId);
+        assertTrue(activity.isFinishing());
+    }
+}

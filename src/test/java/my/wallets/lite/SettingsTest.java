@@ -1,0 +1,81 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AppConstants;
+import unnamed.AppUtils;
+import unnamed.Closeables;
+
+/** J34 and J36: the settings page stores its settings, and its header button opens the about screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private ActivityMain3 main;
+    private PropertyFragment settings;
+
+    @Before
+    public void openSettingsPage() {
+        AppConstants.mainIntent = null;
+        ActivityMain3.mode = 0;
+        AppUtils.initActivity(RuntimeEnvironment.getApplication(), true, true);
+        main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = (PropertyFragment) main.fragments.get(0);
+    }
+
+    @Test
+    public void settingsAreStoredAndRead() {
+        settings.rowTheme.performClick();
+        assertEquals(Boolean.FALSE, AppConstants.use24HourFormat);
+        boolean totals = AppConstants.showTotals;
+        settings.rowOptionOne.performClick();
+        assertEquals(!totals, AppConstants.showTotals);
+
+        // the theme dialog: the third colour
+        ((android.view.View) settings.labelTertiary.getParent()).performClick();
+        AlertDialog themes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(themes).clickOnItem(2);
+        assertEquals(Integer.valueOf(2), AppConstants.themeIndex);
+
+        // reading the Settings rows back gives the same values
+        AppConstants.use24HourFormat = null;
+        AppConstants.themeIndex = null;
+        Closeables.load(main);
+        assertEquals(Boolean.FALSE, AppConstants.use24HourFormat);
+        assertEquals(Integer.valueOf(2), AppConstants.themeIndex);
+        assertEquals(!totals, AppConstants.showTotals);
+
+        // reset tips brings the first-run flags back
+        SharedPreferences prefs = main.getSharedPreferences("MY_WALLET_SETTINGS", 0);
+        prefs.edit().putBoolean("Activity_main_isFirstRun", false).commit();
+        ((android.view.View) settings.labelQuaternary.getParent()).performClick();
+        assertTrue(prefs.getBoolean("Activity_main_isFirstRun", true));
+    }
+
+    @Test
+    public void headerButtonOpensAbout() {
+        settings.getView().findViewById(2131296759).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_information.class.getName(), next.getComponent().getClassName());
+        Activity_information about = Robolectric.buildActivity(Activity_information.class, next).setup().get();
+        about.findViewById(R.id.confirm_button1).performClick();
+        assertTrue(about.isFinishing());
+    }
+}

@@ -1,0 +1,302 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import my.wallets.lite.transaction.ActivityOperation;
+import unnamed.ActivityUtils;
+import unnamed.AddPurseView;
+import unnamed.AppConstants;
+import unnamed.CurrencyInfo;
+import unnamed.CurrencyRowView;
+import unnamed.CurrencyWallet;
+import unnamed.DatabaseHelper;
+import unnamed.ExchangeRate;
+import unnamed.AmountInputHolder;
+import unnamed.Preconditions;
+import unnamed.Purse;
+import unnamed.PurseRowView;
+import unnamed.ShowAllView;
+import unnamed.WalletUtils;
+
+/** Jobs J6-J15: the wallets page, the purse and currency-wallet screens, currencies and rates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WalletsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private int purse(String title, int position, boolean hidden) {
+        Purse purse = new Purse();
+        purse.title = title;
+        purse.position = position;
+        purse.hidden = hidden;
+        return ActivityUtils.insertPurse(purse, context).intValue();
+    }
+
+    private int wallet(int purseId, int currencyId, String title, double firstCash) {
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = currencyId;
+        wallet.title = title;
+        wallet.firstCash = firstCash;
+        wallet.position = 0;
+        return WalletUtils.insertWallet(wallet, context).intValue();
+    }
+
+    private static ArrayList<PurseRowView> rows(LinearLayout list) {
+        ArrayList<PurseRowView> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof PurseRowView) rows.add((PurseRowView) list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static <T extends View> T child(LinearLayout list, Class<T> type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) return type.cast(list.getChildAt(i));
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private int storedPosition(int purseId) {
+        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT position FROM Purse WHERE id=?", new String[]{String.valueOf(purseId)})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    private WalletFragment walletsPage(ActivityMain3 main) {
+        idle(1000);
+        WalletFragment page = (WalletFragment) main.fragments.get(1);
+        assertNotNull("wallets page", page);
+        return page;
+    }
+
+    /** J6: rows with totals and a summary row, the add rows, hidden purses, reorder by drag. */
+    @Test
+    public void walletsPageShowsPursesAndStoresTheDraggedOrder() {
+        int cash = purse("Cash A2", 0, false);
+        int bank = purse("Bank A2", 1, false);
+        purse("Safe A2", 2, true);
+        wallet(cash, 142, "USD", 120.5);
+        wallet(bank, 43, "EUR", 30);
+        ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
+        WalletFragment page = walletsPage(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened by itself (first-run invitation)
+        }
+
+        ArrayList<PurseRowView> rows = rows(page.listLayout);
+        assertTrue(rows.size() >= 3);
+        assertTrue("summary row first", rows.get(0).purse.id < 1);
+        assertFalse("hidden purse not shown", shows(page.listLayout, "Safe A2"));
+        assertTrue(shows(page.listLayout, "Cash A2"));
+        assertTrue("per-currency total in " + texts(page.listLayout), shows(page.listLayout, AppConstants.amountFormat.format(120.5)));
+
+        ShowAllView showAll = child(page.listLayout, ShowAllView.class);
+        showAll.performClick();
+        assertTrue("hidden purse shown", shows(page.listLayout, "Safe A2"));
+
+        child(page.listLayout, AddPurseView.class).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_addPurse.class.getName(), next.getComponent().getClassName());
+
+        // tap a purse row: its operations
+        PurseRowView cashRow = null;
+        for (PurseRowView row : rows(page.listLayout)) if (row.purse.id == cash) cashRow = row;
+        cashRow.performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityOperation.class.getName(), next.getComponent().getClassName());
+        assertEquals(cash, next.getIntExtra("id", 0));
+
+        // reorder mode, drag the first real purse one row down
+        page.toggleView.performClick();
+        assertTrue(page.autoOpen);
+        ArrayList<PurseRowView> now = rows(page.listLayout);
+        PurseRowView first = now.get(1);
+        int firstId = first.purse.id;
+        int h = Math.max(first.getHeight(), AppConstants.rowHeight);
+        float x = AppConstants.screenWidth - 2;
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 300 + h * 1.5f, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 300 + h * 1.5f, 0));
+        assertTrue("dragged purse stored one place lower", storedPosition(firstId) > 1);
+    }
+
+    /** J7: a new purse with its name and description at the end of the order. */
+    @Test
+    public void addPurseStoresThePurseAtTheEnd() {
+        Activity_addPurse screen = Robolectric.buildActivity(Activity_addPurse.class).setup().get();
+        int before = AppConstants.purses.size();
+        screen.nameInput.setText("Travel");
+        screen.descriptionInput.setText("trips");
+        screen.findViewById(R.id.confirmButton_addPurse).performClick();
+        assertTrue(screen.isFinishing());
+        ActivityUtils.reloadPurses(context);
+        Purse stored = null;
+        for (Purse p : AppConstants.purses) if ("Travel".equals(p.title)) stored = p;
+        assertNotNull(stored);
+        assertEquals("trips", stored.description);
+        assertEquals(before, stored.position);
+    }
+
+    /** J10: the chosen purse comes back with result 1934. */
+    @Test
+    public void choicePurseReturnsTheChosenId() {
+        int id = purse("Pick me", 0, false);
+        ActivityUtils.reloadPurses(context);
+        Activity_choicePurse screen = Robolectric.buildActivity(Activity_choicePurse.class).setup().get();
+        PurseRowView row = null;
+        for (PurseRowView r : rows(screen.itemContainer)) if (r.purse.id == id) row = r;
+        row.performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(1934, shadow.getResultCode());
+        assertEquals(id, shadow.getResultIntent().getIntExtra("id", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J14: search by code, hidden ids, the choice comes back with its id and title. */
+    @Test
+    public void choiceCurrencyFiltersAndReturnsTheCurrency() {
+        CurrencyInfo usd = null, eur = null;
+        for (CurrencyInfo info : CurrencyInfo.values()) {
+            if ("USD".equals(info.code)) usd = info;
+            if ("EUR".equals(info.code)) eur = info;
+        }
+        Intent intent = new Intent(context, Activity_choiceCurrency.class).putExtra("array_hide_id", new int[]{eur.id});
+        Activity_choiceCurrency screen = Robolectric.buildActivity(Activity_choiceCurrency.class, intent).setup().get();
+        screen.searchInput.setText("EUR");
+        assertEquals("hidden id not listed", 0, screen.listLayout.getChildCount());
+        screen.searchInput.setText("USD");
+        assertTrue(screen.listLayout.getChildCount() >= 1);
+        CurrencyRowView row = (CurrencyRowView) screen.listLayout.getChildAt(0);
+        assertEquals("USD", row.info.code);
+        row.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals((int) usd.id, shadowOf(screen).getResultIntent().getIntExtra("currency_id", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J15: one rate per other currency, stored with the row's save button. */
+    @Test
+    public void currencyScreenStoresARate() {
+        int p = purse("Rates", 0, false);
+        int usd = wallet(p, 142, "USD", 1);
+        wallet(p, 43, "EUR", 1);
+        Intent intent = new Intent(context, Activity_currency.class).putExtra("CURRENCY_MAIN_ID", usd);
+        Activity_currency screen = Robolectric.buildActivity(Activity_currency.class, intent).setup().get();
+        AmountInputHolder row = null;
+        for (int i = 0; i < screen.rowContainer.getChildCount(); i++) {
+            if (screen.rowContainer.getChildAt(i) instanceof AmountInputHolder) row = (AmountInputHolder) screen.rowContainer.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.amount_input.setText("1.25");
+        row.swapButton.performClick();
+        ExchangeRate rate = Preconditions.findRate(row.fromInfo.code, row.toInfo.code, Preconditions.loadRates(context));
+        assertNotNull(rate);
+        assertEquals(1.25, rate.rate, 1e-9);
+    }
+    /** J8: the editor stores a new name and the hidden flag, keeping the purse's place. */
+    @Test
+    public void editPurseStoresNameAndHiddenFlag() {
+        int id = purse("Old name", 3, false);
+        ActivityUtils.reloadPurses(context);
+        Intent intent = new Intent(context, Activity_editPurse.class).putExtra("id", id);
+        Activity_editPurse screen = Robolectric.buildActivity(Activity_editPurse.class, intent).setup().get();
+        assertEquals("Old name", screen.nameInput.getText().toString());
+        screen.nameInput.setText("New name");
+        screen.hideButton.performClick();
+        screen.findViewById(R.id.purseCloseBtn).performClick();
+        Purse stored = ActivityUtils.findPurseById(context, id);
+        assertEquals("New name", stored.title);
+        assertTrue(stored.hidden);
+        assertEquals(3, stored.position);
+    }
+
+    /** J12: currency (as the chooser returns it), name and signed amount give a wallet of the purse. */
+    @Test
+    public void addCurrencyWalletStoresTheWallet() {
+        int p = purse("Wallets", 0, false);
+        ActivityUtils.reloadPurses(context);
+        Intent intent = new Intent(context, Activity_addCurrencyWallet.class).putExtra("purse_id", p);
+        ActivityController<Activity_addCurrencyWallet> controller = Robolectric.buildActivity(Activity_addCurrencyWallet.class, intent).setup();
+        Activity_addCurrencyWallet screen = controller.get();
+        // without a currency nothing is stored
+        screen.findViewById(R.id.activity_add_currency_wallet_cancel_button).performClick();
+        assertFalse(screen.isFinishing());
+        screen.currencyPanel.performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_choiceCurrency.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("currency_id", 142).putExtra("title", "USD"));
+        controller.pause().resume();
+        screen.designationEdit.setText("Dollars");
+        screen.amountEdit.setText("50");
+        screen.cashButton.performClick();
+        screen.findViewById(R.id.activity_add_currency_wallet_cancel_button).performClick();
+        assertTrue(screen.isFinishing());
+        CurrencyWallet stored = null;
+        for (CurrencyWallet w : WalletUtils.loadAllWallets(context)) if ("Dollars".equals(w.title)) stored = w;
+        assertNotNull(stored);
+        assertEquals(142, (int) stored.currencyId);
+        assertEquals(p, (int) stored.purseId);
+        assertEquals(-50.0, stored.firstCash, 1e-9);
+    }
+}

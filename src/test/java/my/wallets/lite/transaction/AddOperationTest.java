@@ -1,0 +1,76 @@
+package my.wallets.lite.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import my.wallets.lite.R;
+import unnamed.ActivityUtils;
+import unnamed.CurrencyWallet;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.WalletUtils;
+
+/** J22: the add-operation screen as the operations list opens it; the amount check runs, then one Operation row is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class AddOperationTest {
+
+    static {
+        // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Test
+    public void savesOneOperationAfterTheChecks() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
+        Purse purse = new Purse();
+        purse.title = "Cash";
+        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = 142;
+        wallet.title = "USD";
+        int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        ActivityUtils.reloadPurses(ctx);
+        OperationStore.reloadOperations(ctx);
+
+        Intent intent = new Intent(ctx, ActivityAddOperation.class);
+        intent.putExtra("currency_wallet_id", walletId);
+        intent.putExtra("purse_id", purseId);
+        ActivityAddOperation activity = Robolectric.buildActivity(ActivityAddOperation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // empty amount: the check shows its message and nothing is stored
+        activity.findViewById(R.id.button_note).performClick();
+        assertNotNull(activity.activeDialog);
+        assertEquals(0, OperationStore.loadAllOperations(ctx).size());
+
+        activity.amountField.setText("12.5");
+        activity.titleField.setText("Bread");
+        activity.findViewById(R.id.button_note).performClick();
+
+        ArrayList<OperationRecord> stored = OperationStore.loadAllOperations(ctx);
+        assertEquals(1, stored.size());
+        OperationRecord op = stored.get(0);
+        assertEquals(activity.isPlusMode() ? 12.5 : -12.5, op.amount, 1e-9);
+        assertEquals(purseId, op.purseId);
+        assertEquals(Integer.valueOf(walletId), op.currencyWalletId);
+        assertEquals("Bread", op.description);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,108 @@
+package my.wallets.lite.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import my.wallets.lite.R;
+import unnamed.ActivityUtils;
+import unnamed.CurrencyWallet;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.WalletUtils;
+
+/** J23: edit and save an operation, leaving with changes asks first, delete after the confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class EditOperationTest {
+
+    static {
+        // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private ActivityEditOperation open(int opId) {
+        Intent intent = new Intent(ctx, ActivityEditOperation.class);
+        intent.putExtra("id", opId);   // as OperationClickListener2 sends it from a row
+        ActivityEditOperation activity = Robolectric.buildActivity(ActivityEditOperation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void editSaveLeaveAndDelete() {
+        ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
+        Purse purse = new Purse();
+        purse.title = "Cash";
+        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = 142;
+        wallet.title = "USD";
+        int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        OperationRecord op = new OperationRecord();
+        op.description = "Bread";
+        op.amount = -3.5;
+        op.date = System.currentTimeMillis();
+        op.purseId = purseId;
+        op.currencyWalletId = walletId;
+        int opId = OperationStore.insertOperation(op, ctx).intValue();
+        ActivityUtils.reloadPurses(ctx);
+        OperationStore.reloadOperations(ctx);
+
+        ActivityEditOperation activity = open(opId);
+        assertEquals("Bread", activity.descriptionEdit.getText().toString());
+        activity.amountEdit.setText("20");
+        activity.findViewById(R.id.trNoRepeatButton).performClick();
+        assertEquals(-20.0, OperationStore.findById(ctx, opId).amount, 1e-9);
+        assertTrue(activity.isFinishing());
+
+        // leaving with a changed description asks first
+        ActivityEditOperation leaving = open(opId);
+        leaving.descriptionEdit.setText("Milk");
+        leaving.findViewById(R.id.trCancelButton).performClick();
+        assertNotNull(leaving.activeDialog);
+        assertFalse(leaving.isFinishing());
+        leaving.activeDialog.dismiss();
+
+        // delete after the confirm
+        ActivityEditOperation deleting = open(opId);
+        deleting.findViewById(R.id.trSwitchButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(confirm.getWindow().getDecorView(), ctx.getString(android.R.string.ok)));
+        assertNull(OperationStore.findById(ctx, opId));
+        assertTrue(deleting.isFinishing());
+    }
+}
