@@ -57,7 +57,12 @@ public final class ReportPostTask implements Runnable {
         StyledArrayAdapter adapter = new StyledArrayAdapter(my.wallets.lite.R.layout.view_className_dropdown, activity, names);
         adapter.textStyle = 0;
         fragment.kindSpinner.setAdapter(adapter);
-        fragment.selectWallet(ReportPeriodFragment.selectedAccount);
+        // Without wallets to convert into only the currency-screen entry would be left: the
+        // spinner is hidden then, so that entry is never selected by itself.
+        fragment.kindSpinner.setVisibility(fragment.periodItems.length > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        if (fragment.periodItems.length > 0) {
+            fragment.selectWallet(ReportPeriodFragment.selectedAccount);
+        }
         fragment.rebuildReport(wallets, rates);
         fragment.hideLoading();
     }

@@ -1251,7 +1251,7 @@ public class Activity_editTransfer extends Activity {
 		firstPurseList.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppConstants.iconSize, AppConstants.iconSize);
 		AppUtils.setMargins(layoutParams, 0, 0, AppConstants.iconMargin, 0);
-		ArrayList purses = TransactionUtils.toList(AppConstants.pursesById);
+		ArrayList purses = MultiFacade.filterVisible(AppConstants.purses);
 		Collections.sort(purses, new RecordComparator(13));
 		for (Object item : purses) {
 			Purse purse = (Purse) item;

@@ -103,6 +103,13 @@ public class WalletsTest {
         return false;
     }
 
+    private static void buttons(View v, ArrayList<Button> out) {
+        if (v instanceof Button) out.add((Button) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
         StringBuilder b = new StringBuilder();
@@ -298,5 +305,58 @@ public class WalletsTest {
         assertEquals(142, (int) stored.currencyId);
         assertEquals(p, (int) stored.purseId);
         assertEquals(-50.0, stored.firstCash, 1e-9);
+    }
+    /** J9: the purse's wallets converted into the chosen currency, with the total. */
+    @Test
+    public void infoPurseShowsConvertedBalancesAndTotal() {
+        int p = purse("Info", 0, false);
+        int usd = wallet(p, 142, "USD", 100);
+        wallet(p, 43, "EUR", 50);
+        ExchangeRate rate = new ExchangeRate();
+        rate.fromCurrency = "EUR";
+        rate.toCurrency = "USD";
+        rate.rate = 1.2;
+        Preconditions.addRate(rate, context);
+        ActivityUtils.reloadPurses(context);
+        Intent intent = new Intent(context, Activity_infoPurse.class).putExtra("purse_id", p).putExtra("currency_wallet_id", usd);
+        Activity_infoPurse screen = Robolectric.buildActivity(Activity_infoPurse.class, intent).setup().get();
+        idle(500);
+        assertTrue("EUR 50 as USD 60 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(60)));
+        assertTrue("total 160 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(160)));
+    }
+
+    /** J11: choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
+    @Test
+    public void iconChooserReturnsTheIconAndPurchaseStaysUnpaid() {
+        Intent intent = new Intent(context, Activity_choiceIconWallet.class).putExtra("icon_id", 0);
+        Activity_choiceIconWallet screen = Robolectric.buildActivity(Activity_choiceIconWallet.class, intent).setup().get();
+        idle(1000);
+        screen.tabSlot.performClick();
+        assertEquals(1, screen.pager.getCurrentItem());
+        assertTrue("buy buttons of the packages", screen.buyButtons != null && screen.buyButtons.size() > 0);
+        screen.buyButtons.valueAt(0).performClick();
+        assertEquals(context.getString(R.string.a2_purchase_not_paid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ArrayList<Button> icons = new ArrayList<>();
+        buttons(screen.tabLayouts.get(0), icons);
+        assertTrue("icons on the first page", icons.size() > 2);
+        icons.get(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("icon_id", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J13: the editor stores the wallet's new name. */
+    @Test
+    public void editCurrencyWalletStoresTheName() {
+        int p = purse("Edit wallets", 0, false);
+        int w = wallet(p, 142, "Cash USD", 10);
+        ActivityUtils.reloadPurses(context);
+        Intent intent = new Intent(context, Activity_editCurrencyWallet.class).putExtra("currency_wallet_id", w).putExtra("purse_id", p);
+        Activity_editCurrencyWallet screen = Robolectric.buildActivity(Activity_editCurrencyWallet.class, intent).setup().get();
+        screen.titleField.setText("Travel USD");
+        screen.designationField.setText("Travel USD");
+        screen.findViewById(R.id.done_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Travel USD", WalletUtils.findWalletById(context, w).title);
     }
 }

@@ -98,11 +98,16 @@ public class SyncJobsTest {
 
     @Test
     public void j40_invitationOpensOnceFromMainScreenAndLeadsToRegistration() {
-        // the first run makes the sample data and shows the tips; the invitation comes after them
-        Robolectric.buildActivity(ActivityMain3.class).setup();
-        prefs().edit().putBoolean("Activity_main_isFirstRun", false).apply();
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        // after the first run (its tips seen), with two wallets of different currencies
+        for (int currency = 1; currency <= 2; currency++) {
+            unnamed.CurrencyWallet wallet = new unnamed.CurrencyWallet();
+            wallet.title = "W" + currency;
+            wallet.currencyId = currency;
+            wallet.firstCash = 0.0;
+            wallet.purseId = -1;
+            unnamed.WalletUtils.insertWallet(wallet, app);
         }
+        prefs().edit().putBoolean("Activity_main_isFirstRun", false).apply();
         Robolectric.buildActivity(ActivityMain3.class).setup();
         Intent first = shadowOf(app).getNextStartedActivity();
         while (first != null && !Activity_syncStart.class.getName().equals(first.getComponent().getClassName())) {

@@ -1,0 +1,140 @@
+package my.wallets.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ActivityUtils;
+import unnamed.CurrencyWallet;
+import unnamed.LinkRecord;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.TranslationStore;
+import unnamed.WalletUtils;
+
+/** J27: edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTransferTest {
+
+    static {
+        // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private int operation(int purseId, int walletId, double amount) {
+        OperationRecord op = new OperationRecord();
+        op.description = "Move";
+        op.amount = amount;
+        op.date = System.currentTimeMillis();
+        op.purseId = purseId;
+        op.currencyWalletId = walletId;
+        return OperationStore.insertOperation(op, ctx).intValue();
+    }
+
+    private int[] purseWithWallet(String title) {
+        Purse purse = new Purse();
+        purse.title = title;
+        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = 142;
+        wallet.title = "USD";
+        return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
+    }
+
+    private Activity_editTransfer open(int linkId) {
+        Intent intent = new Intent(ctx, Activity_editTransfer.class);
+        intent.putExtra("translation_id", linkId);   // as OperationClickListener2 sends it from a transfer row
+        Activity_editTransfer activity = Robolectric.buildActivity(Activity_editTransfer.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void editSaveLeaveAndDelete() {
+        ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
+        int[] from = purseWithWallet("Cash");
+        int[] to = purseWithWallet("Bank");
+        int outId = operation(from[0], from[1], -10.0);
+        int inId = operation(to[0], to[1], 10.0);
+        LinkRecord link = new LinkRecord();
+        link.operationFromId = outId;
+        link.operationToId = inId;
+        link.exchangeRate = 1.0;
+        int linkId = TranslationStore.insertTranslation(link, ctx).intValue();
+        ActivityUtils.reloadPurses(ctx);
+        OperationStore.reloadOperations(ctx);
+        TranslationStore.loadAllTranslations(ctx);
+
+        Activity_editTransfer activity = open(linkId);
+        assertEquals("10", activity.costFromView.getText().toString().replaceAll("[.,]0+$", ""));
+        // an empty amount is refused with a message
+        activity.costFromEdit.setText("");
+        activity.findViewById(2131297152).performClick();
+        assertNotNull(activity.activeDialog);
+        assertEquals(-10.0, OperationStore.findById(ctx, outId).amount, 1e-9);
+        activity.activeDialog.dismiss();
+
+        activity.costFromEdit.setText("40");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(2131297152).performClick();
+        assertEquals(-40.0, OperationStore.findById(ctx, outId).amount, 1e-9);
+        assertEquals(40.0, OperationStore.findById(ctx, inId).amount, 1e-9);
+        assertEquals(to[1], OperationStore.findById(ctx, inId).currencyWalletId.intValue());
+        LinkRecord stored = TranslationStore.getTranslationById(ctx, linkId);
+        assertEquals(outId, stored.operationFromId.intValue());
+        assertEquals(inId, stored.operationToId.intValue());
+        assertTrue(activity.isFinishing());
+
+        // leaving with a changed comment asks first
+        Activity_editTransfer leaving = open(linkId);
+        leaving.mainEdit.setText("Other");
+        leaving.findViewById(2131297140).performClick();
+        assertNotNull(leaving.activeDialog);
+        assertFalse(leaving.isFinishing());
+        leaving.activeDialog.dismiss();
+
+        // delete after the confirm: both operations and the link are gone
+        Activity_editTransfer deleting = open(linkId);
+        deleting.findViewById(2131297153).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(confirm.getWindow().getDecorView(), ctx.getString(android.R.string.ok)));
+        assertNull(OperationStore.findById(ctx, outId));
+        assertNull(OperationStore.findById(ctx, inId));
+        assertNull(TranslationStore.getTranslationById(ctx, linkId));
+        assertTrue(deleting.isFinishing());
+    }
+}
