@@ -90,9 +90,9 @@ public class MultiChartHost extends ChartRenderer {
         }
         if (s.scaleTitles != null && s.scaleTitles[0] != null) {
             paint.setColor(s.labelsColor);
-            paint.setTextAlign(Paint.Align.LEFT);
+            paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(s.axisTitleTextSize);
-            canvas.drawText(s.scaleTitles[0], left, top - s.axisTitleTextSize / 3.0f, paint);
+            canvas.drawText(s.scaleTitles[0], right, top - s.axisTitleTextSize / 3.0f, paint);
         }
 
         canvas.save();

@@ -59,6 +59,7 @@ public final class CalculatorController {
     public final char[] charsForKey10 = {'.'};
     public final ExpressionEvaluator evaluator = new ExpressionEvaluator();
     private boolean pendingError;
+    private boolean markedNow;
 
     public void init(Activity activity, int keyboardHeight, KeyboardViewW keyboardView, LinearLayout keypad,
             LinearLayout keypadFloat, EditText input, TextView display, EditText edit, Button signButton,
@@ -160,6 +161,11 @@ public final class CalculatorController {
 
     /** A key was typed: a result that could not be computed is no longer marked. */
     public void clearPending() {
+        // the enter key itself ends with this call: a mark it just set stays until the next key
+        if (markedNow) {
+            markedNow = false;
+            return;
+        }
         if (pendingError && display != null) display.setError(null);
         pendingError = false;
     }
@@ -193,6 +199,7 @@ public final class CalculatorController {
             text = formatted;
         } catch (RuntimeException e) {
             pendingError = true;
+            markedNow = true;
             if (display != null) display.setError(e.getMessage());
         }
     }

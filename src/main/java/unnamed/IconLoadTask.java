@@ -85,6 +85,8 @@ public final class IconLoadTask extends AsyncTask {
 				return null;
 			}
 			try {
+				// the icon packages come from the sync server, whose certificate is the asset tmp3
+				GroupStore.installTrustedCertificate(this.activity);
 				URLConnection uRLConnection = new URL(strArr[0]).openConnection();
 				// Connect and read each time out after 5 seconds; any failure returns null, so no
 				// cache file is written and no callback fires.

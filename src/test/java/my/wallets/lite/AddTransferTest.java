@@ -1,6 +1,7 @@
 package my.wallets.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ActivityUtils;
 import unnamed.CurrencyWallet;
+import unnamed.Group;
 import unnamed.GroupButton;
+import unnamed.GroupStore;
 import unnamed.LinkRecord;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
@@ -26,7 +29,7 @@ import unnamed.Purse;
 import unnamed.TranslationStore;
 import unnamed.WalletUtils;
 
-/** J26: a transfer between two purses: two Operation rows (the "from" one negative) and one Translation row. */
+/** J26: a transfer between two purses (amount, commission, rate screen): two Operation rows in the system groups and one Translation row. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTransferTest {
 
@@ -46,12 +49,22 @@ public class AddTransferTest {
         return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
     }
 
+    private static int systemGroup(Context ctx, int keyNum) {
+        Group group = new Group();
+        group.title = "Transfer " + keyNum;
+        group.keyNum = keyNum;
+        return GroupStore.insertGroup(group, ctx).intValue();
+    }
+
     @Test
     public void savesTwoOperationsAndTheirLink() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
         int[] from = purseWithWallet(ctx, "Cash");
         int[] to = purseWithWallet(ctx, "Bank");
+        int outGroup = systemGroup(ctx, 2);
+        int inGroup = systemGroup(ctx, 3);
+        GroupStore.loadAllGroups(ctx);
         ActivityUtils.reloadPurses(ctx);
         OperationStore.reloadOperations(ctx);
 
@@ -60,6 +73,12 @@ public class AddTransferTest {
         intent.putExtra("currency_wallet_from_id", from[1]);
         Activity_addTransfer activity = Robolectric.buildActivity(Activity_addTransfer.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // no target purse yet: the save is refused with a message
+        activity.findViewById(2131297101).performClick();
+        assertNotNull(activity.messageDialog);
+        assertEquals(0, OperationStore.loadAllOperations(ctx).size());
+        activity.messageDialog.dismiss();
 
         // the target purse from its icon row
         for (int i = 0; i < activity.toPurseIcons.getChildCount(); i++) {
@@ -72,6 +91,19 @@ public class AddTransferTest {
         activity.costFromEdit.setText("100");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("100", activity.costToText.getText().toString().replaceAll("[.,]0+$", ""));
+        // 10 % commission gives 90; editing "to" works the commission back out
+        activity.commissionEdit.setText("10");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90", activity.costToText.getText().toString().replaceAll("[.,]0+$", ""));
+        activity.costToEdit.setText("95");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", activity.commissionText.getText().toString().replaceAll("[.,]0+$", ""));
+
+        // the rate screen opens for the target wallet
+        activity.findViewById(2131297132).performClick();
+        Intent rates = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_currency.class.getName(), rates.getComponent().getClassName());
+        assertEquals(to[1], rates.getIntExtra("CURRENCY_MAIN_ID", 0));
 
         activity.findViewById(2131297101).performClick();
 
@@ -83,7 +115,10 @@ public class AddTransferTest {
         OperationRecord out = OperationStore.findById(ctx, link.operationFromId);
         OperationRecord in = OperationStore.findById(ctx, link.operationToId);
         assertEquals(-100.0, out.amount, 1e-9);
-        assertEquals(100.0, in.amount, 1e-9);
+        assertEquals(95.0, in.amount, 1e-9);
+        assertEquals(Integer.valueOf(outGroup), out.groupId);
+        assertEquals(Integer.valueOf(inGroup), in.groupId);
+        assertEquals(1.0, link.exchangeRate, 1e-9);
         assertEquals(from[0], out.purseId);
         assertEquals(to[0], in.purseId);
         assertTrue(activity.isFinishing());

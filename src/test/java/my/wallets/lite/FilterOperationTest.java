@@ -40,12 +40,15 @@ public class FilterOperationTest {
     public void applyReturnsTheFilterAndCancelNothing() {
         ActivityFilterOperation activity = open();
         activity.costToInput.setText("150");
+        activity.periodSpinner.setSelection(1);   // the preset "last 7 days"
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.clearFilterButton).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Intent result = shadow.getResultIntent();
-        assertEquals(2, result.getIntExtra("DOF_MODE", -1));
-        assertTrue(result.getLongExtra("DOF_1", 0) <= result.getLongExtra("DOF_2", 0));
+        assertEquals(1, result.getIntExtra("DOF_MODE", -1));
+        long days = result.getLongExtra("DOF_2", 0) - result.getLongExtra("DOF_1", 0);
+        assertEquals(7 * 24 * 3600_000L, days, 3600_000L);   // from 00:00 six days ago to 23:59:59 today
         assertEquals(-50.0, result.getDoubleExtra("COST_FROM", 0), 1e-9);
         assertEquals(150.0, result.getDoubleExtra("COST_TO", 0), 1e-9);
         assertTrue(activity.isFinishing());

@@ -19,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import syncserver.SyncServer;
+import unnamed.AppConstants;
+import unnamed.ByteCodeBlock;
 import unnamed.GroupType;
 import unnamed.IconLoader;
 
@@ -36,6 +42,60 @@ public class GroupIconsTest {
                     return b;
             }
         return null;
+    }
+
+    private static void clickable(View view, List<Button> out) {
+        if (view instanceof Button && view.hasOnClickListeners())
+            out.add((Button) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                clickable(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static List<Button> iconButtons(View page) {
+        List<Button> out = new ArrayList<>();
+        clickable(page, out);
+        return out;
+    }
+
+    @Test
+    public void theDownloadTabFetchesAPackageFromTheServer() throws Exception {
+        SyncServer server = new SyncServer();
+        AppConstants.serverUrl = "https://localhost:" + server.start(0);
+        try {
+            Activity_choiceIconGroup chooser = Robolectric.buildActivity(Activity_choiceIconGroup.class).setup().get();
+            chooser.scrollContent.layout(0, 0, 1000, 100);
+            chooser.rebuildIconGrid();
+            shadowOf(Looper.getMainLooper()).idle();
+            int pkg = chooser.downloadButtons.keyAt(0);
+            GroupType packaged = (GroupType) IconLoader.filterByGroup(pkg).get(0);
+            LinearLayout page = chooser.rowLayouts.get(packaged.parentLevel + 1);
+            int before = iconButtons(page).size();
+
+            chooser.downloadButtons.get(pkg).performClick();
+            android.content.SharedPreferences prefs = chooser.getSharedPreferences("MY_WALLET_SETTINGS", 0);
+            long end = System.currentTimeMillis() + 20000;
+            while (!prefs.getBoolean("SETT_DOWNLOADED_ICON_GROUP_PACKAGE_" + pkg, false) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertTrue("the package is marked downloaded", prefs.getBoolean("SETT_DOWNLOADED_ICON_GROUP_PACKAGE_" + pkg, false));
+            assertTrue(new java.io.File(ByteCodeBlock.getCacheDirectory(chooser), packaged.getFileName()).length() > 0);
+            assertTrue(chooser.downloadButtons.indexOfKey(pkg) < 0);
+
+            // its icons are now choosable on their category's page
+            List<Button> after = iconButtons(page);
+            int inCategory = 0;
+            for (Object type : IconLoader.filterByGroup(pkg))
+                if (((GroupType) type).parentLevel == packaged.parentLevel)
+                    inCategory++;
+            assertEquals(before + inCategory, after.size());
+            after.get(after.size() - 1).performClick();
+            int code = shadowOf(chooser).getResultIntent().getIntExtra("icon_id", -1);
+            assertEquals(pkg, IconLoader.findByCode(code).requiredId);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -113,9 +113,12 @@ public class StartTest {
             assertFalse(start.isFinishing());
             assertNotNull(start.EditTextCode.getError());
             assertNull(shadowOf(start).getNextStartedActivity());
-            // typing again clears the notice; the Enter key submits the same way
-            start.EditTextCode.setText("");
+            // typing again clears the notice; the keyboard's Done submits the same way
+            start.EditTextCode.setText("0000");
             assertNull(start.EditTextCode.getError());
+            start.EditTextCode.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            assertNotNull(start.EditTextCode.getError());
+            assertFalse(start.isFinishing());
 
             // back leaves the app without the main screen
             start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -178,16 +181,24 @@ public class StartTest {
             seeded[i] = count(app, tables[i], null);
             assertTrue(tables[i] + " seeded", seeded[i] > 0);
         }
+        // a new install without sync: both upgrade steps are done at once
+        assertEquals(2, app.getSharedPreferences("MY_WALLET_SETTINGS", 0).getInt("SETT_APP_VERSION_", 0));
         // the wallets page's tip is shown, once
         assertNotNull(main.tipView);
         assertEquals(View.VISIBLE, main.tipView.getVisibility());
         assertTrue(showsText(main.tipView, app.getString(R.string.hint_wallet_main)));
         // no invitation while the first tip is on
         assertFalse(opened(main, Activity_syncStart.class));
-        // the groups page has its own tip
+        // the other pages have their own tips
         main.groupTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showsText(main.tipView, app.getString(R.string.hint_group)));
+        main.reportTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(main.tipView, app.getString(R.string.hint_period_2)));
+        main.propertyTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(main.tipView, app.getString(R.string.action_wallet_add)));
 
         // the next start: no new samples, no tip, the sync invitation opens
         main = startApp(app);

@@ -333,18 +333,18 @@ public class Activity_reportGraph extends ActivityBase
 				}
 			}
 
-			// Bounds are kept as truncated ints, while each comparison still uses the full double
-			// amount.
+			// Bounds are kept as ints (the minimum rounded down, so the lowest point stays above the
+			// axis), while each comparison still uses the full double amount.
 			Integer minValue = null;
 			Integer maxValue = null;
 			for (List <Double> amounts: correctedAmounts) {
 				for (Double amount: amounts) {
 					if (minValue != null) {
 						if (amount < minValue) {
-							minValue = amount.intValue();
+							minValue = (int) Math.floor(amount);
 						}
 					} else {
-						minValue = amount.intValue();
+						minValue = (int) Math.floor(amount);
 					}
 					if (maxValue != null) {
 						if (amount > maxValue) {

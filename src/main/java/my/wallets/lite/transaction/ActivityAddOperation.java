@@ -224,8 +224,8 @@ public class ActivityAddOperation extends Activity {
 
          if (purse == null || purse.id <= DEFAULT_FLAG) {
             if (walletCache == null) walletCache = new TransactionUtils(17);
-            availableCurrencies = TransactionUtils.toList(AppConstants.typedItems);
-         } else availableCurrencies = TransactionUtils.filterByType(purse.id, AppConstants.typedItems);
+            availableCurrencies = TransactionUtils.toList(AppConstants.operations);
+         } else availableCurrencies = TransactionUtils.filterByType(purse.id, AppConstants.operations);
 
          // When MultiFacade.anyIdMissing reports true, a placeholder is appended with id -1 and an
          // empty name. It takes the purse's colour when colorByPurse has an entry for that purse.
@@ -355,8 +355,8 @@ public class ActivityAddOperation extends Activity {
 
       if (purse == null || purse.id < 1) {
          if (walletCache == null) walletCache = new TransactionUtils(17);
-         currentCurrencies = TransactionUtils.toList(AppConstants.typedItems);
-      } else currentCurrencies = TransactionUtils.filterByType(purse.id, AppConstants.typedItems);
+         currentCurrencies = TransactionUtils.toList(AppConstants.operations);
+      } else currentCurrencies = TransactionUtils.filterByType(purse.id, AppConstants.operations);
 
       HashMap groupUsage = MultiFacade.countByKey(MultiFacade.cloneItems(AppConstants.groups), currentCurrencies, isPlusMode, false);
       // Keys are Group objects and values their usage counts. The TreeMap orders the groups with a

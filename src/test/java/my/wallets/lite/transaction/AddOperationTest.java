@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import my.wallets.lite.Activity_addTransfer;
+import my.wallets.lite.Activity_choiceGroup;
 import my.wallets.lite.R;
 import unnamed.ActivityUtils;
 import unnamed.CurrencyWallet;
@@ -25,7 +27,7 @@ import unnamed.OperationStore;
 import unnamed.Purse;
 import unnamed.WalletUtils;
 
-/** J22: the add-operation screen as the operations list opens it; the amount check runs, then one Operation row is stored. */
+/** J22: the add-operation screen as the operations list opens it: group chooser, switch to the transfer form, the amount check, then one Operation row is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOperationTest {
 
@@ -60,6 +62,21 @@ public class AddOperationTest {
         assertNotNull(activity.activeDialog);
         assertEquals(0, OperationStore.loadAllOperations(ctx).size());
 
+        // the group comes from the group chooser
+        activity.groupButton.performClick();
+        assertEquals(Activity_choiceGroup.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.amountField.setText("12.5");
+        activity.titleField.setText("Bread");
+        // the switch to the transfer form carries the amount and the comment over
+        activity.findViewById(2131296699).performClick();
+        Intent transfer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_addTransfer.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(12.5, transfer.getDoubleExtra("COST_FROM", 0), 1e-9);
+        assertEquals("Bread", transfer.getStringExtra("TITLE"));
+
+        activity = Robolectric.buildActivity(ActivityAddOperation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.amountField.setText("12.5");
         activity.titleField.setText("Bread");
         activity.findViewById(R.id.button_note).performClick();

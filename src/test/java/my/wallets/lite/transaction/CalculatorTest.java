@@ -64,5 +64,16 @@ public class CalculatorTest {
         assertEquals("4", amount.getText().toString().replaceAll("[.,]0+$", ""));
         assertEquals(4.0, AppUtils.parseAmount(activity.amountField.getText().toString()), 1e-9);
         assertTrue(!activity.calculator.isShowing());
+
+        // an expression that can't be computed stays as typed, marked, and the amount keeps its value
+        activity.calculator.show();
+        keys.onKey(55006, null);   // clear
+        keys.onKey('3', null);
+        keys.onKey(-6, null);
+        keys.onKey(-11, null);     // (
+        keys.onKey(-3, null);
+        assertEquals("3*(", amount.getText().toString());
+        assertTrue(amount.getError() != null);
+        assertEquals(4.0, AppUtils.parseAmount(activity.amountField.getText().toString()), 1e-9);
     }
 }

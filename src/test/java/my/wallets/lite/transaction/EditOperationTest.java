@@ -84,6 +84,12 @@ public class EditOperationTest {
 
         ActivityEditOperation activity = open(opId);
         assertEquals("Bread", activity.descriptionEdit.getText().toString());
+        // an empty amount is refused with a message and nothing is stored
+        activity.amountEdit.setText("");
+        activity.findViewById(R.id.trNoRepeatButton).performClick();
+        assertNotNull(activity.activeDialog);
+        assertEquals(-3.5, OperationStore.findById(ctx, opId).amount, 1e-9);
+        activity.activeDialog.dismiss();
         activity.amountEdit.setText("20");
         activity.findViewById(R.id.trNoRepeatButton).performClick();
         assertEquals(-20.0, OperationStore.findById(ctx, opId).amount, 1e-9);
