@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app maker's sync server (which can't be had): a small HTTPS server for this
  * machine that really keeps users and their records, in memory, and answers the endpoints the app
- * calls (notes: d-protocol.md). Its key pair is stubs/syncserver/sync-server.p12 (self-signed for
+ * calls (notes: d-protocol.md; User_delete is the account removal of the settings page).
+ * Its key pair is stubs/syncserver/sync-server.p12 (self-signed for
  * localhost); the certificate is the app's asset tmp3, which GroupStore.installTrustedCertificate
  * trusts. Start: java -cp target/classes syncserver.SyncServer [port] (default 8443); the app's
  * server URL (AppUtils.getServerUrl, system property "wallets.serverUrl") must point at it.
@@ -260,6 +261,17 @@ public final class SyncServer {
                     return marker(M_ACC);
                 }
                 user.pass = q.get("pass_new");
+                return marker(M_OK);
+            }
+            case "User_delete": {
+                // the settings row "delete the sync account" (unnamed.SynchChecker.removeAccount):
+                // the name follows the other endpoints, the app's first commit lacks this request
+                User user = authorized(q);
+                if (user == null) {
+                    return marker(M_ACC);
+                }
+                users.remove(user);
+                records.values().removeIf(record -> record.userId == user.id);
                 return marker(M_OK);
             }
             default:

@@ -134,6 +134,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                             public void run() {
                                 if (!fragment.visibleState)
                                     return;
+                                new SynchChecker().removeAccount(activity);
                                 Closeables.remove(activity, 22);
                                 Closeables.remove(activity, 23);
                                 AppConstants.syncUser = null;

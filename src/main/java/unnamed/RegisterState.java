@@ -73,6 +73,9 @@ public class RegisterState {
             end(false);
             return;
         }
+        // the sync tasks talk to the server, whose certificate is the asset tmp3 (a run can be the
+        // first request of the process, e.g. from the alarm)
+        GroupStore.installTrustedCertificate(context);
         SharedPreferences prefs = context.getSharedPreferences("MY_WALLET_SETTINGS", Context.MODE_PRIVATE);
         prefs.edit().putLong("SETT_SYNCH_LAST_TIME_ATTEMPT", new Date().getTime()).apply();
         syncFlag = prefs.getBoolean("SETT_SYNCH_NOTIFICATIONS", true);

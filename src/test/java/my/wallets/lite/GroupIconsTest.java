@@ -95,6 +95,7 @@ public class GroupIconsTest {
             assertEquals(pkg, IconLoader.findByCode(code).requiredId);
         } finally {
             server.stop();
+            AppConstants.serverUrl = null;
         }
     }
 

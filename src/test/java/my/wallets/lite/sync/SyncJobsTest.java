@@ -1,0 +1,361 @@
+package my.wallets.lite.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.function.BooleanSupplier;
+
+import my.wallets.lite.ActivityMain3;
+import my.wallets.lite.R;
+import my.wallets.lite.tasks.ReceiverScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import syncserver.SyncServer;
+import unnamed.ActivityUtils;
+import unnamed.AppConstants;
+import unnamed.Closeables;
+import unnamed.Message3;
+import unnamed.OperationRecord;
+import unnamed.OperationStore;
+import unnamed.Purse;
+import unnamed.RegisterState;
+
+/** J40-J47: the sync jobs against the stand-in server (stubs/syncserver), started on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+    private SyncServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SyncServer();
+        int port = server.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppConstants.serverUrl = "https://localhost:" + port;
+        AppConstants.syncUser = null;
+        AppConstants.syncKey = null;
+        AppConstants.notificationList = null;
+        RegisterState.syncRunning = false;
+        RegisterState.syncPending = false;
+        // static state of the main screen that a previous test in this JVM left behind
+        my.wallets.lite.WalletFragment.selectedAccount = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("MY_WALLET_SETTINGS", Context.MODE_PRIVATE);
+    }
+
+    /** An account on the server, logged in on this device, as after registration. */
+    private SyncServer.User account(String login, String password) {
+        server.answer("User_insert", java.util.Map.of("login", login, "pass", SyncServer.hash(password), "email", login + "@example.org", "key", "k"));
+        Closeables.enqueue(new Message3(null, 22, null, login), app);
+        Closeables.enqueue(new Message3(null, 23, null, SyncServer.hash(password)), app);
+        Closeables.flush(app);
+        return server.findUser(login);
+    }
+
+    private boolean lastRunSucceeded(long since) {
+        return prefs().getLong("SETT_SYNCH_LAST_SUCCESSFUL", 0L) >= since && !RegisterState.syncRunning;
+    }
+
+    @Test
+    public void j40_invitationOpensOnceFromMainScreenAndLeadsToRegistration() {
+        // after the first run (its tips seen), with two wallets of different currencies
+        for (int currency = 1; currency <= 2; currency++) {
+            unnamed.CurrencyWallet wallet = new unnamed.CurrencyWallet();
+            wallet.title = "W" + currency;
+            wallet.currencyId = currency;
+            wallet.firstCash = 0.0;
+            wallet.purseId = -1;
+            unnamed.WalletUtils.insertWallet(wallet, app);
+        }
+        prefs().edit().putBoolean("Activity_main_isFirstRun", false).apply();
+        Robolectric.buildActivity(ActivityMain3.class).setup();
+        Intent first = shadowOf(app).getNextStartedActivity();
+        while (first != null && !Activity_syncStart.class.getName().equals(first.getComponent().getClassName())) {
+            first = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main screen opens the sync invitation", first);
+        Robolectric.buildActivity(ActivityMain3.class).setup();
+        Intent again;
+        while ((again = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(Activity_syncStart.class.getName().equals(again.getComponent().getClassName()));
+        }
+
+        Activity_syncStart start = Robolectric.buildActivity(Activity_syncStart.class, first).setup().get();
+        start.findViewById(R.id.list_item_sync_info_signout).performClick();
+        assertEquals(Activity_syncRegister.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        start = Robolectric.buildActivity(Activity_syncStart.class).setup().get();
+        start.findViewById(R.id.button_sync_help).performClick();
+        assertEquals(Activity_syncLogin.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j41_registerCreatesTheAccountAndRunsTheFirstSync() throws Exception {
+        Purse purse = new Purse();
+        purse.title = "Cash box";
+        purse.firstCash = 25.0;
+        ActivityUtils.insertPurse(purse, app);
+        server.answer("User_insert", java.util.Map.of("login", "taken", "pass", "x", "key", "k"));
+
+        Activity_syncRegister register = Robolectric.buildActivity(Activity_syncRegister.class).setup().get();
+        register.usernameInput.setText("ann@example.org");
+        register.emailInput.setText("taken");
+        register.passwordInput.setText("Secret#2024");
+        register.passwordConfirmInput.setText("Secret#2024");
+        register.findViewById(R.id.registerLayoutLogin).performClick();
+        register.fifthButton.performClick();
+        assertTrue("a taken login is refused", waitFor(() -> register.dialog != null && register.fifthButton.isEnabled()));
+        assertEquals(1, server.users.size());
+
+        long since = System.currentTimeMillis();
+        register.emailInput.setText("annlogin");
+        register.fifthButton.performClick();
+        assertTrue(waitFor(() -> lastRunSucceeded(since)));
+        SyncServer.User user = server.findUser("annlogin");
+        assertNotNull(user);
+        assertEquals("ann@example.org", user.email);
+        assertEquals(SyncServer.hash("Secret#2024"), user.pass);
+        assertEquals("annlogin", AppConstants.syncUser);
+        assertEquals(user.pass, AppConstants.syncKey);
+        assertTrue(register.isFinishing());
+        // the first sync sent the purse
+        assertNotNull(ActivityUtils.loadAllPurses(app).get(0).serverId);
+        assertEquals("Cash box", server.records.get(ActivityUtils.loadAllPurses(app).get(0).serverId).fields.get("title"));
+    }
+
+    @Test
+    public void j42_loginWithWrongThenRightPassword() throws Exception {
+        server.answer("User_insert", java.util.Map.of("login", "bob", "pass", SyncServer.hash("right-pass1"), "key", "k"));
+        Activity_syncLogin login = Robolectric.buildActivity(Activity_syncLogin.class).setup().get();
+        login.findViewById(R.id.buttonRegister).performClick();
+        login.usernameInput.setText("bob");
+        login.passwordInput.setText("wrong-pass");
+        login.submitButton.performClick();
+        assertTrue(waitFor(() -> login.dialog != null && !RegisterState.syncRunning));
+        assertNull(AppConstants.syncUser);
+        assertFalse(login.isFinishing());
+
+        long since = System.currentTimeMillis();
+        login.passwordInput.setText("right-pass1");
+        login.submitButton.performClick();
+        assertTrue(waitFor(() -> login.isFinishing()));
+        assertEquals("bob", AppConstants.syncUser);
+        assertTrue(lastRunSucceeded(since));
+    }
+
+    @Test
+    public void j43_recoverPasswordSendsANewOneAndHidesTheRowForAWhile() throws Exception {
+        SyncServer.User user = account("carol", "old-pass1");
+        String before = user.pass;
+        Activity_syncRecoverPass recover = Robolectric.buildActivity(Activity_syncRecoverPass.class).setup().get();
+        recover.emailInput.setText("carol@example.org");
+        recover.firstButton.performClick();
+        assertTrue(waitFor(() -> server.outbox.containsKey("carol@example.org")));
+        assertTrue(waitFor(() -> prefs().getLong("SETT_SYNCH_LAST_RECOVER_TIME", 0L) > 0L));
+        assertEquals(SyncServer.hash(server.outbox.get("carol@example.org")), user.pass);
+        assertFalse(before.equals(user.pass));
+        Activity_syncChangePass change = Robolectric.buildActivity(Activity_syncChangePass.class).setup().get();
+        assertEquals(View.GONE, change.recoverButton.getVisibility());
+    }
+
+    @Test
+    public void j44_changePassword() throws Exception {
+        SyncServer.User user = account("dave", "first-pass1");
+        Activity_syncChangePass change = Robolectric.buildActivity(Activity_syncChangePass.class).setup().get();
+        change.currentPassField.setText("not-it-at-all");
+        change.newPassField.setText("Second#pass9");
+        change.confirmPassField.setText("Second#pass9");
+        change.submitButton.performClick();
+        assertTrue("a wrong current password is refused", waitFor(() -> change.progressDialog != null));
+        assertEquals(SyncServer.hash("first-pass1"), user.pass);
+
+        change.currentPassField.setText("first-pass1");
+        change.submitButton.performClick();
+        assertTrue(waitFor(() -> SyncServer.hash("Second#pass9").equals(user.pass)));
+        assertTrue(waitFor(() -> user.pass.equals(AppConstants.syncKey)));
+    }
+
+    @Test
+    public void j45_informationShowsAccountAndSyncsNow() throws Exception {
+        account("erin", "erin-pass1");
+        Activity_syncInformation info = Robolectric.buildActivity(Activity_syncInformation.class).setup().get();
+        assertEquals(AppConstants.serverUrl, info.serverView.getText().toString());
+        assertEquals("erin", info.accountView.getText().toString());
+        long since = System.currentTimeMillis();
+        info.syncButton.performClick();
+        assertTrue(waitFor(() -> lastRunSucceeded(since)));
+        assertTrue(prefs().getLong("SETT_SYNCH_LAST_TIME_ATTEMPT", 0L) >= since);
+    }
+
+    @Test
+    public void j45_settingsRowsPauseNotifyIntervalLogOutAndDelete() throws Exception {
+        account("hank", "hank-pass1");
+        AppConstants.mainIntent = null;
+        ActivityMain3.mode = 0;
+        unnamed.AppUtils.initActivity(app, true, true);
+        ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        my.wallets.lite.PropertyFragment settings = (my.wallets.lite.PropertyFragment) main.fragments.get(0);
+        assertEquals(View.VISIBLE, settings.rowLogout.getVisibility());
+
+        // pause: the alarm's run syncs nothing while paused
+        settings.rowPause.performClick();
+        assertTrue(prefs().getBoolean("SETT_SYNCH_PAUSE", false));
+        long since = System.currentTimeMillis();
+        new ReceiverScheduler().onReceive(app, new Intent(app, ReceiverScheduler.class));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RegisterState.syncRunning || lastRunSucceeded(since));
+        settings.rowPause.performClick();
+        assertFalse(prefs().getBoolean("SETT_SYNCH_PAUSE", true));
+
+        settings.rowNotifications.performClick();
+        assertFalse(prefs().getBoolean("SETT_SYNCH_NOTIFICATIONS", true));
+
+        // the interval: stored and the alarm re-armed at it
+        android.widget.Spinner spinner = settings.syncIntervalSpinner;
+        spinner.layout(0, 0, 400, 60); // the spinner tells its first (set) selection once laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setSelection(2);
+        spinner.layout(0, 0, 400, 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppConstants.syncIntervals[2], prefs().getInt("SETT_SYNCH_INTERVAL", 0));
+        long next = prefs().getLong("SETT_SYNCH_NEXT_TIME_ATTEMPT", 0L);
+        assertTrue(next >= since + AppConstants.syncIntervals[2] * 1000L - 1000L);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(next, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 1000L);
+
+        // log out (confirmed): the stored login is gone
+        settings.getView().findViewById(R.id.framePreNineteen).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppConstants.syncUser);
+        Closeables.load(app);
+        assertNull(AppConstants.syncUser);
+        assertNull(AppConstants.syncKey);
+        assertEquals(View.VISIBLE, settings.rowLogin.getVisibility());
+
+        // delete the account (confirmed): a second later it is removed on the server and forgotten here
+        account("hank2", "hank-pass2");
+        server.answer("Purse_change", java.util.Map.of("login", "hank2", "pass", SyncServer.hash("hank-pass2"), "title", "Tin"));
+        assertEquals(1, server.records.size());
+        settings.populateLabels();
+        settings.getView().findViewById(R.id.frameTwelfth).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> server.findUser("hank2") == null));
+        assertTrue(server.records.isEmpty());
+        assertNotNull(server.findUser("hank"));
+        Closeables.load(app);
+        assertNull(AppConstants.syncUser);
+        assertNull(AppConstants.syncKey);
+    }
+
+    @Test
+    public void j46_recordsGoUpAndComeDownIntoAnEmptyDatabase() throws Exception {
+        account("frank", "frank-pass1");
+        Purse purse = new Purse();
+        purse.title = "Bank & co";
+        purse.firstCash = 100.0;
+        int purseId = ActivityUtils.insertPurse(purse, app).intValue();
+        OperationRecord op = new OperationRecord();
+        op.title = "Lunch";
+        op.amount = -12.5;
+        op.date = 1700000000000L;
+        op.purseId = purseId;
+        OperationStore.insertOperation(op, app);
+        long since = System.currentTimeMillis();
+        new RegisterState().start(app);
+        assertTrue(waitFor(() -> lastRunSucceeded(since)));
+        Long purseSrv = ActivityUtils.findPurseById(app, purseId).serverId;
+        assertNotNull(purseSrv);
+        assertEquals("Bank & co", server.records.get(purseSrv).fields.get("title"));
+        assertEquals(1, server.records.values().stream().filter(r -> r.kind.equals("Operation")).count());
+
+        // a second, empty app database logs into the same account
+        app.deleteDatabase("MyBank");
+        RegisterState.reset(app);
+        Closeables.enqueue(new Message3(null, 22, null, "frank"), app);
+        Closeables.enqueue(new Message3(null, 23, null, SyncServer.hash("frank-pass1")), app);
+        Closeables.flush(app);
+        long since2 = System.currentTimeMillis();
+        new RegisterState().start(app);
+        assertTrue(waitFor(() -> lastRunSucceeded(since2)));
+        Purse down = ActivityUtils.findPurseByServerId(app, purseSrv);
+        assertEquals("Bank & co", down.title);
+        OperationRecord opDown = OperationStore.loadAllOperations(app).get(0);
+        assertEquals(-12.5, opDown.amount, 0.001);
+        assertEquals(down.id, opDown.purseId);
+
+        // another device edits the purse and deletes the operation
+        server.records.get(purseSrv).fields.put("title", "Bank");
+        server.records.get(purseSrv).stamp = System.currentTimeMillis() + 1000;
+        SyncServer.Record opSrv = server.records.values().stream().filter(r -> r.kind.equals("Operation")).findFirst().get();
+        opSrv.removed = true;
+        opSrv.stamp = System.currentTimeMillis() + 1000;
+        long since3 = System.currentTimeMillis();
+        new RegisterState().start(app);
+        assertTrue(waitFor(() -> lastRunSucceeded(since3)));
+        assertEquals("Bank", ActivityUtils.findPurseByServerId(app, purseSrv).title);
+        assertTrue(OperationStore.loadAllOperations(app).isEmpty());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse("changed on another device", shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void j47_alarmArmedAfterAWriteRunsTheSync() throws Exception {
+        account("gina", "gina-pass1");
+        Purse purse = new Purse();
+        purse.title = "Jar";
+        purse.firstCash = 1.0;
+        ActivityUtils.insertPurse(purse, app);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull("a write arms the sync alarm", shadowOf(alarms).getNextScheduledAlarm());
+        long since = System.currentTimeMillis();
+        new ReceiverScheduler().onReceive(app, new Intent(app, ReceiverScheduler.class));
+        assertTrue(waitFor(() -> lastRunSucceeded(since)));
+        assertNotNull(ActivityUtils.loadAllPurses(app).get(0).serverId);
+        // and it is armed again at the saved interval
+        assertTrue(prefs().getLong("SETT_SYNCH_NEXT_TIME_ATTEMPT", 0L) >= since + AppConstants.syncIntervals[1] * 1000L - 1000L);
+    }
+}
