@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -199,6 +200,18 @@ public final class ActivityUtils {
         }
         AppConstants.purses = list;
         AppConstants.pursesById = byId;
+        // A purse's own balance and its operations without a wallet are in the currency of its
+        // first wallet.
+        SparseIntArray currencies = new SparseIntArray();
+        ArrayList<CurrencyWallet> wallets = WalletUtils.loadAllWallets(context);
+        if (wallets != null) {
+            for (CurrencyWallet wallet : wallets) {
+                if (wallet.purseId != null && wallet.currencyId != null && currencies.indexOfKey(wallet.purseId) < 0) {
+                    currencies.put(wallet.purseId, wallet.currencyId);
+                }
+            }
+        }
+        AppConstants.purseCurrencies = currencies;
     }
 
     /**

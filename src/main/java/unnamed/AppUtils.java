@@ -265,19 +265,18 @@ public final class AppUtils {
     }
 
     /**
-     * Sizes a dialog-styled screen's window: the screen width less horizontalMargin, and the
-     * screen height less verticalMargin (0 lets the height wrap the content). Header, footer and
-     * the reserved height are the fixed parts of the layout; the window sizes itself around them.
+     * Sizes a dialog-styled screen's window: as wide as width and, where height is above 0, as high
+     * as height, each within the screen (0 keeps the window's width, and lets the height wrap the
+     * content). Header, footer and the reserved height are the fixed parts of the layout; the window
+     * sizes itself around them.
      */
-    public static void setupDialogWindow(Window window, int horizontalMargin, int verticalMargin,
+    public static void setupDialogWindow(Window window, int width, int height,
                                          View header, View footer, int reserved) {
         if (window == null) {
             return;
         }
-        int width = Math.max(0, AppConstants.screenWidth - horizontalMargin);
-        int height = verticalMargin > 0 ? Math.max(0, AppConstants.screenHeight - verticalMargin)
-                : WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setLayout(width, height);
+        window.setLayout(width > 0 ? Math.min(width, AppConstants.screenWidth) : window.getAttributes().width,
+                height > 0 ? Math.min(height, AppConstants.screenHeight) : WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /** A drawable drawn into a bitmap of its intrinsic size. */
@@ -446,7 +445,7 @@ public final class AppUtils {
             layout.addView(buttons);
         }
         dialog.setContentView(layout);
-        setupDialogWindow(dialog.getWindow(), AppConstants.dp(32), 0, null, null, 0);
+        setupDialogWindow(dialog.getWindow(), AppConstants.screenWidth - AppConstants.dp(32), 0, null, null, 0);
         return dialog;
     }
 

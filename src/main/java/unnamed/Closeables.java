@@ -85,7 +85,7 @@ public class Closeables {
             case 9: AppConstants.use24HourFormat = settingInt(row) == null ? null : settingInt(row) == 0; break;
             case 10: AppConstants.weekStartsMonday = settingInt(row) == null ? null : settingInt(row) == 0; break;
             case 14: AppConstants.showTotals = settingInt(row) == null || settingInt(row) != 0; break;
-            case 15: AppConstants.optionTwoEnabled = settingInt(row) != null && settingInt(row) != 0; break;
+            case 15: AppConstants.showAccounts = settingInt(row) != null && settingInt(row) != 0; break;
             case 16: AppConstants.themeIndex = settingInt(row); break;
             case 17: AppConstants.CONFIRM_WORD = value; break;
             case 18: AppConstants.selectedTimeout = settingInt(row); break;

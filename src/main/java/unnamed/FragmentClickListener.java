@@ -242,7 +242,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 toggleSetting(MessageStore.KIND_SHOW_TOTALS, !AppConstants.showTotals);
                 break;
             case 24:
-                toggleSetting(MessageStore.KIND_SHOW_CONVERSION, !AppConstants.optionTwoEnabled);
+                toggleSetting(MessageStore.KIND_SHOW_CONVERSION, !AppConstants.showAccounts);
                 break;
             case 25: {
                 Integer current = AppConstants.themeIndex;

@@ -314,6 +314,7 @@ abstract class GroupStore(@JvmField val type: Int) {
                 // Loading also replaces the shared group list and the by-id map. When ids repeat,
                 // the later row wins in the map.
                 AppConstants.groups = result
+                AppConstants.items = result
                 val groupMap = SparseArray<Group>()
                 val groupListSize = result.size
                 for (i in 0 until groupListSize) {

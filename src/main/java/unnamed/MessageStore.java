@@ -126,6 +126,7 @@ public final class MessageStore {
         AppConstants.positions = positions;
         AppConstants.overviewPositions = overview;
         AppConstants.noCategoryPositions = noCategory;
+        AppConstants.purseOrder = noCategory;
         AppConstants.pendingOps = rows;
     }
 }

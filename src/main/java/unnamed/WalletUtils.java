@@ -249,12 +249,14 @@ public abstract class WalletUtils {
                 wallet.title = title;
                 wallet.currencyId = currencyId;
                 wallet.firstCash = firstCash;
+                wallet.balance = firstCash;
                 wallet.position = position;
                 wallet.purseId = purseId;
                 wallet.serverId = idSrv;
                 // The currency's code labels the wallet's amounts.
                 CurrencyInfo currency = CurrencyInfo.byId(currencyId);
-                wallet.symbol = currency != null ? currency.code : null;
+                wallet.code = currency != null ? currency.code : null;
+                wallet.symbol = wallet.code;
                 return wallet;
             }
         } catch (Exception e) {

@@ -1311,6 +1311,7 @@ public class ActivityMain3 extends AppCompatActivity
 		super.onDestroy();
 
 		AppConstants.cachedInstance = null;
+		AppConstants.mainIntent = null;
 	}
 
 	@Override

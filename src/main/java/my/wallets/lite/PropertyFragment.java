@@ -378,7 +378,7 @@ public class PropertyFragment extends BaseFragment {
         weekdaySpinner.setSelection(AppConstants.weekStartsMonday != null && !AppConstants.weekStartsMonday ? 1 : 0);
 
         rowOptionOne.setBackgroundResource(AppConstants.showTotals ? 2131231169 : 2131231168);
-        rowOptionTwo.setBackgroundResource(AppConstants.optionTwoEnabled ? 2131231169 : 2131231168);
+        rowOptionTwo.setBackgroundResource(AppConstants.showAccounts ? 2131231169 : 2131231168);
 
         labelExportCsv.setText((actv() != null ? actv().getResources().getString(2131624288) : null) + " (excel)");
         labelXmlOne.setText((actv() != null ? actv().getResources().getString(2131624293) : null) + " (excel)");

@@ -127,8 +127,9 @@ public class EditTransferTest {
         assertFalse(leaving.isFinishing());
         leaving.activeDialog.dismiss();
 
-        // delete after the confirm: both operations and the link are gone
+        // the button labelled delete deletes after the confirm: both operations and the link are gone
         Activity_editTransfer deleting = open(linkId);
+        assertEquals("Delete", ((TextView) deleting.findViewById(2131297153)).getText().toString());
         deleting.findViewById(2131297153).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(clickText(confirm.getWindow().getDecorView(), ctx.getString(android.R.string.ok)));

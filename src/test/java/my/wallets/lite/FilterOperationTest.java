@@ -42,6 +42,7 @@ public class FilterOperationTest {
         activity.costToInput.setText("150");
         activity.periodSpinner.setSelection(1);   // the preset "last 7 days"
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Last 7 days", activity.periodSpinner.getSelectedItem());
         activity.findViewById(R.id.clearFilterButton).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

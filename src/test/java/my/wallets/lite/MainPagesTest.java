@@ -15,16 +15,21 @@ import org.robolectric.RuntimeEnvironment;
 import my.wallets.lite.report.ReportPeriodFragment;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.Closeables;
+import unnamed.Message3;
 
 /** J5: the main screen's four pages switch by the tab buttons and by swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
 
     @Test
-    public void tabsAndSwipeSwitchThePages() {
+    public void tabsAndSwipeSwitchThePages() throws InterruptedException {
         AppConstants.mainIntent = null;
         ActivityMain3.mode = 1;
         AppUtils.initActivity(RuntimeEnvironment.getApplication(), true, true);
+        // a synced account: the groups page refreshes itself every 5 s
+        Closeables.enqueue(new Message3(null, 22, null, "anna"), RuntimeEnvironment.getApplication());
+        Closeables.enqueue(new Message3(null, 23, null, "key"), RuntimeEnvironment.getApplication());
         ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.fragments.get(1) instanceof WalletFragment);
@@ -33,6 +38,8 @@ public class MainPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, main.pager.getCurrentItem());
         assertTrue(main.fragments.get(2) instanceof GroupFragment);
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         main.propertyTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppConstants;
@@ -27,6 +28,7 @@ import unnamed.Closeables;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private ActivityController<ActivityMain3> controller;
     private ActivityMain3 main;
     private PropertyFragment settings;
 
@@ -35,7 +37,8 @@ public class SettingsTest {
         AppConstants.mainIntent = null;
         ActivityMain3.mode = 0;
         AppUtils.initActivity(RuntimeEnvironment.getApplication(), true, true);
-        main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain3.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         settings = (PropertyFragment) main.fragments.get(0);
     }
@@ -47,6 +50,14 @@ public class SettingsTest {
         boolean totals = AppConstants.showTotals;
         settings.rowOptionOne.performClick();
         assertEquals(!totals, AppConstants.showTotals);
+        // the conversion toggle shows the wallets page's currency spinner
+        boolean conversion = AppConstants.showAccounts;
+        settings.rowOptionTwo.performClick();
+        assertEquals(!conversion, AppConstants.showAccounts);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(conversion ? android.view.View.GONE : android.view.View.VISIBLE,
+                ((WalletFragment) main.fragments.get(1)).accountSpinner.getVisibility());
 
         // the theme dialog: the third colour
         ((android.view.View) settings.labelTertiary.getParent()).performClick();
@@ -75,6 +86,8 @@ public class SettingsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_information.class.getName(), next.getComponent().getClassName());
         Activity_information about = Robolectric.buildActivity(Activity_information.class, next).setup().get();
+        // the window is as wide as the screen asks (nine info units), within the screen
+        assertEquals(Math.min(AppConstants.infoDialogUnit * 9, AppConstants.screenWidth), about.getWindow().getAttributes().width);
         about.findViewById(R.id.confirm_button1).performClick();
         assertTrue(about.isFinishing());
     }

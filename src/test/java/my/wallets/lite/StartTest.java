@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import my.wallets.lite.sync.Activity_syncStart;
 import my.wallets.lite.transaction.ActivityAddOperation;
@@ -66,7 +67,8 @@ public class StartTest {
         assertEquals(ActivityMain3.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
 
-        ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class, next).setup().get();
+        ActivityController<ActivityMain3> controller = Robolectric.buildActivity(ActivityMain3.class, next).setup();
+        ActivityMain3 main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.pager.getCurrentItem());
         Fragment page = (Fragment) main.fragments.get(1);
@@ -74,6 +76,11 @@ public class StartTest {
         assertNotNull(page.getView());
         // the first run seeded the sample purses, which the wallets page lists
         assertTrue(showsText(page.getView(), app.getString(R.string.add_purse_cash)));
+
+        // back ends the main screen; the launcher then opens it again in the same process
+        controller.pause().stop().destroy();
+        Intent again = shadowOf(startActivity(launch)).getNextStartedActivity();
+        assertEquals(ActivityMain3.class.getName(), again.getComponent().getClassName());
     }
 
     @Test

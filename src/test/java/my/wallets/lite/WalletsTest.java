@@ -255,6 +255,7 @@ public class WalletsTest {
             if (screen.rowContainer.getChildAt(i) instanceof AmountInputHolder) row = (AmountInputHolder) screen.rowContainer.getChildAt(i);
         }
         assertNotNull(row);
+        assertTrue(texts(row), texts(row).contains("1 EUR -> USD"));
         row.amount_input.setText("1.25");
         row.swapButton.performClick();
         ExchangeRate rate = Preconditions.findRate(row.fromInfo.code, row.toInfo.code, Preconditions.loadRates(context));

@@ -48,6 +48,11 @@ public class AddOperationTest {
         wallet.currencyId = 142;
         wallet.title = "USD";
         int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        // an earlier operation of the purse without a wallet, as the sample purses have
+        OperationRecord earlier = new OperationRecord();
+        earlier.purseId = purseId;
+        earlier.amount = -3.0;
+        OperationStore.insertOperation(earlier, ctx);
         ActivityUtils.reloadPurses(ctx);
         OperationStore.reloadOperations(ctx);
 
@@ -60,7 +65,7 @@ public class AddOperationTest {
         // empty amount: the check shows its message and nothing is stored
         activity.findViewById(R.id.button_note).performClick();
         assertNotNull(activity.activeDialog);
-        assertEquals(0, OperationStore.loadAllOperations(ctx).size());
+        assertEquals(1, OperationStore.loadAllOperations(ctx).size());
 
         // the group comes from the group chooser
         activity.groupButton.performClick();
@@ -82,8 +87,8 @@ public class AddOperationTest {
         activity.findViewById(R.id.button_note).performClick();
 
         ArrayList<OperationRecord> stored = OperationStore.loadAllOperations(ctx);
-        assertEquals(1, stored.size());
-        OperationRecord op = stored.get(0);
+        assertEquals(2, stored.size());
+        OperationRecord op = stored.get(1);
         assertEquals(activity.isPlusMode() ? 12.5 : -12.5, op.amount, 1e-9);
         assertEquals(purseId, op.purseId);
         assertEquals(Integer.valueOf(walletId), op.currencyWalletId);
