@@ -55,6 +55,6 @@ public final class CredentialsClickListener implements View.OnClickListener {
         Closeables.remove(activity, 23);
         prefs.edit().remove("SETT_SYNCH_ACCESS_DENIDED").apply();
         // a refused account (wrong login or password), or no answer
-        new SyncLoginClickListener(activity, denied ? 1 : 9).onClick(view);
+        new SyncLoginClickListener(activity, denied ? 9 : 1).onClick(view);
     }
 }

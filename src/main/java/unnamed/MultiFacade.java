@@ -581,6 +581,25 @@ public final class MultiFacade {
     }
 
     /**
+     * Compares the fields a sync carries: description, name, icon, parent and key, with the same
+     * null defaults. Ids and position are not compared.
+     */
+    public static boolean sameGroup(Group a, Group b) {
+        String cu = a.description != null && a.description.length() > 0 ? a.description : "";
+        String cv = b.description != null && b.description.length() > 0 ? b.description : "";
+        String mt = a.title != null && a.title.length() > 0 ? a.title : "";
+        String mu = b.title != null && b.title.length() > 0 ? b.title : "";
+        int bo1 = a.parentId != null ? a.parentId : 0;
+        int bo2 = b.parentId != null ? b.parentId : 0;
+        int to1 = a.keyNum != null ? a.keyNum : 0;
+        int to2 = b.keyNum != null ? b.keyNum : 0;
+        if (cu.equals(cv) && mt.equals(mu) && a.iconId == b.iconId && bo1 == bo2 && to1 == to2) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Compares description, name, amount and position, with the same null defaults. Ids are not
      * compared.
      */

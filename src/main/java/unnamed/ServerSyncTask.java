@@ -441,7 +441,7 @@ public final class ServerSyncTask extends AsyncTask {
                                             item.setIconId(json_and_gr_icn);
                                             item.keyNum = json_crr_id;
                                             item.parentId = json_gr_prnt_id;
-                                            is_need_to_notify = !MultiFacade.sameItemFields(group2, item);
+                                            is_need_to_notify = !MultiFacade.sameGroup(group2, item);
                                         }
 
                                         crntActCode = null;

@@ -433,7 +433,7 @@ public class PropertyFragment extends BaseFragment {
         int savedInterval = prefs.getInt("SETT_SYNCH_INTERVAL", AppConstants.syncIntervals[1]);
         String[] intervalOptions = new String[AppConstants.syncIntervals.length];
         for (int i = 0; i < AppConstants.syncIntervals.length; i++) {
-            // Each entry is divided by 60 and labelled with the hours string, with integer
+            // Each entry is divided by 60 and labelled with the minutes string, with integer
             // division. For example, an entry of 120 shows as "2".
             intervalOptions[i] = (AppConstants.syncIntervals[i]/60) + " " + requireContext().getString(2131624343);
             if (savedInterval == AppConstants.syncIntervals[i]) { intervalIndex = i; }

@@ -35,6 +35,8 @@ import syncserver.SyncServer;
 import unnamed.ActivityUtils;
 import unnamed.AppConstants;
 import unnamed.Closeables;
+import unnamed.Group;
+import unnamed.GroupStore;
 import unnamed.Message3;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
@@ -92,6 +94,12 @@ public class SyncJobsTest {
         return server.findUser(login);
     }
 
+    /** The text of a message dialog (AppUtils.showMessageDialog: the message is its first line). */
+    private static String message(android.app.Dialog dialog) {
+        android.view.ViewGroup content = dialog.findViewById(android.R.id.content);
+        return ((android.widget.TextView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
     private boolean lastRunSucceeded(long since) {
         return prefs().getLong("SETT_SYNCH_LAST_SUCCESSFUL", 0L) >= since && !RegisterState.syncRunning;
     }
@@ -135,7 +143,7 @@ public class SyncJobsTest {
         purse.title = "Cash box";
         purse.firstCash = 25.0;
         ActivityUtils.insertPurse(purse, app);
-        server.answer("User_insert", java.util.Map.of("login", "taken", "pass", "x", "key", "k"));
+        server.answer("User_insert", java.util.Map.of("login", "taken", "pass", "x", "key", "k", "email", "zed@example.org"));
 
         Activity_syncRegister register = Robolectric.buildActivity(Activity_syncRegister.class).setup().get();
         register.usernameInput.setText("ann@example.org");
@@ -145,7 +153,15 @@ public class SyncJobsTest {
         register.findViewById(R.id.registerLayoutLogin).performClick();
         register.fifthButton.performClick();
         assertTrue("a taken login is refused", waitFor(() -> register.dialog != null && register.fifthButton.isEnabled()));
+        assertEquals("A user with this login already exists.", message(register.dialog));
+        register.dialog = null;
+        register.usernameInput.setText("zed@example.org");
+        register.emailInput.setText("annlogin");
+        register.fifthButton.performClick();
+        assertTrue("a taken e-mail is refused", waitFor(() -> register.dialog != null && register.fifthButton.isEnabled()));
+        assertEquals("A user with this e-mail already exists.", message(register.dialog));
         assertEquals(1, server.users.size());
+        register.usernameInput.setText("ann@example.org");
 
         long since = System.currentTimeMillis();
         register.emailInput.setText("annlogin");
@@ -172,8 +188,17 @@ public class SyncJobsTest {
         login.passwordInput.setText("wrong-pass");
         login.submitButton.performClick();
         assertTrue(waitFor(() -> login.dialog != null && !RegisterState.syncRunning));
+        assertEquals("Wrong login or password.", message(login.dialog));
         assertNull(AppConstants.syncUser);
         assertFalse(login.isFinishing());
+        // no answer from the server
+        String url = AppConstants.serverUrl;
+        AppConstants.serverUrl = "https://localhost:1";
+        login.dialog = null;
+        login.submitButton.performClick();
+        assertTrue(waitFor(() -> login.dialog != null && !RegisterState.syncRunning));
+        assertEquals("No connection to the internet.", message(login.dialog));
+        AppConstants.serverUrl = url;
 
         long since = System.currentTimeMillis();
         login.passwordInput.setText("right-pass1");
@@ -256,6 +281,7 @@ public class SyncJobsTest {
         android.widget.Spinner spinner = settings.syncIntervalSpinner;
         spinner.layout(0, 0, 400, 60); // the spinner tells its first (set) selection once laid out
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30 min", spinner.getItemAtPosition(1));
         spinner.setSelection(2);
         spinner.layout(0, 0, 400, 60);
         shadowOf(Looper.getMainLooper()).idle();
@@ -298,11 +324,18 @@ public class SyncJobsTest {
         purse.title = "Bank & co";
         purse.firstCash = 100.0;
         int purseId = ActivityUtils.insertPurse(purse, app).intValue();
+        Group food = new Group();
+        food.title = "Food";
+        Group cafe = new Group();
+        cafe.title = "Cafe";
+        cafe.parentId = GroupStore.insertGroup(food, app).intValue();
+        int cafeId = GroupStore.insertGroup(cafe, app).intValue();
         OperationRecord op = new OperationRecord();
         op.title = "Lunch";
         op.amount = -12.5;
         op.date = 1700000000000L;
         op.purseId = purseId;
+        op.groupId = cafeId;
         OperationStore.insertOperation(op, app);
         long since = System.currentTimeMillis();
         new RegisterState().start(app);
@@ -311,6 +344,9 @@ public class SyncJobsTest {
         assertNotNull(purseSrv);
         assertEquals("Bank & co", server.records.get(purseSrv).fields.get("title"));
         assertEquals(1, server.records.values().stream().filter(r -> r.kind.equals("Operation")).count());
+        Long cafeSrv = GroupStore.findGroupById(app, cafeId).serverId;
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("its own records coming back are no change", shadowOf(manager).getAllNotifications().isEmpty());
 
         // a second, empty app database logs into the same account
         app.deleteDatabase("MyBank");
@@ -326,6 +362,9 @@ public class SyncJobsTest {
         OperationRecord opDown = OperationStore.loadAllOperations(app).get(0);
         assertEquals(-12.5, opDown.amount, 0.001);
         assertEquals(down.id, opDown.purseId);
+        Group cafeDown = GroupStore.findGroupByServerId(app, cafeSrv);
+        assertEquals(Integer.valueOf(cafeDown.id), opDown.groupId);
+        assertEquals("Food", GroupStore.findGroupById(app, cafeDown.parentId).title);
 
         // another device edits the purse and deletes the operation
         server.records.get(purseSrv).fields.put("title", "Bank");
@@ -338,7 +377,6 @@ public class SyncJobsTest {
         assertTrue(waitFor(() -> lastRunSucceeded(since3)));
         assertEquals("Bank", ActivityUtils.findPurseByServerId(app, purseSrv).title);
         assertTrue(OperationStore.loadAllOperations(app).isEmpty());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse("changed on another device", shadowOf(manager).getAllNotifications().isEmpty());
     }
 
