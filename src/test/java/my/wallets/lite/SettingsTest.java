@@ -45,6 +45,9 @@ public class SettingsTest {
 
     @Test
     public void settingsAreStoredAndRead() {
+        // the auto-lock delays are seconds (AppUtils.isLocked): 15 reads "15 s", 900 "15 min"
+        assertEquals("15 s", settings.timeoutSpinner.getAdapter().getItem(1));
+        assertEquals("15 min", settings.timeoutSpinner.getAdapter().getItem(7));
         settings.rowTheme.performClick();
         assertEquals(Boolean.FALSE, AppConstants.use24HourFormat);
         boolean totals = AppConstants.showTotals;
