@@ -726,7 +726,7 @@ public final class ReportExporter extends ZipNode {
                     }
 
                     if (category != null) {
-                        int type = category.keyNum;
+                        int type = category.iconId;
                         GroupType cur = imageLookup.findByCode(type);
                         if (cur != null)
                         {

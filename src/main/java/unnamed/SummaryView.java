@@ -148,7 +148,7 @@ public final class SummaryView extends LinearLayout {
 
                     // A missing account id is keyed as -1 and a missing amount counts as 0, so
                     // such operations still reach totals.
-                    Integer mainId = none.purseId != 0 ? none.purseId : -1;
+                    Integer mainId = none.currencyWalletId != null ? none.currencyWalletId : -1;
                     Double eachTotal = none.amount != null ? none.amount : 0d;
 
                     // get group ID

@@ -30,7 +30,7 @@ public class XlsAllDataExporter extends ZipNode {
     public IconBinder pictureLookup;
     public MultiFacade iconLoaderInstance;
     public MultiFacade itemLookup;
-    /** Sheet names: operations, groups, purses, currency wallets. */
+    /** Sheet names (the sync steps' ids for the same data): purses, currency wallets, groups, operations. */
     public String sheetHeadingRow;
     public String windowMode;
     public String navigationMode;
@@ -162,7 +162,7 @@ public class XlsAllDataExporter extends ZipNode {
         if (dir == null) return;
         HSSFWorkbook wb = newWorkbook();
 
-        HSSFSheet sheet = newSheet(wb, navigationMode, period, activity, 2131624243, 2131624259, 2131624244);
+        HSSFSheet sheet = newSheet(wb, sheetHeadingRow, period, activity, 2131624243, 2131624259, 2131624244);
         for (Object item : purses) {
             Purse purse = (Purse) item;
             HSSFRow row = nextRow(sheet);
@@ -171,7 +171,7 @@ public class XlsAllDataExporter extends ZipNode {
             amount(row, 2, purse.balance);
         }
 
-        sheet = newSheet(wb, mapTileProvider, period, activity, 2131624241, 2131624349, 2131624467, 2131624244);
+        sheet = newSheet(wb, windowMode, period, activity, 2131624241, 2131624349, 2131624467, 2131624244);
         for (Object item : wallets) {
             CurrencyWallet wallet = (CurrencyWallet) item;
             HSSFRow row = nextRow(sheet);
@@ -183,7 +183,7 @@ public class XlsAllDataExporter extends ZipNode {
             amount(row, 3, wallet.balance);
         }
 
-        sheet = newSheet(wb, windowMode, period, activity, 2131624311, 2131624243, 2131624259);
+        sheet = newSheet(wb, navigationMode, period, activity, 2131624311, 2131624243, 2131624259);
         for (Object item : groups) {
             Group group = (Group) item;
             HSSFRow row = nextRow(sheet);
@@ -193,7 +193,7 @@ public class XlsAllDataExporter extends ZipNode {
             text(row, 2, group.description);
         }
 
-        sheet = newSheet(wb, sheetHeadingRow, period, activity, 2131624231, 2131624241, 2131624467, 2131624311, 2131624250, 2131624259);
+        sheet = newSheet(wb, mapTileProvider, period, activity, 2131624231, 2131624241, 2131624467, 2131624311, 2131624250, 2131624259);
         for (Object item : operations) {
             operationRow(sheet, (OperationRecord) item, purses, wallets, groups, true);
         }

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ActivityUtils;
 import unnamed.AppUtils;
 import unnamed.CurrencyWallet;
+import unnamed.Group;
+import unnamed.GroupStore;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.Purse;
@@ -33,7 +35,8 @@ import unnamed.WalletUtils;
 /**
  * J39: with the export bought (set here, by the test only), the filter screen's export mode writes
  * a real Excel 97 file through DataSyncTask: the "by currencies" export has the summary sheet and
- * one sheet per currency wallet with its operations.
+ * one sheet per currency wallet with its operations (some in a group); the all-data export has a
+ * sheet each for purses, wallets, groups and operations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportXlsTest {
@@ -52,6 +55,9 @@ public class ExportXlsTest {
         wallet.currencyId = 142;
         wallet.title = "Dollars";
         int walletId = WalletUtils.insertWallet(wallet, context).intValue();
+        Group food = new Group();
+        food.title = "Food";
+        int foodId = GroupStore.insertGroup(food, context).intValue();
         for (double amount : new double[]{-12.5, 100, -7.5}) {
             OperationRecord record = new OperationRecord();
             record.description = "note " + amount;
@@ -59,31 +65,14 @@ public class ExportXlsTest {
             record.date = System.currentTimeMillis();
             record.purseId = purseId;
             record.currencyWalletId = walletId;
+            record.groupId = amount < 0 ? foodId : null;
             OperationStore.insertOperation(record, context);
         }
         // the caches the main screen fills at start
         AppUtils.initActivity(context, true, true);
         OperationStore.reloadOperations(context);
 
-        ActivityFilterOperation filter = Robolectric.buildActivity(ActivityFilterOperation.class,
-                new Intent(context, ActivityFilterOperation.class).putExtra("export_kind", 1)).setup().get();
-        // the filter screen's "apply" in export mode asks for the target folder
-        filter.findViewById(R.id.clearFilterButton).performClick();
-        File folder = new File(context.getCacheDir(), "export-test");
-        folder.mkdirs();
-        shadowOf(filter).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(folder)));
-
-        File written = null;
-        for (int i = 0; i < 200 && written == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            File[] files = folder.listFiles((dir, name) -> name.startsWith("by-currencies--") && name.endsWith(".xls"));
-            if (files != null && files.length > 0 && files[0].length() > 0) written = files[0];
-            else Thread.sleep(50);
-        }
-        assertNotNull("the export wrote a file", written);
-        Thread.sleep(200);
-
+        File written = export(context, 1, "by-currencies--");
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
             assertEquals(2, workbook.getNumberOfSheets());
             HSSFSheet summary = workbook.getSheetAt(0);
@@ -99,5 +88,33 @@ public class ExportXlsTest {
             }
             assertEquals(80.0, sum, 0.001);
         }
+
+        // the all-data export names its sheets after what they hold
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 0, "all-data--")))) {
+            String[] names = {"Purses", "Wallets", "Groups", "Operations"};
+            for (int i = 0; i < 4; i++) assertEquals(names[i], workbook.getSheetName(i));
+        }
+    }
+
+    private static File export(Context context, int kind, String prefix) throws Exception {
+        ActivityFilterOperation filter = Robolectric.buildActivity(ActivityFilterOperation.class,
+                new Intent(context, ActivityFilterOperation.class).putExtra("export_kind", kind)).setup().get();
+        // the filter screen's "apply" in export mode asks for the target folder
+        filter.findViewById(R.id.clearFilterButton).performClick();
+        File folder = new File(context.getCacheDir(), "export-test-" + kind);
+        folder.mkdirs();
+        shadowOf(filter).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(folder)));
+
+        File written = null;
+        for (int i = 0; i < 200 && written == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            File[] files = folder.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".xls"));
+            if (files != null && files.length > 0 && files[0].length() > 0) written = files[0];
+            else Thread.sleep(50);
+        }
+        assertNotNull("the export wrote a file", written);
+        Thread.sleep(200);
+        return written;
     }
 }

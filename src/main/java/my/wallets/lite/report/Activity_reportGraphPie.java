@@ -121,7 +121,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                     if (list != null && list.size() != 0) {
                         Double amount;
                         if (selectedCurrency != null) {
-                            String currencyName = selectedCurrency.name;
+                            String currencyName = selectedCurrency.code;
                             if (calculator == null) {
                                 calculator = new TransactionUtils(17);
                             }
@@ -183,7 +183,7 @@ public class Activity_reportGraphPie extends ActivityBase {
                                 }
                                 Double amount;
                                 if (selectedCurrency2 != null) {
-                                    String currencyName = selectedCurrency2.name;
+                                    String currencyName = selectedCurrency2.code;
                                     if (calculator == null) {
                                         calculator = new TransactionUtils(17);
                                     }

@@ -605,6 +605,7 @@ public class ReportPeriodFragment extends BaseFragment {
       AppUtils.setTextSize(this.kindSpinner, textSize);
       TranslationStore.applyBackgroundColor(this.resolveActivity(), spinnerLayout);
       filterButton.setImageResource(ActivityUtils.getThemedResource(R.drawable.ic_tune));
+      filterButton.setOnClickListener(new ReportViewClickListener(this, 1));
       topLayout.setBackgroundResource(TranslationStore.getThemeColorResId());
       // 0 is left-to-right, so the prev and next buttons keep their order in right-to-left
       // locales.

@@ -26,11 +26,18 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.ActivityUtils;
 import unnamed.AppUtils;
 import unnamed.ChartConfig;
+import unnamed.CurrencyWallet;
+import unnamed.ExchangeRate;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
+import unnamed.Preconditions;
 import unnamed.Purse;
+import unnamed.WalletUtils;
 
-/** J32: the pie of the expenses by purse has one slice per purse, with its share in % in the legend. */
+/**
+ * J32: the pie of the expenses by purse has one slice per purse in the chosen wallet's currency,
+ * with its share in % in the legend.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,12 +49,29 @@ public class ReportGraphPieTest {
         return ActivityUtils.insertPurse(purse, context).intValue();
     }
 
-    private static int operation(Context context, int purseId, double amount) {
+    private static int wallet(Context context, int purseId, int currencyId, String title) {
+        CurrencyWallet wallet = new CurrencyWallet();
+        wallet.purseId = purseId;
+        wallet.currencyId = currencyId;
+        wallet.title = title;
+        return WalletUtils.insertWallet(wallet, context).intValue();
+    }
+
+    private static void rate(Context context, String from, String to, double value) {
+        ExchangeRate rate = new ExchangeRate();
+        rate.fromCurrency = from;
+        rate.toCurrency = to;
+        rate.rate = value;
+        Preconditions.addRate(rate, context);
+    }
+
+    private static int operation(Context context, int purseId, int walletId, double amount) {
         OperationRecord record = new OperationRecord();
         record.title = "op";
         record.amount = amount;
         record.date = System.currentTimeMillis();
         record.purseId = purseId;
+        record.currencyWalletId = walletId;
         return OperationStore.insertOperation(record, context).intValue();
     }
 
@@ -56,8 +80,13 @@ public class ReportGraphPieTest {
         Context context = RuntimeEnvironment.getApplication();
         int cash = purse(context, "Cash");
         int card = purse(context, "Card");
-        int[] ids = {operation(context, cash, -30), operation(context, cash, -20), operation(context, card, -10),
-                operation(context, cash, 100)};
+        int dollars = wallet(context, cash, 142, "Dollars");
+        int euros = wallet(context, card, 43, "Euros");
+        // the slices are in the chosen wallet's currency: 10 EUR are 20 USD
+        rate(context, "EUR", "USD", 2);
+        rate(context, "USD", "EUR", 0.5);
+        int[] ids = {operation(context, cash, dollars, -30), operation(context, cash, dollars, -20),
+                operation(context, card, euros, -10), operation(context, cash, dollars, 100)};
         // the caches the main screen fills at start
         AppUtils.initActivity(context, true, true);
         OperationStore.reloadOperations(context);
@@ -70,9 +99,9 @@ public class ReportGraphPieTest {
         assertNotNull("the pie is shown", pie.chartView);
         ChartConfig chart = (ChartConfig) pie.chartView.owner;
         assertEquals(2, chart.dataset.size());
-        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (83.33%"));
-        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (16.67%"));
-        assertEquals(-50.0, chart.dataset.valueAt(0), 0.001);
+        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (71.43%"));
+        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (28.57%"));
+        assertEquals(2.5, chart.dataset.valueAt(0) / chart.dataset.valueAt(1), 0.001);
 
         pie.chartView.layout(0, 0, 720, 1000);
         Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
@@ -90,6 +119,6 @@ public class ReportGraphPieTest {
                 if (pixel == Color.parseColor("#FF6A00")) second++;
             }
         }
-        assertTrue("the larger slice is larger: " + first + " / " + second, first > 3 * second && second > 0);
+        assertTrue("the larger slice is larger: " + first + " / " + second, first > 2 * second && second > 0);
     }
 }

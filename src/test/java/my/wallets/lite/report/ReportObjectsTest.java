@@ -33,7 +33,10 @@ import unnamed.PurseCardView;
 import unnamed.SectionView;
 import unnamed.WalletUtils;
 
-/** J30: the report by objects shows the totals, one card per purse and the group page of a period. */
+/**
+ * J30: the report by objects shows the totals, one card per purse, the group page of a period with
+ * each wallet's amounts, and the pie headings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportObjectsTest {
 
@@ -72,12 +75,16 @@ public class ReportObjectsTest {
         wallet.currencyId = 142;
         wallet.title = "Dollars";
         int walletId = WalletUtils.insertWallet(wallet, context).intValue();
+        wallet.currencyId = 43;
+        wallet.title = "Euros";
+        int euroId = WalletUtils.insertWallet(wallet, context).intValue();
         int food = group(context, "Food");
         int salary = group(context, "Salary");
         long now = System.currentTimeMillis();
         int pay = operation(context, purseId, walletId, salary, 100, now - 3600000L);
         operation(context, purseId, walletId, food, -30, now - 7200000L);
         operation(context, purseId, walletId, food, -20, now - 7200000L);
+        operation(context, purseId, euroId, food, -7, now - 7200000L);
         operation(context, purseId, walletId, food, -999, now - 40L * 86400000L); // outside the period
         // the caches the main screen fills at start
         AppUtils.initActivity(context, true, true);
@@ -90,7 +97,7 @@ public class ReportObjectsTest {
         ActivityReportObjects report = Robolectric.buildActivity(ActivityReportObjects.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertEquals(3, report.entries.size());
+        assertEquals(4, report.entries.size());
         ArrayList<SectionView> sections = new ArrayList<>();
         find(report.firstPage, SectionView.class, sections);
         SectionView income = null;
@@ -117,8 +124,18 @@ public class ReportObjectsTest {
         StringBuilder all = new StringBuilder();
         for (TextView text : texts) all.append(text.getText()).append('|');
         assertTrue(all.toString(), all.indexOf("Food") >= 0 && all.indexOf("Salary") >= 0);
+        // the group's amounts under the wallet of each operation
+        assertTrue(all.toString(), all.indexOf("-50.00|Dollars|") >= 0 && all.indexOf("-7.00|Euros|") >= 0);
 
         report.tabThird.performClick();
         assertEquals(2, report.pager.getCurrentItem());
+
+        // the pie headings say what the modes show
+        String[] heads = {"Income by purse", "Expenses by purse", "Totals by purse", "Totals by wallet"};
+        int[] modes = {2, 3, 4, 7};
+        for (int i = 0; i < modes.length; i++) {
+            report.openGraphPie(modes[i], null);
+            assertEquals(heads[i], shadowOf(report).getNextStartedActivity().getStringExtra("head"));
+        }
     }
 }

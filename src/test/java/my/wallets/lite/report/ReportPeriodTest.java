@@ -38,7 +38,7 @@ import unnamed.WalletUtils;
 /**
  * J28: the report page of the main screen lists the periods of the filter range newest first with
  * their totals (an operation at a period's first instant counts in it), the "all periods" row,
- * "show more", and the period-type spinner.
+ * "show more", the period-type spinner and the filter icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPeriodTest {
@@ -127,5 +127,9 @@ public class ReportPeriodTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Integer.valueOf(2), ReportPeriodFragment.periodType);
         assertTrue(texts(report.chartContainer), texts(report.chartContainer).contains("-4244.50"));
+
+        // the filter icon opens the report filter, as the summary row does
+        report.getView().findViewById(my.wallets.lite.R.id.report_period_filter_btn).performClick();
+        assertEquals(ActivityReportFilter.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
