@@ -54,6 +54,7 @@ public class ExportXlsTest {
         wallet.purseId = purseId;
         wallet.currencyId = 142;
         wallet.title = "Dollars";
+        wallet.firstCash = 20.0;
         int walletId = WalletUtils.insertWallet(wallet, context).intValue();
         Group food = new Group();
         food.title = "Food";
@@ -76,8 +77,9 @@ public class ExportXlsTest {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
             assertEquals(2, workbook.getNumberOfSheets());
             HSSFSheet summary = workbook.getSheetAt(0);
-            // header row, then the wallet's row: turnover 80
+            // header row, then the wallet's row: turnover 80, its stored balance 20
             assertEquals(80.0, summary.getRow(1).getCell(2).getNumericCellValue(), 0.001);
+            assertEquals(20.0, summary.getRow(1).getCell(3).getNumericCellValue(), 0.001);
             HSSFSheet sheet = workbook.getSheet("Dollars");
             assertNotNull(sheet);
             assertEquals(3, sheet.getLastRowNum());
