@@ -56,7 +56,7 @@ public final class EditCurrencyRequest implements View.OnClickListener {
                 activity.hideKeyboard();
                 Button yes = new Button(activity);
                 yes.setOnClickListener(new ViewClickDispatcher(5, this));
-                activity.dialog = AppUtils.showConfirmDialog(activity, null, activity.getString(2131624269), yes, null);
+                activity.dialog = AppUtils.showConfirmDialog(activity, null, activity.getString(R.string.dialog_delete_wallet), yes, null);
             }
         }
     }

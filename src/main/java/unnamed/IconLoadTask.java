@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 /**
  * Downloads one image from the URL in the first parameter, caches it as PNG for each given entry,
@@ -78,7 +79,7 @@ public final class IconLoadTask extends AsyncTask {
 
 		@Override // android.os.AsyncTask
 		public final Object doInBackground(Object[] objArr) {
-			String[] strArr = (String[]) objArr;
+			String[] strArr = Arrays.copyOf(objArr, objArr.length, String[].class);
 			// Without an activity or a URL, null is returned, so onPostExecute does nothing and
 			// callbackButton is never clicked.
 			if (this.activity == null || strArr == null || strArr.length == 0 || strArr[0] == null) {

@@ -32,8 +32,8 @@ public final class RecordComparator implements Comparator
 				return c != null && d != null ? c.compareTo(d) : 0;
 
 			case 23:
-				Integer e = ((CurrencyWallet)a).position;
-				Integer f = ((CurrencyWallet)b).position;
+				Integer e = ((CurrencyWallet)a).purseId;
+				Integer f = ((CurrencyWallet)b).purseId;
 				return e != null && f != null ? e.compareTo(f) : 0;
 
 			case 22:

@@ -34,10 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import my.wallets.lite.transaction.ActivityOperation;
+import syncserver.SyncServer;
 import unnamed.ActivityUtils;
 import unnamed.AddPurseView;
 import unnamed.AppConstants;
+import unnamed.ByteCodeBlock;
+import unnamed.CheckableEntry;
 import unnamed.CurrencyInfo;
+import unnamed.Currency;
 import unnamed.CurrencyRowView;
 import unnamed.CurrencyWallet;
 import unnamed.DatabaseHelper;
@@ -68,13 +72,13 @@ public class WalletsTest {
         return ActivityUtils.insertPurse(purse, context).intValue();
     }
 
-    private int wallet(int purseId, int currencyId, String title, double firstCash) {
+    private int wallet(int purseId, int currencyId, String title, double firstCash, int position) {
         CurrencyWallet wallet = new CurrencyWallet();
         wallet.purseId = purseId;
         wallet.currencyId = currencyId;
         wallet.title = title;
         wallet.firstCash = firstCash;
-        wallet.position = 0;
+        wallet.position = position;
         return WalletUtils.insertWallet(wallet, context).intValue();
     }
 
@@ -110,6 +114,13 @@ public class WalletsTest {
         }
     }
 
+    private static Button labelled(Activity screen, String text) {
+        ArrayList<Button> all = new ArrayList<>();
+        buttons(screen.getWindow().getDecorView(), all);
+        for (Button b : all) if (text.contentEquals(b.getText())) return b;
+        throw new AssertionError("no button labelled " + text);
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
         StringBuilder b = new StringBuilder();
@@ -142,8 +153,9 @@ public class WalletsTest {
         int cash = purse("Cash A2", 0, false);
         int bank = purse("Bank A2", 1, false);
         purse("Safe A2", 2, true);
-        wallet(cash, 142, "USD", 120.5);
-        wallet(bank, 43, "EUR", 30);
+        // Bank's wallet comes first in the order: Cash's wallet must still be found as Cash's
+        wallet(cash, 142, "USD", 120.5, 1);
+        wallet(bank, 43, "EUR", 30, 0);
         ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
         WalletFragment page = walletsPage(main);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -155,7 +167,9 @@ public class WalletsTest {
         assertTrue("summary row first", rows.get(0).purse.id < 1);
         assertFalse("hidden purse not shown", shows(page.listLayout, "Safe A2"));
         assertTrue(shows(page.listLayout, "Cash A2"));
-        assertTrue("per-currency total in " + texts(page.listLayout), shows(page.listLayout, AppConstants.amountFormat.format(120.5)));
+        PurseRowView cashRow = null;
+        for (PurseRowView row : rows(page.listLayout)) if (row.purse.id == cash) cashRow = row;
+        assertTrue("Cash's wallet total in " + texts(cashRow), shows(cashRow, AppConstants.amountFormat.format(120.5)));
 
         ShowAllView showAll = child(page.listLayout, ShowAllView.class);
         showAll.performClick();
@@ -166,7 +180,6 @@ public class WalletsTest {
         assertEquals(Activity_addPurse.class.getName(), next.getComponent().getClassName());
 
         // tap a purse row: its operations
-        PurseRowView cashRow = null;
         for (PurseRowView row : rows(page.listLayout)) if (row.purse.id == cash) cashRow = row;
         cashRow.performClick();
         next = shadowOf(main).getNextStartedActivity();
@@ -246,8 +259,8 @@ public class WalletsTest {
     @Test
     public void currencyScreenStoresARate() {
         int p = purse("Rates", 0, false);
-        int usd = wallet(p, 142, "USD", 1);
-        wallet(p, 43, "EUR", 1);
+        int usd = wallet(p, 142, "USD", 1, 0);
+        wallet(p, 43, "EUR", 1, 0);
         Intent intent = new Intent(context, Activity_currency.class).putExtra("CURRENCY_MAIN_ID", usd);
         Activity_currency screen = Robolectric.buildActivity(Activity_currency.class, intent).setup().get();
         AmountInputHolder row = null;
@@ -261,17 +274,28 @@ public class WalletsTest {
         assertNotNull(rate);
         assertEquals(1.25, rate.rate, 1e-9);
     }
-    /** J8: the editor stores a new name and the hidden flag, keeping the purse's place. */
+    /** J8: the purse's wallets; the buttons do what they say; a new name and the hidden flag are stored. */
     @Test
     public void editPurseStoresNameAndHiddenFlag() {
         int id = purse("Old name", 3, false);
+        wallet(id, 142, "USD", 1, 0);
+        wallet(id, 43, "EUR", 1, 1);
+        wallet(purse("Other", 4, false), 142, "USD", 1, 0);
         ActivityUtils.reloadPurses(context);
         Intent intent = new Intent(context, Activity_editPurse.class).putExtra("id", id);
         Activity_editPurse screen = Robolectric.buildActivity(Activity_editPurse.class, intent).setup().get();
         assertEquals("Old name", screen.nameInput.getText().toString());
+        int entries = 0;
+        for (int i = 0; i < screen.itemContainer.getChildCount(); i++) if (screen.itemContainer.getChildAt(i) instanceof CheckableEntry) entries++;
+        assertEquals("both wallets of the purse", 2, entries);
+        labelled(screen, "Icon").performClick();
+        assertEquals(Activity_choiceIconWallet.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        labelled(screen, "Delete").performClick();
+        assertTrue(shows(screen.dialog.getWindow().getDecorView(), context.getString(R.string.dialog_delete_purse)));
+        screen.dialog.dismiss();
         screen.nameInput.setText("New name");
         screen.hideButton.performClick();
-        screen.findViewById(R.id.purseCloseBtn).performClick();
+        labelled(screen, "Save").performClick();
         Purse stored = ActivityUtils.findPurseById(context, id);
         assertEquals("New name", stored.title);
         assertTrue(stored.hidden);
@@ -287,7 +311,7 @@ public class WalletsTest {
         ActivityController<Activity_addCurrencyWallet> controller = Robolectric.buildActivity(Activity_addCurrencyWallet.class, intent).setup();
         Activity_addCurrencyWallet screen = controller.get();
         // without a currency nothing is stored
-        screen.findViewById(R.id.activity_add_currency_wallet_cancel_button).performClick();
+        labelled(screen, "Save").performClick();
         assertFalse(screen.isFinishing());
         screen.currencyPanel.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -297,7 +321,7 @@ public class WalletsTest {
         screen.designationEdit.setText("Dollars");
         screen.amountEdit.setText("50");
         screen.cashButton.performClick();
-        screen.findViewById(R.id.activity_add_currency_wallet_cancel_button).performClick();
+        labelled(screen, "Save").performClick();
         assertTrue(screen.isFinishing());
         CurrencyWallet stored = null;
         for (CurrencyWallet w : WalletUtils.loadAllWallets(context)) if ("Dollars".equals(w.title)) stored = w;
@@ -310,8 +334,8 @@ public class WalletsTest {
     @Test
     public void infoPurseShowsConvertedBalancesAndTotal() {
         int p = purse("Info", 0, false);
-        int usd = wallet(p, 142, "USD", 100);
-        wallet(p, 43, "EUR", 50);
+        int usd = wallet(p, 142, "USD", 100, 0);
+        wallet(p, 43, "EUR", 50, 0);
         ExchangeRate rate = new ExchangeRate();
         rate.fromCurrency = "EUR";
         rate.toCurrency = "USD";
@@ -325,11 +349,21 @@ public class WalletsTest {
         assertTrue("total 160 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(160)));
     }
 
-    /** J11: choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
+    /** J11: package icons are downloaded; choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
     @Test
-    public void iconChooserReturnsTheIconAndPurchaseStaysUnpaid() {
+    public void iconChooserReturnsTheIconAndPurchaseStaysUnpaid() throws Exception {
+        SyncServer server = new SyncServer();
+        AppConstants.serverUrl = "https://localhost:" + server.start(0);
         Intent intent = new Intent(context, Activity_choiceIconWallet.class).putExtra("icon_id", 0);
         Activity_choiceIconWallet screen = Robolectric.buildActivity(Activity_choiceIconWallet.class, intent).setup().get();
+        boolean downloaded = false;
+        for (long end = System.currentTimeMillis() + 10000; !downloaded && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle(100);
+            for (Currency c : Currency.values()) downloaded |= c.requiredId != 0 && new java.io.File(ByteCodeBlock.getCacheDirectory(screen), c.getFileName()).length() > 0;
+        }
+        server.stop();
+        AppConstants.serverUrl = null;
+        assertTrue("a package icon downloaded", downloaded);
         idle(1000);
         screen.tabSlot.performClick();
         assertEquals(1, screen.pager.getCurrentItem());
@@ -345,14 +379,23 @@ public class WalletsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J13: the editor stores the wallet's new name. */
+    /** J13: the purse's wallets to sort, the buttons do what they say, the new name is stored. */
     @Test
     public void editCurrencyWalletStoresTheName() {
         int p = purse("Edit wallets", 0, false);
-        int w = wallet(p, 142, "Cash USD", 10);
+        int w = wallet(p, 142, "Cash USD", 10, 0);
+        wallet(p, 43, "Card EUR", 10, 1);
+        wallet(purse("Other", 1, false), 142, "USD", 1, 0);
         ActivityUtils.reloadPurses(context);
         Intent intent = new Intent(context, Activity_editCurrencyWallet.class).putExtra("currency_wallet_id", w).putExtra("purse_id", p);
         Activity_editCurrencyWallet screen = Robolectric.buildActivity(Activity_editCurrencyWallet.class, intent).setup().get();
+        assertTrue("sort list shown", screen.walletListContainer.isShown());
+        assertTrue("the purse's wallets in " + texts(screen.walletListContainer), shows(screen.walletListContainer, "Card EUR"));
+        labelled(screen, "Currency").performClick();
+        assertEquals(Activity_choiceCurrency.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        labelled(screen, "Delete").performClick();
+        assertTrue(shows(screen.dialog.getWindow().getDecorView(), context.getString(R.string.dialog_delete_wallet)));
+        screen.dialog.dismiss();
         screen.titleField.setText("Travel USD");
         screen.designationField.setText("Travel USD");
         screen.findViewById(R.id.done_button).performClick();
