@@ -82,6 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList<Integer> hide = new ArrayList<Integer>();
                 hide.add(a.group.id);
                 intent.putExtra("l_group_id_hide", hide);
+                intent.putExtra("position", true);
                 a.startActivityForResult(intent, 0);
                 break;
             }

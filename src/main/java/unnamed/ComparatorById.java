@@ -4,8 +4,9 @@ import java.util.Comparator;
 
 /**
  * Sort orders, by kind: 0, 3, 6 and 19 operations by date, oldest first (the export sheets and
- * parts, the chart points); 4 and 5 purses by position (the export sheets); 10 groups by position, a missing
- * position counting as 0 (the groups page); 11 groups by parent id, top-level ones last (the
+ * parts, the chart points); 4 and 5 purses by position (the export sheets); 9 groups by name
+ * (the groups page's sort row); 10 groups by position, a missing position counting as 0 (the
+ * groups page); 11 groups by parent id, top-level ones last (the
  * group tree); 20 wallets by position (the purse info rows); 14 and 15 operations by group id,
  * no group last (the group filters); 16 groups by id.
  * A missing wallet or purse position leaves the pair equal.
@@ -29,6 +30,8 @@ public final class ComparatorById implements Comparator {
             case 4:
             case 5:
                 return byPosition(((Purse) a).position, ((Purse) b).position);
+            case 9:
+                return ((Group) a).title.compareTo(((Group) b).title);
             case 10: {
                 Integer pa = ((Group) a).position;
                 Integer pb = ((Group) b).position;

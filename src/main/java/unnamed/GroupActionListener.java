@@ -59,6 +59,7 @@ public final class GroupActionListener implements View.OnClickListener {
             case 1: {
                 Intent intent = new Intent(a, Activity_choiceGroup.class);
                 intent.putExtra("id", a.groupId);
+                intent.putExtra("position", true);
                 a.startActivityForResult(intent, 0);
                 break;
             }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,22 @@ public class GroupsTest {
         return null;
     }
 
+    /** Opens the chooser the host started, opens the group (it has subgroups), takes it, hands the result back. */
+    private static void chooseParent(Activity host, String title) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity_choiceGroup choice = Robolectric.buildActivity(Activity_choiceGroup.class, intent).setup().get();
+        for (int i = 0; i < choice.listContainer.getChildCount(); i++) {
+            View v = choice.listContainer.getChildAt(i);
+            if (v instanceof LongClickView && title.equals(((LongClickView) v).group.title)) {
+                v.performClick();
+                break;
+            }
+        }
+        assertFalse(choice.isFinishing());
+        choice.confirmButton.performClick();
+        shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+    }
+
     @Test
     public void groupsPageBrowsesTheTree() {
         // J16: a tap opens a group, its back row "..." returns; the add row and a long press open the editors
@@ -88,14 +108,27 @@ public class GroupsTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_editGroup.class.getName(), edit.getComponent().getClassName());
         assertEquals(group("Income").id, edit.getIntExtra("id", -1));
+
+        // in edit mode the sort row puts the groups in name order and stores that order
+        page.cancelButton.performClick();
+        page.emptyView.performClick();
+        ArrayList<String> titles = new ArrayList<String>();
+        for (int i = 0; i < page.walletList.getChildCount(); i++)
+            if (page.walletList.getChildAt(i) instanceof LongClickView)
+                titles.add(((LongClickView) page.walletList.getChildAt(i)).group.title);
+        ArrayList<String> sorted = new ArrayList<String>(titles);
+        Collections.sort(sorted);
+        assertEquals(sorted, titles);
     }
 
     @Test
     public void addGroupNeedsANameAndStoresTheGroup() {
-        // J17
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_addGroup.class)
-                .putExtra("group_id", group("Health").id);
+        // J17: the parent comes from the group chooser
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_addGroup.class);
         Activity_addGroup add = Robolectric.buildActivity(Activity_addGroup.class, intent).setup().get();
+        assertEquals("New group", add.titleText.getText().toString());
+        add.groupButton.performClick();
+        chooseParent(add, "Health");
         View save = add.findViewById(2131296415);
         save.performClick();
         assertNotNull(add.nameInput.getError());
@@ -115,10 +148,14 @@ public class GroupsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_editGroup.class).putExtra("id", income.id);
         Activity_editGroup edit = Robolectric.buildActivity(Activity_editGroup.class, intent).setup().get();
         assertEquals("Income", edit.nameInput.getText().toString());
+        // the note on system groups is hidden for the others
+        assertEquals(View.GONE, edit.errorText.getVisibility());
         edit.nameInput.setText("Earnings");
+        edit.iconButton.performClick();
+        chooseParent(edit, "Health");
         edit.addButton.performClick();
         assertTrue(edit.isFinishing());
-        assertNotNull(group("Earnings"));
+        assertEquals(group("Health").id, (int) group("Earnings").parentId);
 
         edit = Robolectric.buildActivity(Activity_editGroup.class, intent).setup().get();
         edit.removeButton.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import my.wallets.lite.Activity_addTransfer;
 import my.wallets.lite.Activity_choiceGroup;
 import my.wallets.lite.R;
 import unnamed.ActivityUtils;
 import unnamed.CurrencyWallet;
+import unnamed.Group;
+import unnamed.GroupStore;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.Purse;
@@ -48,13 +52,18 @@ public class AddOperationTest {
         wallet.currencyId = 142;
         wallet.title = "USD";
         int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        Group food = new Group();
+        food.title = "Food";
+        food.id = GroupStore.insertGroup(food, ctx).intValue();
+        GroupStore.hasGroups(ctx);
         ActivityUtils.reloadPurses(ctx);
         OperationStore.reloadOperations(ctx);
 
         Intent intent = new Intent(ctx, ActivityAddOperation.class);
         intent.putExtra("currency_wallet_id", walletId);
         intent.putExtra("purse_id", purseId);
-        ActivityAddOperation activity = Robolectric.buildActivity(ActivityAddOperation.class, intent).setup().get();
+        ActivityController<ActivityAddOperation> controller = Robolectric.buildActivity(ActivityAddOperation.class, intent).setup();
+        ActivityAddOperation activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // empty amount: the check shows its message and nothing is stored
@@ -62,9 +71,14 @@ public class AddOperationTest {
         assertNotNull(activity.activeDialog);
         assertEquals(0, OperationStore.loadAllOperations(ctx).size());
 
-        // the group comes from the group chooser
+        // the group comes from the group chooser, and its button then shows the group
         activity.groupButton.performClick();
-        assertEquals(Activity_choiceGroup.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_choiceGroup.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("id", food.id));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Food", activity.groupButton.textView.getText().toString());
 
         activity.amountField.setText("12.5");
         activity.titleField.setText("Bread");
