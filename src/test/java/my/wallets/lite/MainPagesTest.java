@@ -30,6 +30,7 @@ public class MainPagesTest {
         // a synced account: the groups page refreshes itself every 5 s
         Closeables.enqueue(new Message3(null, 22, null, "anna"), RuntimeEnvironment.getApplication());
         Closeables.enqueue(new Message3(null, 23, null, "key"), RuntimeEnvironment.getApplication());
+        Closeables.flush(RuntimeEnvironment.getApplication());
         ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.fragments.get(1) instanceof WalletFragment);
