@@ -1,5 +1,7 @@
 package my.wallets.lite;
 
+import static my.wallets.lite.TestRecords.purseWithWallet;
+import static my.wallets.lite.TestRecords.systemGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ActivityUtils;
-import unnamed.CurrencyWallet;
-import unnamed.Group;
 import unnamed.GroupButton;
 import unnamed.GroupStore;
 import unnamed.LinkRecord;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
-import unnamed.Purse;
 import unnamed.TranslationStore;
-import unnamed.WalletUtils;
 
 /** J26: a transfer between two purses (amount, commission, rate screen): two Operation rows in the system groups and one Translation row. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,24 +34,6 @@ public class AddTransferTest {
     static {
         // spinners report a choice as Android does (on layout, only when it changes), not at every setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    private int[] purseWithWallet(Context ctx, String title) {
-        Purse purse = new Purse();
-        purse.title = title;
-        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "USD";
-        return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
-    }
-
-    private static int systemGroup(Context ctx, int keyNum) {
-        Group group = new Group();
-        group.title = "Transfer " + keyNum;
-        group.keyNum = keyNum;
-        return GroupStore.insertGroup(group, ctx).intValue();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package my.wallets.lite;
 
+import static my.wallets.lite.TestRecords.purseWithWallet;
+import static my.wallets.lite.TestRecords.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,13 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActivityUtils;
-import unnamed.CurrencyWallet;
 import unnamed.LinkRecord;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
-import unnamed.Purse;
 import unnamed.TranslationStore;
-import unnamed.WalletUtils;
 
 /** J27: edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +49,6 @@ public class EditTransferTest {
         return OperationStore.insertOperation(op, ctx).intValue();
     }
 
-    private int[] purseWithWallet(String title) {
-        Purse purse = new Purse();
-        purse.title = title;
-        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "USD";
-        return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
-    }
-
     private Activity_editTransfer open(int linkId) {
         Intent intent = new Intent(ctx, Activity_editTransfer.class);
         intent.putExtra("translation_id", linkId);   // as OperationClickListener2 sends it from a transfer row
@@ -71,23 +57,11 @@ public class EditTransferTest {
         return activity;
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void editSaveLeaveAndDelete() {
         ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
-        int[] from = purseWithWallet("Cash");
-        int[] to = purseWithWallet("Bank");
+        int[] from = purseWithWallet(ctx, "Cash");
+        int[] to = purseWithWallet(ctx, "Bank");
         int outId = operation(from[0], from[1], -10.0);
         int inId = operation(to[0], to[1], 10.0);
         LinkRecord link = new LinkRecord();

@@ -1,5 +1,6 @@
 package my.wallets.lite.backup;
 
+import static my.wallets.lite.TestRecords.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,17 +45,6 @@ public class RecoveryTest {
     private static EntryLayout row(ARecovery_file screen, String key) {
         for (EntryLayout row : rows(screen)) if (key.equals(row.key)) return row;
         throw new AssertionError("no row " + key);
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isClickable()) {
-            v.performClick();
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static void confirm(Context context) {

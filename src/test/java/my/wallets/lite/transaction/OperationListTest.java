@@ -1,5 +1,7 @@
 package my.wallets.lite.transaction;
 
+import static my.wallets.lite.TestRecords.purseWithWallet;
+import static my.wallets.lite.TestRecords.systemGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,18 +31,14 @@ import my.wallets.lite.R;
 import unnamed.ActivityUtils;
 import unnamed.AppConstants;
 import unnamed.DaySummaryItem;
-import unnamed.Group;
 import unnamed.GroupStore;
 import unnamed.LinkRecord;
 import unnamed.TransferItem;
 import unnamed.TranslationStore;
-import unnamed.CurrencyWallet;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
-import unnamed.Purse;
 import unnamed.TransactionItem;
 import unnamed.TransactionListAdapter;
-import unnamed.WalletUtils;
 
 /** J21: the operations of a purse, the rating prompt, the "+" tab, a transfer as one row, the filter result with its summary row, search, tap to edit; the tutorial on first run. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +79,6 @@ public class OperationListTest {
         op.currencyWalletId = walletId;
         op.groupId = groupId;
         return OperationStore.insertOperation(op, ctx).intValue();
-    }
-
-    private static int[] purseWithWallet(Context ctx, String title) {
-        Purse purse = new Purse();
-        purse.title = title;
-        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "USD";
-        return new int[] {purseId, WalletUtils.insertWallet(wallet, ctx).intValue()};
-    }
-
-    private static int systemGroup(Context ctx, int keyNum) {
-        Group group = new Group();
-        group.title = "Transfer " + keyNum;
-        group.keyNum = keyNum;
-        return GroupStore.insertGroup(group, ctx).intValue();
     }
 
     @Test
