@@ -127,9 +127,9 @@ public final class AppConstants {
     public static Integer balancePaddingEnd = dp(8);
     public static Integer barHeight = dp(48);
     public static Integer baseDelay = 100;
-    public static Integer baseDimen = dp(4);
-    public static Integer basePadding = dp(2);
-    public static Integer baseSpacing = dp(2);
+    public static Integer baseDimen = dp(60);
+    public static Integer basePadding = dp(60);
+    public static Integer baseSpacing = dp(60);
     public static Integer baseUnit = dp(60);
     public static Integer bottomInset = dp(24);
     public static Integer bottomPadding = dp(80);
@@ -213,7 +213,7 @@ public final class AppConstants {
     public static Integer labelWidth = dp(120);
     public static Integer labelWidthInset = dp(16);
     public static Integer lineHeight = dp(40);
-    public static Integer listItemHeight = dp(48);
+    public static Integer listItemHeight = dp(60);
     public static Integer mainButtonHeight = dp(56);
     public static Integer mainHeight = dp(64);
     public static Integer mainWidth = METRICS.widthPixels;
@@ -232,7 +232,7 @@ public final class AppConstants {
     public static Integer paddingExtra = dp(16);
     public static Integer paddingHeight = dp(48);
     public static Integer paddingInner = dp(4);
-    public static Integer paddingLarge = dp(16);
+    public static Integer paddingLarge = dp(32);
     public static Integer paddingMedium = dp(8);
     public static Integer paddingSide = dp(8);
     public static Integer paddingSmall = dp(4);

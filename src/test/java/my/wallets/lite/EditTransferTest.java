@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActivityUtils;
@@ -30,6 +31,7 @@ import unnamed.TranslationStore;
 
 /** J27: edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditTransferTest {
 
     static {
@@ -74,6 +76,7 @@ public class EditTransferTest {
         TranslationStore.loadAllTranslations(ctx);
 
         Activity_editTransfer activity = open(linkId);
+        TestRecords.assertReadableWindow(activity.getWindow());
         assertEquals("10", activity.costFromView.getText().toString().replaceAll("[.,]0+$", ""));
         // an empty amount is refused with a message
         activity.costFromEdit.setText("");

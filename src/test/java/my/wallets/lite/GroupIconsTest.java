@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import unnamed.IconLoader;
 
 /** J20: the group-icon chooser lists the icons by category and returns the chosen icon's code. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupIconsTest {
 
     private static Button firstButton(View view) {
@@ -90,6 +92,10 @@ public class GroupIconsTest {
                 if (((GroupType) type).parentLevel == packaged.parentLevel)
                     inCategory++;
             assertEquals(before + inCategory, after.size());
+            android.graphics.drawable.Drawable[] sides = after.get(after.size() - 1).getCompoundDrawables();
+            android.graphics.drawable.Drawable preview = sides[0] != null ? sides[0] : sides[1];
+            assertTrue("the downloaded icon draws", preview instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) preview).getBitmap() != null);
             after.get(after.size() - 1).performClick();
             int code = shadowOf(chooser).getResultIntent().getIntExtra("icon_id", -1);
             assertEquals(pkg, IconLoader.findByCode(code).requiredId);

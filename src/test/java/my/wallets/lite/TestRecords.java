@@ -1,11 +1,21 @@
 package my.wallets.lite;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import unnamed.ActivityUtils;
+import unnamed.AppConstants;
 import unnamed.CurrencyWallet;
 import unnamed.Group;
 import unnamed.GroupStore;
@@ -50,5 +60,25 @@ public final class TestRecords {
             }
         }
         return false;
+    }
+
+    /** Fails unless the window is laid out readable: at least 240dp wide and 120dp high. */
+    public static void assertReadableWindow(Window window) {
+        View decor = window.getDecorView();
+        assertTrue("window " + decor.getWidth() + "x" + decor.getHeight(),
+                decor.getWidth() >= AppConstants.dp(240) && decor.getHeight() >= AppConstants.dp(120));
+    }
+
+    /** A finger tap on the middle of the view, dispatched to the screen's window as Android does. */
+    public static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = screen.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -291,6 +291,12 @@ public class WalletsTest {
         assertEquals("both wallets of the purse", 2, entries);
         labelled(screen, "Icon").performClick();
         assertEquals(Activity_choiceIconWallet.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the bottom bar's Totals row is on the window and opens the purse's totals
+        int[] at = new int[2];
+        screen.emptyLayout.getLocationInWindow(at);
+        assertTrue("Totals row at " + at[1], screen.emptyLayout.getHeight() > 0 && at[1] + screen.emptyLayout.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        screen.emptyLayout.performClick();
+        assertEquals(Activity_infoPurse.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         labelled(screen, "Delete").performClick();
         assertTrue(shows(screen.dialog.getWindow().getDecorView(), context.getString(R.string.dialog_delete_purse)));
         screen.dialog.dismiss();
@@ -390,6 +396,8 @@ public class WalletsTest {
         ActivityUtils.reloadPurses(context);
         Intent intent = new Intent(context, Activity_editCurrencyWallet.class).putExtra("currency_wallet_id", w).putExtra("purse_id", p);
         Activity_editCurrencyWallet screen = Robolectric.buildActivity(Activity_editCurrencyWallet.class, intent).setup().get();
+        idle(100);
+        TestRecords.assertReadableWindow(screen.getWindow());
         assertTrue("sort list shown", screen.walletListContainer.isShown());
         assertTrue("the purse's wallets in " + texts(screen.walletListContainer), shows(screen.walletListContainer, "Card EUR"));
         labelled(screen, "Currency").performClick();

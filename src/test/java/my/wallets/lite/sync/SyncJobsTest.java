@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import my.wallets.lite.ActivityMain3;
 import my.wallets.lite.R;
+import my.wallets.lite.TestRecords;
 import my.wallets.lite.tasks.ReceiverScheduler;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import syncserver.SyncServer;
 import unnamed.ActivityUtils;
@@ -45,6 +47,7 @@ import unnamed.RegisterState;
 
 /** J40-J47: the sync jobs against the stand-in server (stubs/syncserver), started on a free port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SyncJobsTest {
     private SyncServer server;
     private Application app;
@@ -183,10 +186,12 @@ public class SyncJobsTest {
     public void j42_loginWithWrongThenRightPassword() throws Exception {
         server.answer("User_insert", java.util.Map.of("login", "bob", "pass", SyncServer.hash("right-pass1"), "key", "k"));
         Activity_syncLogin login = Robolectric.buildActivity(Activity_syncLogin.class).setup().get();
-        login.findViewById(R.id.buttonRegister).performClick();
+        TestRecords.assertReadableWindow(login.getWindow());
+        // the box beside the link takes the tap that lets "Log in" log in
+        TestRecords.tap(login, login.stateLayout);
         login.usernameInput.setText("bob");
         login.passwordInput.setText("wrong-pass");
-        login.submitButton.performClick();
+        TestRecords.tap(login, login.submitButton);
         assertTrue(waitFor(() -> login.dialog != null && !RegisterState.syncRunning));
         assertEquals("Wrong login or password.", message(login.dialog));
         assertNull(AppConstants.syncUser);
@@ -244,12 +249,16 @@ public class SyncJobsTest {
     public void j45_informationShowsAccountAndSyncsNow() throws Exception {
         account("erin", "erin-pass1");
         Activity_syncInformation info = Robolectric.buildActivity(Activity_syncInformation.class).setup().get();
+        TestRecords.assertReadableWindow(info.getWindow());
+        assertTrue("the rows show", info.serverView.isShown() && info.syncButton.isShown());
         assertEquals(AppConstants.serverUrl, info.serverView.getText().toString());
         assertEquals("erin", info.accountView.getText().toString());
         long since = System.currentTimeMillis();
-        info.syncButton.performClick();
+        TestRecords.tap(info, info.syncButton);
         assertTrue(waitFor(() -> lastRunSucceeded(since)));
         assertTrue(prefs().getLong("SETT_SYNCH_LAST_TIME_ATTEMPT", 0L) >= since);
+        TestRecords.tap(info, info.findViewById(R.id.btnInfo));
+        assertTrue("the screen's button closes it", info.isFinishing());
     }
 
     @Test

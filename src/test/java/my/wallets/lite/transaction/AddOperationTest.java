@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import my.wallets.lite.Activity_addTransfer;
 import my.wallets.lite.Activity_choiceGroup;
 import my.wallets.lite.R;
+import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
 import unnamed.CurrencyWallet;
 import unnamed.Group;
@@ -33,6 +35,7 @@ import unnamed.WalletUtils;
 
 /** J22: the add-operation screen as the operations list opens it: group chooser, switch to the transfer form, the amount check, then one Operation row is stored. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddOperationTest {
 
     static {
@@ -70,6 +73,7 @@ public class AddOperationTest {
         ActivityController<ActivityAddOperation> controller = Robolectric.buildActivity(ActivityAddOperation.class, intent).setup();
         ActivityAddOperation activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        TestRecords.assertReadableWindow(activity.getWindow());
 
         // empty amount: the check shows its message and nothing is stored
         activity.findViewById(R.id.button_note).performClick();

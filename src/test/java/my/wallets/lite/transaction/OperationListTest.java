@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +29,7 @@ import my.wallets.lite.ActivityFilterOperation;
 import my.wallets.lite.Activity_addCurrencyWallet;
 import my.wallets.lite.Activity_editTransfer;
 import my.wallets.lite.R;
+import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
 import unnamed.AppConstants;
 import unnamed.DaySummaryItem;
@@ -42,6 +44,7 @@ import unnamed.TransactionListAdapter;
 
 /** J21: the operations of a purse, the rating prompt, the "+" tab, a transfer as one row, the filter result with its summary row, search, tap to edit; the tutorial on first run. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OperationListTest {
 
     static {
@@ -112,6 +115,7 @@ public class OperationListTest {
 
         // the rating prompt: "rate" opens the market link
         Dialog rating = ShadowDialog.getLatestDialog();
+        TestRecords.assertReadableWindow(rating.getWindow());
         rating.findViewById(R.id.set_rate).performClick();
         assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         assertFalse(rating.isShowing());
