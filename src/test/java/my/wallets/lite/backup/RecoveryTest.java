@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import my.wallets.lite.TestRecords;
 
 import unnamed.ActivityUtils;
 import unnamed.AppUtils;
@@ -32,6 +35,7 @@ import unnamed.Purse;
 
 /** J38: the backup list (autosaves shown or hidden), restore after the SQLite header check, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecoveryTest {
 
     private static ArrayList<EntryLayout> rows(ARecovery_file screen) {
@@ -85,6 +89,8 @@ public class RecoveryTest {
 
         ARecovery_file screen = Robolectric.buildActivity(ARecovery_file.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TestRecords.assertReadableWindow(screen.getWindow());
+        assertTrue("the dialog keeps its title and buttons beside the rows", screen.selectButton.isShown());
         assertEquals("autosaves shown", 3, rows(screen).size());
         screen.selectButton.performClick();
         assertEquals("autosaves hidden", 2, rows(screen).size());
