@@ -47,7 +47,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 wallet.title = activity.designationEdit.getText() != null ? activity.designationEdit.getText().toString() : "";
                 Double amount = AppUtils.parseAmount(activity.amountEdit.getText() != null ? activity.amountEdit.getText().toString() : null);
                 wallet.firstCash = amount == null ? 0d : (activity.firstCash ? Math.abs(amount) : -Math.abs(amount));
-                wallet.purseId = activity.allWallet || activity.purse == null || activity.purse.id < 1 ? -1 : activity.purse.id;
+                wallet.purseId = activity.purse == null || activity.purse.id < 1 ? -1 : activity.purse.id;
                 wallet.position = activity.newWallet != null && activity.newWallet.position != null ? activity.newWallet.position : 0;
                 WalletUtils.insertWallet(wallet, activity);
                 ActivityUtils.reloadPurses(activity);

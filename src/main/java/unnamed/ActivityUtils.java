@@ -33,6 +33,7 @@ public final class ActivityUtils {
         purse.title = cursor.isNull(1) ? null : cursor.getString(1);
         purse.description = cursor.isNull(2) ? null : cursor.getString(2);
         purse.firstCash = cursor.isNull(3) ? null : cursor.getDouble(3);
+        purse.balance = purse.firstCash;
         purse.iconId = cursor.isNull(4) ? 0 : cursor.getInt(4);
         purse.position = cursor.isNull(5) ? 0 : cursor.getInt(5);
         purse.hidden = !cursor.isNull(6) && cursor.getInt(6) != 0;

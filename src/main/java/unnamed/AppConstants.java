@@ -80,7 +80,7 @@ public final class AppConstants {
     public static SparseIntArray noCategoryPositions;
     public static ArrayList notificationList;
     public static Integer[] numberFirstLanguageIds;
-    public static DecimalFormat numberFormat = new DecimalFormat("0.##");
+    public static DecimalFormat numberFormat = new DecimalFormat("0.####");
     public static SparseArray<OperationRecord> operations;
     public static Long operationsSyncTime;
     public static boolean optionTwoEnabled;

@@ -101,6 +101,10 @@ public final class FragmentClickListener implements View.OnClickListener {
     private void toggleSetting(int settingKind, boolean on) {
         MessageStore.saveSetting(fragment.actv(), settingKind, on ? 1 : 0, null);
         fragment.populateLabels();
+        // the wallets page reads the totals and conversion settings when it rebuilds its list
+        Activity activity = fragment.actv();
+        if (activity instanceof ActivityMain3 && ((ActivityMain3) activity).fragments.get(1) != null)
+            new DispatchTask(4, ((ActivityMain3) activity).fragments.get(1)).run();
     }
 
     @Override

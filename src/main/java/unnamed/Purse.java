@@ -13,7 +13,7 @@ public class Purse implements Cloneable {
     public boolean hidden;
     public Long serverId;
 
-    // Filled by the screens while showing totals.
+    // Filled by the screens and stores while showing totals.
     public Double balance;
     public Double rate;
     public String code;

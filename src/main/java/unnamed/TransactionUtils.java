@@ -294,6 +294,23 @@ public final class TransactionUtils
         }
     }
 
+    // The operations by the currency code of their wallet ("" without one), codes in the order first met
+    public static LinkedHashMap<String, ArrayList> splitByCurrency(List operations, List wallets) {
+        LinkedHashMap<String, ArrayList> parts = new LinkedHashMap<>();
+
+        for(OperationRecord operation : (List<OperationRecord>) operations) {
+            CurrencyWallet wallet = MultiFacade.findEntryById(operation.currencyWalletId, wallets);
+            CurrencyInfo currency = wallet != null ? CurrencyLookup.findCurrency(wallet.currencyId) : null;
+            String code = currency != null ? currency.code : "";
+            if(!parts.containsKey(code)) {
+                parts.put(code, new ArrayList());
+            }
+            parts.get(code).add(operation);
+        }
+
+        return parts;
+    }
+
     public static boolean hasUncategorized(SparseArray operations) {
         if(operations == null) {
             return false;

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -13,9 +14,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
  * The "by groups" .xls export (DataSyncTask type 3), in the all-data export's styles: a summary
- * sheet with one line per group that has operations (its parent, income, expense and total, the
- * group's own operations), then one sheet per such group with its operations, and one for the
- * operations without a group.
+ * sheet with one line per group that has operations and per currency of them (its parent, income,
+ * expense and total, the group's own operations), then one sheet per such group with its
+ * operations, and one for the operations without a group.
  */
 public final class XlsGroupExporter extends XlsAllDataExporter {
 
@@ -48,19 +49,24 @@ public final class XlsGroupExporter extends XlsAllDataExporter {
         }
         for (int i = 0; i < keys.size(); i++) {
             Group group = (Group) keys.get(i);
-            Double[] parts = TransactionUtils.splitPositiveNegative(lists.get(i));
-            double income = 0.0, expense = 0.0;
-            for (Double part : parts) {
-                if (part == null) continue;
-                if (part > 0) income += part; else expense += part;
+            // one line per currency: amounts in different currencies are not added up
+            LinkedHashMap<String, ArrayList> byCurrency = TransactionUtils.splitByCurrency(lists.get(i), wallets);
+            for (String code : byCurrency.keySet()) {
+                Double[] parts = TransactionUtils.splitPositiveNegative(byCurrency.get(code));
+                double income = 0.0, expense = 0.0;
+                for (Double part : parts) {
+                    if (part == null) continue;
+                    if (part > 0) income += part; else expense += part;
+                }
+                HSSFRow row = nextRow(summary);
+                String title = group != null ? group.title : activity.getString(2131624475);
+                text(row, 0, code.length() > 0 ? title + " (" + code + ")" : title);
+                Group parent = group != null ? MultiFacade.findItemInList(group.parentId, groups) : null;
+                text(row, 1, parent != null ? parent.title : null);
+                amount(row, 2, income);
+                amount(row, 3, expense);
+                amount(row, 4, income + expense);
             }
-            HSSFRow row = nextRow(summary);
-            text(row, 0, group != null ? group.title : activity.getString(2131624475));
-            Group parent = group != null ? MultiFacade.findItemInList(group.parentId, groups) : null;
-            text(row, 1, parent != null ? parent.title : null);
-            amount(row, 2, income);
-            amount(row, 3, expense);
-            amount(row, 4, income + expense);
         }
         for (int i = 0; i < keys.size(); i++) {
             Group group = (Group) keys.get(i);

@@ -358,7 +358,7 @@ public class Activity_infoPurse extends ActivityBase
         if (pl != null && ll != null)
         {
            // The break below relies on this sort putting wallets in ascending purseId order.
-           Collections.sort(ll, new RecordComparator(24));
+           Collections.sort(ll, new RecordComparator(23));
            groupList = new ArrayList();
            for (Object po : pl)
            {

@@ -49,6 +49,7 @@ public class ExportXlsTest {
 
         Purse purse = new Purse();
         purse.title = "Cash";
+        purse.firstCash = 5.0;
         int purseId = ActivityUtils.insertPurse(purse, context).intValue();
         CurrencyWallet wallet = new CurrencyWallet();
         wallet.purseId = purseId;
@@ -91,10 +92,34 @@ public class ExportXlsTest {
             assertEquals(80.0, sum, 0.001);
         }
 
-        // the all-data export names its sheets after what they hold
+        // the all-data export names its sheets after what they hold; a purse's balance is its stored one
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 0, "all-data--")))) {
             String[] names = {"Purses", "Wallets", "Groups", "Operations"};
             for (int i = 0; i < 4; i++) assertEquals(names[i], workbook.getSheetName(i));
+            assertEquals(5.0, workbook.getSheetAt(0).getRow(1).getCell(2).getNumericCellValue(), 0.001);
+        }
+
+        // the export by groups sums a group's operations per currency: Food -20 USD and -3 EUR
+        wallet.currencyId = 43;
+        wallet.title = "Euros";
+        OperationRecord euros = new OperationRecord();
+        euros.amount = -3.0;
+        euros.date = System.currentTimeMillis();
+        euros.purseId = purseId;
+        euros.currencyWalletId = WalletUtils.insertWallet(wallet, context).intValue();
+        euros.groupId = foodId;
+        OperationStore.insertOperation(euros, context);
+        OperationStore.reloadOperations(context);
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 3, "by-groups--")))) {
+            HSSFSheet summary = workbook.getSheetAt(0);
+            double usd = 0, eur = 0;
+            for (int r = 1; r <= summary.getLastRowNum(); r++) {
+                String name = summary.getRow(r).getCell(0).getStringCellValue();
+                if (name.equals("Food (USD)")) usd = summary.getRow(r).getCell(4).getNumericCellValue();
+                if (name.equals("Food (EUR)")) eur = summary.getRow(r).getCell(4).getNumericCellValue();
+            }
+            assertEquals(-20.0, usd, 0.001);
+            assertEquals(-3.0, eur, 0.001);
         }
     }
 

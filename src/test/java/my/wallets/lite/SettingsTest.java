@@ -57,8 +57,7 @@ public class SettingsTest {
         boolean conversion = AppConstants.showAccounts;
         settings.rowOptionTwo.performClick();
         assertEquals(!conversion, AppConstants.showAccounts);
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(conversion ? android.view.View.GONE : android.view.View.VISIBLE,
                 ((WalletFragment) main.fragments.get(1)).accountSpinner.getVisibility());
 

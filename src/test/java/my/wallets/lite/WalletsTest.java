@@ -231,6 +231,21 @@ public class WalletsTest {
         assertEquals(1934, shadow.getResultCode());
         assertEquals(id, shadow.getResultIntent().getIntExtra("id", 0));
         assertTrue(screen.isFinishing());
+
+        // a wallet added without a purse (the operations screen's add-wallet tab) goes to the chosen purse
+        ActivityController<Activity_addCurrencyWallet> controller = Robolectric.buildActivity(Activity_addCurrencyWallet.class).setup();
+        Activity_addCurrencyWallet add = controller.get();
+        add.purseView.performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1934, shadow.getResultIntent());
+        add.currencyPanel.performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("currency_id", 142).putExtra("title", "USD"));
+        controller.pause().resume();
+        add.designationEdit.setText("Francs");
+        labelled(add, "Save").performClick();
+        CurrencyWallet stored = null;
+        for (CurrencyWallet w : WalletUtils.loadAllWallets(context)) if ("Francs".equals(w.title)) stored = w;
+        assertEquals(id, (int) stored.purseId);
     }
 
     /** J14: search by code, hidden ids, the choice comes back with its id and title. */
@@ -269,11 +284,14 @@ public class WalletsTest {
         }
         assertNotNull(row);
         assertTrue(texts(row), texts(row).contains("1 EUR -> USD"));
-        row.amount_input.setText("1.25");
+        row.amount_input.setText("1.3137");
         row.swapButton.performClick();
         ExchangeRate rate = Preconditions.findRate(row.fromInfo.code, row.toInfo.code, Preconditions.loadRates(context));
         assertNotNull(rate);
-        assertEquals(1.25, rate.rate, 1e-9);
+        assertEquals(1.3137, rate.rate, 1e-9);
+        // the stored rate comes back with its decimals
+        screen = Robolectric.buildActivity(Activity_currency.class, intent).setup().get();
+        assertTrue(texts(screen.rowContainer), shows(screen.rowContainer, "1.3137"));
     }
     /** J8: the purse's wallets; the buttons do what they say; a new name and the hidden flag are stored. */
     @Test
@@ -335,8 +353,8 @@ public class WalletsTest {
     @Test
     public void infoPurseShowsConvertedBalancesAndTotal() {
         int p = purse("Info", 0, false);
-        int usd = wallet(p, 142, "USD", 100, 0);
-        wallet(p, 43, "EUR", 50, 0);
+        int usd = wallet(p, 142, "USD", 100, 1);
+        wallet(p, 43, "EUR", 50, 1);
         ExchangeRate rate = new ExchangeRate();
         rate.fromCurrency = "EUR";
         rate.toCurrency = "USD";
@@ -348,6 +366,15 @@ public class WalletsTest {
         idle(500);
         assertTrue("EUR 50 as USD 60 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(60)));
         assertTrue("total 160 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(160)));
+
+        // the summary row's totals (no purse): the wallets of every purse, whatever their order
+        wallet(purse("Info 2", 1, false), 142, "Other USD", 40, 0);
+        ActivityUtils.reloadPurses(context);
+        WalletFragment.hideEmpty = false;
+        intent = new Intent(context, Activity_infoPurse.class).putExtra("currency_wallet_id", usd);
+        screen = Robolectric.buildActivity(Activity_infoPurse.class, intent).setup().get();
+        idle(500);
+        assertTrue("total 200 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(200)));
     }
 
     /** J11: package icons are downloaded; choosing an icon returns it; buying a package meets the unpaid billing stand-in. */

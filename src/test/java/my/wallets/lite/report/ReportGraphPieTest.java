@@ -99,8 +99,8 @@ public class ReportGraphPieTest {
         assertNotNull("the pie is shown", pie.chartView);
         ChartConfig chart = (ChartConfig) pie.chartView.owner;
         assertEquals(2, chart.dataset.size());
-        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (71.43%"));
-        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (28.57%"));
+        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (71.4286%"));
+        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (28.5714%"));
         assertEquals(2.5, chart.dataset.valueAt(0) / chart.dataset.valueAt(1), 0.001);
 
         pie.chartView.layout(0, 0, 720, 1000);

@@ -113,6 +113,17 @@ public class ReportObjectsTest {
         assertEquals(1, opened.getIntegerArrayListExtra("Operationid").size());
         assertEquals(pay, opened.getIntegerArrayListExtra("Operationid").get(0).intValue());
 
+        // the expense card's operations in dollars and euros: one total per currency
+        SectionView expenses = null;
+        for (SectionView section : sections) {
+            if (section.amounts != null && Double.valueOf(-50.0).equals(section.amounts.get(walletId))) expenses = section;
+        }
+        expenses.selectLink.performClick();
+        Activity_reportOperation operations = Robolectric.buildActivity(Activity_reportOperation.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        String head = operations.titleView.getText().toString();
+        assertTrue(head, head.contains("-50.00 USD") && head.contains("-7.00 EUR"));
+
         ArrayList<PurseCardView> cards = new ArrayList<>();
         find(report.secondPage, PurseCardView.class, cards);
         assertEquals(1, cards.size());
