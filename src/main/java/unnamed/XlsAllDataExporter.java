@@ -19,6 +19,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 
+import my.wallets.lite.R;
+
 /**
  * The "all data" .xls export (DataSyncTask type 0): one sheet each for the purses, the currency
  * wallets, the groups and the operations, in the colours of the other exporters (palette slots
@@ -162,7 +164,7 @@ public class XlsAllDataExporter extends ZipNode {
         if (dir == null) return;
         HSSFWorkbook wb = newWorkbook();
 
-        HSSFSheet sheet = newSheet(wb, sheetHeadingRow, period, activity, 2131624243, 2131624259, 2131624244);
+        HSSFSheet sheet = newSheet(wb, sheetHeadingRow, period, activity, 2131624349, 2131624259, 2131624244);
         for (Object item : purses) {
             Purse purse = (Purse) item;
             HSSFRow row = nextRow(sheet);
@@ -171,7 +173,7 @@ public class XlsAllDataExporter extends ZipNode {
             amount(row, 2, purse.balance);
         }
 
-        sheet = newSheet(wb, windowMode, period, activity, 2131624241, 2131624349, 2131624467, 2131624244);
+        sheet = newSheet(wb, windowMode, period, activity, 2131624243, 2131624241, 2131624467, 2131624244);
         for (Object item : wallets) {
             CurrencyWallet wallet = (CurrencyWallet) item;
             HSSFRow row = nextRow(sheet);
@@ -183,7 +185,7 @@ public class XlsAllDataExporter extends ZipNode {
             amount(row, 3, wallet.balance);
         }
 
-        sheet = newSheet(wb, navigationMode, period, activity, 2131624311, 2131624243, 2131624259);
+        sheet = newSheet(wb, navigationMode, period, activity, 2131624311, R.string.export_header_parent, 2131624259);
         for (Object item : groups) {
             Group group = (Group) item;
             HSSFRow row = nextRow(sheet);

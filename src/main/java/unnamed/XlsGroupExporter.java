@@ -11,6 +11,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
+import my.wallets.lite.R;
+
 /**
  * The "by groups" .xls export (DataSyncTask type 3), in the all-data export's styles: a summary
  * sheet with one line per group that has operations (its parent, income, expense and total, the
@@ -26,7 +28,7 @@ public final class XlsGroupExporter extends XlsAllDataExporter {
         if (dir == null) return;
         HSSFWorkbook wb = newWorkbook();
         HSSFSheet summary = newSheet(wb, activity.getString(2131624324), period, activity,
-                2131624311, 2131624243, 2131624440, 2131624244, 2131624453);
+                2131624311, R.string.export_header_parent, 2131624455, 2131624454, 2131624453);
         ArrayList<Object> keys = new ArrayList<>();
         ArrayList<List> lists = new ArrayList<>();
         for (Object item : groups) {

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,7 +96,27 @@ public class ExportXlsTest {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 0, "all-data--")))) {
             String[] names = {"Purses", "Wallets", "Groups", "Operations"};
             for (int i = 0; i < 4; i++) assertEquals(names[i], workbook.getSheetName(i));
+            assertEquals("Group|Parent group|Note|", header(workbook.getSheet("Groups"), 0));
         }
+        // each header names its column: by currencies, the currency name ... the wallet title; a
+        // wallet's sheet, the operation's wallet, purse and group
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
+            assertEquals("|Name|Turnover|Balance|Total|Wallet|", header(workbook.getSheetAt(0), 0));
+            assertEquals("Amount|Currency||Purse||Group|Date|Note|", header(workbook.getSheet("Dollars"), 0));
+        }
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 2, "by-wallets--")))) {
+            assertEquals("|Name||Currency|Turnover|Balance|Total|Wallet|Note|", header(workbook.getSheetAt(0), 0));
+        }
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 3, "by-groups--")))) {
+            assertEquals("Group|Parent group|Income|Expenses|Total|", header(workbook.getSheetAt(0), 0));
+        }
+    }
+
+    /** The texts of a row, each followed by "|". */
+    private static String header(HSSFSheet sheet, int row) {
+        StringBuilder texts = new StringBuilder();
+        for (Cell cell : sheet.getRow(row)) texts.append(cell.getStringCellValue()).append('|');
+        return texts.toString();
     }
 
     private static File export(Context context, int kind, String prefix) throws Exception {

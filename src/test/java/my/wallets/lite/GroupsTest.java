@@ -82,6 +82,7 @@ public class GroupsTest {
             }
         }
         assertFalse(choice.isFinishing());
+        assertEquals("Choose", choice.confirmButton.getText().toString());
         choice.confirmButton.performClick();
         shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
     }
@@ -175,6 +176,7 @@ public class GroupsTest {
         Activity_choiceGroup choice = Robolectric.buildActivity(Activity_choiceGroup.class, intent).setup().get();
         LongClickView first = (LongClickView) choice.listContainer.getChildAt(0);
         assertEquals(0, first.group.id);
+        assertEquals("Search", choice.searchButton.getText().toString());
         choice.searchInput.setText("Food");
         LongClickView found = (LongClickView) choice.listContainer.getChildAt(0);
         assertEquals("Food", found.group.title);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConstants;
 import unnamed.AppUtils;
@@ -81,6 +84,18 @@ public class SettingsTest {
         prefs.edit().putBoolean("Activity_main_isFirstRun", false).commit();
         ((android.view.View) settings.labelQuaternary.getParent()).performClick();
         assertTrue(prefs.getBoolean("Activity_main_isFirstRun", true));
+
+        // the new-PIN dialog: the two middle buttons empty the first and the second field
+        settings.getView().findViewById(2131296777).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        EditText first = pin.findViewById(R.id.custom_dlg_edit1), second = pin.findViewById(R.id.custom_dlg_edit2);
+        first.setText("1234");
+        second.setText("1234");
+        assertTrue(TestRecords.clickText(pin.getWindow().getDecorView(), "Clear 1st"));
+        assertEquals("", first.getText().toString());
+        assertEquals("1234", second.getText().toString());
+        assertTrue(TestRecords.clickText(pin.getWindow().getDecorView(), "Clear 2nd"));
+        assertEquals("", second.getText().toString());
     }
 
     @Test

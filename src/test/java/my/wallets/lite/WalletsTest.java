@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import my.wallets.lite.transaction.ActivityAddOperation;
 import my.wallets.lite.transaction.ActivityOperation;
 import syncserver.SyncServer;
 import unnamed.ActivityUtils;
@@ -45,6 +46,7 @@ import unnamed.Currency;
 import unnamed.CurrencyRowView;
 import unnamed.CurrencyWallet;
 import unnamed.DatabaseHelper;
+import unnamed.EmptyStateView;
 import unnamed.ExchangeRate;
 import unnamed.AmountInputHolder;
 import unnamed.Preconditions;
@@ -175,6 +177,12 @@ public class WalletsTest {
         showAll.performClick();
         assertTrue("hidden purse shown", shows(page.listLayout, "Safe A2"));
 
+        // the row after the purses says what a tap does
+        EmptyStateView addOperation = child(page.listLayout, EmptyStateView.class);
+        assertEquals("+ Add operation", addOperation.messageView.getText().toString());
+        addOperation.performClick();
+        assertEquals(ActivityAddOperation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         child(page.listLayout, AddPurseView.class).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_addPurse.class.getName(), next.getComponent().getClassName());
@@ -206,6 +214,11 @@ public class WalletsTest {
     public void addPurseStoresThePurseAtTheEnd() {
         Activity_addPurse screen = Robolectric.buildActivity(Activity_addPurse.class).setup().get();
         int before = AppConstants.purses.size();
+        // the button that empties the name says so
+        Button clearName = labelled(screen, "Clear name");
+        screen.nameInput.setText("Trip");
+        clearName.performClick();
+        assertEquals("", screen.nameInput.getText().toString());
         screen.nameInput.setText("Travel");
         screen.descriptionInput.setText("trips");
         screen.findViewById(R.id.confirmButton_addPurse).performClick();

@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import unnamed.AppUtils;
 import unnamed.ChartConfig;
 import unnamed.CurrencyWallet;
 import unnamed.ExchangeRate;
+import unnamed.Group;
+import unnamed.GroupStore;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.Preconditions;
@@ -87,6 +91,16 @@ public class ReportGraphPieTest {
         rate(context, "USD", "EUR", 0.5);
         int[] ids = {operation(context, cash, dollars, -30), operation(context, cash, dollars, -20),
                 operation(context, card, euros, -10), operation(context, cash, dollars, 100)};
+        Group food = new Group();
+        food.title = "Food";
+        int foodId = GroupStore.insertGroup(food, context).intValue();
+        OperationRecord refund = new OperationRecord();
+        refund.amount = 40.0;
+        refund.date = System.currentTimeMillis();
+        refund.purseId = cash;
+        refund.currencyWalletId = dollars;
+        refund.groupId = foodId;
+        int refundId = OperationStore.insertOperation(refund, context).intValue();
         // the caches the main screen fills at start
         AppUtils.initActivity(context, true, true);
         OperationStore.reloadOperations(context);
@@ -120,5 +134,15 @@ public class ReportGraphPieTest {
             }
         }
         assertTrue("the larger slice is larger: " + first + " / " + second, first > 2 * second && second > 0);
+
+        // income by group: the operations without a group make the slice named so
+        int[] withRefund = {ids[0], ids[1], ids[2], ids[3], refundId};
+        intent = new Intent(context, Activity_reportGraphPie.class).putExtra("mode", 0).putExtra("id", withRefund)
+                .putIntegerArrayListExtra("list_group_id", new ArrayList<>(Arrays.asList(foodId)));
+        pie = Robolectric.buildActivity(Activity_reportGraphPie.class, intent).setup().get();
+        chart = (ChartConfig) pie.chartView.owner;
+        assertEquals(2, chart.dataset.size());
+        assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).startsWith(" Food ("));
+        assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).startsWith(" Without group ("));
     }
 }

@@ -131,8 +131,8 @@ public class ReportObjectsTest {
         assertEquals(2, report.pager.getCurrentItem());
 
         // the pie headings say what the modes show
-        String[] heads = {"Income by purse", "Expenses by purse", "Totals by purse", "Totals by wallet"};
-        int[] modes = {2, 3, 4, 7};
+        String[] heads = {"Income by purse", "Expenses by purse", "Totals by purse", "Income by wallet", "Expenses by wallet", "Totals by wallet"};
+        int[] modes = {2, 3, 4, 5, 6, 7};
         for (int i = 0; i < modes.length; i++) {
             report.openGraphPie(modes[i], null);
             assertEquals(heads[i], shadowOf(report).getNextStartedActivity().getStringExtra("head"));

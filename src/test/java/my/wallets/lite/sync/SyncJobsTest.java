@@ -151,6 +151,12 @@ public class SyncJobsTest {
         register.passwordInput.setText("Secret#2024");
         register.passwordConfirmInput.setText("Secret#2024");
         register.findViewById(R.id.registerLayoutLogin).performClick();
+        // a login shorter than five letters: the message names the login too
+        register.emailInput.setText("ann");
+        register.fifthButton.performClick();
+        assertEquals("Logins and passwords must have at least 5 characters.", message(register.dialog));
+        register.dialog = null;
+        register.emailInput.setText("taken");
         register.fifthButton.performClick();
         assertTrue("a taken login is refused", waitFor(() -> register.dialog != null && register.fifthButton.isEnabled()));
         assertEquals("A user with this login already exists.", message(register.dialog));
@@ -238,6 +244,10 @@ public class SyncJobsTest {
         change.submitButton.performClick();
         assertTrue(waitFor(() -> SyncServer.hash("Second#pass9").equals(user.pass)));
         assertTrue(waitFor(() -> user.pass.equals(AppConstants.syncKey)));
+        // the button labelled close closes the screen
+        assertEquals("Close", change.retryButton.getText().toString());
+        change.retryButton.performClick();
+        assertTrue(change.isFinishing());
     }
 
     @Test

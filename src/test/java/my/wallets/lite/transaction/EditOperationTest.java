@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +90,9 @@ public class EditOperationTest {
         assertFalse(leaving.isFinishing());
         leaving.activeDialog.dismiss();
 
-        // delete after the confirm
+        // the button labelled delete deletes after the confirm
         ActivityEditOperation deleting = open(opId);
+        assertEquals("Delete", ((Button) deleting.findViewById(R.id.trSwitchButton)).getText().toString());
         deleting.findViewById(R.id.trSwitchButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(clickText(confirm.getWindow().getDecorView(), ctx.getString(android.R.string.ok)));
