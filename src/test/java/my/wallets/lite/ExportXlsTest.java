@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +98,7 @@ public class ExportXlsTest {
             String[] names = {"Purses", "Wallets", "Groups", "Operations"};
             for (int i = 0; i < 4; i++) assertEquals(names[i], workbook.getSheetName(i));
             assertEquals(5.0, workbook.getSheetAt(0).getRow(1).getCell(2).getNumericCellValue(), 0.001);
+            assertEquals("Group|Parent group|Note|", header(workbook.getSheet("Groups"), 0));
         }
 
         // the export by groups sums a group's operations per currency: Food -20 USD and -3 EUR
@@ -112,6 +114,7 @@ public class ExportXlsTest {
         OperationStore.reloadOperations(context);
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 3, "by-groups--")))) {
             HSSFSheet summary = workbook.getSheetAt(0);
+            assertEquals("Group|Parent group|Income|Expenses|Total|", header(summary, 0));
             double usd = 0, eur = 0;
             for (int r = 1; r <= summary.getLastRowNum(); r++) {
                 String name = summary.getRow(r).getCell(0).getStringCellValue();
@@ -121,6 +124,22 @@ public class ExportXlsTest {
             assertEquals(-20.0, usd, 0.001);
             assertEquals(-3.0, eur, 0.001);
         }
+        // each header names its column: by currencies, the currency name ... the wallet title; a
+        // wallet's sheet, the operation's wallet, purse and group
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
+            assertEquals("|Name|Turnover|Balance|Total|Wallet|", header(workbook.getSheetAt(0), 0));
+            assertEquals("Amount|Currency||Purse||Group|Date|Note|", header(workbook.getSheet("Dollars"), 0));
+        }
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 2, "by-wallets--")))) {
+            assertEquals("|Name||Currency|Turnover|Balance|Total|Wallet|Note|", header(workbook.getSheetAt(0), 0));
+        }
+    }
+
+    /** The texts of a row, each followed by "|". */
+    private static String header(HSSFSheet sheet, int row) {
+        StringBuilder texts = new StringBuilder();
+        for (Cell cell : sheet.getRow(row)) texts.append(cell.getStringCellValue()).append('|');
+        return texts.toString();
     }
 
     private static File export(Context context, int kind, String prefix) throws Exception {
