@@ -195,7 +195,7 @@ public class XlsAllDataExporter extends ZipNode {
             text(row, 2, group.description);
         }
 
-        sheet = newSheet(wb, mapTileProvider, period, activity, 2131624231, 2131624241, 2131624467, 2131624311, 2131624250, 2131624259);
+        sheet = newSheet(wb, mapTileProvider, period, activity, 2131624231, 2131624243, 2131624467, 2131624311, 2131624250, 2131624259);
         for (Object item : operations) {
             operationRow(sheet, (OperationRecord) item, purses, wallets, groups, true);
         }

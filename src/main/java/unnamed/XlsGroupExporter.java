@@ -73,7 +73,7 @@ public final class XlsGroupExporter extends XlsAllDataExporter {
         for (int i = 0; i < keys.size(); i++) {
             Group group = (Group) keys.get(i);
             HSSFSheet sheet = newSheet(wb, group != null ? group.title : activity.getString(2131624475), period, activity,
-                    2131624231, 2131624241, 2131624467, 2131624250, 2131624259);
+                    2131624231, 2131624243, 2131624467, 2131624250, 2131624259);
             for (Object op : lists.get(i)) {
                 operationRow(sheet, (OperationRecord) op, purses, wallets, groups, false);
             }

@@ -128,10 +128,10 @@ public class ExportXlsTest {
         // wallet's sheet, the operation's wallet, purse and group
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(written))) {
             assertEquals("|Name|Turnover|Balance|Total|Wallet|", header(workbook.getSheetAt(0), 0));
-            assertEquals("Amount|Currency||Purse||Group|Date|Note|", header(workbook.getSheet("Dollars"), 0));
+            assertEquals("Amount|Wallet / currency||Purse||Group|Date|Note|", header(workbook.getSheet("Dollars"), 0));
         }
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 2, "by-wallets--")))) {
-            assertEquals("|Name||Currency|Turnover|Balance|Total|Wallet|Note|", header(workbook.getSheetAt(0), 0));
+            assertEquals("|Name||Wallet / currency|Turnover|Balance|Total|Wallet|Note|", header(workbook.getSheetAt(0), 0));
         }
     }
 
