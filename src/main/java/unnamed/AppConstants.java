@@ -120,13 +120,13 @@ public final class AppConstants {
     public static AppWidgetManager widgetManager;
     public static RemoteViews widgetViews;
 
-    // Layout sizes in pixels (baseDelay is in milliseconds).
+    // Layout sizes in pixels.
     public static Integer actionBarHeight = dp(56);
     public static Integer actionButtonSize = dp(1);
     public static Integer addRowHeight = dp(48);
     public static Integer balancePaddingEnd = dp(8);
     public static Integer barHeight = dp(48);
-    public static Integer baseDelay = 100;
+    public static Integer baseDelay = dp(60);
     public static Integer baseDimen = dp(60);
     public static Integer basePadding = dp(60);
     public static Integer baseSpacing = dp(60);

@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.wallets.lite.R;
+import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
 import unnamed.CurrencyWallet;
 import unnamed.OperationRecord;
@@ -31,6 +33,8 @@ import unnamed.WalletUtils;
 
 /** J23: edit and save an operation, leaving with changes asks first, delete after the confirm. */
 @RunWith(RobolectricTestRunner.class)
+// a 360dp phone of a higher density: the window is sized in dp whatever the density
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditOperationTest {
 
     static {
@@ -70,6 +74,7 @@ public class EditOperationTest {
         OperationStore.reloadOperations(ctx);
 
         ActivityEditOperation activity = open(opId);
+        TestRecords.assertReadableWindow(activity.getWindow());
         assertEquals("Bread", activity.descriptionEdit.getText().toString());
         // an empty amount is refused with a message and nothing is stored
         activity.amountEdit.setText("");
