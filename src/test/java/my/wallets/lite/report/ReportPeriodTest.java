@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import my.wallets.lite.ActivityMain3;
+import my.wallets.lite.TestRecords;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ActivityUtils;
-import unnamed.CurrencyWallet;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.PeriodSummaryView;
-import unnamed.Purse;
-import unnamed.WalletUtils;
 
 /**
  * J28: the report page of the main screen lists the periods of the filter range newest first with
@@ -71,14 +68,9 @@ public class ReportPeriodTest {
     @Test
     public void listsThePeriodsOfTheFilterWithTheirTotals() {
         Context context = RuntimeEnvironment.getApplication();
-        Purse purse = new Purse();
-        purse.title = "Cash";
-        int purseId = ActivityUtils.insertPurse(purse, context).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "Dollars";
-        int walletId = WalletUtils.insertWallet(wallet, context).intValue();
+        int[] cash = TestRecords.purseWithWallet(context, "Cash");
+        int purseId = cash[0];
+        int walletId = cash[1];
         long[] dates = {time(15, 12), time(10, 0)};
         double[] amounts = {-4321.5, 77};
         for (int i = 0; i < 2; i++) {

@@ -25,13 +25,10 @@ import my.wallets.lite.Activity_choiceGroup;
 import my.wallets.lite.R;
 import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
-import unnamed.CurrencyWallet;
 import unnamed.Group;
 import unnamed.GroupStore;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
-import unnamed.Purse;
-import unnamed.WalletUtils;
 
 /** J22: the add-operation screen as the operations list opens it: group chooser, switch to the transfer form, the amount check, then one Operation row is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +44,9 @@ public class AddOperationTest {
     public void savesOneOperationAfterTheChecks() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
-        Purse purse = new Purse();
-        purse.title = "Cash";
-        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "USD";
-        int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        int[] cash = TestRecords.purseWithWallet(ctx, "Cash");
+        int purseId = cash[0];
+        int walletId = cash[1];
         // an earlier operation of the purse without a wallet, as the sample purses have
         OperationRecord earlier = new OperationRecord();
         earlier.purseId = purseId;

@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import my.wallets.lite.R;
 import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
-import unnamed.CurrencyWallet;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
-import unnamed.Purse;
-import unnamed.WalletUtils;
 
 /** J23: edit and save an operation, leaving with changes asks first, delete after the confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +52,9 @@ public class EditOperationTest {
     @Test
     public void editSaveLeaveAndDelete() {
         ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
-        Purse purse = new Purse();
-        purse.title = "Cash";
-        int purseId = ActivityUtils.insertPurse(purse, ctx).intValue();
-        CurrencyWallet wallet = new CurrencyWallet();
-        wallet.purseId = purseId;
-        wallet.currencyId = 142;
-        wallet.title = "USD";
-        int walletId = WalletUtils.insertWallet(wallet, ctx).intValue();
+        int[] cash = TestRecords.purseWithWallet(ctx, "Cash");
+        int purseId = cash[0];
+        int walletId = cash[1];
         OperationRecord op = new OperationRecord();
         op.description = "Bread";
         op.amount = -3.5;
