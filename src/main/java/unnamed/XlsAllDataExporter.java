@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -157,6 +158,39 @@ public class XlsAllDataExporter extends ZipNode {
         text(row, column, op.description);
     }
 
+    /** A wallet's balance as the wallets page shows it: its starting amount and its operations. */
+    public static Double walletBalance(CurrencyWallet wallet, List operations) {
+        Double sum = TransactionUtils.sumAmounts(TransactionUtils.filterExcludingCategories(wallet.id, operations, null));
+        return wallet.firstCash != null ? StringUtils.add(wallet.firstCash, sum) : sum;
+    }
+
+    /**
+     * A purse's balance, one amount per currency of its wallets ("511.11 USD, 20.00 EUR"); its own
+     * starting amount and its operations without a wallet come last, without a code.
+     */
+    public static String purseBalance(Purse purse, List wallets, List operations) {
+        LinkedHashMap<String, Double> sums = new LinkedHashMap<>();
+        ArrayList purseWallets = new ArrayList();
+        for (Object item : wallets) {
+            CurrencyWallet wallet = (CurrencyWallet) item;
+            if (wallet.purseId == null || !wallet.purseId.equals(purse.id)) continue;
+            purseWallets.add(wallet);
+            CurrencyInfo currency = CurrencyLookup.findCurrency(wallet.currencyId);
+            String code = currency != null ? currency.code : "";
+            sums.put(code, StringUtils.add(walletBalance(wallet, operations), sums.containsKey(code) ? sums.get(code) : 0d));
+        }
+        Double rest = TransactionUtils.sumAmounts(TransactionUtils.filterExcludingCategories(null,
+                TransactionUtils.filterListByType(purse.id, operations), purseWallets));
+        if (purse.firstCash != null) rest = StringUtils.add(purse.firstCash, rest);
+        if (!AppUtils.isZero(rest)) sums.put("", StringUtils.add(rest, sums.containsKey("") ? sums.get("") : 0d));
+        StringBuilder text = new StringBuilder();
+        for (String code : sums.keySet()) {
+            if (text.length() > 0) text.append(", ");
+            text.append(AppConstants.amountFormat.format(sums.get(code))).append(code.isEmpty() ? "" : " " + code);
+        }
+        return text.toString();
+    }
+
     public final void writeStyledSheet(Activity activity, Uri uri, List purses, List wallets, List groups, List operations,
             String fileName, String period) throws IOException {
         this.activity = activity;
@@ -164,13 +198,15 @@ public class XlsAllDataExporter extends ZipNode {
         if (dir == null) return;
         HSSFWorkbook wb = newWorkbook();
 
+        // balances count every operation, not only this file's part
+        List all = TransactionUtils.toList(AppConstants.operations);
         HSSFSheet sheet = newSheet(wb, sheetHeadingRow, period, activity, 2131624349, 2131624259, 2131624244);
         for (Object item : purses) {
             Purse purse = (Purse) item;
             HSSFRow row = nextRow(sheet);
             text(row, 0, purse.title);
             text(row, 1, purse.description);
-            amount(row, 2, purse.balance);
+            text(row, 2, purseBalance(purse, wallets, all));
         }
 
         sheet = newSheet(wb, windowMode, period, activity, 2131624243, 2131624241, 2131624467, 2131624244);
@@ -182,7 +218,7 @@ public class XlsAllDataExporter extends ZipNode {
             text(row, 1, currency != null ? currency.code : null);
             Purse purse = MultiFacade.findNameInList(wallet.purseId, purses);
             text(row, 2, purse != null ? purse.title : null);
-            amount(row, 3, wallet.balance);
+            amount(row, 3, walletBalance(wallet, all));
         }
 
         sheet = newSheet(wb, navigationMode, period, activity, 2131624311, R.string.export_header_parent, 2131624259);

@@ -93,11 +93,13 @@ public class ExportXlsTest {
             assertEquals(80.0, sum, 0.001);
         }
 
-        // the all-data export names its sheets after what they hold; a purse's balance is its stored one
+        // the all-data export names its sheets after what they hold; a wallet's balance is its
+        // starting amount with its operations, a purse's one per currency and its own start last
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(export(context, 0, "all-data--")))) {
             String[] names = {"Purses", "Wallets", "Groups", "Operations"};
             for (int i = 0; i < 4; i++) assertEquals(names[i], workbook.getSheetName(i));
-            assertEquals(5.0, workbook.getSheetAt(0).getRow(1).getCell(2).getNumericCellValue(), 0.001);
+            assertEquals("100.00 USD, 5.00", workbook.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
+            assertEquals(100.0, workbook.getSheetAt(1).getRow(1).getCell(3).getNumericCellValue(), 0.001);
             assertEquals("Group|Parent group|Note|", header(workbook.getSheet("Groups"), 0));
         }
 

@@ -344,6 +344,7 @@ public class WalletsTest {
     @Test
     public void addCurrencyWalletStoresTheWallet() {
         int p = purse("Wallets", 0, false);
+        wallet(p, 43, "Euros", 0, 0);
         ActivityUtils.reloadPurses(context);
         Intent intent = new Intent(context, Activity_addCurrencyWallet.class).putExtra("purse_id", p);
         ActivityController<Activity_addCurrencyWallet> controller = Robolectric.buildActivity(Activity_addCurrencyWallet.class, intent).setup();
@@ -356,9 +357,13 @@ public class WalletsTest {
         assertEquals(Activity_choiceCurrency.class.getName(), chooser.getComponent().getClassName());
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("currency_id", 142).putExtra("title", "USD"));
         controller.pause().resume();
+        // the purse's wallets are listed under their heading
+        assertTrue(screen.walletListLabel.isShown() && screen.walletList.isShown());
+        assertTrue(texts(screen.walletList), shows(screen.walletList, "Euros"));
         screen.designationEdit.setText("Dollars");
         screen.amountEdit.setText("50");
-        screen.cashButton.performClick();
+        // the sign button is on the window: a tap makes the amount negative
+        TestRecords.tap(screen, screen.cashButton);
         labelled(screen, "Save").performClick();
         assertTrue(screen.isFinishing());
         CurrencyWallet stored = null;
@@ -439,14 +444,17 @@ public class WalletsTest {
         idle(100);
         TestRecords.assertReadableWindow(screen.getWindow());
         assertTrue("sort list shown", screen.walletListContainer.isShown());
+        View list = screen.findViewById(R.id.scroll_part);
+        assertTrue("a whole row of the sort list in " + list.getHeight() + " px", list.getHeight() >= screen.walletListContainer.getChildAt(0).getHeight());
         assertTrue("the purse's wallets in " + texts(screen.walletListContainer), shows(screen.walletListContainer, "Card EUR"));
         labelled(screen, "Currency").performClick();
         assertEquals(Activity_choiceCurrency.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         labelled(screen, "Delete").performClick();
         assertTrue(shows(screen.dialog.getWindow().getDecorView(), context.getString(R.string.dialog_delete_wallet)));
         screen.dialog.dismiss();
-        screen.titleField.setText("Travel USD");
-        screen.designationField.setText("Travel USD");
+        // one name field on show, and the name typed there is stored
+        assertTrue(screen.titleField.isShown() != screen.designationField.isShown());
+        (screen.titleField.isShown() ? screen.titleField : screen.designationField).setText("Travel USD");
         screen.findViewById(R.id.done_button).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("Travel USD", WalletUtils.findWalletById(context, w).title);

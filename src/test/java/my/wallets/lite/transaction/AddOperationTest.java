@@ -1,6 +1,7 @@
 package my.wallets.lite.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,12 @@ public class AddOperationTest {
         ActivityAddOperation activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         TestRecords.assertReadableWindow(activity.getWindow());
+        // the calculator's own field shows with the calculator only, not as a field of the operation
+        assertFalse(activity.calculator.input.isShown());
+        activity.nextButton.performClick();
+        assertTrue(activity.calculator.input.isShown());
+        activity.nextButton.performClick();
+        assertFalse(activity.calculator.input.isShown());
 
         // empty amount: the check shows its message and nothing is stored
         activity.findViewById(R.id.button_note).performClick();
