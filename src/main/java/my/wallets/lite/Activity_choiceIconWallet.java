@@ -179,7 +179,7 @@ public class Activity_choiceIconWallet extends AppCompatActivity {
         }
         
         // calculate values for icon set
-        double iconsPerRow = (int) ((double) scrollContent.getWidth() / (double) iconSize);
+        double iconsPerRow = (int) ((double) scrollContent.getWidth() / (double) (iconSize + 2 * AppConstants.smallMargin));
         columnCount = (int) iconsPerRow;
         
         // create layout parameters for each thumb

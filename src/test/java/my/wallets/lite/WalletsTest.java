@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import my.wallets.lite.transaction.ActivityAddOperation;
@@ -398,6 +400,7 @@ public class WalletsTest {
 
     /** J11: package icons are downloaded; choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void iconChooserReturnsTheIconAndPurchaseStaysUnpaid() throws Exception {
         SyncServer server = new SyncServer();
         AppConstants.serverUrl = "https://localhost:" + server.start(0);
@@ -412,6 +415,12 @@ public class WalletsTest {
         AppConstants.serverUrl = null;
         assertTrue("a package icon downloaded", downloaded);
         idle(1000);
+        // the title's theme colour is not the colour behind it; the tab labels keep their words
+        TextView title = screen.findViewById(R.id.titleTT);
+        View behind = title;
+        while (!(behind.getBackground() instanceof ColorDrawable)) behind = (View) behind.getParent();
+        assertEquals(1, ((TextView) screen.purseButtonSlot.getChildAt(0)).getLineCount());
+        assertTrue(title.getCurrentTextColor() != ((ColorDrawable) behind.getBackground()).getColor());
         screen.tabSlot.performClick();
         assertEquals(1, screen.pager.getCurrentItem());
         assertTrue("buy buttons of the packages", screen.buyButtons != null && screen.buyButtons.size() > 0);
