@@ -187,7 +187,7 @@ public final class AppConstants {
     public static Integer headerPadding = dp(16);
     public static Integer horizontalPadding = dp(16);
     public static Integer ICON_SIZE = dp(40);
-    public static Integer iconButtonSize = dp(48);
+    public static Integer iconButtonSize = dp(64);
     public static Integer iconCellSize = dp(56);
     public static Integer iconExtraSize = dp(8);
     public static Integer iconInset = dp(8);

@@ -311,9 +311,9 @@ public class Activity_choiceIconGroup extends AppCompatActivity {
     }
     /* Compute the number of columns from the available width and the icon size. */
     double screenWidth = scrollContent.getWidth();
-    // Example: a strip 1000 px wide with 120 px icons gives 8 columns. The minimum of 1 matters
+    // Example: a strip 1000 px wide with 120 px icons and margins gives 8 columns. The minimum of 1 matters
     // because with 0 the two-row preview in addIconGroupSection would be empty.
-    columnCount = (int) (screenWidth / iconSize);
+    columnCount = (int) (screenWidth / (iconSize + 2 * AppConstants.iconMargin));
     if (columnCount <= 0) columnCount = 1;
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
     AppUtils.setMargins(params, AppConstants.iconMargin, 0, AppConstants.iconMargin, 0);

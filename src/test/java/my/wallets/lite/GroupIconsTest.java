@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import unnamed.IconLoader;
 /** J20: the group-icon chooser lists the icons by category and returns the chosen icon's code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupIconsTest {
 
     private static Button firstButton(View view) {
@@ -96,6 +99,7 @@ public class GroupIconsTest {
             android.graphics.drawable.Drawable preview = sides[0] != null ? sides[0] : sides[1];
             assertTrue("the downloaded icon draws", preview instanceof android.graphics.drawable.BitmapDrawable
                     && ((android.graphics.drawable.BitmapDrawable) preview).getBitmap() != null);
+            assertTrue("the downloaded icon fits its button", preview.getBounds().height() <= chooser.iconSize);
             after.get(after.size() - 1).performClick();
             int code = shadowOf(chooser).getResultIntent().getIntExtra("icon_id", -1);
             assertEquals(pkg, IconLoader.findByCode(code).requiredId);
@@ -113,6 +117,10 @@ public class GroupIconsTest {
         chooser.scrollContent.layout(0, 0, 1000, 100);
         chooser.rebuildIconGrid();
         shadowOf(Looper.getMainLooper()).idle();
+        TestRecords.assertReadableWindow(chooser.getWindow());
+        assertEquals("a tab label on one line", 1, ((TextView) chooser.clearTab.getChildAt(0)).getLineCount());
+        assertTrue("the columns with their margins fit the strip",
+                chooser.columnCount * (chooser.iconSize + 2 * AppConstants.iconMargin) <= 1000);
 
         // tab 2 lists the icons of category 1 (codes 6..11)
         LinearLayout page = chooser.rowLayouts.get(2);
