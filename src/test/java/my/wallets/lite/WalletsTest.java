@@ -287,12 +287,15 @@ public class WalletsTest {
 
     /** J15: one rate per other currency, stored with the row's save button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void currencyScreenStoresARate() {
         int p = purse("Rates", 0, false);
         int usd = wallet(p, 142, "USD", 1, 0);
         wallet(p, 43, "EUR", 1, 0);
         Intent intent = new Intent(context, Activity_currency.class).putExtra("CURRENCY_MAIN_ID", usd);
         Activity_currency screen = Robolectric.buildActivity(Activity_currency.class, intent).setup().get();
+        idle(100);
+        assertEquals("the title on one line", 1, ((TextView) screen.findViewById(R.id.topic)).getLineCount());
         AmountInputHolder row = null;
         for (int i = 0; i < screen.rowContainer.getChildCount(); i++) {
             if (screen.rowContainer.getChildAt(i) instanceof AmountInputHolder) row = (AmountInputHolder) screen.rowContainer.getChildAt(i);
