@@ -13,6 +13,7 @@ import java.util.List;
 import my.wallets.lite.ActivityFilterOperation;
 import my.wallets.lite.Activity_choiceIconGroup;
 import my.wallets.lite.PropertyFragment;
+import my.wallets.lite.R;
 import my.wallets.lite.backup.ARecovery_file;
 import my.wallets.lite.sync.Activity_syncInformation;
 import my.wallets.lite.sync.Activity_syncLogin;
@@ -87,7 +88,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         } else if (target instanceof ActivityFilterOperation) {
             boolean on = !Integer.valueOf(1).equals(clicked.getTag());
             clicked.setTag(on ? 1 : 0);
-            clicked.setActivated(on);
+            clicked.setBackgroundResource(on ? R.drawable.red_green_button_bg : R.drawable.red_bright_button_bg);
             if (on)
                 view.startAnimation(AnimationUtils.loadAnimation((Activity) target, android.R.anim.fade_in));
             view.setVisibility(on ? View.VISIBLE : View.GONE);

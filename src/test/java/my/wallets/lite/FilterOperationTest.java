@@ -39,6 +39,11 @@ public class FilterOperationTest {
     @Test
     public void applyReturnsTheFilterAndCancelNothing() {
         ActivityFilterOperation activity = open();
+        // a toggle shows its state: the date filter, on, turns off
+        activity.dateToggle.performClick();
+        assertTrue(TestRecords.hasBackground(activity.dateToggle, R.drawable.red_bright_button_bg));
+        activity.dateToggle.performClick();
+        assertTrue(TestRecords.hasBackground(activity.dateToggle, R.drawable.red_green_button_bg));
         activity.costToInput.setText("150");
         activity.periodSpinner.setSelection(1);   // the preset "last 7 days"
         shadowOf(Looper.getMainLooper()).idle();

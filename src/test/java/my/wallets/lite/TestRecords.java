@@ -69,6 +69,12 @@ public final class TestRecords {
                 decor.getWidth() >= AppConstants.dp(240) && decor.getHeight() >= AppConstants.dp(120));
     }
 
+    /** Whether the view shows the drawable as its background. */
+    public static boolean hasBackground(View view, int drawable) {
+        return view.getBackground() != null
+                && view.getBackground().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
+    }
+
     /** A finger tap on the middle of the view, dispatched to the screen's window as Android does. */
     public static void tap(Activity screen, View view) {
         int[] at = new int[2];
