@@ -153,7 +153,10 @@ public class SyncJobsTest {
         register.emailInput.setText("taken");
         register.passwordInput.setText("Secret#2024");
         register.passwordConfirmInput.setText("Secret#2024");
+        assertFalse("Register waits for the tick", register.fifthButton.isEnabled());
         register.findViewById(R.id.registerLayoutLogin).performClick();
+        assertTrue(TestRecords.hasBackground(register.passwordStrengthLayout6, R.drawable.check_on));
+        assertTrue(register.fifthButton.isEnabled() && TestRecords.hasBackground(register.fifthButton, R.drawable.button_enabled_bg));
         // a login shorter than five letters: the message names the login too
         register.emailInput.setText("ann");
         register.fifthButton.performClick();
@@ -193,6 +196,7 @@ public class SyncJobsTest {
         server.answer("User_insert", java.util.Map.of("login", "bob", "pass", SyncServer.hash("right-pass1"), "key", "k"));
         Activity_syncLogin login = Robolectric.buildActivity(Activity_syncLogin.class).setup().get();
         TestRecords.assertReadableWindow(login.getWindow());
+        assertFalse("Log in waits for the tick", login.submitButton.isEnabled());
         // the box beside the link takes the tap that lets "Log in" log in
         TestRecords.tap(login, login.stateLayout);
         login.usernameInput.setText("bob");
