@@ -24,7 +24,6 @@ public class ChartConfig extends SingleChartHost {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(s.labelsTextSize);
-        if (s.totalValue) drawBackground(s, canvas, x, y, w, h, paint, true, s.backgroundColor);
         int count = dataset.size();
         String[] titles = new String[count];
         double total = 0;

@@ -22,7 +22,10 @@ public class LabelConfig implements Serializable {
     /** top, left, bottom, right */
     public int[] margins = new int[]{20, 30, 10, 20};
     public int labelsColor = Color.LTGRAY;
-    /** When true the chart area is first filled with backgroundColor. */
+    /**
+     * Set by the pie, which draws no background (as ChartRenderer.drawBackground, given no colour):
+     * its labels take labelsColor, the screen's text colour, on the screen's background.
+     */
     public boolean totalValue;
     public int backgroundColor = Color.BLACK;
     public boolean zoomEnabled = true;

@@ -1,6 +1,7 @@
 package my.wallets.lite.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,23 +119,29 @@ public class ReportGraphPieTest {
         assertTrue(chart.dataset.labelAt(1), chart.dataset.labelAt(1).contains("Card (28.5714%"));
         assertEquals(2.5, chart.dataset.valueAt(0) / chart.dataset.valueAt(1), 0.001);
 
-        pie.chartView.layout(0, 0, 720, 1000);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
-        pie.chartView.draw(new Canvas(bitmap));
+        View screen = pie.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
         File png = new File("target/screens/report-pie.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int first = 0, second = 0;
-        for (int x = 0; x < 720; x += 3) {
-            for (int y = 0; y < 1000; y += 3) {
+        int first = 0, second = 0, label = 0;
+        for (int x = 0; x < bitmap.getWidth(); x += 3) {
+            for (int y = 0; y < bitmap.getHeight(); y += 3) {
                 int pixel = bitmap.getPixel(x, y);
                 if (pixel == Color.parseColor("#3b7cea")) first++;
                 if (pixel == Color.parseColor("#FF6A00")) second++;
+                if (pixel == chart.settings.labelsColor) label++;
             }
         }
         assertTrue("the larger slice is larger: " + first + " / " + second, first > 2 * second && second > 0);
+        // the slice labels are drawn, and not on a background of their own colour
+        int[] at = new int[2];
+        pie.chartView.getLocationInWindow(at);
+        assertTrue("label pixels: " + label, label > 20);
+        assertNotEquals(chart.settings.labelsColor, bitmap.getPixel(at[0] + 2, at[1] + 2));
 
         // income by group: the operations without a group make the slice named so
         int[] withRefund = {ids[0], ids[1], ids[2], ids[3], refundId};
