@@ -48,7 +48,7 @@ public class ExtendedChartConfig extends LabelConfig {
     public int gridColor = Color.argb(75, 200, 200, 200);
     public boolean antialiasing = true;
     public boolean axesVisible = true;
-    /** Extra room left of the y labels. */
+    /** Room between the y labels and the plot. */
     public float extraPadding;
 
     // A bound still at Double.MAX_VALUE (min) or -Double.MAX_VALUE (max) is unset: the first value

@@ -36,7 +36,7 @@ public class MultiChartHost extends ChartRenderer {
         int[] m = s.margins;
         int legendSize = s.showLegend ? drawLegend(canvas, s, titles, x + m[1], x + width - m[3], y, width, height, 0, paint, true) : 0;
         if (s.marginsColor != 0) drawBackground(s, canvas, x, y, width, height, paint, true, s.marginsColor);
-        float left = x + m[1] + s.extraPadding;
+        float left = x + m[1];
         float top = y + m[0] + s.axisTitleTextSize;
         float right = x + width - m[3];
         float bottom = y + height - m[2] - legendSize - s.labelsTextSize * 4.0f / 3.0f;
@@ -51,14 +51,29 @@ public class MultiChartHost extends ChartRenderer {
         if (minX > maxX || minY > maxY) return;
         if (maxX == minX) maxX = minX + 1;
         if (maxY == minY) maxY = minY + 1;
+        // the y labels stand in a column of their own, extraPadding left of the plot
+        paint.setTextSize(s.labelsTextSize);
+        String[] yLabels = new String[s.yLabelCount + 1];
+        float labelsLeft = left;
+        for (int i = 0; i <= s.yLabelCount; i++) {
+            yLabels[i] = formatNumber(null, Math.round((minY + i * (maxY - minY) / Math.max(1, s.yLabelCount)) * 100) / 100.0);
+            left = Math.max(left, labelsLeft + paint.measureText(yLabels[i]) + s.extraPadding);
+        }
         double xScale = (right - left) / (maxX - minX);
         double yScale = (bottom - top) / (maxY - minY);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(s.labelsTextSize);
         SimpleDateFormat format = new SimpleDateFormat(dateFormat != null ? dateFormat : "dd.MM.yyyy");
-        for (int i = 0; i <= s.xLabelCount; i++) {
-            double value = minX + i * (maxX - minX) / Math.max(1, s.xLabelCount);
+        // as a time chart without rounded labels: the x labels stand at the dates of the points (one
+        // per period), at most xLabelCount of them, each kept whole within the margins
+        double[][] xPoints = new double[0][];
+        if (series.length > 0) synchronized (series[0]) {
+            xPoints = series[0].values.toArray(new double[0][]);
+        }
+        int step = Math.max(1, (int) Math.ceil(xPoints.length / (double) Math.max(1, s.xLabelCount)));
+        for (int i = 0; i < xPoints.length; i += step) {
+            double value = xPoints[i][0];
+            if (value < minX || value > maxX) continue;
             float px = (float) (left + (value - minX) * xScale);
             if (s.showGrid) {
                 paint.setColor(s.gridColor);
@@ -67,7 +82,9 @@ public class MultiChartHost extends ChartRenderer {
             if (s.labelsVisible) {
                 paint.setColor(s.xLabelsColor);
                 paint.setTextAlign(s.xLabelsAlign);
-                canvas.drawText(format.format(new Date((long) value)), px, bottom + s.labelsTextSize * 4.0f / 3.0f + s.labelsPadding, paint);
+                String label = format.format(new Date((long) value));
+                float half = paint.measureText(label) / 2;
+                canvas.drawText(label, Math.max(x + m[1] + half, Math.min(x + width - m[3] - half, px)), bottom + s.labelsTextSize * 4.0f / 3.0f + s.labelsPadding, paint);
             }
         }
         for (int i = 0; i <= s.yLabelCount; i++) {
@@ -80,7 +97,7 @@ public class MultiChartHost extends ChartRenderer {
             if (s.labelsVisible) {
                 paint.setColor(s.yLabelsColors != null ? s.yLabelsColors[0] : s.labelsColor);
                 paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(formatNumber(null, Math.round(value * 100) / 100.0), left + s.labelsPadding + 2, py - 2, paint);
+                canvas.drawText(yLabels[i], labelsLeft, py - 2, paint);
             }
         }
         if (s.axesVisible) {
@@ -120,11 +137,14 @@ public class MultiChartHost extends ChartRenderer {
                 float px = (float) (left + (point[0] - minX) * xScale);
                 float py = (float) (bottom - (point[1] - minY) * yScale);
                 if (scaleRenderer != null) scaleRenderer.drawPoint(canvas, paint, px, py, item);
-                if (item.showValues) {
+                // a point's value is kept whole within the plot
+                if (item.showValues && px >= left - 1 && px <= right + 1) {
                     paint.setColor(item.color);
                     paint.setTextSize(item.valuesTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(formatNumber(null, Math.round(point[1] * 100) / 100.0), px, py - item.valuesTextSize / 2, paint);
+                    String text = formatNumber(null, Math.round(point[1] * 100) / 100.0);
+                    float half = paint.measureText(text) / 2;
+                    canvas.drawText(text, Math.max(left + half, Math.min(right - half, px)), py - item.valuesTextSize / 2, paint);
                 }
             }
         }

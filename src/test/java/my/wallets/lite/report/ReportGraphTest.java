@@ -1,6 +1,7 @@
 package my.wallets.lite.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 
 import java.io.File;
@@ -16,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,7 +70,26 @@ public class ReportGraphTest {
 
         graph.chartView.layout(0, 0, 720, 900);
         Bitmap bitmap = Bitmap.createBitmap(720, 900, Bitmap.Config.ARGB_8888);
-        graph.chartView.draw(new Canvas(bitmap));
+        // each text (dates, amounts, point values, legend) is drawn whole, apart from the others,
+        // and the dates are those of the points, each once
+        ArrayList<RectF> boxes = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
+        graph.chartView.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float width = paint.measureText(text);
+                float left = paint.getTextAlign() == Paint.Align.CENTER ? x - width / 2 : paint.getTextAlign() == Paint.Align.RIGHT ? x - width : x;
+                RectF box = new RectF(left, y - paint.getTextSize(), left + width, y);
+                Rect clip = getClipBounds();
+                assertTrue(text + " is cut", box.left >= clip.left && box.right <= clip.right);
+                for (RectF other : boxes) assertFalse(text + " overlaps", RectF.intersects(box, other));
+                boxes.add(box);
+                if (text.matches("\\d\\d\\.\\d\\d")) labels.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals(labels.toString(), 3, labels.size());
+        assertEquals(labels.toString(), 3, new HashSet<>(labels).size());
         File png = new File("target/screens/report-graph.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
