@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +32,8 @@ import unnamed.Closeables;
 
 /** J34 and J36: the settings page stores its settings, and its header button opens the about screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
 
     private ActivityController<ActivityMain3> controller;
@@ -88,6 +93,15 @@ public class SettingsTest {
         settings.getView().findViewById(2131296777).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         EditText first = pin.findViewById(R.id.custom_dlg_edit1), second = pin.findViewById(R.id.custom_dlg_edit2);
+        // its buttons stand in one line, of one height, and Cancel reads whole
+        shadowOf(Looper.getMainLooper()).idle();
+        Button cancel = pin.findViewById(R.id.dlg_cancel);
+        assertEquals(1, cancel.getLineCount());
+        for (int id : new int[]{R.id.dlg_yes, R.id.dlg_no, R.id.dlg_ok}) {
+            Button button = pin.findViewById(id);
+            assertEquals(cancel.getTop(), button.getTop());
+            assertEquals(cancel.getHeight(), button.getHeight());
+        }
         first.setText("1234");
         second.setText("1234");
         assertTrue(TestRecords.clickText(pin.getWindow().getDecorView(), "Clear 1st"));

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import my.wallets.lite.ActivityMain3;
+import my.wallets.lite.R;
 import my.wallets.lite.TestRecords;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
@@ -38,6 +41,8 @@ import unnamed.PeriodSummaryView;
  * "show more", the period-type spinner and the filter icon.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReportPeriodTest {
 
     private static long time(int day, int hour) {
@@ -96,6 +101,11 @@ public class ReportPeriodTest {
             if (fragment instanceof ReportPeriodFragment) report = (ReportPeriodFragment) fragment;
         }
         assertNotNull("the report page is shown", report);
+        // the toolbar's labels read whole, each on one line
+        for (int id : new int[]{R.id.report_period_prev_btn, R.id.report_period_next_btn, R.id.report_period_export_btn, R.id.report_period_period_info_btn}) {
+            TextView button = report.getView().findViewById(id);
+            assertEquals(button.getText().toString(), 1, button.getLineCount());
+        }
         ArrayList<PeriodSummaryView> rows = rows(report);
         assertTrue(rows.size() > 2);
         // the "all periods" row first, then the days newest first
