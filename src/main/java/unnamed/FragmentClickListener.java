@@ -17,6 +17,7 @@ import my.wallets.lite.ActivityFilterOperation;
 import my.wallets.lite.ActivityMain3;
 import my.wallets.lite.Activity_information;
 import my.wallets.lite.PropertyFragment;
+import my.wallets.lite.R;
 import my.wallets.lite.sync.Activity_syncChangePass;
 
 /**
@@ -77,25 +78,12 @@ public final class FragmentClickListener implements View.OnClickListener {
         fragment.resetExportOptions();
         if (!fragment.exportBuyEnabled) {
             // the purchase stand-in answers unpaid: the export stays locked
-            Toast.makeText(activity, rowText(exportRow(exportKind)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.export_not_bought, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(activity, ActivityFilterOperation.class);
         intent.putExtra("export_kind", exportKind);
         fragment.startActivityForResult(intent, 0);
-    }
-
-    private View exportRow(int exportKind) {
-        switch (exportKind) {
-            case 0:
-                return fragment.labelExportCsv;
-            case 1:
-                return fragment.labelExportXlsx;
-            case 2:
-                return fragment.labelExportOds;
-            default:
-                return fragment.labelExportOther;
-        }
     }
 
     private void toggleSetting(int settingKind, boolean on) {
@@ -212,7 +200,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 20: {
                 fragment.resetExportOptions();
                 if (!fragment.exportBuyEnabled) {
-                    Toast.makeText(activity, rowText(fragment.labelXmlOne), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.export_not_bought, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // the single-file export: DataSyncTask type 4 writes to the file chosen here

@@ -1,7 +1,6 @@
 package my.wallets.lite;
 
 import static my.wallets.lite.TestRecords.purseWithWallet;
-import static my.wallets.lite.TestRecords.systemGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ActivityUtils;
+import unnamed.Group;
 import unnamed.GroupButton;
 import unnamed.GroupStore;
 import unnamed.LinkRecord;
@@ -42,8 +42,10 @@ public class AddTransferTest {
         ctx.getSharedPreferences("MY_WALLET_SETTINGS", 0).edit().putBoolean("SETT_CALCULATOR_SHOW", false).commit();
         int[] from = purseWithWallet(ctx, "Cash");
         int[] to = purseWithWallet(ctx, "Bank");
-        int outGroup = systemGroup(ctx, 2);
-        int inGroup = systemGroup(ctx, 3);
+        // the groups the app makes for the two sides of a transfer
+        TranslationStore.addDefaultTranslations(ctx);
+        int outGroup = GroupStore.findGroupByKeyNum(ctx, 2).id;
+        int inGroup = GroupStore.findGroupByKeyNum(ctx, 3).id;
         GroupStore.loadAllGroups(ctx);
         ActivityUtils.reloadPurses(ctx);
         OperationStore.reloadOperations(ctx);
@@ -98,6 +100,10 @@ public class AddTransferTest {
         assertEquals(95.0, in.amount, 1e-9);
         assertEquals(Integer.valueOf(outGroup), out.groupId);
         assertEquals(Integer.valueOf(inGroup), in.groupId);
+        // each side's group reads what it holds
+        Group outSide = GroupStore.findGroupById(ctx, out.groupId), inSide = GroupStore.findGroupById(ctx, in.groupId);
+        assertEquals("Transfers: Money a purse sends in a transfer", outSide.title + ": " + outSide.description);
+        assertEquals("Transfers: Money a purse receives in a transfer", inSide.title + ": " + inSide.description);
         assertEquals(1.0, link.exchangeRate, 1e-9);
         assertEquals(from[0], out.purseId);
         assertEquals(to[0], in.purseId);

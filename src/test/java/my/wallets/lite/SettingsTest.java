@@ -2,6 +2,7 @@ package my.wallets.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
 import unnamed.AppUtils;
@@ -98,6 +102,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void eachTabShowsItsRowsAndTheExportsAskToBeBought() {
+        // the pages stand in the order one, three, two, four: "Security" shows the PIN rows
+        assertTrue(TestRecords.clickText(settings.panelSlide, "Security"));
+        assertNotNull(((View) settings.scrollViews.get(settings.pager.getCurrentItem())).findViewById(R.id.labelLanguage));
+        assertTrue(TestRecords.clickText(settings.panelSlide, "Data"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((View) settings.scrollViews.get(settings.pager.getCurrentItem())).findViewById(R.id.labelExportOther));
+        settings.getView().findViewById(R.id.frameSeventh).performClick();
+        assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
+        settings.frameBottom.performClick();
+        assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void headerButtonOpensAbout() {
         settings.getView().findViewById(2131296759).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -105,6 +123,7 @@ public class SettingsTest {
         Activity_information about = Robolectric.buildActivity(Activity_information.class, next).setup().get();
         // the window is as wide as the screen asks (nine info units), within the screen
         assertEquals(Math.min(AppConstants.infoDialogUnit * 9, AppConstants.screenWidth), about.getWindow().getAttributes().width);
+        assertEquals("Close", ((Button) about.findViewById(R.id.confirm_button)).getText().toString());
         about.findViewById(R.id.confirm_button1).performClick();
         assertTrue(about.isFinishing());
     }

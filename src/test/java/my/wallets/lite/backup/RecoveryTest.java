@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my.wallets.lite.TestRecords;
 
@@ -120,6 +121,7 @@ public class RecoveryTest {
         again.exportButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(folder, bad).exists());
+        assertEquals("Deleted the file: " + bad, ShadowToast.getTextOfLatestToast());
         assertTrue(new File(folder, good).exists());
     }
 }

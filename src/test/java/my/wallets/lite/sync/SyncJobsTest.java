@@ -154,6 +154,11 @@ public class SyncJobsTest {
         register.passwordInput.setText("Secret#2024");
         register.passwordConfirmInput.setText("Secret#2024");
         register.findViewById(R.id.registerLayoutLogin).performClick();
+        // an empty e-mail: the message fits every form that uses it
+        register.usernameInput.setText("");
+        register.fifthButton.performClick();
+        assertEquals("Fill in every field.", message(register.dialog));
+        register.usernameInput.setText("ann@example.org");
         // a login shorter than five letters: the message names the login too
         register.emailInput.setText("ann");
         register.fifthButton.performClick();
@@ -224,6 +229,8 @@ public class SyncJobsTest {
         SyncServer.User user = account("carol", "old-pass1");
         String before = user.pass;
         Activity_syncRecoverPass recover = Robolectric.buildActivity(Activity_syncRecoverPass.class).setup().get();
+        recover.firstButton.performClick();
+        assertEquals("Fill in every field.", message(recover.dialog));
         recover.emailInput.setText("carol@example.org");
         recover.firstButton.performClick();
         assertTrue(waitFor(() -> server.outbox.containsKey("carol@example.org")));
@@ -260,6 +267,11 @@ public class SyncJobsTest {
         account("erin", "erin-pass1");
         Activity_syncInformation info = Robolectric.buildActivity(Activity_syncInformation.class).setup().get();
         TestRecords.assertReadableWindow(info.getWindow());
+        // from the start each row names what it counts
+        assertEquals("Manual sync: Sent to the server Operations: Purses: Groups: Wallets: Transfers:",
+                String.join(" ", info.retryLabel.getText(), ((android.widget.TextView) info.findViewById(R.id.lblState)).getText(),
+                        info.channelsLabel.getText(), info.itemsLabel.getText(), info.filesLabel.getText(),
+                        info.packetsLabel.getText(), info.peersLabel.getText()));
         assertTrue("the rows show", info.serverView.isShown() && info.syncButton.isShown());
         assertEquals(AppConstants.serverUrl, info.serverView.getText().toString());
         assertEquals("erin", info.accountView.getText().toString());
