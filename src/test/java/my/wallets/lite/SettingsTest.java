@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -109,10 +111,21 @@ public class SettingsTest {
         assertTrue(TestRecords.clickText(settings.panelSlide, "Data"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((View) settings.scrollViews.get(settings.pager.getCurrentItem())).findViewById(R.id.labelExportOther));
+        // each export label spans its row (an icon sits in its start padding); "by groups" has one
+        assertEquals(settings.frameExportCsv.getWidth(), settings.labelExportXlsx.getWidth());
+        assertSame(settings.frameTop, settings.iconExportOds.getParent());
         settings.getView().findViewById(R.id.frameSeventh).performClick();
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
         settings.frameBottom.performClick();
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void darkModeLetsTheLightThemeBeDrawnDark() {
+        // the mode spinner's Dark sets night mode; the system draws a light theme dark where it allows
+        TypedArray theme = main.obtainStyledAttributes(new int[]{android.R.attr.forceDarkAllowed});
+        assertTrue(theme.getBoolean(0, false));
+        theme.recycle();
     }
 
     @Test
