@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,15 @@ public class SettingsTest {
         assertEquals("1234", second.getText().toString());
         assertTrue(TestRecords.clickText(pin.getWindow().getDecorView(), "Clear 2nd"));
         assertEquals("", second.getText().toString());
+        pin.dismiss();
+
+        // Dark in the mode spinner turns night mode on, in which the light theme may be drawn dark
+        settings.modeSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        TypedArray theme = main.obtainStyledAttributes(new int[]{android.R.attr.forceDarkAllowed});
+        assertTrue(theme.getBoolean(0, false));
+        theme.recycle();
     }
 
     @Test
@@ -131,14 +142,6 @@ public class SettingsTest {
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
         settings.frameBottom.performClick();
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void darkModeLetsTheLightThemeBeDrawnDark() {
-        // the mode spinner's Dark sets night mode; the system draws a light theme dark where it allows
-        TypedArray theme = main.obtainStyledAttributes(new int[]{android.R.attr.forceDarkAllowed});
-        assertTrue(theme.getBoolean(0, false));
-        theme.recycle();
     }
 
     @Test
