@@ -283,7 +283,7 @@ public final class AppConstants {
     public static Integer toolbarHeight = dp(56);
     public static Integer topInset = dp(0);
     public static Integer topOffset = dp(64);
-    public static Integer topPadding = dp(64);
+    public static Integer topPadding = dp(4);
     public static Integer totalPadding = dp(8);
     public static Integer touchOffset = dp(0);
     public static Integer unitSize = dp(60);

@@ -303,7 +303,9 @@ public class WalletsTest {
         assertNotNull(row);
         assertTrue(texts(row), texts(row).contains("1 EUR -> USD"));
         row.amount_input.setText("1.3137");
-        row.swapButton.performClick();
+        // the save button is on show beside the fetch button: a tap on it stores the rate
+        idle(100);
+        TestRecords.tap(screen, row.swapButton);
         ExchangeRate rate = Preconditions.findRate(row.fromInfo.code, row.toInfo.code, Preconditions.loadRates(context));
         assertNotNull(rate);
         assertEquals(1.3137, rate.rate, 1e-9);
