@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,9 @@ public class FilterOperationTest {
     @Test
     public void applyReturnsTheFilterAndCancelNothing() {
         ActivityFilterOperation activity = open();
+        // the title reads on the theme colour the screen paints behind it
+        int title = ((TextView) activity.findViewById(R.id.textViewDate)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(title, ((ColorDrawable) activity.findViewById(R.id.dateTitle).getBackground()).getColor()) >= 4.5);
         // a toggle shows its state: the date filter, on, turns off
         activity.dateToggle.performClick();
         assertTrue(TestRecords.hasBackground(activity.dateToggle, R.drawable.red_bright_button_bg));
