@@ -159,7 +159,7 @@ public class XlsAllDataExporter extends ZipNode {
     }
 
     /** A wallet's balance as the wallets page shows it: its starting amount and its operations. */
-    public static Double walletBalance(CurrencyWallet wallet, List operations) {
+    private static Double walletBalance(CurrencyWallet wallet, List operations) {
         Double sum = TransactionUtils.sumAmounts(TransactionUtils.filterExcludingCategories(wallet.id, operations, null));
         return wallet.firstCash != null ? StringUtils.add(wallet.firstCash, sum) : sum;
     }
@@ -168,7 +168,7 @@ public class XlsAllDataExporter extends ZipNode {
      * A purse's balance, one amount per currency of its wallets ("511.11 USD, 20.00 EUR"); its own
      * starting amount and its operations without a wallet come last, without a code.
      */
-    public static String purseBalance(Purse purse, List wallets, List operations) {
+    private static String purseBalance(Purse purse, List wallets, List operations) {
         LinkedHashMap<String, Double> sums = new LinkedHashMap<>();
         ArrayList purseWallets = new ArrayList();
         for (Object item : wallets) {
