@@ -74,7 +74,10 @@ public final class MessageStore {
         }
     }
 
-    /** Deletes one stored row (by its id) and drops it from AppConstants.pendingOps. */
+    /**
+     * Deletes one stored row (by its id); its place in AppConstants.pendingOps is left empty (null),
+     * so that a loop over that list keeps its length.
+     */
     public static void removeMessage(Message3 message, Context context) {
         if (message == null || message.id == null)
             return;
@@ -86,7 +89,9 @@ public final class MessageStore {
             db.close();
             helper.close();
         }
-        AppConstants.pendingOps.remove(message);
+        int index = AppConstants.pendingOps.indexOf(message);
+        if (index >= 0)
+            AppConstants.pendingOps.set(index, null);
     }
 
     /** Reloads the stored positions (kinds 13, 11, 12) into AppConstants. */

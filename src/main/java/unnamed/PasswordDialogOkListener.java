@@ -41,8 +41,8 @@ public final class PasswordDialogOkListener implements View.OnClickListener {
         } else if (pin.length() >= 4 && pin.equals(repeat)) {
             MessageStore.saveSetting(activity, MessageStore.KIND_PIN, null, pin);
         } else {
-            editBackground.setBackgroundColor(AppConstants.negativeColor);
             second.setText("");
+            editBackground.setBackgroundColor(AppConstants.negativeColor);
             (pin.length() < 4 ? first : second).requestFocus();
             return;
         }

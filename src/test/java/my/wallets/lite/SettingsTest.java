@@ -116,6 +116,16 @@ public class SettingsTest {
         assertEquals("1234", second.getText().toString());
         assertTrue(TestRecords.clickText(pin.getWindow().getDecorView(), "Clear 2nd"));
         assertEquals("", second.getText().toString());
+        // PINs that differ: the dialog stays, the repeat is emptied, the mark shows until a key is typed
+        first.setText("1234");
+        second.setText("1243");
+        pin.findViewById(R.id.dlg_ok).performClick();
+        View mark = pin.findViewById(R.id.dlg_edit_background);
+        assertTrue(pin.isShowing());
+        assertEquals("", second.getText().toString());
+        assertEquals(AppConstants.negativeColor, ((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor());
+        second.setText("1");
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor());
         pin.dismiss();
 
         // Dark in the mode spinner turns night mode on, in which the light theme may be drawn dark

@@ -48,6 +48,8 @@ import unnamed.Currency;
 import unnamed.CurrencyRowView;
 import unnamed.CurrencyWallet;
 import unnamed.DatabaseHelper;
+import unnamed.Message3;
+import unnamed.MessageStore;
 import unnamed.EmptyStateView;
 import unnamed.ExchangeRate;
 import unnamed.AmountInputHolder;
@@ -352,6 +354,11 @@ public class WalletsTest {
     public void addCurrencyWalletStoresTheWallet() {
         int p = purse("Wallets", 0, false);
         wallet(p, 43, "Euros", 0, 0);
+        wallet(p, 43, "Cash", 0, 1);
+        // with two wallets the purse's overview row is listed and its order stored; the purse's stored
+        // order entry is not the last one: another purse's follows it
+        for (int owner : new int[]{p, purse("Other", 1, false)}) MessageStore.insertMessage(new Message3(null, 11, owner, "0"), context);
+        MessageStore.refreshMessages(context);
         ActivityUtils.reloadPurses(context);
         Intent intent = new Intent(context, Activity_addCurrencyWallet.class).putExtra("purse_id", p);
         ActivityController<Activity_addCurrencyWallet> controller = Robolectric.buildActivity(Activity_addCurrencyWallet.class, intent).setup();
