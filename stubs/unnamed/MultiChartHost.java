@@ -137,14 +137,14 @@ public class MultiChartHost extends ChartRenderer {
                 float px = (float) (left + (point[0] - minX) * xScale);
                 float py = (float) (bottom - (point[1] - minY) * yScale);
                 if (scaleRenderer != null) scaleRenderer.drawPoint(canvas, paint, px, py, item);
-                // a point's value is kept whole within the plot
+                // a point's value is kept whole within the plot, across and down
                 if (item.showValues && px >= left - 1 && px <= right + 1) {
                     paint.setColor(item.color);
                     paint.setTextSize(item.valuesTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
                     String text = formatNumber(null, Math.round(point[1] * 100) / 100.0);
                     float half = paint.measureText(text) / 2;
-                    canvas.drawText(text, Math.max(left + half, Math.min(right - half, px)), py - item.valuesTextSize / 2, paint);
+                    canvas.drawText(text, Math.max(left + half, Math.min(right - half, px)), Math.max(top + item.valuesTextSize, py - item.valuesTextSize / 2), paint);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class ReportGraphTest {
         ArrayList<Date> dates = new ArrayList<>(Arrays.asList(new Date(start), new Date(start + day), new Date(start + 2 * day)));
         ArrayList<List<Double>> cash = new ArrayList<>();
         cash.add(Arrays.asList(100.0, 80.0, 130.0));
-        cash.add(Arrays.asList(-20.0, 10.0, 40.0));
+        cash.add(Arrays.asList(-20.0, 30.0, 40.0));
         Intent intent = new Intent(context, Activity_reportGraph.class)
                 .putIntegerArrayListExtra("list_cur_wal_id", new ArrayList<>(Arrays.asList(-1, -2)))
                 .putExtra("list_date", dates)
@@ -68,9 +68,9 @@ public class ReportGraphTest {
         assertEquals(80.0, sum.values.get(0)[1], 0.001);
         assertEquals(170.0, sum.values.get(2)[1], 0.001);
 
-        graph.chartView.layout(0, 0, 720, 900);
-        Bitmap bitmap = Bitmap.createBitmap(720, 900, Bitmap.Config.ARGB_8888);
-        // each text (dates, amounts, point values, legend) is drawn whole, apart from the others,
+        // drawn at the size the 360dp screen gives it
+        Bitmap bitmap = Bitmap.createBitmap(graph.chartView.getWidth(), graph.chartView.getHeight(), Bitmap.Config.ARGB_8888);
+        // each text (dates, amounts, point values, legend) is drawn whole, inside its clip, apart from the others,
         // and the dates are those of the points, each once
         ArrayList<RectF> boxes = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<>();
@@ -81,7 +81,7 @@ public class ReportGraphTest {
                 float left = paint.getTextAlign() == Paint.Align.CENTER ? x - width / 2 : paint.getTextAlign() == Paint.Align.RIGHT ? x - width : x;
                 RectF box = new RectF(left, y - paint.getTextSize(), left + width, y);
                 Rect clip = getClipBounds();
-                assertTrue(text + " is cut", box.left >= clip.left && box.right <= clip.right);
+                assertTrue(text + " is cut", clip.contains(Math.round(box.left), Math.round(box.top), (int) box.right, (int) box.bottom));
                 for (RectF other : boxes) assertFalse(text + " overlaps", RectF.intersects(box, other));
                 boxes.add(box);
                 if (text.matches("\\d\\d\\.\\d\\d")) labels.add(text);
@@ -97,8 +97,8 @@ public class ReportGraphTest {
         }
         int first = Color.parseColor("#3b7cea");
         int lineColored = 0;
-        for (int x = 0; x < 720; x += 2) {
-            for (int y = 0; y < 900; y += 2) {
+        for (int x = 0; x < bitmap.getWidth(); x += 2) {
+            for (int y = 0; y < bitmap.getHeight(); y += 2) {
                 if (bitmap.getPixel(x, y) == first) lineColored++;
             }
         }
