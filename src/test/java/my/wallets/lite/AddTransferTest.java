@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivityUtils;
 import unnamed.Group;
@@ -29,6 +31,8 @@ import unnamed.TranslationStore;
 
 /** J26: a transfer between two purses (amount, commission, rate screen): two Operation rows in the system groups and one Translation row. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddTransferTest {
 
     static {
@@ -55,6 +59,9 @@ public class AddTransferTest {
         intent.putExtra("currency_wallet_from_id", from[1]);
         Activity_addTransfer activity = Robolectric.buildActivity(Activity_addTransfer.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the received amount's hint reads whole in its field
+        float hint = activity.costToEdit.getPaint().measureText(activity.costToEdit.getHint().toString());
+        assertTrue(hint <= activity.costToEdit.getWidth() - activity.costToEdit.getTotalPaddingLeft() - activity.costToEdit.getTotalPaddingRight());
 
         // no target purse yet: the save is refused with a message
         activity.findViewById(2131297101).performClick();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.wallets.lite.R;
@@ -30,6 +32,7 @@ import unnamed.OperationStore;
 
 /** J23: edit and save an operation, leaving with changes asks first, delete after the confirm. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
 // a 360dp phone of a higher density: the window is sized in dp whatever the density
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditOperationTest {
@@ -67,6 +70,9 @@ public class EditOperationTest {
 
         ActivityEditOperation activity = open(opId);
         TestRecords.assertReadableWindow(activity.getWindow());
+        // the two-line title stays inside its bar, above the icon rows
+        View title = activity.findViewById(R.id.trTitleLabel);
+        assertTrue(title.getBottom() <= ((View) title.getParent()).getHeight());
         assertEquals("Bread", activity.descriptionEdit.getText().toString());
         // an empty amount is refused with a message and nothing is stored
         activity.amountEdit.setText("");

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +47,7 @@ import unnamed.TransactionListAdapter;
 
 /** J21: the operations of a purse, the rating prompt, the "+" tab, a transfer as one row, the filter result with its summary row, search, tap to edit; the tutorial on first run. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OperationListTest {
 
@@ -112,6 +116,10 @@ public class OperationListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, count(activity, TransactionItem.class));
         assertEquals(1, count(activity, TransferItem.class));   // both legs in one row
+        // the day header's total reads whole: amount and currency code each on one line
+        ViewGroup total = (ViewGroup) ((ViewGroup) activity.gridViews[0].getChildAt(0).findViewById(R.id.dayTotalContainerId)).getChildAt(0);
+        assertEquals(1, ((TextView) total.getChildAt(0)).getLineCount());
+        assertEquals(1, ((TextView) total.getChildAt(1)).getLineCount());
 
         // the rating prompt: "rate" opens the market link
         Dialog rating = ShadowDialog.getLatestDialog();
