@@ -440,6 +440,16 @@ public class WalletsTest {
         assertTrue(title.getCurrentTextColor() != ((ColorDrawable) behind.getBackground()).getColor());
         screen.tabSlot.performClick();
         assertEquals(1, screen.pager.getCurrentItem());
+        // the purchase tab scrolls whole into the strip, and no tab's label is cut at its edges
+        screen.purseButtonSlot.performClick();
+        idle(300);
+        int x = screen.scrollView.getScrollX(), w = screen.scrollView.getWidth();
+        assertTrue(screen.purseButtonSlot.getLeft() >= x && screen.purseButtonSlot.getRight() <= x + w);
+        for (LinearLayout tab : new LinearLayout[] {screen.firstTabLabel, screen.tabSlot, screen.fourthTabLabel, screen.fifthTabLabel}) {
+            TextView label = (TextView) tab.getChildAt(0);
+            int from = tab.getLeft() + label.getTotalPaddingLeft() - x, to = from + (int) label.getPaint().measureText(label.getText().toString());
+            assertTrue(label.getText() + " at " + from + ".." + to, to <= 0 || from >= w || (from >= 0 && to <= w));
+        }
         assertTrue("buy buttons of the packages", screen.buyButtons != null && screen.buyButtons.size() > 0);
         screen.buyButtons.valueAt(0).performClick();
         assertEquals(context.getString(R.string.a2_purchase_not_paid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import syncserver.SyncServer;
 import unnamed.ActivityUtils;
@@ -141,6 +142,7 @@ public class SyncJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j41_registerCreatesTheAccountAndRunsTheFirstSync() throws Exception {
         Purse purse = new Purse();
         purse.title = "Cash box";
@@ -152,6 +154,14 @@ public class SyncJobsTest {
         register.usernameInput.setText("ann@example.org");
         register.emailInput.setText("taken");
         register.passwordInput.setText("Secret#2024");
+        // the four bars the score shows have art and a size; the repeat field's hint fits whole
+        for (View bar : new View[] {register.passwordStrengthLayout1, register.passwordStrengthLayout2, register.passwordStrengthLayout3, register.passwordStrengthLayout4}) {
+            assertTrue(bar.isShown() && bar.getWidth() * bar.getHeight() > 0 && TestRecords.hasBackground(bar, R.drawable.strength_bar));
+        }
+        assertFalse(register.passwordStrengthLayout5.isShown());
+        android.widget.EditText repeat = register.passwordConfirmInput;
+        float hint = repeat.getPaint().measureText(repeat.getHint().toString());
+        assertTrue(hint + " px hint", hint <= repeat.getWidth() - repeat.getTotalPaddingLeft() - repeat.getTotalPaddingRight());
         register.passwordConfirmInput.setText("Secret#2024");
         assertFalse("Register waits for the tick", register.fifthButton.isEnabled());
         register.findViewById(R.id.registerLayoutLogin).performClick();
