@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,6 +170,9 @@ public class WalletsTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened by itself (first-run invitation)
         }
+        // the currency spinner's shown entry reads on the spinner's art
+        TextView shown = (TextView) page.accountSpinner.getAdapter().getView(0, null, page.accountSpinner);
+        assertTrue(ColorUtils.calculateContrast(shown.getCurrentTextColor(), ((GradientDrawable) page.accountSpinner.getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         ArrayList<PurseRowView> rows = rows(page.listLayout);
         assertTrue(rows.size() >= 3);
@@ -404,6 +410,9 @@ public class WalletsTest {
         idle(500);
         assertTrue("EUR 50 as USD 60 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(60)));
         assertTrue("total 160 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(160)));
+        // the chosen currency reads on the spinner's art
+        int shown = ((TextView) screen.purseSpinner.getSelectedView()).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(shown, ((GradientDrawable) screen.purseSpinner.getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         // the summary row's totals (no purse): the wallets of every purse, whatever their order
         wallet(purse("Info 2", 1, false), 142, "Other USD", 40, 0);

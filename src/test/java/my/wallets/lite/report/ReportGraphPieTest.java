@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +117,9 @@ public class ReportGraphPieTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull("the pie is shown", pie.chartView);
+        // the chosen wallet reads on the spinner's art
+        int shown = ((TextView) pie.spinner.getSelectedView()).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(shown, ((GradientDrawable) pie.spinner.getBackground()).getColor().getDefaultColor()) >= 4.5);
         ChartConfig chart = (ChartConfig) pie.chartView.owner;
         assertEquals(2, chart.dataset.size());
         assertTrue(chart.dataset.labelAt(0), chart.dataset.labelAt(0).contains("Cash (71.4286%"));

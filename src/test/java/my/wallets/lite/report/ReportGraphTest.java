@@ -13,7 +13,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import my.wallets.lite.R;
 import unnamed.DataPoint;
 import unnamed.MultiChartHost;
 
@@ -62,6 +66,8 @@ public class ReportGraphTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(graph.chartView);
+        // the wallet spinner's shown entry (text_secondary, as StyledArrayAdapter paints it) reads on its art
+        assertTrue(ColorUtils.calculateContrast(graph.getColor(R.color.text_secondary), ((GradientDrawable) graph.walletSpinner.getBackground()).getColor().getDefaultColor()) >= 4.5);
         MultiChartHost chart = (MultiChartHost) graph.chartView.owner;
         assertEquals(3, chart.data.getSeriesCount());
         DataPoint sum = (DataPoint) chart.data.seriesList.get(2);

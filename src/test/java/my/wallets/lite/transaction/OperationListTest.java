@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
@@ -149,6 +154,11 @@ public class OperationListTest {
         assertTrue(((TransactionListAdapter) activity.gridViews[0].getAdapter()).items.get(0) instanceof DaySummaryItem);
         assertEquals(1, count(activity, TransactionItem.class));
         assertEquals(0, count(activity, TransferItem.class));
+        // the summary row's label reads on what is drawn behind it
+        TextView label = activity.findViewById(R.id.periodSummWalletTextViewId);
+        View under = (View) label.getParent();
+        while (under.getBackground() == null) under = (View) under.getParent();
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), ((ColorDrawable) under.getBackground()).getColor()) >= 4.5);
 
         // the search text filters the rows
         activity.searchField.setText("no such text");
