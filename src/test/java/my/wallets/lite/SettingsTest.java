@@ -13,12 +13,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatDelegate;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,13 +134,35 @@ public class SettingsTest {
         assertEquals(0, ((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor());
         pin.dismiss();
 
-        // Dark in the mode spinner turns night mode on, in which the light theme may be drawn dark
+        // Dark in the mode spinner (General page) turns night mode on, in which the light theme may be drawn dark
+        settings.buttonTabFirst.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settings.modeSpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         TypedArray theme = main.obtainStyledAttributes(new int[]{android.R.attr.forceDarkAllowed});
         assertTrue(theme.getBoolean(0, false));
         theme.recycle();
+        // the screen comes back in night mode, drawn dark by the system: the words on the tabs, About,
+        // the bottom tabs and the 24-hour row keep a contrast of at least 3 across their middle line
+        main = controller.get();
+        settings = (PropertyFragment) main.fragments.get(0);
+        Bitmap dark = Bitmap.createBitmap(main.getWindow().getDecorView().getWidth(),
+                main.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(main.getWindow(), dark, result -> { }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View word : new View[]{settings.buttonTabSecond, settings.getView().findViewById(2131296759),
+                main.findViewById(R.id.tabMain), settings.rowTheme}) {
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            int y = at[1] + word.getHeight() / 2, edge = AppConstants.dp(8);
+            float back = Color.luminance(dark.getPixel(at[0] + edge, y)), most = 1;
+            for (int x = at[0] + edge; x < at[0] + word.getWidth() - edge; x++) {
+                float ink = Color.luminance(dark.getPixel(x, y));
+                most = Math.max(most, (Math.max(back, ink) + 0.05f) / (Math.min(back, ink) + 0.05f));
+            }
+            assertTrue(word + " " + most, most >= 3);
+        }
     }
 
     @Test
