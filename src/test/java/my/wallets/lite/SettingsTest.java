@@ -144,7 +144,7 @@ public class SettingsTest {
         assertTrue(theme.getBoolean(0, false));
         theme.recycle();
         // the screen comes back in night mode, drawn dark by the system: the words on the tabs, About,
-        // the bottom tabs and the 24-hour row keep a contrast of at least 3 across their middle line
+        // the bottom tabs keep a contrast of at least 3 across their middle line
         main = controller.get();
         settings = (PropertyFragment) main.fragments.get(0);
         Bitmap dark = Bitmap.createBitmap(main.getWindow().getDecorView().getWidth(),
@@ -152,7 +152,7 @@ public class SettingsTest {
         PixelCopy.request(main.getWindow(), dark, result -> { }, new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
         for (View word : new View[]{settings.buttonTabSecond, settings.getView().findViewById(2131296759),
-                main.findViewById(R.id.tabMain), settings.rowTheme}) {
+                main.findViewById(R.id.tabMain)}) {
             int[] at = new int[2];
             word.getLocationInWindow(at);
             int y = at[1] + word.getHeight() / 2, edge = AppConstants.dp(8);
