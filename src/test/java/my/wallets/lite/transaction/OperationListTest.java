@@ -124,6 +124,11 @@ public class OperationListTest {
         ViewGroup total = (ViewGroup) ((ViewGroup) activity.gridViews[0].getChildAt(0).findViewById(R.id.dayTotalContainerId)).getChildAt(0);
         assertEquals(1, ((TextView) total.getChildAt(0)).getLineCount());
         assertEquals(1, ((TextView) total.getChildAt(1)).getLineCount());
+        // and the date reads on the header's colour
+        TextView date = activity.gridViews[0].getChildAt(0).findViewById(R.id.dateHeaderNumberTextViewId);
+        View header = (View) date.getParent();
+        while (header.getBackground() == null) header = (View) header.getParent();
+        assertTrue(ColorUtils.calculateContrast(date.getCurrentTextColor(), ((ColorDrawable) header.getBackground()).getColor()) >= 4);
 
         // the rating prompt: "rate" opens the market link
         Dialog rating = ShadowDialog.getLatestDialog();
