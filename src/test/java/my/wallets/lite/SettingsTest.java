@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.PixelCopy;
@@ -23,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
@@ -156,10 +156,10 @@ public class SettingsTest {
             int[] at = new int[2];
             word.getLocationInWindow(at);
             int y = at[1] + word.getHeight() / 2, edge = AppConstants.dp(8);
-            float back = Color.luminance(dark.getPixel(at[0] + edge, y)), most = 1;
+            int back = dark.getPixel(at[0] + edge, y);
+            double most = 1;
             for (int x = at[0] + edge; x < at[0] + word.getWidth() - edge; x++) {
-                float ink = Color.luminance(dark.getPixel(x, y));
-                most = Math.max(most, (Math.max(back, ink) + 0.05f) / (Math.min(back, ink) + 0.05f));
+                most = Math.max(most, ColorUtils.calculateContrast(dark.getPixel(x, y), back));
             }
             assertTrue(word + " " + most, most >= 3);
         }
