@@ -23,6 +23,7 @@ public class WidgetPanel extends AppWidgetProvider {
 	public static synchronized PendingIntent getUpdatePendingIntent(Context context) {
         Intent i =
             new Intent("com.eightbitcloud.example.widget.8BITCLOCK_WIDGET_UPDATE");
+        i.setClass(context, WidgetPanel.class);
         PendingIntent pendingIntent =
         	PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
@@ -80,6 +81,7 @@ public class WidgetPanel extends AppWidgetProvider {
                     	AppConstants.remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_1);
                     }
                     bindClickIntent(context);
+                    appWidgetManager.updateAppWidget(widgetId, AppConstants.remoteViews);
         		}
         	}
             return;
