@@ -290,6 +290,7 @@ public class ActivityFilterOperation extends ActivityBase {
 
             }catch(Exception e){
                 e.printStackTrace();
+                timer.cancel();
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
@@ -325,6 +326,7 @@ public class ActivityFilterOperation extends ActivityBase {
             if(groupSelected && selectedGroup!=null && selectedGroup.id>0){
                 intent.putExtra("GROUP_ID", selectedGroup.id);
             }
+            timer.cancel();
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -643,11 +645,13 @@ public class ActivityFilterOperation extends ActivityBase {
         }
 
         dateFormat=AppUtils.getDateFormat(this);
-        // The start is moved to midnight on day 1 of its month. This also applies to a passed
-        // DOF_1: 15 Mar becomes 1 Mar 00:00:00. The end is pushed to 23:59:59 of its day.
+        // The start is moved to midnight. Without a passed DOF_1 it also moves to day 1 of its
+        // month. The end is pushed to 23:59:59 of its day.
         this.fromCalendar.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         // default period starts on the first day of the month
-        this.fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        if(selectedDate==null){
+            this.fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        }
         this.toCalendar.set(toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         dateFromText.setText(dateFormat.format(fromCalendar.getTime()));
         dateToText.setText(dateFormat.format(toCalendar.getTime()));
