@@ -1312,6 +1312,8 @@ public class ActivityMain3 extends AppCompatActivity
 
 		AppConstants.cachedInstance = null;
 		AppConstants.mainIntent = null;
+		if( mainLayout != null && mainLayout == findViewById( R.id.mainLayout ) )
+			mainLayout = null;
 	}
 
 	@Override
