@@ -491,11 +491,12 @@ public class Activity_addOperation extends Activity {
                         public void onClick(android.view.View view) {
                             ((LinearLayout) findViewById(R.id.choice_wait)).setVisibility(android.view.View.GONE);
                             openHelper();
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     finish();
+                                    timer.cancel();
                                 }
                             }, 25, 25);
                         }
@@ -616,7 +617,7 @@ public class Activity_addOperation extends Activity {
                 if (calendar == null) {
                     message = Utils.getResourceString(Activity_addOperation.this, R.string.choice_msq_nodate);
                     //если дата задана то проверяем что указана сумма операции
-                } else if (calculatedCostView.getText() ==  null || calculatedCostView.getText().toString().length() == 0) {
+                } else if (calculatedCostView.getText() ==  null || calculatedCostView.getText().toString().length() == 0 || Utils.parseDouble(calculatedCostView.getText().toString()) == null) {
                     message = Utils.getResourceString(Activity_addOperation.this, R.string.choice_msq_nocost);
                     //если сумма введена то проверяем что указан счет
                 } else if (purse == null || purse.getId() < 1) {
@@ -662,9 +663,9 @@ public class Activity_addOperation extends Activity {
                 //Достаем сумму из поля суммы
                 if(calculatedCostView.getText() != null && calculatedCostView.getText().toString().length() > 0) {
                     Double cost = null;
-                    // If parseDouble returns null, unboxing it in the comparison throws inside
-                    // this try. The exception is caught and the cost stays unset, so the check
-                    // below returns without saving or showing a message.
+                    // Text that parseDouble cannot read is reported by the checks above, so the
+                    // cost parsed here is not null. Any other exception is caught and the cost
+                    // stays unset, so the check below returns without saving.
                     try {
                         cost = Utils.parseDouble(calculatedCostView.getText().toString());
                         boolean isPlus = isPlus();
@@ -1876,7 +1877,7 @@ public class Activity_addOperation extends Activity {
 
                 int hour24 = calendar.get(Calendar.HOUR_OF_DAY);
                 int hour12 = is24Hours ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
-                int hour = AppSettings.is24HourFormat == null || AppSettings.is24HourFormat ? hour24 : hour12;
+                int hour = hour24;
 
                 TimePickerDialog timePickerDialog = (TimePickerDialog) dialog;
                 timePickerDialog.updateTime(hour, calendar.get(Calendar.MINUTE));
@@ -1908,7 +1909,7 @@ public class Activity_addOperation extends Activity {
 
                 int hour24 = calendar.get(Calendar.HOUR_OF_DAY);
                 int hour12 = is24Hours ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
-                int hour = AppSettings.is24HourFormat == null || AppSettings.is24HourFormat ? hour24 : hour12;
+                int hour = hour24;
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(this, onTimeSetListener, hour, calendar.get(Calendar.MINUTE), AppSettings.is24HourFormat == null || AppSettings.is24HourFormat ? true : false);
 
@@ -2100,9 +2101,10 @@ public class Activity_addOperation extends Activity {
         }
 
         if (calculatedCostView.getText() != null && calculatedCostView.getText().length() > 0) {
-            // The cost is saved only when the field has text; onCreate then reads it under the
-            // same key.
-            savedInstanceState.putDouble(KEY_COST_NAME, Utils.parseDouble(calculatedCostView.getText().toString().trim()));
+            // The cost is saved only when the field has text that parses; onCreate then reads it
+            // under the same key.
+            Double savedCost = Utils.parseDouble(calculatedCostView.getText().toString().trim());
+            if (savedCost != null) savedInstanceState.putDouble(KEY_COST_NAME, savedCost);
         }
 
         savedInstanceState.putBoolean(KEY_NAME_IS_PLUS, isPlus());
