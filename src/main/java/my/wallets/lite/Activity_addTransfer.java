@@ -789,7 +789,7 @@ public class Activity_addTransfer extends Activity {
             fromWallet = null;
         }
         Integer toIndex = toWalletIndex;
-        if (toIndex != null && toIndex.intValue() > -1 && toWalletIndex.intValue() < toWallets.size()) {
+        if (toIndex != null && toIndex.intValue() > -1 && toWallets != null && toWalletIndex.intValue() < toWallets.size()) {
             toWallet = (CurrencyWallet) toWallets.get(toWalletIndex);
         }
         if (fromWallet != null) {
@@ -1320,8 +1320,8 @@ public class Activity_addTransfer extends Activity {
             }
             int hour = date.get(11);
             Boolean use24Hour = AppConstants.use24HourFormat;
-            // 10 is the 12-hour HOUR and 11 is HOUR_OF_DAY. A null setting counts as 24-hour.
-            int shownHour = use24Hour != null && !use24Hour.booleanValue() ? date.get(10) : hour;
+            // 11 is HOUR_OF_DAY, which the picker takes in both modes. A null setting counts as 24-hour.
+            int shownHour = hour;
             int minute = date.get(12);
             Boolean use24HourSetting = AppConstants.use24HourFormat;
             boolean show24Hour = use24HourSetting != null && !use24HourSetting.booleanValue() ? false : is24Hour;
@@ -1397,7 +1397,7 @@ public class Activity_addTransfer extends Activity {
             }
             int hour = date.get(11);
             Boolean use24Hour = AppConstants.use24HourFormat;
-            int shownHour = use24Hour != null && !use24Hour.booleanValue() ? date.get(10) : hour;
+            int shownHour = hour;
             ((TimePickerDialog) dialog).updateTime(shownHour, date.get(12));
             return;
         }
