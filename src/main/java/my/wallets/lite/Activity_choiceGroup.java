@@ -72,10 +72,8 @@ public class Activity_choiceGroup extends ActivityBase
 		titleView.setText(title);
 		
 		List<Group> list      = MultiFacade.cloneItems(AppConstants.groups);
-		// An empty group list returns early, leaving only the title. No back row, footer, height
-		// cap or refresh timer is set up.
-		if (list == null || list.size() == 0)
-			return;
+		// An empty group list still gets the without-group entry and the add row.
+		if (list == null) list = new ArrayList<Group>();
 		
 		// The "without group" entry is added before filtering, so a search can drop it.
 		if (showWithoutGroup) {
