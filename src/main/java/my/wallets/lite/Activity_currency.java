@@ -347,7 +347,7 @@ public class Activity_currency extends ActivityBase {
             AppUtils.setTextSize(amountHolder.outputView, 25);
 
             boolean temp = AppConstants.alternateCurrencyMode;
-            amountHolder.setSelectable(!temp);
+            amountHolder.setSelectable(!temp && hasRates);
             // rowViews holds the holders in the same order as the rows on screen.
             rowContainer.addView(amountHolder, lp);
             rowViews.add(amountHolder);
