@@ -182,7 +182,8 @@ public class Activity_editCurrencyWallet extends ActivityBase {
             double[] values = new double[firstCashMap.size()];
             for (int i = 0; i < firstCashMap.size(); i++) {
                 keys[i] = firstCashMap.keyAt(i);
-                values[i] = (double) firstCashMap.get(keys[i]);
+                values[i] = firstCashMap.get(keys[i]) != null
+                        ? (Double) firstCashMap.get(keys[i]) : 0d;
             }
             outState.putIntArray("a_map_first_cash_keys", keys);
             outState.putDoubleArray("a_map_first_cash_value", values);
