@@ -1308,7 +1308,7 @@ public class Activity_editOperation extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
                     // hide keyboard
                     hideKeyboard();
@@ -1432,7 +1432,7 @@ public class Activity_editOperation extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
                     // hide keyboard
                     hideKeyboard();
@@ -2295,9 +2295,9 @@ public class Activity_editOperation extends Activity {
 
                 // set time correctly
                 int hour = operationDate.get(Calendar.HOUR_OF_DAY);
-                // With Config.is24HourFormat false the picker gets Calendar.HOUR, in the range 0
-                // to 11. A null value counts as 24-hour mode.
-                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR) : hour;
+                // The picker takes the hour of day, 0 to 23, in both modes. A null value counts as
+                // 24-hour mode.
+                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR_OF_DAY) : hour;
 
                 boolean dialogMode = (Config.is24HourFormat == null) || Config.is24HourFormat;
                 TimePickerDialog timePicker = new TimePickerDialog(this, timeSetListener,
@@ -2381,7 +2381,7 @@ public class Activity_editOperation extends Activity {
             case 2:
 
                 int hour = operationDate.get(Calendar.HOUR_OF_DAY);
-                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR) : hour;
+                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR_OF_DAY) : hour;
                 ((TimePickerDialog)dialog).updateTime(hour, operationDate.get(Calendar.MINUTE));
                 break;
         }
