@@ -616,6 +616,7 @@ public class Activity_editTransfer extends Activity {
 	 */
 	public final boolean updateSpinnerColors() {
 		firstSpinner.setBackgroundResource(2131230845);
+		secondSpinner.setBackgroundResource(2131230845);
 		if (!AppUtils.isSyncEnabled()) {
 			return false;
 		}
@@ -1120,11 +1121,11 @@ public class Activity_editTransfer extends Activity {
 			dialog = datePicker;
 			break;
 		case 2:
-			// 11 is HOUR_OF_DAY and 10 the 12-hour HOUR. The 12-hour field is used only when the
-			// setting is explicitly false; a null setting means 24-hour format.
+			// 11 is HOUR_OF_DAY, which the picker takes in both formats; a null setting means
+			// 24-hour format.
 			int hour = transferDate.get(11);
 			if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) {
-				hour = transferDate.get(10);
+				hour = transferDate.get(11);
 			}
 			int minute = transferDate.get(12);
 			boolean use24HourFormat = AppConstants.use24HourFormat == null || AppConstants.use24HourFormat != false;
@@ -1192,7 +1193,7 @@ public class Activity_editTransfer extends Activity {
 		case 2:
 			int hour = transferDate.get(11);
 			if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) {
-				hour = transferDate.get(10);
+				hour = transferDate.get(11);
 			}
 			int minute = transferDate.get(12);
 			((TimePickerDialog) dialog).updateTime(hour, minute);
@@ -1306,8 +1307,11 @@ public class Activity_editTransfer extends Activity {
 				cashFrom = costFromView.getText() != null ? costFromView.getText().toString() : null;
 			}
 			if (translationRecord != null && translationRecord.exchangeRate != null) {
-				rate = translationRecord.exchangeRate;
 				updateRateDisplay(exchangeRates);
+				// The row was drawn with the table rate; the transfer keeps and shows its stored one.
+				String tableRate = " = " + AppConstants.rateFormat.format(rate) + " ";
+				rate = translationRecord.exchangeRate;
+				rateView.setText(rateView.getText().toString().replace(tableRate, " = " + AppConstants.rateFormat.format(rate) + " "));
 			}
 			if (targetTransfer.amount != null) {
 				setCostToText(AppConstants.amountFormat.format(targetTransfer.amount));
