@@ -638,12 +638,12 @@ public class Activity_filterOperation extends Activity {
                 fromCalendar.set(Calendar.MILLISECOND, 0);
                 fromCalendar.set(Calendar.SECOND, 0);
                 fromCalendar.set(Calendar.MINUTE, 0);
-                fromCalendar.set(Calendar.HOUR, 0);
+                fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
 
                 toCalendar.set(Calendar.MILLISECOND, 0);
                 toCalendar.set(Calendar.SECOND, 0);
                 toCalendar.set(Calendar.MINUTE, 0);
-                toCalendar.set(Calendar.HOUR, 0);
+                toCalendar.set(Calendar.HOUR_OF_DAY, 0);
 
                 fromDateText.setText(dateFormat.format(fromCalendar.getTime()));
                 toDateText.setText(dateFormat.format(toCalendar.getTime()));
@@ -668,16 +668,16 @@ public class Activity_filterOperation extends Activity {
             }
         }
 
-        // Both cost seeds start from the first operation of the full shared list, even when the
-        // list below is narrowed to one wallet.
-        Double minCost = -1000000d;
-        Double maxCost = -1000000d;
+        // Both cost seeds come from the list below, so a wallet filter narrows the range too.
+        // With no costs at all the range starts at 0.
+        Double minCost = null;
+        Double maxCost = null;
 
-        if (AppSettings.operationList != null) {
-            if (AppSettings.operationList.size() > 0) {
-                if (AppSettings.operationList.get(0).getCost() != null) {
-                    minCost = AppSettings.operationList.get(0).getCost();
-                    maxCost = AppSettings.operationList.get(0).getCost();
+        if (allOperationList != null) {
+            if (allOperationList.size() > 0) {
+                if (allOperationList.get(0).getCost() != null) {
+                    minCost = allOperationList.get(0).getCost();
+                    maxCost = allOperationList.get(0).getCost();
                 }
             }
         }
@@ -687,13 +687,18 @@ public class Activity_filterOperation extends Activity {
                 continue;
             }
 
-            if (o.getCost() > maxCost) {
+            if ((maxCost == null) || (o.getCost() > maxCost)) {
                 maxCost = o.getCost();
             }
 
-            if (o.getCost() < minCost) {
+            if ((minCost == null) || (o.getCost() < minCost)) {
                 minCost = o.getCost();
             }
+        }
+
+        if ((minCost == null) || (maxCost == null)) {
+            minCost = 0d;
+            maxCost = 0d;
         }
 
         // Equal bounds would give the seek bar an empty range, so 1000 is added to the top. If
@@ -1251,10 +1256,12 @@ public class Activity_filterOperation extends Activity {
         // it too, and that callback only fires after onCreate.
         dateFormat = Utils.getDateFormat(this);
 
-        // The start is set to midnight on the 1st of its month, so a passed 17 May shows as 1 May
-        // 00:00:00. The end is set to 23:59:59 of its own day.
+        // The start is set to midnight of its day; with no start passed it moves to the 1st of
+        // the month, matching the preselected month period. The end is set to 23:59:59 of its own day.
         fromCalendar.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        if (dateFrom == null) {
+            fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        }
 
         toCalendar.set(toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 
