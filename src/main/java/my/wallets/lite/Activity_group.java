@@ -162,7 +162,7 @@ public class Activity_group extends Fragment {
                     Intent intent = new Intent(getHostActivity(), Activity_editGroup.class);
                     intent.putExtra("id", group.a());
                     startActivityForResult(intent, 0);
-                    return false;
+                    return true;
                 }
             });
             groupView.setOnTouchListener(new View.OnTouchListener() {
