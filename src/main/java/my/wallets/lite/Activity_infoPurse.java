@@ -205,7 +205,7 @@ public class Activity_infoPurse extends ActivityBase
 
     // A null wallet or no match leaves the spinner on index 0. Null ids compare as 0 on both
     // sides.
-    if (wallet != null)
+    if (wallet != null && purses != null)
     {
       int id = wallet.id != null ? wallet.id : 0;
       for(int li = 0; li < purses.length; ++li)
