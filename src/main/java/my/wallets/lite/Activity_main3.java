@@ -775,7 +775,11 @@ public class Activity_main3 extends AppCompatActivity {
         viewPager = new ViewPager(this);
         // ViewPager needs a view id because FragmentStatePagerAdapter places its fragments into
         // the container by that id.
-        viewPager.setId(new Random().nextInt(1000000));
+        int pagerId = savedInstanceState != null ? savedInstanceState.getInt("pagerId", 0) : 0;
+        while (pagerId == 0 || findViewById(pagerId) != null) {
+            pagerId = new Random().nextInt(1000000) + 1;
+        }
+        viewPager.setId(pagerId);
 
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
@@ -976,6 +980,8 @@ public class Activity_main3 extends AppCompatActivity {
         // currentPage is static, so it is restored without reading "mode" back.
         outState.putBoolean("hidden", Activity_wallet.showHidden);
         outState.putInt("mode", currentPage);
+        if (viewPager != null)
+            outState.putInt("pagerId", viewPager.getId());
         super.onSaveInstanceState(outState);
     }
 
