@@ -1682,7 +1682,8 @@ public class Activity_property extends Fragment {
                         // The task runs once, 1000 ms after scheduling, and cancels itself, so the
                         // long period is never reached. The message goes through a Handler created
                         // on the UI thread, so the account removal and reload run there.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -1690,6 +1691,7 @@ public class Activity_property extends Fragment {
                                     h.sendMessage(m);
 
                                     cancel();
+                                    timer.cancel();
                                 } catch (Exception x) {
                                     x.printStackTrace();
                                 }
