@@ -367,6 +367,7 @@ public class Activity_wallet extends Fragment {
                     // the "all" entry.
                     do {
                         if (dragIndex - 1 < 0) break; // prevent buttons
+                        if (purseContainer.getChildAt(dragIndex - 1) instanceof AddButton) break;
                         if (purseContainer.getChildAt(dragIndex - 1) instanceof PurseView) {
                             PurseView prevView = (PurseView) purseContainer.getChildAt(dragIndex - 1);
                             if (prevView.getPurse() == null || prevView.getPurse().getId() < 1) break; // prevent initial
