@@ -161,8 +161,8 @@ public class GroupFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the whole list from AppConstants.groups. With no wallets the list stays empty,
-     * with no add row and no refresh timer.
+     * Rebuilds the whole list from AppConstants.groups. With no groups the list holds only the
+     * add row.
      */
     public final void populateWallets() {
         ArrayList<Group> items;
@@ -180,7 +180,7 @@ public class GroupFragment extends BaseFragment {
 
         titleView.setText(title);
         items = MultiFacade.cloneItems(AppConstants.groups);
-        if ((items != null) && (items.size() != 0)) {
+        if (items != null) {
             ArrayList<Group> children = MultiFacade.childrenOf(currentWallet != null ? currentWallet.id : null, items, false);
 
             Comparator comparator = new ComparatorById(10);
