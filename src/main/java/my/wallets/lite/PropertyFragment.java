@@ -385,7 +385,7 @@ public class PropertyFragment extends BaseFragment {
         labelExportXlsx.setText((actv() != null ? actv().getResources().getString(2131624289) : null) + " (excel)");
         labelExportOds.setText((actv() != null ? actv().getResources().getString(2131624291) : null) + " (excel)");
         labelExportOther.setText((actv() != null ? actv().getResources().getString(2131624290) : null) + " (excel)");
-        labelXmlOne.setText((actv() != null ? actv().getResources().getString(2131624288) : null) + " (xml)");
+        labelBackupOne.setText((actv() != null ? actv().getResources().getString(2131624288) : null) + " (xml)");
 
         resetExportOptions();
 
