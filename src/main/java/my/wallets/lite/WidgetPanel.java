@@ -25,6 +25,7 @@ public class WidgetPanel extends AppWidgetProvider {
      */
     public synchronized static PendingIntent createUpdateIntent(Context context) {
         Intent intent = new Intent("com.eightbitcloud.example.widget.8BITCLOCK_WIDGET_UPDATE");
+        intent.setClass(context, WidgetPanel.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
@@ -69,6 +70,7 @@ public class WidgetPanel extends AppWidgetProvider {
                         AppConstants.widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
                     }
                     updateWidgetViews(context);
+                    appWidgetManager.updateAppWidget(thisWidget, AppConstants.widgetViews);
                 }
             }
             // Returns before super.onReceive, so the update action is handled only here.
