@@ -1046,7 +1046,7 @@ public class ActivityReportObjects extends ActivityBase {
 				SpannableString spannableText = new SpannableString(fullText);
 
 				if (convertedAmount != null && convertedAmount.doubleValue() < 0.0d) {
-					int color = compareResult >= 0 ? AppConstants.negativeColor : AppConstants.positiveColor;
+					int color = AppConstants.negativeColor;
 					ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 					spannableText.setSpan(colorSpan, mainText.length(),
 							fullText.length(),
