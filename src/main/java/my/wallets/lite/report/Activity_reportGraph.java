@@ -333,8 +333,8 @@ public class Activity_reportGraph extends ActivityBase
 				}
 			}
 
-			// Bounds are kept as ints (the minimum rounded down, so the lowest point stays above the
-			// axis), while each comparison still uses the full double amount.
+			// Bounds are kept as ints (the minimum rounded down and the maximum rounded up, so every
+			// point stays within the axis), while each comparison still uses the full double amount.
 			Integer minValue = null;
 			Integer maxValue = null;
 			for (List <Double> amounts: correctedAmounts) {
@@ -348,10 +348,10 @@ public class Activity_reportGraph extends ActivityBase
 					}
 					if (maxValue != null) {
 						if (amount > maxValue) {
-							maxValue = amount.intValue();
+							maxValue = (int) Math.ceil(amount);
 						}
 					} else {
-						maxValue = amount.intValue();
+						maxValue = (int) Math.ceil(amount);
 					}
 				}
 			}
@@ -363,8 +363,8 @@ public class Activity_reportGraph extends ActivityBase
 				yMin -= 500;
 				yMax += 500;
 			}
-			// Integer step of one eleventh of the range, e.g. amounts 12.7 and 99.9 truncate to 12
-			// and 99, step (99 - 12) / 11 = 7, top 106, leaving headroom above the largest value.
+			// Integer step of one eleventh of the range, e.g. amounts 12.7 and 99.9 give bounds 12
+			// and 100, step (100 - 12) / 11 = 8, top 108, leaving headroom above the largest value.
 			int yStep = (yMax - yMin) / 11;
 			int yTop = yMax + yStep;
 
