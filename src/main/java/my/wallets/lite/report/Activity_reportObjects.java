@@ -689,9 +689,9 @@ public class Activity_reportObjects extends Activity {
         bPage1Button2.setCompoundDrawablesWithIntrinsicBounds(0, showExpense ? R.drawable.icon_expense_amount: R.drawable.icon_expense_all_amount, 0, 0);
         bPage1Button3.setCompoundDrawablesWithIntrinsicBounds(0, this.wallets.length > 1 && total.getValuesPositive() > 1 ? R.drawable.icon_balance_all: R.drawable.icon_balance_one, 0, 0);
 
-        bPage2Button1.setCompoundDrawablesWithIntrinsicBounds(0, purseExpenseCount > 1 ? R.drawable.icon_purse_budget_amount: R.drawable.icon_purse_budget_all_amount, 0, 0);
-        bPage2Button2.setCompoundDrawablesWithIntrinsicBounds(0, purseTransferCount > 1 ? R.drawable.icon_purse_expense_amount: R.drawable.icon_purse_expense_all_amount, 0, 0);
-        bPage2Button3.setCompoundDrawablesWithIntrinsicBounds(0, purseIncomeCount > 1 ? R.drawable.icon_transfer_amount: R.drawable.icon_transfer_all_amount, 0, 0);
+        bPage2Button1.setCompoundDrawablesWithIntrinsicBounds(0, purseIncomeCount > 1 ? R.drawable.icon_purse_budget_amount: R.drawable.icon_purse_budget_all_amount, 0, 0);
+        bPage2Button2.setCompoundDrawablesWithIntrinsicBounds(0, purseExpenseCount > 1 ? R.drawable.icon_purse_expense_amount: R.drawable.icon_purse_expense_all_amount, 0, 0);
+        bPage2Button3.setCompoundDrawablesWithIntrinsicBounds(0, purseTransferCount > 1 ? R.drawable.icon_transfer_amount: R.drawable.icon_transfer_all_amount, 0, 0);
 
         Button[] buttons = new Button[] { bPage1Button1, bPage1Button2, bPage1Button3, bPage2Button1, bPage2Button2, bPage2Button3 };
 
