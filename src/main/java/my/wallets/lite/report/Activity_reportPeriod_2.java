@@ -377,6 +377,7 @@ public class Activity_reportPeriod_2 extends Fragment {
                     if (timer != null) {
                         return;
                     }
+                    timer = new Timer();
                     showLoading();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -396,6 +397,9 @@ public class Activity_reportPeriod_2 extends Fragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
                                     timer = null;
                                     for (int i = 0; i < layout.getChildCount(); i++) {
                                         if (layout.getChildAt(i) == null || !(layout.getChildAt(i) instanceof Button)) {
