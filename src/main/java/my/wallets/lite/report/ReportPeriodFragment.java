@@ -372,10 +372,11 @@ public class ReportPeriodFragment extends BaseFragment {
 
          // In java.util.Calendar, field 7 is DAY_OF_WEEK and 2 or 1 mean Monday or Sunday. The day
          // lands in the calendar's current week, which depends on the locale. A week is then added
-         // unless that day is already in the future, so to becomes the start of the week after the
-         // latest record or now.
+         // unless that day is already after the day held in to, so to becomes the start of the week
+         // after the latest record or now.
+         Date dayStart = to.getTime();
          to.set(7, firstDay);
-         if(to.getTime().before(new Date())) {
+         if(!to.getTime().after(dayStart)) {
             to.add(5, 7);
          }
       } else if(periodType.intValue() == 2) {
