@@ -839,9 +839,9 @@ public class ActivityAddOperation extends Activity {
          case 2:
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-            // When is24Hour is false, the hour comes from Calendar.HOUR (0..11).
+            // The dialog takes the hour of day (0..23) even when is24Hour is false.
             if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
-               hour = calendar.get(Calendar.HOUR);
+               hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             final int minute = calendar.get(Calendar.MINUTE);
             boolean is24Format = true;
@@ -901,7 +901,7 @@ public class ActivityAddOperation extends Activity {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
-               hour = calendar.get(Calendar.HOUR);
+               hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             timeDialog.updateTime(hour, calendar.get(Calendar.MINUTE));
             break;
