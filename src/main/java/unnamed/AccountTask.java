@@ -50,6 +50,7 @@ public final class AccountTask extends AsyncTask{
             String [] params_str = (String[])params;
             
         	if (login == null || login.length() < 1) return result;
+            HttpsURLConnection connection = null;
 
     	    MultiFacade multiFacade = AppConstants.getFacade();
             
@@ -76,7 +77,7 @@ public final class AccountTask extends AsyncTask{
         		if (email_escaped != null)
                     url_ += "&email=" + email_escaped;
                 
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(url_).openConnection();
+                connection = (HttpsURLConnection) new URL(url_).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
@@ -113,6 +114,8 @@ public final class AccountTask extends AsyncTask{
                 return 4;
             } catch (Exception e) {
             	e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 			
 			return result;
@@ -132,7 +135,8 @@ public final class AccountTask extends AsyncTask{
             if (activity == null) return 5;
             if (!(login != null || email != null)) return 5;
             
-	        	if (!(login.length() >= 1 || email.length() >= 1)) return 5;
+	        	if (!((login != null && login.length() >= 1) || (email != null && email.length() >= 1))) return 5;
+            HttpsURLConnection connection = null;
 
     	    MultiFacade multiFacade = AppConstants.getFacade();
 	        	
@@ -142,7 +146,7 @@ public final class AccountTask extends AsyncTask{
                 
                 String email_escaped = null;
                 
-                String login_escaped = URLEncoder.encode(login, "UTF-8");
+                String login_escaped = login != null ? URLEncoder.encode(login, "UTF-8") : null;
                 if (email != null) {
                 	email_escaped = URLEncoder.encode(email, "UTF-8");
                 }
@@ -156,7 +160,7 @@ public final class AccountTask extends AsyncTask{
             	
             	url_ += "?key=" + key;
             	
-            	if (login.length() > 0)
+            	if (login != null && login.length() > 0)
             		url_ += "&login=" + login_escaped;
         		if (email != null && email.length() > 0)
                     url_ += "&email=" + email_escaped;
@@ -165,7 +169,7 @@ public final class AccountTask extends AsyncTask{
         			url_ += "&lang=" + AppConstants.language;
         		}
  
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(url_).openConnection();
+                connection = (HttpsURLConnection) new URL(url_).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
@@ -206,6 +210,8 @@ public final class AccountTask extends AsyncTask{
                 return 4;
             } catch (Exception e) {
             	e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             
             return result;
@@ -229,6 +235,7 @@ public final class AccountTask extends AsyncTask{
             if (login == null || email == null || newPassword == null) return 5;
             
         	if (!(login.length() >= 1 && email.length() >= 1 && newPassword.length() >= 1)) return 5;
+            HttpsURLConnection connection = null;
 
     	    MultiFacade multiFacade = AppConstants.getFacade();
             
@@ -247,10 +254,10 @@ public final class AccountTask extends AsyncTask{
             	
             	url_ += "?login=" + login_escaped + "&key=" + key;
             	
-        		url_ += "&pass="+email;
-                url_ += "&pass_new="+newPassword;
+        		url_ += "&pass="+URLEncoder.encode(email, "UTF-8");
+                url_ += "&pass_new="+URLEncoder.encode(newPassword, "UTF-8");
  
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(url_).openConnection();
+                connection = (HttpsURLConnection) new URL(url_).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
@@ -287,6 +294,8 @@ public final class AccountTask extends AsyncTask{
                 return 4;
             } catch (Exception e) {
             	e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             
             return result;
