@@ -158,10 +158,13 @@ public final class ActivityEditClickListener implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.activeDialog = AppUtils.showMessageDialog(activity,
+                                    activity.getResources().getString(2131624283), null, true);
+                            return;
                         }
                     }
-                    // If parsing throws, updated.amount keeps the value from clone(). Nothing is
-                    // saved only when that is null too.
+                    // If parsing throws, an error is shown and nothing is saved. Nothing is
+                    // saved either when updated.amount is null.
                     if (updated.amount != null) {
                         // The record is saved, then the change is notified, then the screen
                         // closes, in that order.
