@@ -91,7 +91,7 @@ public final class ActivityMessageHandler extends Handler {
                 Integer[] values = state.counters;
                 // Fewer than two values, or a first value of -1, is handled by clicking the given
                 // button instead of showing progress.
-                if (values.length < 2 || values[0] == -1) {
+                if (values.length < 2 || (values[0] != null && values[0] == -1)) {
                     Button button = (Button) secondArg;
                     button.performClick();
                 }else {
