@@ -168,7 +168,7 @@ public final class AppRecord {
         if (j > 2147483647L) {
             AppLogger appLogger = measurementContext.logger;
             MeasurementContext.checkInitialized(appLogger);
-            appLogger.warn.log(AppLogger.safeId(this.appId), "Bundle index overflow. appId");
+            appLogger.warn.log("Bundle index overflow. appId", AppLogger.safeId(this.appId));
             j = 0;
         }
         // Set without comparing old and new values, including after a wrap to 0.
