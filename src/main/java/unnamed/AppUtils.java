@@ -435,7 +435,7 @@ public final class AppUtils {
         if (extra != null) {
             layout.addView(extra);
         }
-        if (yes != null || question) {
+        if (yes != null || question || extra == null) {
             LinearLayout buttons = new LinearLayout(activity);
             buttons.setGravity(Gravity.END);
             if (question) {
