@@ -78,17 +78,22 @@ public final class AsyncUpdateTask extends AsyncTask<String, Integer, Integer> {
             connection.setReadTimeout(30000);
             connection.connect();
             int code = connection.getResponseCode();
-            BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             if (code != 200 && code != 201) {
+                connection.disconnect();
                 return 4;
             }
+            BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
             StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line).append("\n");
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line).append("\n");
+                }
+            } finally {
+                stream.close();
+                connection.disconnect();
             }
-            stream.close();
             String body = builder.toString();
             if (!AppUtils.isSyncEnabled()) {
                 return 5;
