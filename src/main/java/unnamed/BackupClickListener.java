@@ -303,10 +303,8 @@ public final class BackupClickListener implements View.OnClickListener
           String db_path = activity.getDatabasePath("MyBank").getPath();
           var fl = new File(db_path);
           fl.delete();
-          try
+          try (InputStream InputStream = new FileInputStream(backupFile); OutputStream out = new FileOutputStream(fl))
           {
-            InputStream InputStream = new FileInputStream(backupFile);
-            OutputStream out = new FileOutputStream(fl);
             byte[] buf = new byte[1024];
             int len;
             while ((len = InputStream.read(buf)) > 0)
