@@ -115,7 +115,9 @@ public final class CalculatorController {
             input.requestFocus();
             input.setSelection(input.getText().length());
         }
+        if (pendingError && display != null) display.setError(null);
         pendingError = false;
+        markedNow = false;
         if (scroll != null) scroll.performClick();
     }
 
