@@ -113,21 +113,31 @@ public class Closeables {
      */
     public static boolean load(Context context) {
         ArrayList<Message3> rows = new ArrayList<>();
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        android.database.Cursor cursor = null;
         try {
-            DatabaseHelper helper = new DatabaseHelper(context);
-            SQLiteDatabase db = helper.getReadableDatabase();
-            android.database.Cursor cursor = db.query("Settings", settingsColumns, null, null, null, null, "id");
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("Settings", settingsColumns, null, null, null, null, "id");
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(1)) {
                     rows.add(new Message3(null, cursor.getInt(1), cursor.isNull(2) ? null : cursor.getInt(2), cursor.getString(3)));
                 }
             }
-            cursor.close();
-            db.close();
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            if (helper != null) {
+                helper.close();
+            }
         }
         for (int kind : new int[]{1, 22, 23, 25, 26, 27, 28, 29}) {
             apply(new Message3(null, kind, null, null));
