@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One entry of the currency directory. The directory ships with the app as the data file
@@ -41,7 +42,7 @@ public class CurrencyInfo {
                     info.symbol = parts[2];
                     info.name = parts[3];
                     info.nameResId = resourceId("string", "currency_" + info.code);
-                    info.iconResId = resourceId("drawable", "currency_" + info.code.toLowerCase());
+                    info.iconResId = resourceId("drawable", "currency_" + info.code.toLowerCase(Locale.ROOT));
                     list.add(info);
                 }
             } catch (Exception e) {
