@@ -116,7 +116,8 @@ public final class DataSyncTask extends AsyncTask {
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Currwall_change").toString();
                 Objects.requireNonNull(facade);
-                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + password;
+                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass="
+                        + URLEncoder.encode(password, "UTF-8");
                 url = url + "&os=1";
                 if (wallet.serverId != null) {
                     url = url + "&id_srv=" + wallet.serverId;
@@ -165,17 +166,21 @@ public final class DataSyncTask extends AsyncTask {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                if (responseCode != 200 && responseCode != 201) {
-                    return 4;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
-                    builder.append("\n");
+                try {
+                    if (responseCode != 200 && responseCode != 201) {
+                        return 4;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                        builder.append("\n");
+                    }
+                } finally {
+                    stream.close();
+                    connection.disconnect();
                 }
-                stream.close();
                 String response = builder.toString();
                 if (!AppUtils.isSyncEnabled()) {
                     return 5;
@@ -316,7 +321,8 @@ public final class DataSyncTask extends AsyncTask {
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Group_change").toString();
                 Objects.requireNonNull(facade);
-                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + password;
+                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass="
+                        + URLEncoder.encode(password, "UTF-8");
                 url = url + "&os=1";
                 if (group.serverId != null) {
                     url = url + "&id_srv=" + group.serverId;
@@ -367,16 +373,20 @@ public final class DataSyncTask extends AsyncTask {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                if (responseCode != 200 && responseCode != 201) {
-                    return 4;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line + "\n");
+                try {
+                    if (responseCode != 200 && responseCode != 201) {
+                        return 4;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line + "\n");
+                    }
+                } finally {
+                    stream.close();
+                    connection.disconnect();
                 }
-                stream.close();
                 String response = builder.toString();
                 if (!AppUtils.isSyncEnabled()) {
                     return 5;
@@ -479,7 +489,8 @@ public final class DataSyncTask extends AsyncTask {
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Operation_change").toString();
                 Objects.requireNonNull(facade);
-                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + password;
+                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass="
+                        + URLEncoder.encode(password, "UTF-8");
                 url = url + "&os=1";
                 if (operation.serverId != null) {
                     url = url + "&id_srv=" + operation.serverId;
@@ -539,17 +550,21 @@ public final class DataSyncTask extends AsyncTask {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                if (responseCode != 200 && responseCode != 201) {
-                    return 4;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
-                    builder.append("\n");
+                try {
+                    if (responseCode != 200 && responseCode != 201) {
+                        return 4;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                        builder.append("\n");
+                    }
+                } finally {
+                    stream.close();
+                    connection.disconnect();
                 }
-                stream.close();
                 String response = builder.toString();
                 if (!AppUtils.isSyncEnabled()) {
                     return 5;
@@ -638,7 +653,8 @@ public final class DataSyncTask extends AsyncTask {
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Purse_change").toString();
                 Objects.requireNonNull(facade);
-                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + password;
+                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass="
+                        + URLEncoder.encode(password, "UTF-8");
                 url = url + "&os=1";
                 if (purse.serverId != null) {
                     url = url + "&id_srv=" + purse.serverId;
@@ -677,16 +693,20 @@ public final class DataSyncTask extends AsyncTask {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                if (responseCode != 200 && responseCode != 201) {
-                    return 4;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line + "\n");
+                try {
+                    if (responseCode != 200 && responseCode != 201) {
+                        return 4;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line + "\n");
+                    }
+                } finally {
+                    stream.close();
+                    connection.disconnect();
                 }
-                stream.close();
                 String response = builder.toString();
                 if (!AppUtils.isSyncEnabled()) {
                     return 5;
@@ -773,7 +793,8 @@ public final class DataSyncTask extends AsyncTask {
                 String encodedLogin = URLEncoder.encode(login, "UTF-8");
                 String url = new StringBuilder().append(AppUtils.getServerUrl()).append("/Transfer_change").toString();
                 Objects.requireNonNull(facade);
-                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass=" + password;
+                url = url + "?login=" + encodedLogin + "&key=" + AppUtils.getDeviceKey(context) + "&pass="
+                        + URLEncoder.encode(password, "UTF-8");
                 url = url + "&os=1";
                 if (transfer.serverId != null) {
                     url = url + "&id_srv=" + transfer.serverId;
@@ -805,13 +826,17 @@ public final class DataSyncTask extends AsyncTask {
                     }
                     OperationRecord from = OperationStore.findById(context, fromId);
                     if (from == null || from.serverId == null) {
-                        TranslationStore.deleteById(transfer.id, false, context);
+                        if (from == null) {
+                            TranslationStore.deleteById(transfer.id, false, context);
+                        }
                         continue;
                     }
                     url = url + "&operation_id_from=" + from.serverId;
                     OperationRecord to = OperationStore.findById(context, transfer.operationToId);
                     if (to == null || to.serverId == null) {
-                        TranslationStore.deleteById(transfer.id, false, context);
+                        if (to == null) {
+                            TranslationStore.deleteById(transfer.id, false, context);
+                        }
                         continue;
                     }
                     url = url + "&operation_id_to=" + to.serverId;
@@ -826,16 +851,20 @@ public final class DataSyncTask extends AsyncTask {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                if (responseCode != 200 && responseCode != 201) {
-                    return 4;
-                }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line + "\n");
+                try {
+                    if (responseCode != 200 && responseCode != 201) {
+                        return 4;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line + "\n");
+                    }
+                } finally {
+                    stream.close();
+                    connection.disconnect();
                 }
-                stream.close();
                 String response = builder.toString();
                 if (!AppUtils.isSyncEnabled()) {
                     return 5;
@@ -962,6 +991,7 @@ public final class DataSyncTask extends AsyncTask {
                 String baseName = StringUtils.concat("all-data--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
+                String reportedName = null;
                 String period = null;
                 boolean split = false;
                 boolean written = false;
@@ -1001,13 +1031,16 @@ public final class DataSyncTask extends AsyncTask {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
                         exporter.writeStyledSheet(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems,
                                 part, fileName, period);
+                        if (!written) {
+                            reportedName = fileName;
+                        }
                         written = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } while (!last);
                 if (written) {
-                    result = StringUtils.concat(baseName, ".xls");
+                    result = reportedName;
                 }
             }
         } else if (type.equals(1)) {
@@ -1048,6 +1081,7 @@ public final class DataSyncTask extends AsyncTask {
                 String baseName = StringUtils.concat("by-currencies--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
+                String reportedName = null;
                 String period = null;
                 boolean split = false;
                 boolean written = false;
@@ -1087,13 +1121,16 @@ public final class DataSyncTask extends AsyncTask {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
                         exporter.buildSheets(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
                                 fileName, period);
+                        if (!written) {
+                            reportedName = fileName;
+                        }
                         written = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } while (!last);
                 if (written) {
-                    result = StringUtils.concat(baseName, ".xls");
+                    result = reportedName;
                 }
             }
         } else if (type.equals(2)) {
@@ -1140,6 +1177,7 @@ public final class DataSyncTask extends AsyncTask {
                 String baseName = StringUtils.concat("by-wallets--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
+                String reportedName = null;
                 String period = null;
                 boolean split = false;
                 boolean written = false;
@@ -1179,13 +1217,16 @@ public final class DataSyncTask extends AsyncTask {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
                         exporter.writeReport(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
                                 fileName, period);
+                        if (!written) {
+                            reportedName = fileName;
+                        }
                         written = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } while (!last);
                 if (written) {
-                    result = StringUtils.concat(baseName, ".xls");
+                    result = reportedName;
                 }
             }
         } else if (type.equals(3)) {
@@ -1227,6 +1268,7 @@ public final class DataSyncTask extends AsyncTask {
                 String baseName = StringUtils.concat("by-groups--",
                         new SimpleDateFormat("dd-MM-yyyy--kk-mm-ss").format(new Date()));
                 int partNumber = 1;
+                String reportedName = null;
                 String period = null;
                 boolean split = false;
                 boolean written = false;
@@ -1266,13 +1308,16 @@ public final class DataSyncTask extends AsyncTask {
                         String fileName = baseName + (split ? "--" + partNumber++ : "") + ".xls";
                         exporter.writeSheet(activity, uri, firstSheetItems, secondSheetItems, thirdSheetItems, part,
                                 fileName, period);
+                        if (!written) {
+                            reportedName = fileName;
+                        }
                         written = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } while (!last);
                 if (written) {
-                    result = StringUtils.concat(baseName, ".xls");
+                    result = reportedName;
                 }
             }
         } else if (type.equals(4)) {
