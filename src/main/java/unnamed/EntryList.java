@@ -132,14 +132,16 @@ public final class EntryList implements Sink {
         // No block for this key has room: a new empty block is added and the array re-sorted by
         // key.
         ArrayList dgBlockList = new ArrayList(Arrays.asList(dg.blocks));
-        dgBlockList.add(new DrawingChild(shapeGroup, 0));
+        DrawingChild newBlock = new DrawingChild(shapeGroup, 0);
+        dgBlockList.add(newBlock);
         Collections.sort(dgBlockList, DrawingGroupRecord.BY_KEY);
+        int newIndex = dgBlockList.indexOf(newBlock);
         dg.minKey = Math.min(dg.minKey, shapeGroup);
         dg.blocks = (DrawingChild[])dgBlockList.toArray(new DrawingChild[dgBlockList.size()]);
-        ++dg.blocks[dg.blocks.length - 1].count;
+        ++dg.blocks[newIndex].count;
         ++id.refCount;
-        // The id is blocks.length*1024, e.g. 3072 with three blocks.
-        int shapeId = dg.blocks.length * 1024;
+        // The id is (position of the new block + 1)*1024, e.g. 3072 when it sits at index 2.
+        int shapeId = (newIndex + 1) * 1024;
         id.shapeId = shapeId;
         if (shapeId >= dg.maxId) {
             dg.maxId = shapeId + 1;
