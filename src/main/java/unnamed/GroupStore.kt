@@ -125,7 +125,7 @@ abstract class GroupStore(@JvmField val type: Int) {
                 // A null position reads as -1 so that a stored 0 still counts as a real position.
                 // Null ids, codes and server ids read as 0 and leave the Group field unset.
                 val position = if (cursor.isNull(6)) -1 else cursor.getInt(6)
-                val serverId = if (cursor.isNull(7)) 0L else cursor.getInt(7).toLong()
+                val serverId = if (cursor.isNull(7)) 0L else cursor.getLong(7)
 
                 val group = Group()
                 group.id = id
