@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -89,12 +90,19 @@ public final class IconLoadTask extends AsyncTask {
 				// the icon packages come from the sync server, whose certificate is the asset tmp3
 				GroupStore.installTrustedCertificate(this.activity);
 				URLConnection uRLConnection = new URL(strArr[0]).openConnection();
-				// Connect and read each time out after 5 seconds; any failure returns null, so no
-				// cache file is written and no callback fires.
-				uRLConnection.setConnectTimeout(5000);
-				uRLConnection.setReadTimeout(5000);
-				InputStream inputStream = uRLConnection.getInputStream();
-				return BitmapFactory.decodeStream(inputStream);
+				try {
+					// Connect and read each time out after 5 seconds; any failure returns null, so no
+					// cache file is written and no callback fires.
+					uRLConnection.setConnectTimeout(5000);
+					uRLConnection.setReadTimeout(5000);
+					try (InputStream inputStream = uRLConnection.getInputStream()) {
+						return BitmapFactory.decodeStream(inputStream);
+					}
+				} finally {
+					if (uRLConnection instanceof HttpURLConnection) {
+						((HttpURLConnection) uRLConnection).disconnect();
+					}
+				}
 			}  catch (Exception e) {
 				e.printStackTrace();
 				return null;
