@@ -388,7 +388,7 @@ public final class MultiFacade {
         Collections.sort(list, new RecordComparator(26));
         Integer last = ((CurrencyWallet)list.get(list.size() - 1)).currencyId;
         Integer first = ((CurrencyWallet)list.get(0)).currencyId;
-        return !last.equals(first);
+        return last == null ? first != null : !last.equals(first);
     }
 
     /**
