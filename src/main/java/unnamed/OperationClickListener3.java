@@ -241,6 +241,8 @@ public final class OperationClickListener3 implements View.OnClickListener {
                         if (recordId != null && recordId >= 0L) {
                             activity.finish();
                         }
+                    } else {
+                        activity.activeDialog = AppUtils.showMessageDialog(activity, activity.getResources().getString(2131624283), null, true);
                     }
                 }
                 return;
