@@ -43,7 +43,8 @@ public final class RecordComparator implements Comparator
 
 			default:
 				return ((CurrencyWallet)a).code != null && ((CurrencyWallet)b).code != null
-					? ((CurrencyWallet)a).code.compareTo (((CurrencyWallet)b).code) : 1;
+					? ((CurrencyWallet)a).code.compareTo (((CurrencyWallet)b).code)
+					: Boolean.compare(((CurrencyWallet)a).code == null, ((CurrencyWallet)b).code == null);
 
 			case 8:
 				Integer f2 = ((CurrencyWallet)a).position;
