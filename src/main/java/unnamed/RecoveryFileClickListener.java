@@ -146,6 +146,7 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
 	                if (directory != null && directory.exists())
 	                for (String fn : arrayList) {
 	                    File file = new File(directory, fn);
+	                    boolean deleted = false;
                     
 	                    
 	                    try{
@@ -154,7 +155,7 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
 	                            file.delete();
 	                        }
 	                        
-	                        file.delete();
+	                        deleted = file.delete() || !file.exists();
 
 				
 	                    }catch(Exception e){
@@ -182,6 +183,7 @@ public final class RecoveryFileClickListener implements View.OnClickListener {
 	                        e.printStackTrace();
 	                    }
 	                    
+	                    if (deleted)
 	                    Toast.makeText(recoveryFileActivity, recoveryFileActivity.getResources().getString(R.string.ICANT_deleted_toast_string) + ": " + fn, Toast.LENGTH_SHORT).show();
 	                    
 	                }
