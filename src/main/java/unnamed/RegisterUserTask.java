@@ -55,6 +55,7 @@ public final class RegisterUserTask extends AsyncTask<String, Integer, Integer> 
       con.connect();
       int resCode = con.getResponseCode();
       BufferedInputStream bufferedStream = new BufferedInputStream(con.getInputStream());
+      try {
       if (resCode == 200 || resCode == 201) {
         BufferedReader br = new BufferedReader(new InputStreamReader(bufferedStream, "UTF-8"), 8192);
         StringBuilder sb = new StringBuilder();
@@ -99,6 +100,10 @@ public final class RegisterUserTask extends AsyncTask<String, Integer, Integer> 
         }
       } else {
         return 4;
+      }
+      } finally {
+        bufferedStream.close();
+        con.disconnect();
       }
     } catch (Exception e) {
       e.printStackTrace();
