@@ -50,7 +50,7 @@ public abstract class RemoteProxy implements IInterface
         try {
             mRemote.transact(transactCode, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
@@ -71,7 +71,7 @@ public abstract class RemoteProxy implements IInterface
         try {
             mRemote.transact(transactCode, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
