@@ -146,6 +146,7 @@ public final class ServerSyncTask extends AsyncTask {
                 MultiFacade facade1 = (MultiFacade) pending;
                 if (context != null) {
                     if ((login != null) && (password != null) && ((login.length() >= 1) && (password.length() >= 1))) {
+                        HttpsURLConnection conn = null;
                         try {
                             String json = URLEncoder.encode(login, "UTF-8");
                             Long dolm = AppConstants.walletSyncTime;
@@ -158,7 +159,7 @@ public final class ServerSyncTask extends AsyncTask {
                                 j_url_ = j_url_ + "&id_srv=" + serverId;
                             }
                             URL urls = new URL(j_url_);
-                            HttpsURLConnection conn = (HttpsURLConnection) urls.openConnection();
+                            conn = (HttpsURLConnection) urls.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setUseCaches(false);
                             conn.setAllowUserInteraction(false);
@@ -302,6 +303,10 @@ public final class ServerSyncTask extends AsyncTask {
                             String errorText = e.toString();
                             e.printStackTrace();
                             return AppUtils.containsText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 }
@@ -318,6 +323,7 @@ public final class ServerSyncTask extends AsyncTask {
                 if (context != null) {
                     if ((login != null) && (password != null) && ((login.length() >= 1) && (password.length() >= 1))) {
                         MultiFacade facade = AppConstants.getFacade();
+                        HttpsURLConnection conn = null;
                         try {
                             String json = URLEncoder.encode(login, "UTF-8");
                             Long dolm = AppConstants.groupSyncTime;
@@ -330,7 +336,7 @@ public final class ServerSyncTask extends AsyncTask {
                                 json_gr_name = json_gr_name + "&id_srv=" + serverId;
                             }
                             URL urls = new URL(json_gr_name);
-                            HttpsURLConnection conn = (HttpsURLConnection) urls.openConnection();
+                            conn = (HttpsURLConnection) urls.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setUseCaches(false);
                             conn.setAllowUserInteraction(false);
@@ -508,6 +514,10 @@ public final class ServerSyncTask extends AsyncTask {
                             String errorText = e.toString();
                             e.printStackTrace();
                             return AppUtils.containsText(errorText, "SocketTimeoutException") ? sync_rslt_unknown : null;
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 }
