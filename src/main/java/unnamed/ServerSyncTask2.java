@@ -113,20 +113,24 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             connection.connect();
             int responseCode = connection.getResponseCode();
             BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            if (responseCode != 200 && responseCode != 201) {
-                return 4;
-            }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8192);
             StringBuilder sb = new StringBuilder();
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try {
+                if (responseCode != 200 && responseCode != 201) {
+                    return 4;
                 }
-                sb.append(line);
-                sb.append("\n");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8192);
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    sb.append(line);
+                    sb.append("\n");
+                }
+            } finally {
+                inputStream.close();
+                connection.disconnect();
             }
-            inputStream.close();
             String response = sb.toString();
             if (!AppUtils.isSyncEnabled()) {
                 return 5;
@@ -329,20 +333,24 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
             connection.connect();
             int responseCode = connection.getResponseCode();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-            if (responseCode != 200 && responseCode != 201) {
-                return 4;
-            }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"), 8192);
             StringBuilder sb = new StringBuilder();
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try {
+                if (responseCode != 200 && responseCode != 201) {
+                    return 4;
                 }
-                sb.append(line);
-                sb.append("\n");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"), 8192);
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    sb.append(line);
+                    sb.append("\n");
+                }
+            } finally {
+                bufferedInputStream.close();
+                connection.disconnect();
             }
-            bufferedInputStream.close();
             String response = sb.toString();
             if (!AppUtils.isSyncEnabled()) {
                 return 5;
