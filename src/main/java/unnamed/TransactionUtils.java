@@ -667,7 +667,7 @@ public final class TransactionUtils
 
     // Keeps the operations that belong to the group or to one of its subgroups
     public static ArrayList filterByPeriod(Group group, List operations, List groups, boolean sorted) {
-        if(group != null && group.id >= 1 && operations != null) {
+        if(group != null && group.id >= 0 && operations != null) {
             if(group.id == 0) {
                 return sortAndFilterByKey(null, operations);
             } else {
