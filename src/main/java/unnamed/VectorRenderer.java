@@ -183,6 +183,7 @@ public final class VectorRenderer {
                         fillPaint.setAlpha(Math.round(fullPath.fillAlpha * 0xff));
                     } else {
                         final int fillColor = fillContext.color;
+                        fillPaint.setShader(null);
                         // Keeps the RGB and scales the alpha, truncating. 0x80FF0000 with
                         // fillAlpha 0.5 becomes 0x40FF0000.
                         fillPaint.setColor(fillColor & 0xffffff | (int) (Color.alpha(fillColor) * fullPath.fillAlpha) << 24);
@@ -224,6 +225,7 @@ public final class VectorRenderer {
                     strokePaint.setAlpha(Math.round(fullPath.strokeAlpha * 0xff));
                 } else {
                     final int strokeColor = strokeColorContext.color;
+                    strokePaint.setShader(null);
                     strokePaint.setColor(strokeColor & 0xffffff | (int) (Color.alpha(strokeColor) * fullPath.strokeAlpha) << 24);
                 }
                 strokePaint.setColorFilter(null);
