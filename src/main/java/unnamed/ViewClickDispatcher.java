@@ -304,6 +304,9 @@ public final class ViewClickDispatcher implements  View.OnClickListener {
                         gcr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        activityCurrency.flagView.clearAnimation();
+                        activityCurrency.flagView.setVisibility(View.INVISIBLE);
+                        activityCurrency.removeButton.setVisibility(View.VISIBLE);
                     }
                 }
 
