@@ -143,7 +143,7 @@ public final class ZipDirectory extends ZipNode implements Iterable<ZipNode> {
         rawData[colorField.offset] = 2;
         entryBuilder.record = record;
         record.entry = entryBuilder;
-        if (record.limitHeader.offset < 4096) {
+        if (entryBuilder.size < 4096) {
             // small entries are stored as 64-byte chunks
             int bytes = entryBuilder.size;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
