@@ -968,9 +968,10 @@ public class ActivityEditOperation extends Activity {
     public final void onSaveInstanceState(Bundle out) {
         if (activeDialog != null) activeDialog.dismiss();
         if (amountView.getText() != null && amountView.getText().length() > 0) {
-            // The amount is saved as a number parsed from the display text. onCreate formats it
-            // again with amountFormat.
-            out.putDouble(KEY_COST_NAME, AppUtils.parseAmount(amountView.getText().toString().trim()));
+            // The amount is saved as a number parsed from the display text, when it parses (an
+            // unfinished calculator entry does not). onCreate formats it again with amountFormat.
+            Double savedCost = AppUtils.parseAmount(amountView.getText().toString().trim());
+            if (savedCost != null) out.putDouble(KEY_COST_NAME, savedCost);
         }
         out.putBoolean(KEY_CASH, isCash());
         if (calendar != null) out.putLong(KEY_DATE, calendar.getTimeInMillis());
