@@ -1004,10 +1004,12 @@ public class ActivityAddOperation extends Activity {
       // selectedIndex and extras into selectedCurrencyId.
       if (selectedIndex != null) outState.putInt("currency_wallet_id", selectedIndex);
       if (calendar != null) outState.putLong("dof", calendar.getTimeInMillis());
-      // The amount is saved from amountText, and only when it is non-empty. onCreate restores it
-      // from "cost_name".
-      if (amountText.getText() != null && amountText.getText().length() > 0)
-         outState.putDouble("cost_name", AppUtils.parseAmount(amountText.getText().toString().trim()));
+      // The amount is saved from amountText, and only when it is non-empty and parses (an
+      // unfinished calculator entry does not). onCreate restores it from "cost_name".
+      if (amountText.getText() != null && amountText.getText().length() > 0) {
+         Double savedCost = AppUtils.parseAmount(amountText.getText().toString().trim());
+         if (savedCost != null) outState.putDouble("cost_name", savedCost);
+      }
 
       outState.putBoolean("name_is_plus", isPlusMode());
       super.onSaveInstanceState(outState);
