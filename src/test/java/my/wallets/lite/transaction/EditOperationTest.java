@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import my.wallets.lite.R;
 import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
+import unnamed.AppConstants;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 
@@ -74,6 +79,13 @@ public class EditOperationTest {
         View title = activity.findViewById(R.id.trTitleLabel);
         assertTrue(title.getBottom() <= ((View) title.getParent()).getHeight());
         assertEquals("Bread", activity.descriptionEdit.getText().toString());
+        // in 12-hour mode the time picker shows an afternoon time as it is, and its OK keeps it
+        AppConstants.use24HourFormat = false;
+        activity.calendar.set(Calendar.HOUR_OF_DAY, 15);
+        activity.showDialog(2);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(15, activity.calendar.get(Calendar.HOUR_OF_DAY));
+        AppConstants.use24HourFormat = null;
         // an empty amount is refused with a message and nothing is stored
         activity.amountEdit.setText("");
         activity.findViewById(R.id.trNoRepeatButton).performClick();
