@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -79,6 +80,13 @@ public class EditOperationTest {
         View title = activity.findViewById(R.id.trTitleLabel);
         assertTrue(title.getBottom() <= ((View) title.getParent()).getHeight());
         assertEquals("Bread", activity.descriptionEdit.getText().toString());
+        // an unfinished calculator entry is kept over a rotation, and saving it is refused with the message
+        activity.amountView.setText("3*(");
+        activity.onSaveInstanceState(new Bundle());
+        activity.findViewById(R.id.trNoRepeatButton).performClick();
+        assertNotNull(activity.activeDialog);
+        assertFalse(activity.isFinishing());
+        activity.activeDialog.dismiss();
         // in 12-hour mode the time picker shows an afternoon time as it is, and its OK keeps it
         AppConstants.use24HourFormat = false;
         activity.calendar.set(Calendar.HOUR_OF_DAY, 15);
