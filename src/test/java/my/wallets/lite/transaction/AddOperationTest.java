@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import my.wallets.lite.Activity_addTransfer;
 import my.wallets.lite.Activity_choiceGroup;
 import my.wallets.lite.R;
 import my.wallets.lite.TestRecords;
 import unnamed.ActivityUtils;
+import unnamed.AppConstants;
 import unnamed.Group;
 import unnamed.GroupStore;
 import unnamed.OperationRecord;
@@ -78,6 +83,13 @@ public class AddOperationTest {
         activity.findViewById(R.id.button_note).performClick();
         assertNotNull(activity.activeDialog);
         assertEquals(1, OperationStore.loadAllOperations(ctx).size());
+        // in 12-hour mode the time picker shows an afternoon time as it is, and its OK keeps it
+        AppConstants.use24HourFormat = false;
+        activity.calendar.set(Calendar.HOUR_OF_DAY, 15);
+        activity.showDialog(2);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(15, activity.calendar.get(Calendar.HOUR_OF_DAY));
+        AppConstants.use24HourFormat = null;
 
         // the group comes from the group chooser, and its button then shows the group
         activity.groupButton.performClick();
