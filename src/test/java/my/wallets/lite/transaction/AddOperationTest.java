@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -90,6 +91,9 @@ public class AddOperationTest {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(15, activity.calendar.get(Calendar.HOUR_OF_DAY));
         AppConstants.use24HourFormat = null;
+        // a rotation while the amount shows an unfinished calculator entry saves the state
+        activity.amountText.setText("3*(");
+        controller.saveInstanceState(new Bundle());
 
         // the group comes from the group chooser, and its button then shows the group
         activity.groupButton.performClick();
