@@ -524,23 +524,18 @@ public class ActivityFilterOperation extends ActivityBase {
             op=TransactionUtils.filterByType(walletId, AppConstants.operations);
         }
 
-        // amount bounds for the range slider
-        Double min=-1000000.0;
-        // min starts from the first entry of the whole map, not from op. So with a wallet filter,
-        // the bounds still include that amount. It falls back to -1000000 when the map is empty or
-        // that amount is null.
-        if(AppConstants.operations!=null && AppConstants.operations.size()>0){
-            if(AppConstants.operations.valueAt(0).amount!=null){
-                min=AppConstants.operations.valueAt(0).amount;
-
-            }
-
-        }
-        Double max=min;
+        // amount bounds for the range slider, from the amounts of op only, so a wallet filter
+        // narrows them too. Both are 0 when op has no amounts.
+        Double min=null;
+        Double max=null;
         for(OperationRecord ar:op){
             if(ar.amount==null){continue;}
-            max=Math.max(max, ar.amount);
-            min=Math.min(min, ar.amount);
+            max=max==null?ar.amount:Math.max(max, ar.amount);
+            min=min==null?ar.amount:Math.min(min, ar.amount);
+        }
+        if(min==null){
+            min=0.0;
+            max=0.0;
         }
         // Equal bounds happen when all amounts are the same, or when op has no amounts. In that
         // case max is replaced by StringUtils.scale(max, 1000.0).
