@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,17 @@ public class FilterOperationTest {
         assertEquals(-50.0, result.getDoubleExtra("COST_FROM", 0), 1e-9);
         assertEquals(150.0, result.getDoubleExtra("COST_TO", 0), 1e-9);
         assertTrue(activity.isFinishing());
+
+        // a custom period opened again returns the start it was given, not the 1st of its month
+        Calendar start = Calendar.getInstance();
+        start.set(2024, Calendar.MAY, 17, 0, 0, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Intent custom = new Intent(RuntimeEnvironment.getApplication(), ActivityFilterOperation.class).putExtra("DOF_MODE", 7)
+                .putExtra("DOF_1", start.getTimeInMillis()).putExtra("DOF_2", start.getTimeInMillis() + 3 * 24 * 3600_000L);
+        ActivityFilterOperation reopened = Robolectric.buildActivity(ActivityFilterOperation.class, custom).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reopened.findViewById(R.id.clearFilterButton).performClick();
+        assertEquals(start.getTimeInMillis(), shadowOf(reopened).getResultIntent().getLongExtra("DOF_1", 0));
 
         ActivityFilterOperation cancelled = open();
         cancelled.findViewById(R.id.applyFilter).performClick();   // the view named applyFilter cancels
