@@ -1152,6 +1152,8 @@ public class Activity_filterOperation extends Activity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
+                        timer.cancel();
+
                         hideProgressDialog();
                     }
                 } else {
@@ -1201,6 +1203,8 @@ public class Activity_filterOperation extends Activity {
                             i.putExtra(EXTRA_GROUP_ID, selectedGroup.getId());
                         }
                     }
+
+                    timer.cancel();
 
                     Activity_filterOperation.this.setResult(resultCode, i);
 
