@@ -279,7 +279,7 @@ public class Activity_addOperation extends Activity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.getAction() == KeyEvent.ACTION_DOWN &&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     hideKeyboard();
                     return true;
                 }
@@ -333,7 +333,7 @@ public class Activity_addOperation extends Activity {
                 if (
                     actionId == EditorInfo.IME_ACTION_SEARCH ||
                     actionId == EditorInfo.IME_ACTION_DONE ||
-                    (event.getAction() == KeyEvent.ACTION_DOWN &&
+                    (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                     event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 ) {
                     hideKeyboard();
