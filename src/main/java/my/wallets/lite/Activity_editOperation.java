@@ -2474,8 +2474,8 @@ public class Activity_editOperation extends Activity {
             // get cost on screen
             Double enteredValue = Utils.parseAmount(amountView.getText().toString().trim());
 
-            // save value
-            outState.putDouble(costNameKey, enteredValue);
+            // save value (an unfinished calculator entry does not parse and is not saved)
+            if (enteredValue != null) outState.putDouble(costNameKey, enteredValue);
         }
 
         // save calculator sign
