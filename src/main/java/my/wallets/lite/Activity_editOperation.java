@@ -1723,7 +1723,7 @@ public class Activity_editOperation extends Activity {
                 if (operationDate == null) {
                     message = Utils.getMessage(Activity_editOperation.this, 2131558719);
 
-                } else if ((amountView.getText() == null) || (amountView.getText().toString().length() == 0)) {
+                } else if ((amountView.getText() == null) || (amountView.getText().toString().length() == 0) || (Utils.parseAmount(amountView.getText().toString()) == null)) {
                     message = Utils.getMessage(Activity_editOperation.this, 2131558718);
 
                 } else if ((purse == null) || (purse.getId() < 1)) {
@@ -1778,8 +1778,8 @@ public class Activity_editOperation extends Activity {
 
                     } catch (Exception e) { e.printStackTrace(); }
                 }
-                // If parsing throws, no new cost is set. The save is abandoned only when the copy
-                // has no cost at all.
+                // Text that does not parse is reported by the checks above. The save is abandoned
+                // only when the copy has no cost at all.
                 if (en.getCost()==null) return;
 
                 // update operation
