@@ -1525,14 +1525,15 @@ public class Activity_addTransfer extends Activity {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Amounts are stored as doubles. onCreate formats them back with AppConstants.amountFormat.
-        if (costFromText.getText() != null && costFromText.getText().length() > 0) {
+        // Amounts that parse are stored as doubles (an unfinished calculator entry is left out).
+        // onCreate formats them back with AppConstants.amountFormat.
+        if (costFromText.getText() != null && AppUtils.parseAmount(costFromText.getText().toString().trim()) != null) {
             bundle.putDouble("name_cost_from", AppUtils.parseAmount(costFromText.getText().toString().trim()));
         }
-        if (costToText.getText() != null && costToText.getText().length() > 0) {
+        if (costToText.getText() != null && AppUtils.parseAmount(costToText.getText().toString().trim()) != null) {
             bundle.putDouble("name_cost_to", AppUtils.parseAmount(costToText.getText().toString().trim()));
         }
-        if (commissionText.getText() != null && commissionText.getText().length() > 0) {
+        if (commissionText.getText() != null && AppUtils.parseAmount(commissionText.getText().toString().trim()) != null) {
             bundle.putDouble("name_commission", AppUtils.parseAmount(commissionText.getText().toString().trim()));
         }
         Integer fromIndex = fromWalletIndex;
