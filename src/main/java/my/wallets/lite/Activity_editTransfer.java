@@ -1342,14 +1342,15 @@ public class Activity_editTransfer extends Activity {
 		if (activeDialog != null) {
 			activeDialog.dismiss();
 		}
-		// Amounts are stored as parsed doubles and come back in onCreate as calculator text.
-		if (costFromView.getText() != null && costFromView.getText().length() > 0) {
+		// Amounts that parse are stored as doubles (an unfinished calculator entry is left out)
+		// and come back in onCreate as calculator text.
+		if (costFromView.getText() != null && AppUtils.parseAmount(costFromView.getText().toString().trim()) != null) {
 			outState.putDouble("name_cost_from", AppUtils.parseAmount(costFromView.getText().toString().trim()));
 		}
-		if (costToView.getText() != null && costToView.getText().length() > 0) {
+		if (costToView.getText() != null && AppUtils.parseAmount(costToView.getText().toString().trim()) != null) {
 			outState.putDouble("name_cost_to", AppUtils.parseAmount(costToView.getText().toString().trim()));
 		}
-		if (commissionView.getText() != null && commissionView.getText().length() > 0) {
+		if (commissionView.getText() != null && AppUtils.parseAmount(commissionView.getText().toString().trim()) != null) {
 			outState.putDouble("name_commission", AppUtils.parseAmount(commissionView.getText().toString().trim()));
 		}
 		// The selected wallets' ids are stored; onCreate hands them to the populate methods, which
