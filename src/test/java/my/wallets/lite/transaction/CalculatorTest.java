@@ -1,6 +1,7 @@
 package my.wallets.lite.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,10 @@ public class CalculatorTest {
         assertEquals("3*(", amount.getText().toString());
         assertTrue(amount.getError() != null);
         assertEquals(4.0, AppUtils.parseAmount(activity.amountField.getText().toString()), 1e-9);
+        // closed on it and opened again, the mark is gone by the next key
+        activity.calculator.hide();
+        activity.calculator.show();
+        keys.onKey('5', null);
+        assertNull(amount.getError());
     }
 }
