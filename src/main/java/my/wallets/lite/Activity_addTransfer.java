@@ -771,10 +771,11 @@ public class Activity_addTransfer extends Activity {
 
     public final boolean validateSelectedWallets() {
         View spinner = this.fromWalletSpinner;
-        // The source spinner background is reset first. Outside limited mode this is the only
+        // Both spinner backgrounds are reset first. Outside limited mode this is the only
         // effect, and the method returns false.
         int okBackground = 2131230845;
         spinner.setBackgroundResource(2131230845);
+        toWalletSpinner.setBackgroundResource(2131230845);
         boolean limited = AppUtils.isSyncEnabled();
         boolean invalid = false;
         if (!limited) {
