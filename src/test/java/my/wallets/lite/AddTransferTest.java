@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TimePicker;
 
 import java.util.ArrayList;
 
@@ -19,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActivityUtils;
+import unnamed.AppConstants;
 import unnamed.Group;
 import unnamed.GroupButton;
 import unnamed.GroupStore;
@@ -94,6 +99,17 @@ public class AddTransferTest {
         assertEquals(Activity_currency.class.getName(), rates.getComponent().getClassName());
         assertEquals(to[1], rates.getIntExtra("CURRENCY_MAIN_ID", 0));
 
+        // in 12-hour mode the time picker still gets the hour of day: 15:00 shows as 3 PM, not 3 AM
+        AppConstants.use24HourFormat = Boolean.FALSE;
+        try {
+            activity.date.set(11, 15);
+            activity.showDialog(2);
+            assertEquals(15, ((TimePicker) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mTimePicker")).getHour());
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            AppConstants.use24HourFormat = null;
+        }
+
         activity.findViewById(2131297101).performClick();
 
         ArrayList<OperationRecord> ops = OperationStore.loadAllOperations(ctx);
@@ -115,5 +131,19 @@ public class AddTransferTest {
         assertEquals(from[0], out.purseId);
         assertEquals(to[0], in.purseId);
         assertTrue(activity.isFinishing());
+
+        // restoring with sync on and a saved target wallet index: the check runs before the target list exists
+        Bundle saved = new Bundle();
+        saved.putInt("purse_id1", from[0]);
+        saved.putInt("currency_wallet_id1", 0);
+        saved.putInt("currency_wallet_id2", 0);
+        AppConstants.syncUser = "user";
+        AppConstants.syncKey = "key";
+        try {
+            assertNotNull(Robolectric.buildActivity(Activity_addTransfer.class, intent).setup(saved).get());
+        } finally {
+            AppConstants.syncUser = null;
+            AppConstants.syncKey = null;
+        }
     }
 }
