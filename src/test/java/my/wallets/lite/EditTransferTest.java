@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActivityUtils;
+import unnamed.AppConstants;
+import unnamed.CurrencyWallet;
 import unnamed.LinkRecord;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.TranslationStore;
+import unnamed.WalletUtils;
 
 /** J27: edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,16 @@ public class EditTransferTest {
         assertNotNull(leaving.activeDialog);
         assertFalse(leaving.isFinishing());
         leaving.activeDialog.dismiss();
+        // in 12-hour mode the time picker still gets the hour of day: 15:00 shows as 3 PM, not 3 AM
+        AppConstants.use24HourFormat = Boolean.FALSE;
+        try {
+            leaving.transferDate.set(11, 15);
+            leaving.showDialog(2);
+            assertEquals(15, ((TimePicker) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mTimePicker")).getHour());
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            AppConstants.use24HourFormat = null;
+        }
 
         // the button labelled delete deletes after the confirm: both operations and the link are gone
         Activity_editTransfer deleting = open(linkId);
@@ -114,5 +129,25 @@ public class EditTransferTest {
         assertNull(OperationStore.findById(ctx, inId));
         assertNull(TranslationStore.getTranslationById(ctx, linkId));
         assertTrue(deleting.isFinishing());
+
+        // a transfer between currencies keeps its stored rate (200 USD became 294 EUR at 1.5) when only the comment changes
+        int[] euro = purseWithWallet(ctx, "Euro");
+        CurrencyWallet eur = WalletUtils.findWalletById(ctx, euro[1]);
+        eur.currencyId = 43;
+        WalletUtils.updateWallet(eur, Boolean.FALSE, ctx);
+        LinkRecord rated = new LinkRecord();
+        rated.operationFromId = operation(from[0], from[1], -200.0);
+        rated.operationToId = operation(euro[0], euro[1], 294.0);
+        rated.exchangeRate = 1.5;
+        int ratedId = TranslationStore.insertTranslation(rated, ctx).intValue();
+        ActivityUtils.reloadPurses(ctx);
+        OperationStore.reloadOperations(ctx);
+        TranslationStore.loadAllTranslations(ctx);
+        Activity_editTransfer renaming = open(ratedId);
+        assertTrue(renaming.rateView.getText().toString(), renaming.rateView.getText().toString().contains(" = 1.5 "));
+        renaming.mainEdit.setText("Renamed");
+        renaming.findViewById(2131297152).performClick();
+        assertEquals(1.5, TranslationStore.getTranslationById(ctx, ratedId).exchangeRate, 1e-9);
+        assertEquals(294.0, OperationStore.findById(ctx, rated.operationToId).amount, 1e-9);
     }
 }
