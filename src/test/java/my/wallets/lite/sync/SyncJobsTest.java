@@ -38,13 +38,16 @@ import syncserver.SyncServer;
 import unnamed.ActivityUtils;
 import unnamed.AppConstants;
 import unnamed.Closeables;
+import unnamed.DataSyncTask;
 import unnamed.Group;
 import unnamed.GroupStore;
+import unnamed.LinkRecord;
 import unnamed.Message3;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.Purse;
 import unnamed.RegisterState;
+import unnamed.TranslationStore;
 
 /** J40-J47: the sync jobs against the stand-in server (stubs/syncserver), started on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -431,13 +434,30 @@ public class SyncJobsTest {
         Purse purse = new Purse();
         purse.title = "Jar";
         purse.firstCash = 1.0;
-        ActivityUtils.insertPurse(purse, app);
+        int purseId = ActivityUtils.insertPurse(purse, app).intValue();
+        // a transfer whose operations have no server id yet (their upload failed) is kept for a later run
+        OperationRecord op = new OperationRecord();
+        op.amount = -5.0;
+        op.date = 1700000000000L;
+        op.purseId = purseId;
+        LinkRecord link = new LinkRecord();
+        link.operationFromId = OperationStore.insertOperation(op, app).intValue();
+        link.operationToId = OperationStore.insertOperation(op, app).intValue();
+        link.id = TranslationStore.insertTranslation(link, app).intValue();
+        DataSyncTask send = new DataSyncTask(4);
+        send.context = app;
+        send.firstArg = "gina";
+        send.secondArg = AppConstants.syncKey;
+        send.items = new java.util.ArrayList<>(java.util.List.of(link));
+        send.doInBackground(new Object[0]);
+        assertNotNull(TranslationStore.getTranslationById(app, link.id));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull("a write arms the sync alarm", shadowOf(alarms).getNextScheduledAlarm());
         long since = System.currentTimeMillis();
         new ReceiverScheduler().onReceive(app, new Intent(app, ReceiverScheduler.class));
         assertTrue(waitFor(() -> lastRunSucceeded(since)));
         assertNotNull(ActivityUtils.loadAllPurses(app).get(0).serverId);
+        assertNotNull("the next run sends the transfer", TranslationStore.getTranslationById(app, link.id).serverId);
         // and it is armed again at the saved interval
         assertTrue(prefs().getLong("SETT_SYNCH_NEXT_TIME_ATTEMPT", 0L) >= since + AppConstants.syncIntervals[1] * 1000L - 1000L);
     }
