@@ -426,6 +426,10 @@ public class SyncJobsTest {
         assertEquals("Bank", ActivityUtils.findPurseByServerId(app, purseSrv).title);
         assertTrue(OperationStore.loadAllOperations(app).isEmpty());
         assertFalse("changed on another device", shadowOf(manager).getAllNotifications().isEmpty());
+        // a server id past the int range reads back whole
+        Group big = new Group();
+        big.serverId = 5000000000L;
+        assertEquals(big.serverId, GroupStore.findGroupById(app, GroupStore.insertGroup(big, app).intValue()).serverId);
     }
 
     @Test
