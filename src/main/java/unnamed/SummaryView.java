@@ -504,14 +504,14 @@ public final class SummaryView extends LinearLayout {
             String fullString = StringUtils.newBuilder(currencyTotalString).append(extraTotalString != null ? extraTotalString : "").toString();
             SpannableString red = new SpannableString(fullString);
 
-            // Only a negative extra is recolored, with the opposite of the main value's color; the
-            // span starts right after " / ". Example: main 120, extra -30 shows "+" and 120 in the
-            // positive color, then " / ", then -30 in the negative color.
+            // Only a negative extra is recolored, in the negative color; the span starts right after
+            // " / ". Example: main 120, extra -30 shows "+" and 120 in the positive color, then
+            // " / ", then -30 in the negative color.
             if (extraTotalString != null && extraValue < 0) {
                 // colorize extra
                 int insertPosition = currencyTotalString.length();
 
-                red.setSpan(new ForegroundColorSpan(originalValue >= 0 ? AppConstants.negativeColor : AppConstants.positiveColor), insertPosition, fullString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                red.setSpan(new ForegroundColorSpan(AppConstants.negativeColor), insertPosition, fullString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // apply custom font
