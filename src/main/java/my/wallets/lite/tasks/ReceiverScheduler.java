@@ -37,11 +37,10 @@ public class ReceiverScheduler extends BroadcastReceiver {
 
 		if (AppConstants.syncUser==null || AppConstants.syncKey==null) {
 
-			try {
-				DatabaseHelper dbhelper = new DatabaseHelper(context);
+			try (DatabaseHelper dbhelper = new DatabaseHelper(context);
 				SQLiteDatabase db  = dbhelper.getReadableDatabase();
 				Cursor cur = db.query("Settings", Closeables.settingsColumns,
-						"kind_id='22' OR kind_id='23'", null, null, null, null);
+						"kind_id='22' OR kind_id='23'", null, null, null, null)) {
 
 				List<Message3> list = new ArrayList<Message3>();
 				while (cur.moveToNext()) {
@@ -62,8 +61,6 @@ public class ReceiverScheduler extends BroadcastReceiver {
 						e.printStackTrace();
 					}
 				}
-				cur.close();
-				db.close();
 
 				// An empty result leaves AppConstants untouched. Otherwise both are cleared first,
 				// so a kind absent from the table ends up null.
