@@ -109,5 +109,15 @@ public class ReportGraphTest {
             }
         }
         assertTrue("the first series is drawn", lineColored > 20);
+
+        // a fractional largest amount stays below the top of the y axis
+        cash = new ArrayList<>();
+        cash.add(Arrays.asList(5.0, 9.9, 7.0));
+        intent.putIntegerArrayListExtra("list_cur_wal_id", new ArrayList<>(Arrays.asList(-1)))
+                .putExtra("list_list_cash", cash).putExtra("titles", new String[]{"Cash"});
+        Activity_reportGraph small = Robolectric.buildActivity(Activity_reportGraph.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        double top = ((MultiChartHost) small.chartView.owner).settings.maxY[0];
+        assertTrue("axis top " + top, top >= 9.9);
     }
 }
