@@ -133,5 +133,19 @@ public class ReportPeriodTest {
         // the filter icon opens the report filter, as the summary row does
         report.getView().findViewById(my.wallets.lite.R.id.report_period_filter_btn).performClick();
         assertEquals(ActivityReportFilter.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // weeks without a filter: an operation dated two weeks ahead gets its week's row
+        ReportPeriodFragment.startDate = null;
+        ReportPeriodFragment.endDate = null;
+        OperationRecord ahead = new OperationRecord();
+        ahead.amount = 555.0;
+        ahead.date = System.currentTimeMillis() + 14L * 86400000L;
+        ahead.purseId = purseId;
+        ahead.currencyWalletId = walletId;
+        OperationStore.insertOperation(ahead, context);
+        OperationStore.reloadOperations(context);
+        report.periodSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(report.chartContainer), texts(report.chartContainer).contains("555.00"));
     }
 }
