@@ -854,16 +854,17 @@ public class Activity_reportPeriod_2 extends Fragment {
         if (periodMode == 0) {
             calendarTo.add(Calendar.DATE, 1);
         } else if (periodMode == 1) {
-            // Week example: Monday is first and today is a Wednesday. The end moves to this Monday
-            // 00:00, which is before now, so it moves on to next Monday.
+            // Week example: Monday is first and the end is a Wednesday. The end moves to that
+            // week's Monday 00:00, which is not after the Wednesday, so it moves on a week.
             int firstDay = Calendar.MONDAY;
             if (AppSettings.mondayFirst == null || AppSettings.mondayFirst) {
                 firstDay = Calendar.MONDAY;
             } else {
                 firstDay = Calendar.SUNDAY;
             }
+            Date dayStart = calendarTo.getTime();
             calendarTo.set(Calendar.DAY_OF_WEEK, firstDay);
-            if (calendarTo.getTime().before(new Date())) {
+            if (!calendarTo.getTime().after(dayStart)) {
                 calendarTo.add(Calendar.DATE, 7);
             }
         } else if (periodMode == 2) {
