@@ -1163,8 +1163,10 @@ public class ActivityMain3 extends AppCompatActivity
 		}
 
 		pager = new ViewPager( this );
-		// Each creation gives the pager a fresh id between 0 and 999999.
-		pager.setId( new Random().nextInt( 1000000 ) );
+		// A fresh id between 0 and 999999, or after a restore the saved one: the restored pages
+		// are placed in their container by its id.
+		int pagerId = savedInstanceState != null ? savedInstanceState.getInt( "pagerId" ) : 0;
+		pager.setId( pagerId != 0 ? pagerId : new Random().nextInt( 1000000 ) );
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		pager.setAdapter( new PageChangeListener( ActivityMain3.this, fragmentManager ) );
@@ -1335,6 +1337,8 @@ public class ActivityMain3 extends AppCompatActivity
 	{
 		out.putBoolean( "hidden", WalletFragment.hideEmpty );
 		out.putInt( "mode", mode );
+		if( pager != null )
+			out.putInt( "pagerId", pager.getId() );
 
 		super.onSaveInstanceState( out );
 	}
