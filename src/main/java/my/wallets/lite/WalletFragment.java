@@ -280,11 +280,15 @@ public class WalletFragment extends BaseFragment {
                 }
                 // Move up
                 else if (deltaY < -cellHeight) {
-                    // Upward moves have no header check; only a fixed purse row or index 0 stops
-                    // them.
+                    // The empty-purse message heading the list, a fixed purse row or index 0 stops
+                    // upward moves.
                     while (deltaY < -cellHeight) {
                         // if not first one
                         if (dragIndex-1 >= 0) {
+
+                            if (listLayout.getChildAt(dragIndex - 1) instanceof EmptyStateView) {
+                                break;
+                            }
 
                             //if disabled then stop
                             if ((listLayout.getChildAt(dragIndex - 1) instanceof PurseRowView)) {
