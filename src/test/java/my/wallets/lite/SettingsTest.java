@@ -178,6 +178,8 @@ public class SettingsTest {
         assertSame(settings.frameTop, settings.iconExportOds.getParent());
         settings.getView().findViewById(R.id.frameSeventh).performClick();
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
+        // the last row saves every table into one .xls file, and says so
+        assertEquals("Export to one file (excel)", settings.labelXmlOne.getText().toString());
         settings.frameBottom.performClick();
         assertEquals("The export is not bought.", ShadowToast.getTextOfLatestToast());
     }
