@@ -1,16 +1,20 @@
 package my.wallets.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import my.wallets.lite.report.ReportPeriodFragment;
 import unnamed.AppConstants;
@@ -31,7 +35,8 @@ public class MainPagesTest {
         Closeables.enqueue(new Message3(null, 22, null, "anna"), RuntimeEnvironment.getApplication());
         Closeables.enqueue(new Message3(null, 23, null, "key"), RuntimeEnvironment.getApplication());
         Closeables.flush(RuntimeEnvironment.getApplication());
-        ActivityMain3 main = Robolectric.buildActivity(ActivityMain3.class).setup().get();
+        ActivityController<ActivityMain3> controller = Robolectric.buildActivity(ActivityMain3.class).setup();
+        ActivityMain3 main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.fragments.get(1) instanceof WalletFragment);
 
@@ -57,5 +62,11 @@ public class MainPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.pager.getCurrentItem());
         assertEquals(1, ActivityMain3.mode);
+
+        // turned, the screen shows the restored pages and keeps none outside its pager
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments())
+            assertSame(controller.get().pager, page.getView().getParent());
     }
 }
