@@ -398,6 +398,9 @@ public class WalletsTest {
     public void infoPurseShowsConvertedBalancesAndTotal() {
         int p = purse("Info", 0, false);
         int usd = wallet(p, 142, "USD", 100, 1);
+        // wallets of one currency only: the screen opens all the same
+        ActivityUtils.reloadPurses(context);
+        Robolectric.buildActivity(Activity_infoPurse.class, new Intent(context, Activity_infoPurse.class).putExtra("currency_wallet_id", usd)).setup();
         wallet(p, 43, "EUR", 50, 1);
         ExchangeRate rate = new ExchangeRate();
         rate.fromCurrency = "EUR";
