@@ -53,6 +53,7 @@ import unnamed.CurrencyWallet;
 import unnamed.DatabaseHelper;
 import unnamed.Message3;
 import unnamed.MessageStore;
+import unnamed.OperationRef;
 import unnamed.EmptyStateView;
 import unnamed.ExchangeRate;
 import unnamed.AmountInputHolder;
@@ -501,5 +502,11 @@ public class WalletsTest {
         screen.findViewById(R.id.done_button).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("Travel USD", WalletUtils.findWalletById(context, w).title);
+
+        // the screen turned with an amount left empty keeps it empty
+        ActivityController<Activity_editCurrencyWallet> turned = Robolectric.buildActivity(Activity_editCurrencyWallet.class, intent).setup();
+        ((OperationRef) turned.get().cashItems.get(0)).amountField.setText("");
+        turned.recreate();
+        assertEquals("", ((OperationRef) turned.get().cashItems.get(0)).amountField.getText().toString());
     }
 }
