@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.AddGroupView;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.DatabaseHelper;
 import unnamed.Group;
 import unnamed.LongClickView;
 import unnamed.SummaryView;
@@ -184,5 +185,12 @@ public class GroupsTest {
         found.performClick();
         assertTrue(choice.isFinishing());
         assertEquals(group("Food").id, shadowOf(choice).getResultIntent().getIntExtra("id", -1));
+
+        // with no group stored the chooser still offers "without group", the groups page its add row
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("Groups", null, null);
+        choice = Robolectric.buildActivity(Activity_choiceGroup.class, intent).setup().get();
+        assertEquals(0, ((LongClickView) choice.listContainer.getChildAt(0)).group.id);
+        page.populateWallets();
+        assertTrue(page.walletList.getChildAt(0) instanceof AddGroupView);
     }
 }
