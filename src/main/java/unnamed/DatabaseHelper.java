@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // a new database: ActivityMain3 seeds the sample data once (J4)
+        // a new database: ActivityMain3 seeds the sample data once
         AppConstants.freshInstall = true;
         db.execSQL("CREATE TABLE Purse (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, description TEXT,"
                 + " first_cash REAL, icon_id INTEGER, position INTEGER, hidden INTEGER, id_srv INTEGER)");

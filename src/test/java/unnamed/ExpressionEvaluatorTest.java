@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** J25: the calculator's expression text is really evaluated. */
+/** The calculator's expression text is really evaluated. */
 public class ExpressionEvaluatorTest {
 
     @Test

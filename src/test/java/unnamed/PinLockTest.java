@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: a PIN set on the settings page locks the screens at start and after the auto-lock delay. */
+/** A PIN set on the settings page locks the screens at start and after the auto-lock delay. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
 

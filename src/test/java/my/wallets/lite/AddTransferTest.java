@@ -34,7 +34,7 @@ import unnamed.OperationRecord;
 import unnamed.OperationStore;
 import unnamed.TranslationStore;
 
-/** J26: a transfer between two purses (amount, commission, rate screen): two Operation rows in the system groups and one Translation row. */
+/** A transfer between two purses (amount, commission, rate screen): two Operation rows in the system groups and one Translation row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

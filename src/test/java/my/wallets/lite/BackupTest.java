@@ -33,7 +33,7 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 
 /**
- * J37: a manual backup from the settings page (the folder picker first sets the folder), and the
+ * A manual backup from the settings page (the folder picker first sets the folder), and the
  * daily autosave when the app starts: a copy of the database appears in the backup folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import unnamed.OperationStore;
 import unnamed.TranslationStore;
 import unnamed.WalletUtils;
 
-/** J27: edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
+/** Edit and save a transfer (both operations and the link), leaving with changes asks, delete removes all three rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditTransferTest {

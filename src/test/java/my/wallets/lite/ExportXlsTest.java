@@ -34,7 +34,7 @@ import unnamed.Purse;
 import unnamed.WalletUtils;
 
 /**
- * J39: with the export bought (set here, by the test only), the filter screen's export mode writes
+ * With the export bought (set here, by the test only), the filter screen's export mode writes
  * a real Excel 97 file through DataSyncTask: the "by currencies" export has the summary sheet and
  * one sheet per currency wallet with its operations (some in a group); the all-data export has a
  * sheet each for purses, wallets, groups and operations.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J24: the filter returns the extras the operations list reads; cancel returns nothing. */
+/** The filter returns the extras the operations list reads; cancel returns nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterOperationTest {
 

@@ -31,7 +31,7 @@ import unnamed.ByteCodeBlock;
 import unnamed.GroupType;
 import unnamed.IconLoader;
 
-/** J20: the group-icon chooser lists the icons by category and returns the chosen icon's code. */
+/** The group-icon chooser lists the icons by category and returns the chosen icon's code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

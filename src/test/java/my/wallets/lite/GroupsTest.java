@@ -34,7 +34,7 @@ import unnamed.LongClickView;
 import unnamed.SummaryView;
 
 /**
- * J16-J19: the groups page, adding, editing and choosing a group, on the sample groups the first
+ * The groups page, adding, editing and choosing a group, on the sample groups the first
  * run seeds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class GroupsTest {
 
     @Test
     public void groupsPageBrowsesTheTree() {
-        // J16: a tap opens a group, its back row "..." returns; the add row and a long press open the editors
+        // A tap opens a group, its back row "..." returns; the add row and a long press open the editors
         row("Other expenses").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.walletList.getChildAt(0) instanceof SummaryView);
@@ -125,7 +125,7 @@ public class GroupsTest {
 
     @Test
     public void addGroupNeedsANameAndStoresTheGroup() {
-        // J17: the parent comes from the group chooser
+        // The parent comes from the group chooser
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_addGroup.class);
         Activity_addGroup add = Robolectric.buildActivity(Activity_addGroup.class, intent).setup().get();
         assertEquals("New group", add.titleText.getText().toString());
@@ -145,7 +145,6 @@ public class GroupsTest {
 
     @Test
     public void editGroupRenamesAndDeletesTheSubtree() {
-        // J18
         Group income = group("Income");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_editGroup.class).putExtra("id", income.id);
         Activity_editGroup edit = Robolectric.buildActivity(Activity_editGroup.class, intent).setup().get();
@@ -171,7 +170,6 @@ public class GroupsTest {
 
     @Test
     public void chooseGroupSearchesAndReturnsTheId() {
-        // J19
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_choiceGroup.class)
                 .putExtra("position", true).putExtra("showWithoutGroup", true);
         Activity_choiceGroup choice = Robolectric.buildActivity(Activity_choiceGroup.class, intent).setup().get();

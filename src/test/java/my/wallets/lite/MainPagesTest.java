@@ -22,7 +22,7 @@ import unnamed.AppUtils;
 import unnamed.Closeables;
 import unnamed.Message3;
 
-/** J5: the main screen's four pages switch by the tab buttons and by swipe. */
+/** The main screen's four pages switch by the tab buttons and by swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
 

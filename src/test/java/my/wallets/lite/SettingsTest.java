@@ -43,7 +43,7 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.Closeables;
 
-/** J34 and J36: the settings page stores its settings, and its header button opens the about screen. */
+/** The settings page stores its settings, and its header button opens the about screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -38,9 +38,9 @@ import unnamed.DatabaseHelper;
 import unnamed.Message3;
 
 /**
- * J1-J4: the launcher screen routes on. A plain start opens the main screen on its wallets page,
+ * The launcher screen routes on. A plain start opens the main screen on its wallets page,
  * the widget's send_5 opens the add-operation screen, a start from the background opens nothing.
- * J2 the licence gate holds the start, J3 the upgrade steps run once, J4 the first run seeds the
+ * The licence gate holds the start, the upgrade steps run once, the first run seeds the
  * sample data, shows the tips and invites to sync once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import unnamed.PurseRowView;
 import unnamed.ShowAllView;
 import unnamed.WalletUtils;
 
-/** Jobs J6-J15: the wallets page, the purse and currency-wallet screens, currencies and rates. */
+/** The wallets page, the purse and currency-wallet screens, currencies and rates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletsTest {
@@ -157,7 +157,7 @@ public class WalletsTest {
         return page;
     }
 
-    /** J6: rows with totals and a summary row, the add rows, hidden purses, reorder by drag. */
+    /** Rows with totals and a summary row, the add rows, hidden purses, reorder by drag. */
     @Test
     public void walletsPageShowsPursesAndStoresTheDraggedOrder() {
         int cash = purse("Cash A2", 0, false);
@@ -220,7 +220,7 @@ public class WalletsTest {
         assertTrue("dragged purse stored one place lower", storedPosition(firstId) > 1);
     }
 
-    /** J7: a new purse with its name and description at the end of the order. */
+    /** A new purse with its name and description at the end of the order. */
     @Test
     public void addPurseStoresThePurseAtTheEnd() {
         Activity_addPurse screen = Robolectric.buildActivity(Activity_addPurse.class).setup().get();
@@ -242,7 +242,7 @@ public class WalletsTest {
         assertEquals(before, stored.position);
     }
 
-    /** J10: the chosen purse comes back with result 1934. */
+    /** The chosen purse comes back with result 1934. */
     @Test
     public void choicePurseReturnsTheChosenId() {
         int id = purse("Pick me", 0, false);
@@ -272,7 +272,7 @@ public class WalletsTest {
         assertEquals(id, (int) stored.purseId);
     }
 
-    /** J14: search by code, hidden ids, the choice comes back with its id and title. */
+    /** Search by code, hidden ids, the choice comes back with its id and title. */
     @Test
     public void choiceCurrencyFiltersAndReturnsTheCurrency() {
         CurrencyInfo usd = null, eur = null;
@@ -294,7 +294,7 @@ public class WalletsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J15: one rate per other currency, stored with the row's save button. */
+    /** One rate per other currency, stored with the row's save button. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void currencyScreenStoresARate() {
@@ -322,7 +322,7 @@ public class WalletsTest {
         screen = Robolectric.buildActivity(Activity_currency.class, intent).setup().get();
         assertTrue(texts(screen.rowContainer), shows(screen.rowContainer, "1.3137"));
     }
-    /** J8: the purse's wallets; the buttons do what they say; a new name and the hidden flag are stored. */
+    /** The purse's wallets; the buttons do what they say; a new name and the hidden flag are stored. */
     @Test
     public void editPurseStoresNameAndHiddenFlag() {
         int id = purse("Old name", 3, false);
@@ -356,7 +356,7 @@ public class WalletsTest {
         assertEquals(3, stored.position);
     }
 
-    /** J12: currency (as the chooser returns it), name and signed amount give a wallet of the purse. */
+    /** Currency (as the chooser returns it), name and signed amount give a wallet of the purse. */
     @Test
     public void addCurrencyWalletStoresTheWallet() {
         int p = purse("Wallets", 0, false);
@@ -394,7 +394,7 @@ public class WalletsTest {
         assertEquals(p, (int) stored.purseId);
         assertEquals(-50.0, stored.firstCash, 1e-9);
     }
-    /** J9: the purse's wallets converted into the chosen currency, with the total. */
+    /** The purse's wallets converted into the chosen currency, with the total. */
     @Test
     public void infoPurseShowsConvertedBalancesAndTotal() {
         int p = purse("Info", 0, false);
@@ -428,7 +428,7 @@ public class WalletsTest {
         assertTrue("total 200 in " + texts(screen.purseList), shows(screen.purseList, AppConstants.amountFormat.format(200)));
     }
 
-    /** J11: package icons are downloaded; choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
+    /** Package icons are downloaded; choosing an icon returns it; buying a package meets the unpaid billing stand-in. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void iconChooserReturnsTheIconAndPurchaseStaysUnpaid() throws Exception {
@@ -475,7 +475,7 @@ public class WalletsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J13: the purse's wallets to sort, the buttons do what they say, the new name is stored. */
+    /** The purse's wallets to sort, the buttons do what they say, the new name is stored. */
     @Test
     public void editCurrencyWalletStoresTheName() {
         int p = purse("Edit wallets", 0, false);

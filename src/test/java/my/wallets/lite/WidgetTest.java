@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: the widget's update alarm, and its tap that opens the add-operation screen through Activity_start. */
+/** The widget's update alarm, and its tap that opens the add-operation screen through Activity_start. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

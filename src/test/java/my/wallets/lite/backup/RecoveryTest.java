@@ -34,7 +34,7 @@ import unnamed.AppUtils;
 import unnamed.EntryLayout;
 import unnamed.Purse;
 
-/** J38: the backup list (autosaves shown or hidden), restore after the SQLite header check, delete. */
+/** The backup list (autosaves shown or hidden), restore after the SQLite header check, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecoveryTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the report filter returns the chosen period (custom dates or a preset), and the report takes it. */
+/** The report filter returns the chosen period (custom dates or a preset), and the report takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFilterTest {
 

@@ -45,7 +45,7 @@ import unnamed.Purse;
 import unnamed.WalletUtils;
 
 /**
- * J32: the pie of the expenses by purse has one slice per purse in the chosen wallet's currency,
+ * The pie of the expenses by purse has one slice per purse in the chosen wallet's currency,
  * with its share in % in the legend.
  */
 @RunWith(RobolectricTestRunner.class)

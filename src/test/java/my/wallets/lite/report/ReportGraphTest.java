@@ -40,7 +40,7 @@ import unnamed.MultiChartHost;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the line graph draws one line per series over the periods, plus the sum series. */
+/** The line graph draws one line per series over the periods, plus the sum series. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -34,7 +34,7 @@ import unnamed.SectionView;
 import unnamed.WalletUtils;
 
 /**
- * J30: the report by objects shows the totals, one card per purse, the group page of a period with
+ * The report by objects shows the totals, one card per purse, the group page of a period with
  * each wallet's amounts, and the pie headings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import unnamed.CheckableCell;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 
-/** J33: a report item's operations, opened with the extra "Operationid", list them and open the editor. */
+/** A report item's operations, opened with the extra "Operationid", list them and open the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportOperationTest {
 

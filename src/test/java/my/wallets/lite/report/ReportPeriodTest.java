@@ -36,7 +36,7 @@ import unnamed.OperationStore;
 import unnamed.PeriodSummaryView;
 
 /**
- * J28: the report page of the main screen lists the periods of the filter range newest first with
+ * The report page of the main screen lists the periods of the filter range newest first with
  * their totals (an operation at a period's first instant counts in it), the "all periods" row,
  * "show more", the period-type spinner and the filter icon.
  */

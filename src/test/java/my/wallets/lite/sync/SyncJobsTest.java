@@ -49,7 +49,7 @@ import unnamed.Purse;
 import unnamed.RegisterState;
 import unnamed.TranslationStore;
 
-/** J40-J47: the sync jobs against the stand-in server (stubs/syncserver), started on a free port. */
+/** The sync jobs against the stand-in server (stubs/syncserver), started on a free port. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SyncJobsTest {
@@ -112,7 +112,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j40_invitationOpensOnceFromMainScreenAndLeadsToRegistration() {
+    public void invitationOpensOnceFromMainScreenAndLeadsToRegistration() {
         // after the first run (its tips seen), with two wallets of different currencies
         for (int currency = 1; currency <= 2; currency++) {
             unnamed.CurrencyWallet wallet = new unnamed.CurrencyWallet();
@@ -146,7 +146,7 @@ public class SyncJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j41_registerCreatesTheAccountAndRunsTheFirstSync() throws Exception {
+    public void registerCreatesTheAccountAndRunsTheFirstSync() throws Exception {
         Purse purse = new Purse();
         purse.title = "Cash box";
         purse.firstCash = 25.0;
@@ -210,7 +210,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j42_loginWithWrongThenRightPassword() throws Exception {
+    public void loginWithWrongThenRightPassword() throws Exception {
         server.answer("User_insert", java.util.Map.of("login", "bob", "pass", SyncServer.hash("right-pass1"), "key", "k"));
         Activity_syncLogin login = Robolectric.buildActivity(Activity_syncLogin.class).setup().get();
         TestRecords.assertReadableWindow(login.getWindow());
@@ -242,7 +242,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j43_recoverPasswordSendsANewOneAndHidesTheRowForAWhile() throws Exception {
+    public void recoverPasswordSendsANewOneAndHidesTheRowForAWhile() throws Exception {
         SyncServer.User user = account("carol", "old-pass1");
         String before = user.pass;
         Activity_syncRecoverPass recover = Robolectric.buildActivity(Activity_syncRecoverPass.class).setup().get();
@@ -259,7 +259,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j44_changePassword() throws Exception {
+    public void changePassword() throws Exception {
         SyncServer.User user = account("dave", "first-pass1");
         Activity_syncChangePass change = Robolectric.buildActivity(Activity_syncChangePass.class).setup().get();
         change.currentPassField.setText("not-it-at-all");
@@ -280,7 +280,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j45_informationShowsAccountAndSyncsNow() throws Exception {
+    public void informationShowsAccountAndSyncsNow() throws Exception {
         account("erin", "erin-pass1");
         Activity_syncInformation info = Robolectric.buildActivity(Activity_syncInformation.class).setup().get();
         TestRecords.assertReadableWindow(info.getWindow());
@@ -301,7 +301,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j45_settingsRowsPauseNotifyIntervalLogOutAndDelete() throws Exception {
+    public void settingsRowsPauseNotifyIntervalLogOutAndDelete() throws Exception {
         account("hank", "hank-pass1");
         AppConstants.mainIntent = null;
         ActivityMain3.mode = 0;
@@ -366,7 +366,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j46_recordsGoUpAndComeDownIntoAnEmptyDatabase() throws Exception {
+    public void recordsGoUpAndComeDownIntoAnEmptyDatabase() throws Exception {
         account("frank", "frank-pass1");
         Purse purse = new Purse();
         purse.title = "Bank & co";
@@ -433,7 +433,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void j47_alarmArmedAfterAWriteRunsTheSync() throws Exception {
+    public void alarmArmedAfterAWriteRunsTheSync() throws Exception {
         account("gina", "gina-pass1");
         Purse purse = new Purse();
         purse.title = "Jar";

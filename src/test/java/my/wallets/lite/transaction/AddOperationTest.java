@@ -37,7 +37,7 @@ import unnamed.GroupStore;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 
-/** J22: the add-operation screen as the operations list opens it: group chooser, switch to the transfer form, the amount check, then one Operation row is stored. */
+/** The add-operation screen as the operations list opens it: group chooser, switch to the transfer form, the amount check, then one Operation row is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddOperationTest {

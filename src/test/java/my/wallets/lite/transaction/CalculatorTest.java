@@ -24,7 +24,7 @@ import my.wallets.lite.R;
 import my.wallets.lite.view.KeyboardViewW;
 import unnamed.AppUtils;
 
-/** J25: the calculator keypad of the add-operation screen; the typed expression is evaluated into the amount. */
+/** The calculator keypad of the add-operation screen; the typed expression is evaluated into the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 

@@ -36,7 +36,7 @@ import unnamed.AppConstants;
 import unnamed.OperationRecord;
 import unnamed.OperationStore;
 
-/** J23: edit and save an operation, leaving with changes asks first, delete after the confirm. */
+/** Edit and save an operation, leaving with changes asks first, delete after the confirm. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
 // a 360dp phone of a higher density: the window is sized in dp whatever the density

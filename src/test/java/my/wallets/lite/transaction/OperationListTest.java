@@ -49,7 +49,7 @@ import unnamed.OperationStore;
 import unnamed.TransactionItem;
 import unnamed.TransactionListAdapter;
 
-/** J21: the operations of a purse, the rating prompt, the "+" tab, a transfer as one row, the filter result with its summary row, search, tap to edit; the tutorial on first run. */
+/** The operations of a purse, the rating prompt, the "+" tab, a transfer as one row, the filter result with its summary row, search, tap to edit; the tutorial on first run. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text laid out with real fonts
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
