@@ -33,7 +33,7 @@ public final class ActionModePresenter {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        context.getString(R.string.d_sync_notice_title), NotificationManager.IMPORTANCE_LOW));
+                        context.getString(R.string.sync_notice_title), NotificationManager.IMPORTANCE_LOW));
             }
         }
     }
@@ -73,7 +73,7 @@ public final class ActionModePresenter {
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.stat_notify_sync)
-                .setContentTitle(context.getString(R.string.d_sync_notice_title))
+                .setContentTitle(context.getString(R.string.sync_notice_title))
                 .setContentText(summary)
                 .setStyle(style.setSummaryText(summary))
                 .setAutoCancel(true);

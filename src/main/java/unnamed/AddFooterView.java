@@ -23,7 +23,7 @@ public class AddFooterView extends LinearLayout {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(pad, pad, pad, pad);
         label = new TextView(activity);
-        label.setText("+  " + activity.getString(R.string.a1_add_group));
+        label.setText("+  " + activity.getString(R.string.add_group_row));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         label.setTextColor(Color.GRAY);
         addView(label);

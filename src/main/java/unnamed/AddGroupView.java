@@ -24,7 +24,7 @@ public class AddGroupView extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         setBackgroundResource(R.drawable.form_list_selector);
         label = new TextView(activity);
-        label.setText("+  " + activity.getString(R.string.a1_add_group));
+        label.setText("+  " + activity.getString(R.string.add_group_row));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         label.setTextColor(Color.GRAY);
         addView(label);

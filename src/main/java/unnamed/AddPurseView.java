@@ -23,7 +23,7 @@ public final class AddPurseView extends LinearLayout {
         setMinimumHeight(AppConstants.rowHeight);
         labelView = new TextView(activity);
         labelView.setGravity(Gravity.CENTER);
-        labelView.setText(R.string.a2_add_purse);
+        labelView.setText(R.string.add_purse_row);
         labelView.setTextColor(TranslationStore.getThemeColor(activity));
         AppUtils.setTextSize(labelView, 16);
         addView(labelView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -191,7 +191,7 @@ public final class AppUtils {
         int pad = AppConstants.dp(16);
         layout.setPadding(pad, pad, pad, pad);
         TextView title = new TextView(activity);
-        title.setText(activity.getString(R.string.core_pin_prompt));
+        title.setText(activity.getString(R.string.pin_prompt));
         setTextSize(title, 18);
         layout.addView(title);
         final EditText input = new EditText(activity);
@@ -220,7 +220,7 @@ public final class AppUtils {
                     activity.recreate();
                 } else {
                     input.setText("");
-                    input.setError(activity.getString(R.string.core_pin_wrong));
+                    input.setError(activity.getString(R.string.pin_wrong));
                 }
             }
         });

@@ -26,13 +26,13 @@ public final class BuyPackageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!AppUtils.isOnline(activity)) {
-            Toast.makeText(activity, R.string.a2_purchase_offline, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.purchase_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         if (IconPackBilling.purchase(activity, packageId)) {
             new ProgressClickListener(activity, packageId, kind).onClick(view);
         } else {
-            Toast.makeText(activity, R.string.a2_purchase_not_paid, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.purchase_not_paid, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -21,8 +21,7 @@ import my.wallets.lite.R;
 import my.wallets.lite.sync.Activity_syncChangePass;
 
 /**
- * The rows and buttons of the settings page (PropertyFragment); the kind is the row
- * (../shared/notes/reading/a-settings-map.md):
+ * The rows and buttons of the settings page (PropertyFragment); the kind is the row:
  * 0 language, 1 delete the sync account, 2 date format, 3 change the sync password, 4 pause sync,
  * 5 sync notifications, 6 sync interval, 7 about (Activity_information), 8/9/10/12 the four page
  * tabs, 11 auto-lock delay, 13 tab highlight, 14 24-hour time, 15/17/18/19 export kinds 0..3,

@@ -77,13 +77,13 @@ public final class RecoverPassClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 3:
-                answer(activity.getString(R.string.d_recover_sent), true);
+                answer(activity.getString(R.string.recover_sent), true);
                 return;
             case 4:
-                answer(activity.getString(R.string.d_recover_unknown), false);
+                answer(activity.getString(R.string.recover_unknown), false);
                 return;
             case 5:
-                answer(activity.getString(R.string.d_recover_later), false);
+                answer(activity.getString(R.string.recover_later), false);
                 return;
             default:
                 answer(activity.getResources().getString(2131624281), false);

@@ -25,7 +25,7 @@ public final class ShowAllView extends LinearLayout {
         setMinimumHeight(AppConstants.rowHeight);
         labelView = new TextView(activity);
         labelView.setGravity(Gravity.CENTER);
-        labelView.setText(showingAll ? R.string.a2_hide_hidden : R.string.a2_show_hidden);
+        labelView.setText(showingAll ? R.string.hide_hidden : R.string.show_hidden);
         labelView.setTextColor(TranslationStore.getThemeColor(activity));
         AppUtils.setTextSize(labelView, 14);
         addView(labelView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -46,7 +46,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 return;
             case 1:
                 activity.stopSyncTask();
-                message(activity.getString(R.string.d_recover_sent));
+                message(activity.getString(R.string.recover_sent));
                 return;
             case 2:
                 activity.stopSyncTask();
@@ -54,11 +54,11 @@ public final class SyncClickListener implements View.OnClickListener {
                 return;
             case 3:
                 activity.stopSyncTask();
-                message(activity.getString(R.string.d_recover_later));
+                message(activity.getString(R.string.recover_later));
                 return;
             case 4:
                 activity.stopSyncTask();
-                message(activity.getString(R.string.d_recover_unknown));
+                message(activity.getString(R.string.recover_unknown));
                 return;
             case 7: {
                 activity.hideKeyboard();
@@ -119,7 +119,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 }
                 Button close = new Button(activity);
                 close.setOnClickListener(new SyncClickListener(activity, 5));
-                AppUtils.showMessageDialog(activity, activity.getString(R.string.d_pass_changed), close, false);
+                AppUtils.showMessageDialog(activity, activity.getString(R.string.pass_changed), close, false);
                 return;
             }
             case 12:
@@ -128,7 +128,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 return;
             default:
                 activity.stopSyncTask();
-                message(activity.getString(R.string.d_wrong_password));
+                message(activity.getString(R.string.wrong_password));
                 return;
         }
     }

@@ -465,7 +465,7 @@ public class WalletsTest {
         }
         assertTrue("buy buttons of the packages", screen.buyButtons != null && screen.buyButtons.size() > 0);
         screen.buyButtons.valueAt(0).performClick();
-        assertEquals(context.getString(R.string.a2_purchase_not_paid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.purchase_not_paid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ArrayList<Button> icons = new ArrayList<>();
         buttons(screen.tabLayouts.get(0), icons);
         assertTrue("icons on the first page", icons.size() > 2);
