@@ -1864,7 +1864,6 @@ public class Activity_addOperation extends Activity {
     protected void onPrepareDialog(int type, final Dialog dialog) {
 
         //установка правильных признаков форматов дата время
-        boolean is24Hours = AppSettings.is24HourFormat == null || AppSettings.is24HourFormat;
         switch (type) {
             case 1:
 
@@ -1875,9 +1874,7 @@ public class Activity_addOperation extends Activity {
                 break;
             case 2:
 
-                int hour24 = calendar.get(Calendar.HOUR_OF_DAY);
-                int hour12 = is24Hours ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
-                int hour = hour24;
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
                 TimePickerDialog timePickerDialog = (TimePickerDialog) dialog;
                 timePickerDialog.updateTime(hour, calendar.get(Calendar.MINUTE));
@@ -1891,7 +1888,6 @@ public class Activity_addOperation extends Activity {
 
         Dialog dialog = null;
 
-        boolean is24Hours = AppSettings.is24HourFormat == null || AppSettings.is24HourFormat;
 
         switch (type) {
             case 1:
@@ -1907,9 +1903,7 @@ public class Activity_addOperation extends Activity {
 
             case 2:
 
-                int hour24 = calendar.get(Calendar.HOUR_OF_DAY);
-                int hour12 = is24Hours ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
-                int hour = hour24;
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(this, onTimeSetListener, hour, calendar.get(Calendar.MINUTE), AppSettings.is24HourFormat == null || AppSettings.is24HourFormat ? true : false);
 

@@ -1320,14 +1320,12 @@ public class Activity_addTransfer extends Activity {
                 return null;
             }
             int hour = date.get(11);
-            Boolean use24Hour = AppConstants.use24HourFormat;
             // 11 is HOUR_OF_DAY, which the picker takes in both modes. A null setting counts as 24-hour.
-            int shownHour = hour;
             int minute = date.get(12);
             Boolean use24HourSetting = AppConstants.use24HourFormat;
             boolean show24Hour = use24HourSetting != null && !use24HourSetting.booleanValue() ? false : is24Hour;
             TimeSetListener listener = this.timeSetListener;
-            return new TimePickerDialog(this, listener, shownHour, minute, show24Hour);
+            return new TimePickerDialog(this, listener, hour, minute, show24Hour);
         }
         int year = date.get(1);
         // Calendar months are 0-based, as DatePickerDialog expects.
@@ -1397,9 +1395,7 @@ public class Activity_addTransfer extends Activity {
                 return;
             }
             int hour = date.get(11);
-            Boolean use24Hour = AppConstants.use24HourFormat;
-            int shownHour = hour;
-            ((TimePickerDialog) dialog).updateTime(shownHour, date.get(12));
+            ((TimePickerDialog) dialog).updateTime(hour, date.get(12));
             return;
         }
         ((DatePickerDialog) dialog).updateDate(date.get(1), date.get(2), date.get(5));

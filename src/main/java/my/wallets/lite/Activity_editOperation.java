@@ -2297,7 +2297,6 @@ public class Activity_editOperation extends Activity {
                 int hour = operationDate.get(Calendar.HOUR_OF_DAY);
                 // The picker takes the hour of day, 0 to 23, in both modes. A null value counts as
                 // 24-hour mode.
-                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR_OF_DAY) : hour;
 
                 boolean dialogMode = (Config.is24HourFormat == null) || Config.is24HourFormat;
                 TimePickerDialog timePicker = new TimePickerDialog(this, timeSetListener,
@@ -2381,7 +2380,6 @@ public class Activity_editOperation extends Activity {
             case 2:
 
                 int hour = operationDate.get(Calendar.HOUR_OF_DAY);
-                hour = (Config.is24HourFormat != null) && (!Config.is24HourFormat) ? operationDate.get(Calendar.HOUR_OF_DAY) : hour;
                 ((TimePickerDialog)dialog).updateTime(hour, operationDate.get(Calendar.MINUTE));
                 break;
         }

@@ -1124,9 +1124,6 @@ public class Activity_editTransfer extends Activity {
 			// 11 is HOUR_OF_DAY, which the picker takes in both formats; a null setting means
 			// 24-hour format.
 			int hour = transferDate.get(11);
-			if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) {
-				hour = transferDate.get(11);
-			}
 			int minute = transferDate.get(12);
 			boolean use24HourFormat = AppConstants.use24HourFormat == null || AppConstants.use24HourFormat != false;
 			TimePickerDialog timePicker = new TimePickerDialog(this, timeListener, hour, minute, use24HourFormat);
@@ -1192,9 +1189,6 @@ public class Activity_editTransfer extends Activity {
 			break;
 		case 2:
 			int hour = transferDate.get(11);
-			if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) {
-				hour = transferDate.get(11);
-			}
 			int minute = transferDate.get(12);
 			((TimePickerDialog) dialog).updateTime(hour, minute);
 			break;

@@ -837,11 +837,8 @@ public class ActivityAddOperation extends Activity {
             return dateDialog;
 
          case 2:
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
-
             // The dialog takes the hour of day (0..23) even when is24Hour is false.
-            if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
-               hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             final int minute = calendar.get(Calendar.MINUTE);
             boolean is24Format = true;
@@ -899,9 +896,6 @@ public class ActivityAddOperation extends Activity {
          case 2:
             final TimePickerDialog timeDialog = (TimePickerDialog) dialog;
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-
-            if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat)
-               hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             timeDialog.updateTime(hour, calendar.get(Calendar.MINUTE));
             break;

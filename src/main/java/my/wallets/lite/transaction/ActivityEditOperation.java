@@ -814,7 +814,6 @@ public class ActivityEditOperation extends Activity {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 // The picker always gets the hour of day (0 to 23). When is24Hour is null,
                 // the 24-hour clock is used.
-                if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int min = calendar.get(Calendar.MINUTE);
                 boolean fmt24 = AppConstants.use24HourFormat == null || AppConstants.use24HourFormat;
                 return new TimePickerDialog(this, timeListener, hour, min, fmt24);
@@ -870,7 +869,6 @@ public class ActivityEditOperation extends Activity {
                 break;
             case 2: {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                if (AppConstants.use24HourFormat != null && !AppConstants.use24HourFormat) hour = calendar.get(Calendar.HOUR_OF_DAY);
                 ((TimePickerDialog) dialog).updateTime(hour, calendar.get(Calendar.MINUTE));
                 break;
             }
