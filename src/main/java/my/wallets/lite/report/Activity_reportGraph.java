@@ -175,7 +175,7 @@ public class Activity_reportGraph extends ActivityBase
 				}
 			}
 
-			// One slot longer than the wallet list; the last entry is never filled.
+			// One slot longer than the wallet list; the last entry stays null: the adapter shows it as the currency-screen icon.
 			String[] wNames = new String[(wallets != null ? wallets.length : 0) + 1];
 			if (wallets != null) {
 				for (int j = 0; j < wallets.length; j++) {
