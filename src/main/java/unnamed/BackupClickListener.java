@@ -225,13 +225,13 @@ public final class BackupClickListener implements View.OnClickListener
         // A restore needs the first 16 bytes to equal the SQLite header text followed by a NUL
         // byte. A read error leaves this false, so onFailure runs and the database is not touched.
         boolean isSqliteDbFile = false;
-        try (InputStream InputStream = recoveryFile.getContentResolver().openInputStream(uri))
+        try (InputStream in = recoveryFile.getContentResolver().openInputStream(uri))
         {
           byte[] SQLITE_HEADER = new byte[16];
           // The header is read until 16 bytes have arrived; a shorter stream rejects the file.
           int got = 0;
           int n;
-          while (got < 16 && (n = InputStream.read(SQLITE_HEADER, got, 16 - got)) > 0)
+          while (got < 16 && (n = in.read(SQLITE_HEADER, got, 16 - got)) > 0)
             got += n;
           if (got == 16)
           {
@@ -253,12 +253,12 @@ public final class BackupClickListener implements View.OnClickListener
           String db_path = recoveryFile.getDatabasePath("MyBank").getPath();
           var fl = new File(db_path);
           fl.delete();
-          try (InputStream InputStream = recoveryFile.getContentResolver().openInputStream(uri) ; OutputStream out = new FileOutputStream(fl))
+          try (InputStream in = recoveryFile.getContentResolver().openInputStream(uri) ; OutputStream out = new FileOutputStream(fl))
           {
             byte[] buf = new byte[1024];
             int len;
             // Copies in 1024-byte chunks until read reports the end of the stream.
-            while ((len = InputStream.read(buf)) > 0)
+            while ((len = in.read(buf)) > 0)
             {
               out.write(buf, 0, len);
             }
@@ -282,10 +282,10 @@ public final class BackupClickListener implements View.OnClickListener
         helper.getClass();
         // Same header check and copy as kind 2, but reading the backup File.
         boolean isSqliteDbFile = false;
-        try (InputStream InputStream = new FileInputStream(backupFile))
+        try (InputStream in = new FileInputStream(backupFile))
         {
           byte[] SQLITE_HEADER = new byte[16];
-          if (InputStream.read(SQLITE_HEADER, 0, 16) == 16)
+          if (in.read(SQLITE_HEADER, 0, 16) == 16)
           {
             var stringHeader = new String(SQLITE_HEADER);
             if ("SQLite format 3\0".equals(stringHeader)) isSqliteDbFile = true;
@@ -303,15 +303,15 @@ public final class BackupClickListener implements View.OnClickListener
           String db_path = activity.getDatabasePath("MyBank").getPath();
           var fl = new File(db_path);
           fl.delete();
-          try (InputStream InputStream = new FileInputStream(backupFile); OutputStream out = new FileOutputStream(fl))
+          try (InputStream in = new FileInputStream(backupFile); OutputStream out = new FileOutputStream(fl))
           {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = InputStream.read(buf)) > 0)
+            while ((len = in.read(buf)) > 0)
             {
               out.write(buf, 0, len);
             }
-            InputStream.close();
+            in.close();
             out.close();
             var copiedPath = fl.getAbsolutePath();
             // Replace any previous scanner connection before scanning the copied file
