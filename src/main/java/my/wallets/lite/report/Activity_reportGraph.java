@@ -518,7 +518,6 @@ public class Activity_reportGraph extends ActivityBase
 			config.xLabelsAlign = Paint.Align.CENTER;
 			config.extraPadding = AppConstants.chartExtraPadding;
 			AppConstants.pauseTime = System.currentTimeMillis();
-			updatedTitles[0] = updatedTitles[0];
 
 			MultiSeriesDataset dataset = new MultiSeriesDataset();
 			dataset.seriesList = new ArrayList<>();
