@@ -1524,14 +1524,17 @@ public class Activity_addTransfer extends Activity {
         }
         // Amounts that parse are stored as doubles (an unfinished calculator entry is left out).
         // onCreate formats them back with AppConstants.amountFormat.
-        if (costFromText.getText() != null && AppUtils.parseAmount(costFromText.getText().toString().trim()) != null) {
-            bundle.putDouble("name_cost_from", AppUtils.parseAmount(costFromText.getText().toString().trim()));
+        if (costFromText.getText() != null && costFromText.getText().length() > 0) {
+            Double costFrom = AppUtils.parseAmount(costFromText.getText().toString().trim());
+            if (costFrom != null) bundle.putDouble("name_cost_from", costFrom);
         }
-        if (costToText.getText() != null && AppUtils.parseAmount(costToText.getText().toString().trim()) != null) {
-            bundle.putDouble("name_cost_to", AppUtils.parseAmount(costToText.getText().toString().trim()));
+        if (costToText.getText() != null && costToText.getText().length() > 0) {
+            Double costTo = AppUtils.parseAmount(costToText.getText().toString().trim());
+            if (costTo != null) bundle.putDouble("name_cost_to", costTo);
         }
-        if (commissionText.getText() != null && AppUtils.parseAmount(commissionText.getText().toString().trim()) != null) {
-            bundle.putDouble("name_commission", AppUtils.parseAmount(commissionText.getText().toString().trim()));
+        if (commissionText.getText() != null && commissionText.getText().length() > 0) {
+            Double commission = AppUtils.parseAmount(commissionText.getText().toString().trim());
+            if (commission != null) bundle.putDouble("name_commission", commission);
         }
         Integer fromIndex = fromWalletIndex;
         if (fromIndex != null) {

@@ -1338,14 +1338,17 @@ public class Activity_editTransfer extends Activity {
 		}
 		// Amounts that parse are stored as doubles (an unfinished calculator entry is left out)
 		// and come back in onCreate as calculator text.
-		if (costFromView.getText() != null && AppUtils.parseAmount(costFromView.getText().toString().trim()) != null) {
-			outState.putDouble("name_cost_from", AppUtils.parseAmount(costFromView.getText().toString().trim()));
+		if (costFromView.getText() != null && costFromView.getText().length() > 0) {
+			Double costFrom = AppUtils.parseAmount(costFromView.getText().toString().trim());
+			if (costFrom != null) outState.putDouble("name_cost_from", costFrom);
 		}
-		if (costToView.getText() != null && AppUtils.parseAmount(costToView.getText().toString().trim()) != null) {
-			outState.putDouble("name_cost_to", AppUtils.parseAmount(costToView.getText().toString().trim()));
+		if (costToView.getText() != null && costToView.getText().length() > 0) {
+			Double costTo = AppUtils.parseAmount(costToView.getText().toString().trim());
+			if (costTo != null) outState.putDouble("name_cost_to", costTo);
 		}
-		if (commissionView.getText() != null && AppUtils.parseAmount(commissionView.getText().toString().trim()) != null) {
-			outState.putDouble("name_commission", AppUtils.parseAmount(commissionView.getText().toString().trim()));
+		if (commissionView.getText() != null && commissionView.getText().length() > 0) {
+			Double commission = AppUtils.parseAmount(commissionView.getText().toString().trim());
+			if (commission != null) outState.putDouble("name_commission", commission);
 		}
 		// The selected wallets' ids are stored; onCreate hands them to the populate methods, which
 		// match them against wallet ids.
