@@ -262,7 +262,8 @@ public final class ServerSyncTask2 extends AsyncTask<String, Integer, Integer> {
                     record.groupId = groupId;
                     record.purseId = purseId;
                     if (!isRemoved && (record.purseId < 1 || record.amount == null)) {
-                        return 2;
+                        allParsed = false;
+                        continue;
                     }
                     Integer action;
                     if (existing != null) {

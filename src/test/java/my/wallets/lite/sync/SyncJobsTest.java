@@ -426,6 +426,13 @@ public class SyncJobsTest {
         assertEquals("Bank", ActivityUtils.findPurseByServerId(app, purseSrv).title);
         assertTrue(OperationStore.loadAllOperations(app).isEmpty());
         assertFalse("changed on another device", shadowOf(manager).getAllNotifications().isEmpty());
+        // an operation of a purse that this device doesn't hold doesn't stop the ones after it
+        String pass = SyncServer.hash("frank-pass1");
+        server.answer("Operation_change", java.util.Map.of("login", "frank", "pass", pass, "cash", "-3", "dof", "1700000000000", "purse_id_srv", "999999"));
+        server.answer("Operation_change", java.util.Map.of("login", "frank", "pass", pass, "title", "Tea", "cash", "-2", "dof", "1700000000000", "purse_id_srv", "" + purseSrv));
+        new RegisterState().start(app);
+        assertTrue(waitFor(() -> !RegisterState.syncRunning));
+        assertEquals("Tea", OperationStore.loadAllOperations(app).get(0).title);
         // a server id past the int range reads back whole
         Group big = new Group();
         big.serverId = 5000000000L;
