@@ -524,15 +524,14 @@ public class Activity_editCurrencyWallet extends ActivityBase {
                                 ? ((OperationRef) cashItems.get(0)).getAmount()
                                 : 0d;
 
-                // On a fresh start the sign of the amount decides plus or minus and the field
-                // shows its absolute value: -12.5 gives minus mode and "12.5". After a restore,
-                // plusMode comes from the saved state. An amount of 0 leaves the field empty.
+                // On a fresh start the sign of the amount decides plus or minus; after a restore,
+                // plusMode comes from the saved state. The field shows the absolute value either
+                // way: -12.5 gives "12.5". An amount of 0 leaves the field empty.
                 if (!restored) {
                     plusMode = preset >= 0;
-
-                    if (preset < 0) {
-                        preset *= -1;
-                    }
+                }
+                if (preset < 0) {
+                    preset *= -1;
                 }
                 String text = preset == 0 ? "" : AppConstants.amountFormat.format(preset);
                 amountInput.setText(text);
