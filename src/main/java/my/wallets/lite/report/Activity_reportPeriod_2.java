@@ -700,9 +700,9 @@ public class Activity_reportPeriod_2 extends Fragment {
                     List<Operation> filteredOperations = new ArrayList<Operation>();
                     for (Operation operation : operations) {
                         boolean foundGroup = false;
-                        if (operation != null && operation.getWalletId() != null) {
+                        if (operation != null && operation.getGroupId() != null) {
                             for (Integer exceptionId : systemGroupIds) {
-                                if (exceptionId.equals(operation.getWalletId())) {
+                                if (exceptionId.equals(operation.getGroupId())) {
                                     foundGroup = true;
                                     break;
                                 }
